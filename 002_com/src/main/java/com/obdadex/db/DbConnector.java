@@ -1,0 +1,7 @@
+package com.obdadex.db;
+
+/**
+ * Declares no members.
+ */
+public class DbConnector {
+}

@@ -1,0 +1,13 @@
+package com.seltatro.obdadex.diagram.hilight;
+
+/**
+ * Holds no state. The constructor only runs the Object constructor.
+ */
+public class TableHilighter {
+
+    
+    
+    public TableHilighter() {
+        super();
+    }
+}

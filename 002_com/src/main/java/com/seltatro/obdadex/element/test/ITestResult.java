@@ -1,0 +1,18 @@
+package com.seltatro.obdadex.element.test;
+
+/**
+ * Result of a test: a pass flag plus editable summary and detail text.
+ */
+public interface ITestResult {
+
+    public boolean getPassed();
+
+    public String getSummary();
+
+    public String getDetail();
+
+    public void setSummary(String summary);
+
+    public void setDetail(String detail);
+
+}

@@ -1,0 +1,7 @@
+package com.seltatro.obdadex.file.save;
+
+/**
+ * Empty test class; DatabaseWriterTest covers reading through its round trip.
+ */
+public class DatabaseReaderTest {
+}

@@ -1,0 +1,7 @@
+package com.seltatro.obdadex.fx.command.props;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class UpdateDiagramSettingsPrompt{
+}

@@ -1,0 +1,7 @@
+package com.seltatro.obdadex.fx.panel;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public final class ColumnSortPanel {
+}

@@ -1,0 +1,5 @@
+package com.seltatro.obdadex.fx.panel;
+
+public final class TableDetailsPanel {
+
+}

@@ -1,0 +1,6 @@
+package com.seltatro.obdadex.fx.panel.help;
+
+public class AboutPanel  {
+
+
+}

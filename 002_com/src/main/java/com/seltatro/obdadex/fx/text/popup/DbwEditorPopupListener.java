@@ -1,0 +1,7 @@
+package com.seltatro.obdadex.fx.text.popup;
+
+/**
+ * Has no members yet, so it adds no listener behaviour.
+ */
+public class DbwEditorPopupListener{
+}

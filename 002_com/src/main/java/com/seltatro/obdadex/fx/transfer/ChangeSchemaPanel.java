@@ -1,0 +1,9 @@
+package com.seltatro.obdadex.fx.transfer;
+
+/**
+ * Has no fields or behaviour.
+ */
+public class ChangeSchemaPanel{
+
+    public ChangeSchemaPanel(){super();}
+}

@@ -1,0 +1,7 @@
+package com.seltatro.obdadex.mouse;
+
+/**
+ * Declares no members.
+ */
+public class TableMouseCtrl {
+}

@@ -1,0 +1,8 @@
+package com.seltatro.obdadex.option;
+
+/**
+ * Empty class with no members.
+ */
+public final class BasicOptionMgrSvr {
+
+}

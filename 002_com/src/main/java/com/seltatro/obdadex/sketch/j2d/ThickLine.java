@@ -1,0 +1,8 @@
+package com.seltatro.obdadex.sketch.j2d;
+
+/**
+ * Deprecated and empty.
+ */
+@Deprecated
+public class ThickLine {
+}

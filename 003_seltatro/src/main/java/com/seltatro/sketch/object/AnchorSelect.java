@@ -1,0 +1,134 @@
+package com.seltatro.sketch.object;
+
+import com.seltatro.coreclasses.zoom.Zoomer;
+import com.seltatro.sketch.glyph.AnchorGlyph;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the eight resize handles for a rectangle and works out the new rectangle when one handle
+ * is dragged.
+ */
+public class AnchorSelect
+{
+	private Rectangle objRect_ = new Rectangle();
+	private List<AnchorGlyph> anchors_ = new ArrayList<AnchorGlyph>();
+	public static final String POS_NW = "NW";
+	public static final String POS_N = "N";
+	public static final String POS_NE = "NE";
+	public static final String POS_E = "E";
+	public static final String POS_SE = "SE";
+	public static final String POS_S = "S";
+	public static final String POS_SW = "SW";
+	public static final String POS_W = "W";
+
+	public AnchorSelect()
+	{
+	}
+
+	public List<AnchorGlyph> getAnchors(Rectangle objRect)
+	{
+		objRect_ = objRect;
+		buildAnchors();
+		return anchors_;
+	}
+
+	/**
+	 * Handles are laid out in unzoomed coordinates; the returned rectangle is in zoomed
+	 * coordinates. Only the edges named by the handle move, so a drag past the opposite edge gives
+	 * a negative width or height. An unknown position string returns the zoomed rectangle
+	 * unchanged.
+	 */
+	public Rectangle getResizeRect(AnchorGlyph anchor, Point dragAmount, double zoomVal)
+	{
+		Rectangle dragRect = Zoomer.zoom(objRect_, zoomVal);
+		String pos = anchor.getPosStr();
+
+		int left = dragRect.x;
+		int top = dragRect.y;
+		int right = dragRect.x + dragRect.width;
+		int bottom = dragRect.y + dragRect.height;
+		int dragX = (int) dragAmount.getX();
+		int dragY = (int) dragAmount.getY();
+
+		if (pos.equals(POS_NW))
+		{
+			left = left + dragX;
+			top = top + dragY;
+		}
+		
+		if (pos.equals(POS_N))
+		{
+			top = top + dragY;
+		}
+
+		if (pos.equals(POS_NE))
+		{
+			right = right + dragX;
+			top = top + dragY;
+		}
+
+		if (pos.equals(POS_E))
+		{
+			right = right + dragX;
+		}
+
+		if (pos.equals(POS_SE))
+		{
+			right = right + dragX;
+			bottom = bottom + dragY;
+		}
+
+		if (pos.equals(POS_S))
+		{
+			bottom = bottom + dragY;
+		}
+
+		if (pos.equals(POS_SW))
+		{
+			left = left + dragX;
+			bottom = bottom + dragY;
+		}
+
+		if (pos.equals(POS_W))
+		{
+			left = left + dragX;
+		}
+
+		int width = right - left;
+		int height = bottom - top;
+		Rectangle rect = new Rectangle(left, top, width, height);
+		return rect;
+	}
+
+	private void buildAnchors()
+	{
+		// A new list each call, so a list returned earlier is not changed by a later call.
+		anchors_ = new ArrayList<AnchorGlyph>();
+		int left = objRect_.x;
+		int top = objRect_.y;
+		int bottom = (int) objRect_.getMaxY();
+		int right = (int) objRect_.getMaxX();
+		int centerH = (int) objRect_.getCenterX();
+		int centerV = (int) objRect_.getCenterY();
+
+		anchors_.add(getAnchor(left, top, POS_NW));
+		anchors_.add(getAnchor(centerH, top, POS_N));
+		anchors_.add(getAnchor(right, top, POS_NE));
+		anchors_.add(getAnchor(right, centerV, POS_E));
+		anchors_.add(getAnchor(right, bottom, POS_SE));
+		anchors_.add(getAnchor(centerH, bottom, POS_S));
+		anchors_.add(getAnchor(left, bottom, POS_SW));
+		anchors_.add(getAnchor(left, centerV, POS_W));
+	}
+
+	private AnchorGlyph getAnchor(int x, int y, String pos)
+	{
+		Point pt = new Point(x, y);
+		AnchorGlyph box = new AnchorGlyph(pt, pos);
+		return box;
+	}
+}

@@ -1,0 +1,22 @@
+package com.seltatro.coreclasses.dataEntry;
+
+import java.util.List;
+
+public final class UntitledNamer implements IDefaultNamer{
+	public static final String PREFIX = "untitled";
+	
+	public String getNextName(List existingNames){
+		int viaName = 0;
+		boolean found = false;
+
+		viaName = existingNames.size() - 1;
+		while (!found && viaName >= 0) {
+			found = existingNames.contains(PREFIX + "_" + viaName);
+			if (!found) viaName --;
+		}
+		
+		return PREFIX + "_" + (viaName + 1);
+	}
+	
+	
+}

@@ -1,0 +1,8 @@
+package com.seltatro.dbwrenchnb.editor.completion;
+
+/**
+ * Holds no members, so it offers no completion behaviour of its own.
+ */
+public class SqlCodeCompleter {
+
+}

@@ -1,0 +1,174 @@
+package com.seltatro.obdadex.element;
+
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Table;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class FkUtil {
+
+
+  /////  PROPERTIES  ////
+
+  private Database db_;
+
+  private static final String fkClz_ = ForeignKey.getClassName();
+
+
+  /////  CONSTRUCTOR
+
+  public FkUtil(Database db) {
+    db_ = db;
+  }
+
+
+
+  // PUBLIC CORE
+
+  public List getAllFks() {
+
+    List list = new ArrayList();
+    List schemas = db_.values( Schema.getClassName() );
+    Iterator iter = schemas.iterator();
+    while (iter.hasNext())  {
+      Schema aSchema = (Schema)iter.next();
+      List tables = aSchema.values( Table.getClassName() );
+      Iterator iter2 = tables.iterator();
+      while (iter2.hasNext())  {
+        Table aTable = (Table)iter2.next();
+        List fks4table = aTable.values(fkClz_);
+        list.addAll( fks4table );
+      }
+    }
+
+    return list;
+  }
+
+
+
+  /**
+   * Expects exactly "schema.table.fk"; fewer parts throw ArrayIndexOutOfBounds, and an unknown
+   * schema or table leaves a null that is then dereferenced.
+   */
+  public ForeignKey getFkFromDotNote(String dotNote) {
+    String[] ary      = dotNote.split("\\.");
+    Schema   schema   = db_.getSchema(ary[0]);
+    Table    table    = schema.getTable(ary[1]);
+    ForeignKey   ret      = table.getForeignKey(ary[2]);
+    return ret;
+  }
+
+
+
+  /**
+   * chdPar 1 matches foreign keys whose child table is the given table; any other value matches on
+   * the parent table.
+   */
+  public List getFksForTable(Table table, int chdPar) {
+
+		List       dev        = new ArrayList();
+		String     tableName  = table.getName();
+		String     schemaName = table.getSchema().getName();
+		List       allFks     = getAllFks();
+		Iterator it         = allFks.iterator();
+		while ( it.hasNext() ) {
+			ForeignKey fk = (ForeignKey)it.next();
+			Table tableToCheck = (chdPar == 1) ? fk.getChdTbl() : fk.getParTbl();
+			// Table and schema names are both compared ignoring case, so the match is by name, not
+			// by object identity.
+			if ( tableName.equalsIgnoreCase(tableToCheck.getName()) ) {
+				String schemaNameToCheck = tableToCheck.getSchema().getName();
+				if ( schemaName.equalsIgnoreCase(schemaNameToCheck) ) {
+					dev.add(fk);
+				}
+			}
+		}
+    return dev;
+  }
+
+
+  /**
+   * A table counts as used if it owns any foreign key or is the parent of one in any schema.
+   */
+  public boolean getIsUsedInFk(Table aTable) {
+    boolean ret = aTable.size(fkClz_) > 0;
+    if (ret) return ret;
+
+    List fksForTable = getFksForTable(aTable, 0);
+    int fk4tableCnt = fksForTable.size();
+    ret = fk4tableCnt > 0 ;
+    return ret;
+  }
+
+
+  /**
+   * Changes are gathered first and applied afterwards, so the tables are not modified while their
+   * foreign key lists are being walked.
+   */
+  public void updateColumnNameInFks(Table tbl, String oldName, String newName) {
+
+    List           allChgNames = new ArrayList();
+    Map            oldMap      = new HashMap();
+    Map            newMap      = new HashMap();
+
+    // check fks where table is par or chd
+    // 0 check in fks where tbl is parent
+    List fksWhereTableIsPar = getFksForTable(tbl, 0);
+    Iterator fkIter = fksWhereTableIsPar.iterator();
+    while (fkIter.hasNext() ) {
+      ForeignKey fk       = (ForeignKey)fkIter.next();
+      ForeignKey updatedFk = fk.getUpdatedColumnNameInstance(0, oldName, newName);
+      if (updatedFk != null) {
+        String name = fk.getName();
+        allChgNames.add(name);
+        // Keyed by foreign key name; a key found both as parent and child is listed twice and the
+        // child-side result replaces the parent-side one in both maps.
+        oldMap.put(name, fk);
+        newMap.put(name, updatedFk);
+      }
+    }
+
+    // 1 check in fks where tbl is child
+    List fksWhereTableIsChd = getFksForTable(tbl,1);
+    fkIter = fksWhereTableIsChd.iterator();
+    while (fkIter.hasNext() ) {
+      ForeignKey fk       = (ForeignKey)fkIter.next();
+      ForeignKey updatedFk = fk.getUpdatedColumnNameInstance(1, oldName, newName);
+      if (updatedFk != null) {
+        String name = fk.getName();
+        allChgNames.add(name);
+        oldMap.put(name, fk);
+        newMap.put(name, updatedFk);
+      }
+    }
+
+    // loop thru all name that are being changed
+    Iterator nameIter = allChgNames.iterator();
+    while ( nameIter.hasNext() ) {
+      String        fkNm  = (String)nameIter.next();
+      ForeignKey    oldFk = (ForeignKey)oldMap.get(fkNm);
+      ForeignKey    newFk = (ForeignKey)newMap.get(fkNm);
+      Table         tbl_1 = oldFk.getChdTbl();
+      Table         tbl_2 = newFk.getChdTbl();
+      String        nm1   = tbl_1.getDotNote();
+      String        nm2   = tbl_2.getDotNote();
+      // If the updated key still belongs to the same child table it is replaced in place;
+      // otherwise it is removed from the old table and added to the new one.
+      if (nm1.equalsIgnoreCase(nm2)) {
+        tbl_1.updateItem(oldFk, newFk);
+      }
+      else {
+        tbl_1.remove(fkClz_, oldFk.getName() );
+        tbl_2.add(newFk);
+      }
+
+    }
+  }
+
+}

@@ -1,0 +1,66 @@
+package com.seltatro.obdadex.translate;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one query's id, SQL text, parameters and description as given; the id is meant to be one
+ * of the constants below.
+ */
+public final class SqlQuery implements IQuery
+{
+	private int id_;
+	private String commandDesc_;
+	private String sql_;
+	private List params_;
+	
+	// Query Ids
+	public static final int LIST_DATABASES = 1;
+	public static final int LIST_TABLES = 2;	
+	public static final int DESCRIBE_TABLE = 3;	
+	public static final int LIST_TABLE_COLUMNS = 4;
+	public static final int LIST_TABLE_INDEXES = 5;
+	public static final int LIST_TABLE_PKS = 6;
+	public static final int LIST_TABLE_FKS = 7;
+	public static final int LIST_TABLE_TRIGGERS = 8;
+	public static final int LIST_USERS = 9;
+	public static final int LIST_VIEWS = 10;
+	public static final int LIST_DATA_TYPES = 11;
+	public static final int LIST_OPERATORS = 12;
+	public static final int LIST_SEQUENCES = 13;
+	public static final int LIST_AGGREGATE_FUNCTIONS = 14;
+	public static final int LIST_FUNCTIONS = 15;
+	public static final int LIST_DOMAINS = 16;
+	public static final int LIST_INDEXES = 17;
+	public static final int LIST_PKS = 18;	
+	
+	public SqlQuery(int id, String sql, List params, String commandDesc)
+	{
+		id_ = id;
+		sql_ = sql;
+		params_ = params;
+		commandDesc_ = commandDesc;
+	}	
+	
+	public String getCommandDesc()
+	{
+		return commandDesc_;		
+	}
+	
+	public int getId()
+	{
+		return id_;
+	}
+	
+	public List getParams()
+	{
+		// Returns a fresh copy, so callers may change the list without touching this query's
+		// parameters; a null list at construction makes this throw.
+		return new ArrayList(params_);
+	}
+	
+	public String getQueryText()
+	{
+		return sql_;
+	}
+}
