@@ -23,7 +23,7 @@ import com.seltatro.obdadex.element.id.IScript;
 import com.seltatro.obdadex.element.id.Version;
 import com.seltatro.obdadex.element.implementation.BasicScript;
 import com.seltatro.obdadex.element.implementation.BasicStep;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.jdbc.ConnMgr;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;

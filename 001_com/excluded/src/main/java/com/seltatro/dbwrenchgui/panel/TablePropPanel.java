@@ -4,6 +4,7 @@ import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.coreclasses.dataEntry.DataEntryResult;
 import com.seltatro.coreclasses.interfaces.Collector;
 import com.seltatro.coreclasses.interfaces.ITestResult;
+import com.seltatro.coreclasses.interfaces.ITitled;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
@@ -38,7 +39,7 @@ import javax.swing.JTextField;
  * Property editor for one table's name, comment and options; edits are written back to the table
  * when a field fires an action or when its input verifier runs.
  */
-public class TablePropPanel extends JPanel implements DataEditor, IObserver  {
+public class TablePropPanel extends JPanel implements DataEditor, IObserver, ITitled  {
 
     private Table table_;
     private JLabel lblName_;

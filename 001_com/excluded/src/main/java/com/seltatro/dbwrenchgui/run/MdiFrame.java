@@ -475,6 +475,7 @@ public final class MdiFrame extends JFrame implements IObserver,
 
     mnuDiagram.add(mniDiagram);
     mnuDiagram.add(mniCreateDiagram);
+    mbrMain.add(mnuDiagram);
     
     mnuTools.add(mniDatabaseExplorer);
     mnuTools.add(mniForwardEngineer);

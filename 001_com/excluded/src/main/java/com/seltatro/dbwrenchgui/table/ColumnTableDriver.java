@@ -258,7 +258,7 @@ final public class ColumnTableDriver implements ITableDriver, IRenameMgrSource {
 		PrimaryKey newPk = null;
 		// Removing the last PK column leaves newPk null, so the table's key is cleared.
 		if (! currentPkColIdCsv.isEmpty()) {
-			newPk = new PrimaryKey(pkName, currentPkColIdCsv);
+			newPk = new PrimaryKey(pkName, new ArrayList(currentPkColIdCsv));
 		}
 		PrimaryKey oldPk = (PrimaryKey) currentTbl.get(PrimaryKey.getClassName());
 		// Goes through the app command chain rather than setting the key directly so the change is

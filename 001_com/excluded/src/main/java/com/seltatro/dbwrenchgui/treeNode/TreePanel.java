@@ -394,7 +394,7 @@ public final class TreePanel extends JPanel implements IObserver,
      */
     private void showPopup(MouseEvent evt) {
         Object lastPathComp;
-        List cmds = new ArrayList();
+        ArrayList cmds = new ArrayList();
 
         List selected = getSelectedObjects();
         // With one selection the commands come from the node under the mouse, which need not be

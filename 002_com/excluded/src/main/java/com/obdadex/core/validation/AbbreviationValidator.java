@@ -1,7 +1,7 @@
 package com.obdadex.core.validation;
 
 import com.google.common.base.Strings;
-import com.seltatro.obdadex.ui.text.Abbreviation;
+import com.seltatro.coreclasses.text.Abbreviation;
 import com.seltatro.obdadex.util.FileHelper;
 
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.obdadex.core.validation;
 
 import com.seltatro.obdadex.element.id.Identifiable;
-import com.seltatro.obdadex.ui.text.Abbreviation;
+import com.seltatro.coreclasses.text.Abbreviation;
 import com.seltatro.obdadex.util.LogUtil;
 
 public class ValidatorFactory {

@@ -2,7 +2,7 @@ package com.obdadex.editor.fx;
 
 import com.obdadex.editor.core.CodeCompletion;
 import com.obdadex.editor.core.CodeCompletionFactory;
-import com.seltatro.obdadex.element.notification.IObserver;
+import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.obdadex.javafx.root.App;
 import com.seltatro.obdadex.javafx.utils.FxUtils;
 

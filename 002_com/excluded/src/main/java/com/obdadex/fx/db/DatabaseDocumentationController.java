@@ -2,8 +2,8 @@ package com.obdadex.fx.db;
 
 import com.obdadex.core.util.FileUtils;
 import com.seltatro.obdadex.doc.DbDocCtrl;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.root.App;
 import com.seltatro.obdadex.system.DatabaseLookup;

@@ -5,7 +5,7 @@ import com.obdadex.core.validation.ValidationException;
 import com.seltatro.obdadex.javafx.common.dialog.DialogResult;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.common.editable.EditableController;
-import com.seltatro.obdadex.ui.text.Abbreviation;
+import com.seltatro.coreclasses.text.Abbreviation;
 
 import java.net.URL;
 import java.util.ResourceBundle;

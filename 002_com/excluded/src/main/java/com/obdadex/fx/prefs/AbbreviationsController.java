@@ -9,7 +9,7 @@ import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;
 import com.seltatro.obdadex.javafx.common.dialog.PromptUpdate;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.obdadex.system.UserLookup;
-import com.seltatro.obdadex.ui.text.Abbreviation;
+import com.seltatro.coreclasses.text.Abbreviation;
 
 import java.net.URL;
 import java.util.ArrayList;

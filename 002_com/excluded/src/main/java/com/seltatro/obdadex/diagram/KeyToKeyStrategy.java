@@ -4,7 +4,7 @@ import com.seltatro.obdadex.draw.IFontDependent;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.obdadex.element.id.list.NamedList;
+import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.element.ui.Font;
 import com.seltatro.obdadex.sketch.core.Diagram;
 import com.seltatro.obdadex.sketch.core.Edge;

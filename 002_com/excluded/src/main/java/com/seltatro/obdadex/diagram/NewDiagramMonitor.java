@@ -1,8 +1,8 @@
 package com.seltatro.obdadex.diagram;
 
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.sketch.core.Diagram;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.seltatro.obdadex.diagram.autoLayout.ArcCornerCtrl;
 import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.geo.Line;
-import com.seltatro.obdadex.element.id.list.NamedList;
+import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.sketch.core.Edge;
 
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.seltatro.obdadex.doc;
 
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.file.save.DatabaseWriter;
 import com.seltatro.obdadex.option.OptionMgr;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.doc;
 
-import com.seltatro.obdadex.element.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.obdadex.option.OptionMgr;
 
 import java.io.File;

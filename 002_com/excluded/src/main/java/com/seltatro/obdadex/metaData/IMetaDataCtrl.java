@@ -1,8 +1,8 @@
 package com.seltatro.obdadex.metaData;
 
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.id.Version;
-import com.seltatro.obdadex.element.notification.IObservable;
+import com.seltatro.coreclasses.element.Version;
+import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.obdadex.element.notification.IStatus;
 
 /**

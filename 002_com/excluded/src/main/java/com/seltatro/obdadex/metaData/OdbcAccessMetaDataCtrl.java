@@ -1,17 +1,17 @@
 package com.seltatro.obdadex.metaData;
 
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.obdadex.element.id.StringPair;
-import com.seltatro.obdadex.element.id.Version;
-import com.seltatro.obdadex.element.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.IObservable;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.element.StringPair;
+import com.seltatro.coreclasses.element.Version;
+import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.IDataType;

@@ -10,7 +10,7 @@ import com.seltatro.obdadex.element.db.Sequence;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.db.Trigger;
 import com.seltatro.obdadex.element.db.View;
-import com.seltatro.obdadex.element.id.Version;
+import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.CustomTypeIdCtrl;

@@ -1,10 +1,10 @@
 package com.seltatro.obdadex.option;
 
 import com.seltatro.obdadex.element.naming.INamed;
-import com.seltatro.obdadex.element.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.IObservable;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.option.BooleanOption;
 import com.seltatro.obdadex.element.option.IOption;
 import com.seltatro.obdadex.element.option.IntegerOption;

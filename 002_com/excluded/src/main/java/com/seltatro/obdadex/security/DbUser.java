@@ -7,10 +7,10 @@ import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.id.Version;
-import com.seltatro.obdadex.element.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.IObservable;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.file.FileUseMgr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
@@ -18,9 +18,9 @@ import com.seltatro.obdadex.option.OptionMgr;
 import com.seltatro.obdadex.option.OptionMgrSvr;
 import com.seltatro.obdadex.option.template.ColumnTemplateSvr;
 import com.seltatro.obdadex.system.DatabaseLookup;
-import com.seltatro.obdadex.ui.eula.EulaMgr;
-import com.seltatro.obdadex.ui.text.Abbreviation;
-import com.seltatro.obdadex.ui.text.IAbbreviationSrv;
+import com.seltatro.coreclasses.eula.BasicEulaMgr;
+import com.seltatro.coreclasses.text.Abbreviation;
+import com.seltatro.coreclasses.text.IAbbreviationSrv;
 import com.seltatro.obdadex.util.FileHelper;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.ResMgr;
@@ -49,7 +49,7 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 	private OptionMgrSvr optionMgrSvr;
 	private FileUseMgr fileUseMgr;
 	private Version profileVersion;
-	private EulaMgr eulaMgr = new EulaMgr();
+	private BasicEulaMgr eulaMgr = new BasicEulaMgr();
 	private ColumnTemplateSvr colTemplateSrv; // default templates
 	private BoundsStore boundsStore = new BoundsStore();
 	private Rectangle mdiBounds = null;
@@ -538,11 +538,11 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 	}
 
 	//===========================================================================
-	void setEulaManager(EulaMgr eulaManager) {
+	void setEulaManager(BasicEulaMgr eulaManager) {
 		this.eulaMgr = eulaManager;
 	}
 
-	public EulaMgr getEulaMgr() {
+	public BasicEulaMgr getEulaMgr() {
 		return eulaMgr;
 	}
 	//===========================================================================

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.system;
 
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.obdadex.element.notification.IObserver;
+import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.obdadex.javafx.root.CreateNewDatabase;
 import com.seltatro.obdadex.javafx.root.OpenDatabase;
 import com.seltatro.obdadex.javafx.root.StatusPanelConsumers;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.testData;
 
-import com.seltatro.obdadex.element.id.Version;
+import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.jdbc.DbmsFactory;
 import com.seltatro.obdadex.jdbc.DbmsType;
 import com.seltatro.obdadex.jdbc.JdbcConfig;

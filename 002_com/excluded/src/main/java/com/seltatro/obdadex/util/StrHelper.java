@@ -1,9 +1,9 @@
 package com.seltatro.obdadex.util;
 
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.IDotNotable;
-import com.seltatro.obdadex.element.id.IId;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.IDotNotable;
+import com.seltatro.coreclasses.element.IId;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.naming.INamed;
 import com.seltatro.obdadex.element.ui.Color;
 import com.seltatro.obdadex.ui.text.QuickTimeFormat;

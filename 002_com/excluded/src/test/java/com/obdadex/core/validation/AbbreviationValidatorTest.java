@@ -2,7 +2,7 @@ package com.obdadex.core.validation;
 
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.element.test.ITestResult;
-import com.seltatro.obdadex.ui.text.Abbreviation;
+import com.seltatro.coreclasses.text.Abbreviation;
 
 import java.util.stream.Stream;
 

@@ -3,7 +3,7 @@ package com.seltatro.obdadex.metaData;
 import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.MatcherAssert.assertThat;
 
-import com.seltatro.obdadex.element.id.Version;
+import com.seltatro.coreclasses.element.Version;
 
 import java.util.stream.Stream;
 

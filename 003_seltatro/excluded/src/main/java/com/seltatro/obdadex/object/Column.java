@@ -672,6 +672,11 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 		return Table.getClassName();
 	}
 
+	/** The name of the column's table, or null while the table is not set. */
+	public String getParentNm() {
+		return table_ != null ? table_.getName() : null;
+	}
+
 	/**
 	 * Checks if the column's name is valid, if not, will throw
 	 * an IllegalArgumentException().

@@ -784,4 +784,6 @@ public class Schema implements Collector, Identifiable, IObservable,
 	}
 
 	public String getParentClassNm() { return Database.getClassName(); }
+
+	public String getParentNm() { return getDb().getName(); }
 }

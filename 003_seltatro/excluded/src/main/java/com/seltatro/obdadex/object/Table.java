@@ -889,8 +889,8 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 		if (idf instanceof IObservable) {
 			((IObservable)idf).addObserver(this);
 		}
-		if (idf instanceof ITableObj) {
-			((ITableObj)idf).setTable(this);
+		if (idf instanceof Column) {
+			((Column)idf).setTable(this);
 		}
 		if (notifyFlag) {
 			notifyTblChanged(idf);
@@ -997,8 +997,8 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 			checkRemove((Column)innerMap.get(identifiableName));
 		}
 		innerMap.remove(identifiableName);
-		if (idf instanceof ITableObj) {
-			((ITableObj)idf).setTable(null);
+		if (idf instanceof Column) {
+			((Column)idf).setTable(null);
 		}
 		notifyDirty();
 		notifyTblChanged(idf);
@@ -1093,6 +1093,10 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 
   public String getParentClassNm() {
   	return Schema.getClassName();
+  }
+
+  public String getParentNm() {
+  	return getSchema().getName();
   }
 
   public Schema getSchema() {

@@ -132,7 +132,7 @@ public class OpenEditorXmlCtrl implements IXmlCtrl{
 	 * Not called within this class.
 	 */
 	private boolean containsIdf(Collector coll, String mapNm, String idfNm) {
-		return coll.contains(mapNm, idfNm);
+		return coll.get(mapNm, idfNm) != null;
 	}
 
 		

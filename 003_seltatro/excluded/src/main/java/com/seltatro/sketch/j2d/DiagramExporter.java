@@ -39,7 +39,7 @@ public final class DiagramExporter {
         System.gc();
     }
 
-    private static RenderedImage getRenderedImage(Diagram diagram, IDrawableOrderer drawableOrderer) {
+    public static RenderedImage getRenderedImage(Diagram diagram, IDrawableOrderer drawableOrderer) {
         DiagramDrawer diagramDrawer = new DiagramDrawer(drawableOrderer);
         return(diagramDrawer.getDiagramImage(diagram));
     }

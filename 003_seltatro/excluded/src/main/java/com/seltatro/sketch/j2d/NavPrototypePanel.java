@@ -3,6 +3,7 @@ package com.seltatro.sketch.j2d;
 import com.seltatro.coreclasses.dataEntry.ISized;
 import com.seltatro.coreclasses.interfaces.ITitled;
 import com.seltatro.coregui.button.ButtonUtil;
+import com.seltatro.obdadex.diagram.DbDrawableOrderer;
 import com.seltatro.sketch.core.Diagram;
 import com.seltatro.util.LogUtil;
 
@@ -62,7 +63,7 @@ public final class NavPrototypePanel extends JPanel implements ITitled, ISized {
     public void setDiagram(Diagram diagram) {
         // The cast assumes the exporter returns a BufferedImage; otherwise a ClassCastException is
         // thrown.
-        diagramImg_ = (BufferedImage) DiagramExporter.getRenderedImage(diagram);
+        diagramImg_ = (BufferedImage) DiagramExporter.getRenderedImage(diagram, new DbDrawableOrderer());
     }
 
     public void refresh() {

@@ -45,7 +45,7 @@ public class DiagramCollector implements Collector, IObservable {
 
 	private void buildMaps() {
 		Comparator comparator = String.CASE_INSENSITIVE_ORDER;
-		Map<String,Map<String,Identifiable>> outerMap = new TreeMap<String,Map<String,Identifiable>>();
+		TreeMap<String,Map<String,Identifiable>> outerMap = new TreeMap<String,Map<String,Identifiable>>();
 		outerMap.put(Note.getClassName(), new TreeMap<String,Identifiable>(comparator));
 		outerMap.put(Zone.getClassName(), new TreeMap<String,Identifiable>(comparator));
 
@@ -262,7 +262,7 @@ public class DiagramCollector implements Collector, IObservable {
 	}
 
 	public boolean contains(String dispName, String qName) {
-		return this.basicCollector_.contains(dispName,qName);
+		return this.basicCollector_.getInnerMap(dispName).containsKey(qName);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coregui.display.SwingThemeCtrl;
+import com.seltatro.obdadex.diagram.DbDrawableOrderer;
 import com.seltatro.sketch.command.PromptExportDiagram;
 import com.seltatro.sketch.core.Diagram;
 import com.seltatro.sketch.core.IDiagramSrv;
@@ -104,7 +105,8 @@ public final class ExportDiagramMenuMgr
                 Diagram diagram = (Diagram)obj;
 
                 // Add the diagram to the menu
-                PromptExportDiagram prmComp = new PromptExportDiagram(diagram, format, fileUseMgr_, diagram.getName());
+                PromptExportDiagram prmComp = new PromptExportDiagram(diagram, new DbDrawableOrderer(), format, fileUseMgr_,
+                                                                          diagram.getName());
                 JMenuItem item = new JMenuItem(prmComp);
                 menu.add(item);
                 // New items are themed as they are added, so they match the current theme.

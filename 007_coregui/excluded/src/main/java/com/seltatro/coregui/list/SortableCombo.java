@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
 @SuppressWarnings(value= { "unchecked" } )
 public final class SortableCombo extends JComboBox implements ISortable, IXmlable {
 
-    private ISortable sortable_;
+    private BasicSortable sortable_;
 
     public SortableCombo(String name, int sortOrder) {
         super();

@@ -1,10 +1,14 @@
 package com.seltatro.dbwrenchnb.nb;
 
+import com.seltatro.coreclasses.element.CollectorIdf;
 import com.seltatro.coreclasses.help.StrHelper;
+import com.seltatro.coreclasses.interfaces.Collector;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.dbwrenchnb.diagram.DiagramTC;
 import com.seltatro.dbwrenchnb.editor.EditorTC;
 import com.seltatro.util.LogUtil;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +16,11 @@ import java.util.Set;
 
 import javax.swing.JFrame;
 
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
 import org.openide.windows.IOProvider;
 import org.openide.windows.InputOutput;
 import org.openide.windows.Mode;
@@ -66,6 +74,10 @@ public class NbUtil {
                 frame.setTitle(title);
             }
         });
+    }
+
+    public static Frame getMainWindow() {
+        return WindowManager.getDefault().getMainWindow();
     }
 
     public static String getTitleBarText() {
@@ -161,4 +173,31 @@ public class NbUtil {
         return tcFound;
     }
 
+    /**
+     * The activated component if it is of the class, else the first showing one of the class, else
+     * null.
+     */
+    public static TopComponent findShowingSelectedTC(String classNm) {
+        TopComponent activeTc = TopComponent.getRegistry().getActivated();
+        if (activeTc != null && activeTc.getClass().getName().equals(classNm)) {
+            return activeTc;
+        }
+        for (TopComponent tc : getOpenWindows()) {
+            if (tc.getClass().getName().equals(classNm) && tc.isShowing()) {
+                return tc;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Explorer leaf for an object with no children; its lookup holds the object with its collector,
+     * which the details window shows.
+     */
+    public static Node getLeafNode(Collector collector, Identifiable idf, String iconPath) {
+        AbstractNode node = new AbstractNode(Children.LEAF, Lookups.singleton(new CollectorIdf(collector, idf)));
+        node.setDisplayName(idf.getName());
+        node.setIconBaseWithExtension(iconPath);
+        return node;
+    }
 }

@@ -5,8 +5,8 @@ import com.obdadex.fx.common.NamingData;
 import com.obdadex.fx.common.NamingPreviewController;
 import com.seltatro.obdadex.element.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.element.naming.IndexNameBldr;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.system.UserLookup;
 
 import java.net.URL;

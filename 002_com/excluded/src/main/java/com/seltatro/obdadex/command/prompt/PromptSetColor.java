@@ -6,7 +6,7 @@ import com.seltatro.obdadex.command.core.SetColor;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.obdadex.draw.ColorGrouping;
 import com.seltatro.obdadex.draw.Colors;
-import com.seltatro.obdadex.element.notification.IObserver;
+import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.obdadex.element.ui.Color;
 import com.seltatro.obdadex.fx.panel.color.UsedColorsPanel;
 import com.seltatro.obdadex.javafx.common.dialog.DialogResult;

@@ -1,11 +1,11 @@
 package com.seltatro.obdadex.element.db;
 
-import com.seltatro.obdadex.coreclasses.interfaces.ICommentReadable;
+import com.seltatro.coreclasses.interfaces.ICommentReadable;
 import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.IDotNotable;
-import com.seltatro.obdadex.element.id.IUniqueNm;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.IDotNotable;
+import com.seltatro.coreclasses.element.IUniqueNm;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.ui.text.IStrEscapeCtrl;
 

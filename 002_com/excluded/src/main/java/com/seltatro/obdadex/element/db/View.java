@@ -3,8 +3,8 @@ package com.seltatro.obdadex.element.db;
 import com.obdadex.core.util.StringUtils;
 import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.IUniqueNm;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.element.IUniqueNm;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.ui.text.IStrEscapeCtrl;
 

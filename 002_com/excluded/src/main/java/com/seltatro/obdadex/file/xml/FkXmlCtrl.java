@@ -1,11 +1,11 @@
 package com.seltatro.obdadex.file.xml;
 
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.obdadex.element.id.StringPair;
+import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.XmlHelper;
 

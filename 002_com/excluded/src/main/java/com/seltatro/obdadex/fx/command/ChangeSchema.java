@@ -7,7 +7,7 @@ import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.notification.NotifyMgr;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.UpdateChain;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.dataentry;
 
 import com.seltatro.obdadex.dataentry.DbRowEditPanelCtrl;
-import com.seltatro.obdadex.dataentry.ISized;
+import com.seltatro.coreclasses.dataEntry.ISized;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.obdadex.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.db.Database;
@@ -16,7 +16,7 @@ import com.seltatro.obdadex.fx.panel.subpanel.TextPanel;
 import com.seltatro.obdadex.fx.sub.StatusLabel;
 import com.seltatro.obdadex.images.Icons;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
-import com.seltatro.obdadex.ui.text.scanner.BasicKeywordScanner;
+import com.seltatro.coreclasses.text.scanner.BasicKeywordScanner;
 import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.obdadex.util.StrHelper;
 

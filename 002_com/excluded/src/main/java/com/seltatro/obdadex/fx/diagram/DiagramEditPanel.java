@@ -9,7 +9,7 @@ import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.implementation.BasicCollector;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.element.ui.Font;
 import com.seltatro.obdadex.element.ui.ITitled;

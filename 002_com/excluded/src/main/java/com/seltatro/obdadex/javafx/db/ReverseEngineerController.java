@@ -2,8 +2,8 @@ package com.seltatro.obdadex.javafx.db;
 
 import com.seltatro.obdadex.diagram.bldr.AutoDiagramBuilder;
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.root.SaveDatabase;
 import com.seltatro.obdadex.jdbc.JdbcConfig;

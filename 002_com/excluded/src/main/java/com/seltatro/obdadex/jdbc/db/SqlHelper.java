@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.jdbc.db;
 
-import com.seltatro.obdadex.element.id.IId;
-import com.seltatro.obdadex.element.id.IdGroup;
+import com.seltatro.coreclasses.element.IId;
+import com.seltatro.coreclasses.element.IdGroup;
 import com.seltatro.obdadex.jdbc.query.IDataOrder;
 import com.seltatro.obdadex.util.StrHelper;
 

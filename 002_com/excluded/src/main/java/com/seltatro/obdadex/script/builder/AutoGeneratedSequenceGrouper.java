@@ -8,9 +8,9 @@ import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Sequence;
 import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.obdadex.element.id.IScript;
-import com.seltatro.obdadex.element.id.IStep;
-import com.seltatro.obdadex.element.implementation.BasicScript;
+import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.interfaces.IStep;
+import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 
 import java.util.HashMap;

@@ -2,10 +2,10 @@ package com.seltatro.obdadex.script.builder;
 
 import com.seltatro.obdadex.db.script.IScriptBuilder;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.IScript;
-import com.seltatro.obdadex.element.id.IStep;
-import com.seltatro.obdadex.element.id.Identifiable;
-import com.seltatro.obdadex.element.implementation.BasicScript;
+import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.interfaces.IStep;
+import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.obdadex.util.StrHelper;
 

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.sketch.core;
 
 import com.seltatro.obdadex.element.geo.Dimension;
-import com.seltatro.obdadex.element.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObservable;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.sketch.core;
 
-import com.seltatro.obdadex.element.id.list.NamedList;
+import com.seltatro.coreclasses.list.NamedList;
 
 /**
     Implemented by objects which link other object together, 

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.sketch.interfaces;
 
-import com.seltatro.obdadex.element.id.list.NamedList;
+import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.sketch.core.Diagram;
 
 /**

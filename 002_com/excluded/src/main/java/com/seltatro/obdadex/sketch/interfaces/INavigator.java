@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.sketch.interfaces;
 
 import com.seltatro.obdadex.element.geo.Rectangle;
-import com.seltatro.obdadex.element.notification.IObserver;
+import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.obdadex.sketch.core.Diagram;
 
 public interface INavigator {

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.sketch.interfaces;
 
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.sketch.core.Diagram;
 import com.seltatro.obdadex.sketch.core.RenderConfig;
 

@@ -10,7 +10,7 @@ import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.option.OptionMgr;
 import com.seltatro.obdadex.rename.RenameManager;
-import com.seltatro.obdadex.rename.RnmData;
+import com.seltatro.coreclasses.rename.RnmData;
 import com.seltatro.obdadex.script.JdbcScriptCtrl;
 import com.seltatro.obdadex.sketch.core.Diagram;
 import com.seltatro.obdadex.sketch.core.RenderConfig;

@@ -193,7 +193,7 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
      * Otherwise changes to a database no longer shown would still flag this script as modified.
      */
     private void checkDbChanged() {
-        if(LookupUtil.hasDbChanged(db_)) {
+        if(LookupUtil.isNewDbSet(db_, LookupUtil.getLookupDb())) {
             if(db_ != null) {
                 //check script structure notifier
                 db_.removeStructureTracker(scriptCtrl_);

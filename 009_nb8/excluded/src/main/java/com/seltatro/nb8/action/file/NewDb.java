@@ -91,7 +91,7 @@ public final class NewDb implements ActionListener{
     
     private void saveDatabaseDisp()
     {
-		SaveUtil.getInstance().saveAll();
+		SaveUtil.getInstance().saveFile(false);
 	} 
             
 	/**

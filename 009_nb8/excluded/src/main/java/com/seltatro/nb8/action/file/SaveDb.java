@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 public final class SaveDb implements ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent e){
-		// Saves with the default save context.
-		SaveUtil.getInstance().saveAll();
+		// Saves to the design's file, prompting for one only when it has none.
+		SaveUtil.getInstance().saveFile(false);
 	}                                  
 }

@@ -1,6 +1,6 @@
 package com.seltatro.nb8.action.file;
 
-import com.seltatro.dbwrenchnb.action.db.SaveContext;
+import com.seltatro.obdadex.file.save.SaveContext;
 import com.seltatro.dbwrenchnb.action.db.SaveUtil;
 
 import java.awt.event.ActionEvent;
@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
 public final class SaveDbAs  implements ActionListener{
 	@Override
 	public void actionPerformed(ActionEvent e){
-		// Explicit save-as: not an auto-save, prompts for a target, and saves on several threads.
+		// Explicit save-as: not an auto-save, and it always prompts for a target.
 		SaveContext saveContext = new SaveContext();
 		saveContext.setIsAutoSave(false);
 		saveContext.setIsSaveAs(true);
 		saveContext.setUseMultithreadedSave(true);
-		SaveUtil.getInstance().saveAll(saveContext);
+		SaveUtil.getInstance().saveFile(saveContext.getIsSaveAs());
 	}                                  
 }

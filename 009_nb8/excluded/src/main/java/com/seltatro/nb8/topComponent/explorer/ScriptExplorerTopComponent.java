@@ -112,7 +112,7 @@ public final class ScriptExplorerTopComponent
     public void update(UpdateChain chain) 
     {
         // A database change is checked against the old db_ before db_ is refreshed, so
-        // hasDbChanged compares old and new.
+        // isNewDbSet compares old and new.
         if(chain.hasClassName(ScriptMgr.class.getName())) this.checkFullScript();
         if(LookupUtil.isDbLookupUpdate(chain)){
             this.checkDbChanged();
@@ -183,7 +183,7 @@ public final class ScriptExplorerTopComponent
     private void checkDbChanged()
     {
         // When the database changes, the tree is reset to the empty script.
-        if(LookupUtil.hasDbChanged(db_)) this.clear();
+        if(LookupUtil.isNewDbSet(db_, LookupUtil.getLookupDb())) this.clear();
     }
     
     private void checkFullScript()

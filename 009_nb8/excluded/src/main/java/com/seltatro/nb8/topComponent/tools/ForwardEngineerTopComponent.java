@@ -185,7 +185,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
     } // ----------------------------------  checkDisplayStepChanged() --
 
     private void checkDbChanged() {
-        if (LookupUtil.hasDbChanged(db_)) {
+        if (LookupUtil.isNewDbSet(db_, LookupUtil.getLookupDb())) {
             // The script controller is detached from the old database before clearing. Otherwise
             // structure changes in a design that is no longer current would still mark the script
             // as modified.

@@ -18,7 +18,7 @@ import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.dbwrenchgui.sub.editor.DbwEditor;
 import com.seltatro.dbwrenchgui.sub.editor.ICommandExecutor;
-import com.seltatro.dbwrenchnb.nb.NbUtil;
+import com.seltatro.dbwrenchnb.server.SqlResultsTopComponent;
 import com.seltatro.dbwrenchnb.server.conn.ConnChecker;
 import com.seltatro.util.FileHelper;
 
@@ -42,6 +42,9 @@ import javax.swing.JSeparator;
 import javax.swing.border.Border;
 
 import org.openide.windows.TopComponent;
+
+import foxtrot.Job;
+import foxtrot.Worker;
 
 /**
  * SQL editor window. It sends either the selection or the whole text to SqlSender, and it tracks
@@ -136,13 +139,13 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     }
     
     private void attachSqlProcessObservers() {
-        QueryResultsTopComponent resultsTC = getResultsTC();
-        sqlSender_.addSqlProcessObserver(resultsTC);
+        SqlResultsTopComponent resultsTC = getResultsTC();
+        sqlSender_.addSqlResultObserver(resultsTC);
         
     }
     
     private void clearResults() {
-        QueryResultsTopComponent resultsTC = getResultsTC();
+        SqlResultsTopComponent resultsTC = getResultsTC();
         resultsTC.clear();
     }
     
@@ -182,7 +185,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     }
     
     private void showResultsWindow() {
-        QueryResultsTopComponent resultsTC = getResultsTC();
+        SqlResultsTopComponent resultsTC = getResultsTC();
         if (!resultsTC.isOpened()) {
             resultsTC.open();
         }
@@ -259,12 +262,8 @@ public final class SqlCommunicatorTopComponent extends TopComponent
         }
     }
     
-    /**
-     * Every call opens and activates the results window, so attaching observers and clearing
-     * results also bring it up.
-     */
-    private QueryResultsTopComponent getResultsTC() {
-        QueryResultsTopComponent tc = (QueryResultsTopComponent) NbUtil.openActivateTc("QueryResultsTopComponent");
+    private SqlResultsTopComponent getResultsTC() {
+        SqlResultsTopComponent tc = SqlResultsTopComponent.findInstance();
         return tc;
         
     }
@@ -279,8 +278,16 @@ public final class SqlCommunicatorTopComponent extends TopComponent
         
         JdbcConfig currentCfg = ConnMgr.getInstance().getCurrentCfg();
         if (ConnChecker.isConfigValid(currentCfg)) {
-            String sqlText = getSendText();
-            sqlSender_.sendSql(btnExec_, lblStatus_, sqlText);
+            final String sqlText = getSendText();
+            final JdbcConfig config = currentCfg;
+            btnExec_.setEnabled(false);
+            // Foxtrot keeps the window painting while the statements run.
+            Worker.post(new Job() {
+                public Object run() {
+                    sqlSender_.sendSql(sqlText, config);
+                    return null;
+                }
+            });
             
         }
     }
@@ -390,7 +397,6 @@ public final class SqlCommunicatorTopComponent extends TopComponent
         refresh();
     }
     
-    @Override
     public void setCmdCount(int cmdCount) {
     }
     

@@ -138,7 +138,7 @@ public class BranchSorter {
 		}
 	}
 	private void setDirection(TableBranch branch, ILayoutItem linkInfo) {
-		int direction = directionCtrl_.calcItemDirection(branch);
+		String direction = directionCtrl_.calcItemDirection(branch);
 		linkInfo.setDirection(direction);
 	}
 	private Map affinitiesMap_;

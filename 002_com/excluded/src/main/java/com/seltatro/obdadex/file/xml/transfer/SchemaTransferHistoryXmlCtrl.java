@@ -1,8 +1,8 @@
 package com.seltatro.obdadex.file.xml.transfer;
 
 import com.seltatro.obdadex.db.SchemaTransferHistory;
-import com.seltatro.obdadex.element.id.Identifiable;
-import com.seltatro.obdadex.element.id.StringPair;
+import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.obdadex.file.xml.StringPairXmlCtrl;
 import com.seltatro.obdadex.util.XmlHelper;
 

@@ -1,19 +1,19 @@
 package com.seltatro.obdadex.fx.panel.subpanel;
 
 import com.seltatro.obdadex.command.core.Action;
-import com.seltatro.obdadex.dataentry.ISized;
+import com.seltatro.coreclasses.dataEntry.ISized;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.obdadex.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Range;
-import com.seltatro.obdadex.element.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.IObservable;
-import com.seltatro.obdadex.element.notification.IObserver;
-import com.seltatro.obdadex.element.notification.UpdateChain;
+import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.IObservable;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.option.OptionMgr;
-import com.seltatro.obdadex.ui.text.IAbbreviationSrv;
+import com.seltatro.coreclasses.text.IAbbreviationSrv;
 import com.seltatro.obdadex.ui.text.operation.ITextOperationCtrl;
-import com.seltatro.obdadex.ui.text.scanner.ISingleWordScanner;
+import com.seltatro.coreclasses.text.scanner.ISingleWordScanner;
 import com.seltatro.obdadex.util.LogUtil;
 
 import javafx.scene.control.TextArea;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.fx.panel.text;
 
-import com.seltatro.obdadex.dataentry.ISized;
+import com.seltatro.coreclasses.dataEntry.ISized;
 import com.seltatro.obdadex.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.geo.Rectangle;
 

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.jdbc.db.joint;
 
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.ForeignKey;
 

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.diagram.relation.notation.erNotation;
 
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.sketch.relation.notation.erNotation.BasicErNotation;
 
 public class DbwErNotation extends BasicErNotation {

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.sketch.command.clickAction.action;
 
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.sketch.command.clickAction.draw.ClickActionMouseCalc;
 
 /** composite class which provides its IClickActionS depending on the situation (click mode etc) */

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.db.query.objects.query.DbQuery;
 import com.seltatro.obdadex.fx.db.query.objects.select.ISelectLineObj;
 import com.seltatro.obdadex.fx.db.query.objects.select.SelectLineObjsMgr;
-import com.seltatro.obdadex.ui.text.ITableDriver;
+import com.seltatro.coreclasses.table.abstraction.ITableDriver;
 
 import java.util.ArrayList;
 import java.util.HashMap;

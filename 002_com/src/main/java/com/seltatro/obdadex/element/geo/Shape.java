@@ -1,0 +1,9 @@
+package com.seltatro.obdadex.element.geo;
+
+/**
+ * A drawable outline in diagram coordinates.
+ */
+public interface Shape
+{
+    Rectangle getBounds();
+}

@@ -1,0 +1,11 @@
+package com.seltatro.coreclasses.dataEntry;
+
+/**
+ * An editor of a text.
+ */
+public interface ITextEditor
+{
+	String getText();
+
+	void setText(String text);
+}

@@ -1,0 +1,11 @@
+package com.seltatro.coreclasses.element;
+
+/**
+ * Something that can be selected.
+ */
+public interface ISelectable
+{
+    void setSelected(boolean selected);
+
+    boolean getSelected();
+}

@@ -1,0 +1,10 @@
+package com.seltatro.coreclasses.text.abstractions;
+
+/**
+ * Shows a text.
+ */
+public interface ITextDisplay {
+	String getText();
+
+	void setText(String text);
+}
