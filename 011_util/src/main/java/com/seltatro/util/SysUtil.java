@@ -22,6 +22,23 @@ public class SysUtil
 		parseValueDisp();
 	}
 
+	/**
+	 * Shows the purchase page in the system browser; where no browser can be opened the address
+	 * is logged.
+	 */
+	public static void openPurchasePage(String url)
+	{
+		try
+		{
+			java.awt.Desktop.getDesktop().browse(new java.net.URI(url));
+		}
+		catch (Exception e)
+		{
+			LogUtil.logErr("Could not open the purchase page: " + url);
+			LogUtil.printStackTrace(e);
+		}
+	}
+
 	private void fetchValues()
 	{
 		try

@@ -2,6 +2,8 @@ package com.seltatro.obdadex.dataentry;
 
 import com.seltatro.obdadex.element.test.ITestResult;
 
+import java.util.List;
+
 /**
  * Outcome of a data entry check: a pass flag with a summary title and a detail message.
  */
@@ -27,6 +29,13 @@ public final class DataEntryResult implements ITestResult {
 		this.passed = passed;
 		this.summary = summary;
 		this.detail = detail;
+	}
+
+	/**
+	 * Passes when there are no errors; otherwise the detail lists the errors, one a line.
+	 */
+	public DataEntryResult(List<String> errors, String summary) {
+		this(errors.isEmpty(), summary, String.join("\n", errors));
 	}
 
 	@Override

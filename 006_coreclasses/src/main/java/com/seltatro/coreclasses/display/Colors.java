@@ -69,6 +69,9 @@ public final class Colors {
 	public static Color getGrayUltraLight() {
 		return new Color(242, 242, 242);
 	}
+	public static Color getGrayAlmostWhite() {
+		return new Color(248, 248, 248);
+	}
 	public static Color getMaroon() {
 		return new Color(128, 0, 0);
 	}

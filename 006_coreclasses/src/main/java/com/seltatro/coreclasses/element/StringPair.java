@@ -107,6 +107,23 @@ public class StringPair implements Comparable
   } // end of toString()
 
   /**
+   * The pair as "B/A", e.g. child column / parent column.
+   */
+  public String inSlashNotationReversed()
+  {
+    return this.getStrB() + "/" + this.getStrA();
+  }
+
+  /**
+   * Reads a pair written by inSlashNotationReversed; the text after the first slash becomes A.
+   */
+  public static StringPair fromSlashNotationReversed(String text)
+  {
+    int idx = text.indexOf('/');
+    return new StringPair(text.substring(idx + 1), text.substring(0, idx));
+  }
+
+  /**
    * return a List of String objects for the specified member, from each
    * StringPair, for the specified listId
    */

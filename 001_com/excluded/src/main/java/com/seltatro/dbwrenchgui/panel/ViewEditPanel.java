@@ -23,6 +23,7 @@ import com.seltatro.coregui.command.Command;
 import com.seltatro.coregui.command.idf.AddToCollector;
 import com.seltatro.coregui.command.idf.UpdateInCollector;
 import com.seltatro.coregui.dataEntry.CloseChecker;
+import com.seltatro.coregui.dataEntry.IFocusable;
 import com.seltatro.coregui.display.BasicSizeStorable;
 import com.seltatro.coregui.display.ISizeStorable;
 import com.seltatro.coregui.display.ISpaceConservable;
@@ -66,7 +67,8 @@ import org.openide.windows.TopComponent;
  * call.
  */
 public final class ViewEditPanel extends JPanel implements DataEditor, IObserver, ISizeStorable,
-        ITitled, ICloseVerify, IDataEditPanel, ISpaceConservable, IRefreshable, IUndoRedoEditor, IIdfAsIs {
+        ITitled, ICloseVerify, IDataEditPanel, ISpaceConservable, IRefreshable, IUndoRedoEditor, IIdfAsIs,
+        IFocusable {
 
 
     /**

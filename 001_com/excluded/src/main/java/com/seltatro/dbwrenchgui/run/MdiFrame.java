@@ -11,7 +11,6 @@ import com.seltatro.coreclasses.notification.dirty.IDirtyTracker;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.security.ILogin;
 import com.seltatro.coreclasses.security.ILoginPrompt;
-import com.seltatro.coreclasses.system.JvmUtil;
 import com.seltatro.coregui.EditDialog;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.command.Command;
@@ -47,6 +46,7 @@ import com.seltatro.obdadex.script.JdbcScriptCtrl;
 import com.seltatro.obdadex.script.builder.DatabaseScriptBuilder;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.obdadex.security.DbUser;
+import com.seltatro.obdadex.system.JvmUtil;
 import com.seltatro.dbwrenchgui.autoTest.AutoTestPanel;
 import com.seltatro.dbwrenchgui.db.ConnCfgListPanel;
 import com.seltatro.dbwrenchgui.db.DataViewerPanel;
@@ -397,7 +397,7 @@ public final class MdiFrame extends JFrame implements IObserver,
 
   private void checkJvmVersion() {
     String javaVersion = JvmUtil.getVersionStr();
-    ITestResult result = JvmUtil.checkVersion(javaVersion);
+    com.seltatro.obdadex.element.test.ITestResult result = JvmUtil.checkVersion(javaVersion);
     // An unsupported JVM is logged and reported, and the program then exits before any further
     // setup.
     if (! result.getPassed()) {

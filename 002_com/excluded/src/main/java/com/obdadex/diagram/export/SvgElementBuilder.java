@@ -87,7 +87,7 @@ public class SvgElementBuilder {
                 element = headerGlyphBuilder.buildElement((HeaderGlyph) renderable, currentGlyph);
                 break;
             default:
-                LogUtil.logMsg(this, "SVG element builder not defined for: " + renderable.getType());
+                LogUtil.logMsg("SVG element builder not defined for: " + renderable.getType());
         }
 
         return Optional.ofNullable(element);

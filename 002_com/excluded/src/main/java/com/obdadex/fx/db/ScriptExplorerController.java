@@ -1,8 +1,8 @@
 package com.obdadex.fx.db;
 
 import com.obdadex.db.EntityType;
-import com.seltatro.obdadex.element.id.IScript;
-import com.seltatro.obdadex.element.id.IStep;
+import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.obdadex.javafx.root.App;
 import com.seltatro.obdadex.javafx.root.item.MenuItemData;
 import com.seltatro.obdadex.javafx.root.item.MenuItemFactory;

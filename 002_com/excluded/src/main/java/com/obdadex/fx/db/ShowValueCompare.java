@@ -1,6 +1,6 @@
 package com.obdadex.fx.db;
 
-import com.seltatro.obdadex.dataentry.CompareResult;
+import com.seltatro.coreclasses.dataEntry.CompareResult;
 import com.seltatro.obdadex.javafx.root.DbwTab;
 import com.seltatro.obdadex.javafx.root.MainWindowController;
 import com.seltatro.obdadex.javafx.root.TabConfig;

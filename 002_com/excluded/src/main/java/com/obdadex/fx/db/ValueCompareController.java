@@ -1,8 +1,8 @@
 package com.obdadex.fx.db;
 
 import com.obdadex.editor.fx.CodeAreaWrapper;
-import com.seltatro.obdadex.dataentry.CompareResult;
-import com.seltatro.obdadex.element.id.DiffItem;
+import com.seltatro.coreclasses.dataEntry.CompareResult;
+import com.seltatro.coreclasses.element.DiffItem;
 
 import java.net.URL;
 import java.util.ResourceBundle;
@@ -41,7 +41,7 @@ public class ValueCompareController implements Initializable {
       serverCodeAreaWrapper.setText("Invalid compare result");
       designCodeAreaWrapper.setText("Invalid compare result");
     } else {
-      DiffItem diffItem = compareResult.getDiffItems().get(0);
+      DiffItem diffItem = (DiffItem) compareResult.getDiffItems().get(0);
       // Value A goes to the server pane and value B to the design pane.
       serverCodeAreaWrapper.setText(diffItem.getValueA());
       designCodeAreaWrapper.setText(diffItem.getValueB());

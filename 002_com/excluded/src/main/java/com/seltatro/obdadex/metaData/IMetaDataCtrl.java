@@ -3,7 +3,7 @@ package com.seltatro.obdadex.metaData;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.coreclasses.notification.IObservable;
-import com.seltatro.obdadex.element.notification.IStatus;
+import com.seltatro.coreclasses.notification.IStatus;
 
 /**
  * Controller that reads a live database into a Database model and reports progress to observers

@@ -6,7 +6,7 @@ import com.seltatro.coreclasses.element.IId;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.naming.INamed;
 import com.seltatro.obdadex.element.ui.Color;
-import com.seltatro.obdadex.ui.text.QuickTimeFormat;
+import com.seltatro.coreclasses.text.QuickTimeFormat;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

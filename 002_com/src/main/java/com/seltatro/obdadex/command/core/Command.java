@@ -48,13 +48,24 @@ public abstract class Command extends AbstractAction {
 		this.postProcess = postProcess;
 	}
 
-	protected abstract void execute();
-
-	protected abstract void undo();
+	public abstract void execute();
 
 	protected abstract void setProps();
 
-	public abstract Command duplicate();
+	/**
+	 * Commands that change data undo the change here; a command that only prompts or shows
+	 * something has nothing to undo.
+	 */
+	protected void undo() {
+	}
+
+	/**
+	 * The copy that undo and redo run. Commands that keep state for undo return a new instance;
+	 * one that keeps none is its own duplicate.
+	 */
+	public Command duplicate() {
+		return this;
+	}
 
 	/**
 	 * A duplicate reports to the same chain and runs the same post process.

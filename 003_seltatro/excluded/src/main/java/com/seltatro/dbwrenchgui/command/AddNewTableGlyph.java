@@ -164,7 +164,7 @@ public final class AddNewTableGlyph extends com.seltatro.coregui.command.Command
 
 			// Add glyph to diagram.
 			java.awt.Point zoomedPt = diagram_.getDiagramPt(p_);
-			glyph_ = new com.seltatro.obdadex.diagram.DbTableGlyph(zoomedPt, table_, diagram_);
+			glyph_ = new com.seltatro.obdadex.diagram.DbTableGlyph(zoomedPt, table_, db_, diagram_);
 			diagram_.addGlyph(glyph_);
 			diagram_.setSelectedGlyph(glyph_.getName());
 		}

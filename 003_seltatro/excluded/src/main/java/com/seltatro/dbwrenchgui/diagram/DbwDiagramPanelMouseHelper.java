@@ -163,7 +163,7 @@ public class DbwDiagramPanelMouseHelper {
 		// e.g. level 2.0 turns (200, 100) into (100, 50).
 		Point pntUnzoomed = Zoomer.zoom(p, 1 / level);
 		DbTableGlyph glyph = null;
-		glyph = new DbTableGlyph(pntUnzoomed, table, diagram);
+		glyph = new DbTableGlyph(pntUnzoomed, table, App.getDb(), diagram);
 		return glyph;
 	}
 

@@ -891,6 +891,8 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 		}
 		if (idf instanceof Column) {
 			((Column)idf).setTable(this);
+		} else if (idf instanceof Index) {
+			((Index)idf).setTable(this);
 		}
 		if (notifyFlag) {
 			notifyTblChanged(idf);
@@ -999,6 +1001,8 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 		innerMap.remove(identifiableName);
 		if (idf instanceof Column) {
 			((Column)idf).setTable(null);
+		} else if (idf instanceof Index) {
+			((Index)idf).setTable(null);
 		}
 		notifyDirty();
 		notifyTblChanged(idf);

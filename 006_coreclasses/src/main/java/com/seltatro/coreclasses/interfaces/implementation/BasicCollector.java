@@ -6,6 +6,7 @@ import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.list.NamedComparator;
 import com.seltatro.coreclasses.notification.BasicObservable;
+import com.seltatro.coreclasses.notification.INotifyMgr;
 import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
@@ -33,6 +34,13 @@ public final class BasicCollector implements Collector, IObservable {
      */
     public void notifyDirty(Object hint) {if(dirtyTracker_ != null) dirtyTracker_.notifyDirty(this);}
     private void notifyDirty() {notifyDirty(null);}
+    private INotifyMgr notifyMgr_ = null;
+    public void setNotifyMgr(INotifyMgr notifyMgr) {notifyMgr_ = notifyMgr;}
+    /** Goes through the notify manager when one is set, else to this collector's observers. */
+    private void notifyIdfChanged(Identifiable idf) {
+        if (notifyMgr_ != null) notifyMgr_.idfChanged(this, idf);
+        else notifyObservers(new UpdateChain(idf));
+    }
 
     /*
     Private class variables
@@ -119,7 +127,7 @@ public final class BasicCollector implements Collector, IObservable {
             // notice throws, the failure is returned as a result, not thrown.
             getInnerMap(idf.getMapName()).put(idf.getName(), idf);
             notifyDirty();
-            notifyObservers(new UpdateChain(idf));
+            notifyIdfChanged(idf);
         }
         catch (Exception excp) {
             String msg = "BasicCollector.add() idfName: " + idf.getName() + ", err:" + excp.getMessage();
@@ -281,7 +289,7 @@ public final class BasicCollector implements Collector, IObservable {
         }
         // Observers are notified even when nothing changed, but the dirty notice is sent only on a
         // real change.
-        notifyObservers(new UpdateChain(copy));
+        notifyIdfChanged(copy);
         return retResult;
     }
 

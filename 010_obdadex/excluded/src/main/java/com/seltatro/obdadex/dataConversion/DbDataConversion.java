@@ -126,7 +126,6 @@ public final class DbDataConversion implements IDataConversion, IXmlable
      *
      * @return The current data as a Element.
      */
-    @Override
     public Element asXml()
     {
         //Create Document.

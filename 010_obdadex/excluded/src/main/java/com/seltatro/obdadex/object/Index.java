@@ -51,6 +51,8 @@ public final class Index implements Identifiable, ITableObj, IConfirmRemove {
      * It must have at least one column name. It can have multiple and it can
      * have multiple that are the same. */
     private List columnNames_ = new ArrayList();
+    /** The table holding the index; set when the index is added to a table, null before. */
+    private Table table_ = null;
 
 
     /**
@@ -319,6 +321,14 @@ public final class Index implements Identifiable, ITableObj, IConfirmRemove {
      * <br>The dup has the same name as the primary instance.
      * @return a copy of the element.
      */
+    public Table getTable() {
+        return table_;
+    }
+
+    public void setTable(Table table) {
+        table_ = table;
+    }
+
     public ITableObj getDup(){
         // A duplicate with the same name; null only if this instance's values would now fail
         // validation.

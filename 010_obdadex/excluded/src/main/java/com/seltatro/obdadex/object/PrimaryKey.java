@@ -20,7 +20,7 @@ public final class PrimaryKey implements Identifiable {
     /** The key name. */
     private String name_;
     /** The column names that make up the table key. */
-    private ArrayList columnNames_;
+    private List columnNames_;
     
     //---- table rendering
     /** The number of header columns to come before the list of column names for
@@ -43,7 +43,7 @@ public final class PrimaryKey implements Identifiable {
      * @throws
      * IllegalArgumentException if the key name is not valid.
      */
-    public PrimaryKey(String keyName, ArrayList columnNames)
+    public PrimaryKey(String keyName, List columnNames)
             throws IllegalArgumentException {
         // Only the key name is validated; the column list is kept as given, without a copy.
         validateData(keyName, columnNames);
@@ -58,7 +58,7 @@ public final class PrimaryKey implements Identifiable {
      * @param columnNames the column names. Not checked.
      * @throws IllegalArgumentException if the key name not valid.
      */
-    private void validateData(String keyName, ArrayList columnNames)
+    private void validateData(String keyName, List columnNames)
             throws IllegalArgumentException {
         Validator.isStringEmpty(keyName, "primary key name");
     }
@@ -266,7 +266,7 @@ public final class PrimaryKey implements Identifiable {
         
         // This changes this key's own column list, because columnNames refers to columnNames_ and
         // is not a copy.
-        ArrayList columnNames = columnNames_;
+        List columnNames = columnNames_;
         
         // get the column to remove
         int indx = columnNames.indexOf(columnName);

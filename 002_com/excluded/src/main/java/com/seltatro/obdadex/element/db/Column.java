@@ -122,8 +122,7 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 			  Integer scale, String comment, boolean signed, String enumCsv)
 			  {
 
-		// Resolves the id through DataTypeSvr; any failure there reaches the caller as the
-		// declared Exception.
+		// Resolves the id through DataTypeSvr; any failure there reaches the caller unchecked.
 		this(name, DataTypeSvr.getDataType(dataTypeId), length, nullable, autoNumber, def, scale, comment, signed, enumCsv);
 	}
 
@@ -718,10 +717,6 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 	 */
 	public String getDotNote() {
 		return (table_ != null) ? table_.getDotNote() + "." + getName() : getName();
-	}
-
-	public String getParentNm() {
-		return (table_ != null) ? table_.getName() : null;
 	}
 
 	public String getParentClassNm() {

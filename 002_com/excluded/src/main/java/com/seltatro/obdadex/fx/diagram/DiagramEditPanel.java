@@ -1,13 +1,13 @@
 package com.seltatro.obdadex.fx.diagram;
 
-import com.seltatro.obdadex.dataentry.DataEditor;
+import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.diagram.DbVerbosity;
-import com.seltatro.obdadex.display.SwingThemeCtrl;
+import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.implementation.BasicCollector;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
@@ -371,7 +371,7 @@ public class DiagramEditPanel extends VBox implements DataEditor, ITitled {
             result = new DataEntryResult(true);
         }
         catch(Exception e) {
-            LogUtil.logMsg(this, "Error: " + e.getMessage());
+            LogUtil.logMsg("Error: " + e.getMessage());
             result = new DataEntryResult(false, e.getMessage());
             if(isDiagramSet())
                 this.loadData(); // diagram not updated, so revert back to old settings.

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.diagram.ShapeRole;
 import com.seltatro.obdadex.draw.render.ArcRenderable;
 import com.seltatro.obdadex.draw.render.LineRenderable;
 import com.seltatro.obdadex.draw.render.Renderable;
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.element.geo.Line;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.sketch.core.Diagram;

@@ -4,7 +4,7 @@ import com.obdadex.diagram.ErNotationType;
 import com.obdadex.diagram.JointShapeBuilderFactory;
 import com.seltatro.obdadex.diagram.ForeignKeyGlyph;
 import com.seltatro.obdadex.draw.render.Renderable;
-import com.seltatro.obdadex.element.db.Cardinality;
+import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.sketch.j2d.draw.Drawer;
 import com.seltatro.obdadex.sketch.linkStrategies.LinkStrategy;
 import com.seltatro.obdadex.sketch.relation.glyph.JointGlyph;

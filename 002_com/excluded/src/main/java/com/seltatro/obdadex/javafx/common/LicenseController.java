@@ -8,7 +8,7 @@ import com.seltatro.obdadex.javafx.common.dialog.SingleFieldDialogConfig;
 import com.seltatro.obdadex.javafx.root.App;
 import com.seltatro.obdadex.security.auth.lic.License;
 import com.seltatro.obdadex.security.auth.lic.LicensingCtrl;
-import com.seltatro.obdadex.security.auth.lic.PurchaseOption;
+import com.seltatro.coreclasses.auth.lic.PurchaseOption;
 import com.seltatro.obdadex.security.auth.lic.type.ILicenseType;
 import com.seltatro.obdadex.system.UserLookup;
 

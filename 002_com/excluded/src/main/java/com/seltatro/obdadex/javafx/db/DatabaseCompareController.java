@@ -2,8 +2,8 @@ package com.seltatro.obdadex.javafx.db;
 
 import com.obdadex.fx.db.ShowValueCompare;
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.obdadex.dataentry.CompareResult;
-import com.seltatro.obdadex.element.id.list.NamedList;
+import com.seltatro.coreclasses.dataEntry.CompareResult;
+import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.fx.command.bldr.RevSyncCmdBldr;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.root.SaveDatabase;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.javafx.db;
 
-import com.seltatro.obdadex.dataentry.CompareResult;
+import com.seltatro.coreclasses.dataEntry.CompareResult;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Index;
@@ -13,11 +13,11 @@ import com.seltatro.obdadex.element.db.Trigger;
 import com.seltatro.obdadex.element.db.View;
 import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.obdadex.element.id.BasicCollPair;
-import com.seltatro.obdadex.element.id.BasicIdfPair;
+import com.seltatro.coreclasses.element.BasicIdfPair;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.ICollPair;
-import com.seltatro.obdadex.element.id.IIdfPair;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.element.IIdfPair;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;

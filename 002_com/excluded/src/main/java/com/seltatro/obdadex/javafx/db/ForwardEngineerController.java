@@ -2,8 +2,8 @@ package com.seltatro.obdadex.javafx.db;
 
 import com.obdadex.editor.fx.CodeAreaWrapper;
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.id.IScript;
-import com.seltatro.obdadex.element.id.IStep;
+import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.obdadex.element.notification.ISubscriber;
 import com.seltatro.coreclasses.notification.UpdateChain;

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
-import com.seltatro.obdadex.sketch.core.VerbosityConfig;
+import com.seltatro.sketch.core.VerbosityConfig;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.ui.zoom;
 
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 
 import java.text.NumberFormat;
 import java.util.Objects;

@@ -5,6 +5,7 @@ import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
+import com.seltatro.coregui.panel.ViewportCoordinateMover;
 import com.seltatro.util.LogUtil;
 import com.seltatro.util.SysUtil;
 

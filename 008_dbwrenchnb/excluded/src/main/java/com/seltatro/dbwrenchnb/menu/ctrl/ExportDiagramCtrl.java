@@ -2,6 +2,7 @@ package com.seltatro.dbwrenchnb.menu.ctrl;
 
 import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.nb.CentralLookup;
+import com.seltatro.obdadex.diagram.DbDrawableOrderer;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.sketch.command.PromptExportDiagram;
@@ -55,7 +56,7 @@ public class ExportDiagramCtrl {
             Diagram diagram = (Diagram) it.next();
             // Each item exports one diagram in the given format and is labelled with the diagram
             // name.
-            PromptExportDiagram promptExport = new PromptExportDiagram(diagram, formatName, fileUseMgr_, diagram.getName());
+            PromptExportDiagram promptExport = new PromptExportDiagram(diagram, new DbDrawableOrderer(), formatName, fileUseMgr_, diagram.getName());
             JMenuItem mni = new JMenuItem(promptExport);
             menu.add(mni);
         }

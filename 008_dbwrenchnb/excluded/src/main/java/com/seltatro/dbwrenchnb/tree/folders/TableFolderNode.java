@@ -9,7 +9,7 @@ import com.seltatro.coregui.command.prompt.PromptCollectionAdd;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
-import com.seltatro.obdadex.security.DbUser;
+import com.seltatro.obdadex.security.App;
 import com.seltatro.dbwrenchgui.panel.TableAddPanel;
 import com.seltatro.dbwrenchnb.nb.NbUtil;
 import com.seltatro.dbwrenchnb.tree.children.TablesChildren;
@@ -53,14 +53,14 @@ public class TableFolderNode extends AbstractNode implements IObserver
     }
 
     /**
-     * Builds a fresh editor on each call, so every popup gets a new TableAddPanel with a new
-     * DbUser rather than sharing state.
+     * Builds a fresh editor on each call, so every popup gets a new TableAddPanel for the current
+     * user.
      */
     private Command getAddCmd()
     {
         Database db = this.schema_.getDb();
 
-        TableAddPanel dataEditor = new TableAddPanel(this.schema_, new DbUser(), db);
+        TableAddPanel dataEditor = new TableAddPanel(this.schema_, App.getUser(), db);
         String clzNm = Table.getClassName();
         return new PromptCollectionAdd(db, clzNm, dataEditor);
     }

@@ -2,6 +2,7 @@ package com.seltatro.obdadex.script.builder;
 
 import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
@@ -163,7 +164,7 @@ public final class DependentItemBldr {
     final IScript rebuildScript = new BasicScript("Dependent Procedures", sectionStr);
 
     for (final Proc proc : procs) {
-      final IScript procScript = procScriptBldr.getStep(null, proc);
+      final IStep procScript = procScriptBldr.getStep(null, proc);
       rebuildScript.add(procScript);
     }
 
@@ -182,7 +183,7 @@ public final class DependentItemBldr {
     final IScript rebuildScript = new BasicScript("Dependent Views", sectionStr);
 
     for (final View view : views) {
-      final IScript procScript = viewScriptBuilder.getStep(null, view);
+      final IStep procScript = viewScriptBuilder.getStep(null, view);
       rebuildScript.add(procScript);
     }
 

@@ -575,8 +575,8 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder {
 		List fks = new ArrayList();
 		if (drop) {
 			// The table is recreated, so any fks involved need to be recreated.
-			fks.addAll(svrDb.getFkUtil().getFksForTable(svrTbl, true));
-			fks.addAll(svrDb.getFkUtil().getFksForTable(svrTbl, false));
+			fks.addAll(svrDb.getFkUtil().getFksForTable(svrTbl, 1));
+			fks.addAll(svrDb.getFkUtil().getFksForTable(svrTbl, 0));
 
 			dropList = fks;
 			addDropMap.put("Remove Script", dropList);

@@ -14,11 +14,11 @@ import com.seltatro.obdadex.script.converter.PostgreSqlDataTypeConverter;
  */
 public class PsqlCompareCtrl extends BasicDbmsCompareCtrl {
     /* Fields. */
-    private PostgreSqlDataTypeConverter converter_ = 
-                                new PostgreSqlDataTypeConverter ();
+    private PostgreSqlDataTypeConverter converter_;
 
     public PsqlCompareCtrl (JdbcConfig aConfig) {
         super (aConfig, false);
+        converter_ = new PostgreSqlDataTypeConverter (aConfig);
     }
 
     /* (non-Javadoc)

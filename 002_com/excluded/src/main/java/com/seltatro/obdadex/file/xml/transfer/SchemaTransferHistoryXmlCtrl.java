@@ -3,7 +3,7 @@ package com.seltatro.obdadex.file.xml.transfer;
 import com.seltatro.obdadex.db.SchemaTransferHistory;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.element.StringPair;
-import com.seltatro.obdadex.file.xml.StringPairXmlCtrl;
+import com.seltatro.coreclasses.xml.StringPairXmlCtrl;
 import com.seltatro.obdadex.util.XmlHelper;
 
 import org.w3c.dom.Document;

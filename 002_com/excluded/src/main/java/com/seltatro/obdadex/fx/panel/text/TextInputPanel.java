@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.panel.text;
 
 import com.seltatro.coreclasses.dataEntry.ISized;
-import com.seltatro.obdadex.display.SwingThemeCtrl;
+import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.geo.Rectangle;
 
 import javafx.scene.control.Label;

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.javafx.root.item;
 
 import com.obdadex.db.EntityType;
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.obdadex.element.id.IStep;
+import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.obdadex.system.DragObject;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.fx.db.worker.meta;
 
 import com.seltatro.coregui.display.status.IStatusDisplayer;
 import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.id.Version;
+import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.fx.db.worker.helper.DbWorkerUpdateHelper;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;

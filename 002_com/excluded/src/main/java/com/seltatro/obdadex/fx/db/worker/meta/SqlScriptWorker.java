@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.db.worker.meta;
 
 import com.seltatro.coregui.display.status.IStatusDisplayer;
-import com.seltatro.obdadex.element.id.IScript;
+import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.obdadex.fx.db.worker.helper.DbWorkerUpdateHelper;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.script.JdbcScriptCtrl;

@@ -67,7 +67,7 @@ public class PotentialFkGlyph
         // The child glyph must be set first, since setting the parent also rebuilds the joints.
         this.setParentTableGlyph(parentTableGlyph);
         this.markParentTableGlyph();
-        LogUtil.logMsg(this, "PotentialFKGLyph.created: " + parentTableGlyph.getName());
+        LogUtil.logMsg("PotentialFKGLyph.created: " + parentTableGlyph.getName());
 
     }
 

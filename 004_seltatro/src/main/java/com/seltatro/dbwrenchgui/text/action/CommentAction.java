@@ -1,0 +1,20 @@
+package com.seltatro.dbwrenchgui.text.action;
+
+import com.seltatro.coreclasses.text.operation.CommentCtrl;
+
+import javax.swing.JEditorPane;
+
+/**
+ * Comments out the selected lines, or the caret's line.
+ */
+public final class CommentAction extends LineAction {
+
+	public CommentAction(final JEditorPane editorPane) {
+		super(editorPane);
+	}
+
+	@Override
+	String rewrite(final String lines) {
+		return new CommentCtrl(COMMENT_DELIMITER).commentText(lines, 1);
+	}
+}
