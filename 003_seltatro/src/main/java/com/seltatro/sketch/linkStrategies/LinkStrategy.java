@@ -16,4 +16,9 @@ public interface LinkStrategy
      * The name the strategy is stored under.
      */
     public String getName();
+
+    /**
+     * Number of the strategy, as the diagram settings list them.
+     */
+    public int getStrategyId();
 }

@@ -1,5 +1,6 @@
 package com.seltatro.coreclasses.dataEntry;
 
+import com.seltatro.coreclasses.element.DiffItem;
 import com.seltatro.coreclasses.element.ICollPair;
 import com.seltatro.coreclasses.element.IIdfPair;
 import com.seltatro.coreclasses.interfaces.INamed;
@@ -83,7 +84,7 @@ public class CompareResult implements ITestResult, INamed{
 		return this.synced_;
 	}
 	
-	public List getDiffItems(){
+	public List<DiffItem> getDiffItems(){
 		return this.diffItems_;
 	}
 	

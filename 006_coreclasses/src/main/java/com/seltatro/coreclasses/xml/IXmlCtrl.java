@@ -1,11 +1,9 @@
 package com.seltatro.coreclasses.xml;
 
-import org.w3c.dom.Element;
-
 /**
- * Writes the object it was made for as an XML element.
+ * Marks the classes that write and read one kind of object as XML; each has its own
+ * asXmlElement(Document, object) and fromXml for its kind.
  */
 public interface IXmlCtrl
 {
-	Element asXmlElement();
 }

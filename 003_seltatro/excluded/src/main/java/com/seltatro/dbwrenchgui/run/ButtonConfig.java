@@ -375,7 +375,7 @@ public final class ButtonConfig {
 		
 		// The theme controller gets the button last, so its own styling is applied on top of the
 		// icon and tooltip set above.
-		themeCtrl__.processToolbarButton(item);
+		themeCtrl__.process(item);
 	}
 	
 	/**

@@ -374,6 +374,9 @@ public final class DataGen{
 	public static final String VERSION_NOTES = "This version featured a major release\n including many new features.";
 	public static final String TABLE_OPTS_CAR = "WITH OIDS";
 	public static final String DEF_TABLE_OPTS = "WITH OIDS";
+	public static final String TRG_UPD_DEL_CAR = "trgUpdDelCar";
+	public static final String TRG_INS_CAR = "trgInsCar";
+	public static final String TRG_INS_UPD_CAR = "trgInsUpdCar";
 	public static final File DB_RECENT_A = new File("C:\\dbwrench\\dbfiles\\DbA.xml");
 	public static final File DB_RECENT_B = new File("C:\\dbwrench\\dbfiles\\DbB.xml");
 	public static final File PNG_RECENT_A = new File("/home/usr/obdadex/imageFiles/pngA.png");

@@ -221,6 +221,13 @@ public class SetDb implements IDatabaseStore, IDirtyTracker {
     }
 
     /**
+     * The monitor that opens a window for each diagram added to the current database.
+     */
+    public NewDiagramMonitor getNewDiagramMonitor() {
+        return newDiagramMonitor_;
+    }
+
+    /**
      * Save unsaved changes if unsaved changes are present
      * and the user agrees.
      */

@@ -1,5 +1,7 @@
 package com.seltatro.obdadex.object;
 
+import com.seltatro.obdadex.element.FkUtil;
+
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.util.ArrayList;

@@ -3,6 +3,7 @@ package com.seltatro.obdadex.element.db;
 import com.seltatro.coreclasses.interfaces.ICommentReadable;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.rename.IRenameTrackable;
+import com.seltatro.obdadex.element.db.index.IIndexColumn;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.IDataType;
@@ -15,7 +16,7 @@ import java.sql.Types;
  * A column in a database table object.
  */
 public final class Column implements Identifiable, ICommentReadable, IRenameTrackable,
-    ITableObj, IConfirmRemove, Cloneable {
+    ITableObj, IConfirmRemove, IIndexColumn, Cloneable {
 
 	private String name_;
 	private String comment_ = "";
@@ -717,6 +718,17 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 	 */
 	public String getDotNote() {
 		return (table_ != null) ? table_.getDotNote() + "." + getName() : getName();
+	}
+
+	/**
+	 * In an index a column stands by its name.
+	 */
+	public String getInIndexDdl() {
+		return getName();
+	}
+
+	public String getCustomText() {
+		return getName();
 	}
 
 	public String getParentClassNm() {

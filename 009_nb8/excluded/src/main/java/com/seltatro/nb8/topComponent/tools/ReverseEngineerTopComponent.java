@@ -137,7 +137,7 @@ public final class ReverseEngineerTopComponent extends TopComponent implements I
         if(!db.getDiagrams().isEmpty())
         {
             Diagram firstDiagram = (Diagram) db.getDiagramsGen().get(0);
-            NewDiagramMonitor newDiagramMonitor = db.getNewDiagramMonitor();
+            NewDiagramMonitor newDiagramMonitor = setDb_.getNewDiagramMonitor();
             newDiagramMonitor.setEnabled(true);
             newDiagramMonitor.update(new UpdateChain(firstDiagram));
         }
@@ -255,7 +255,7 @@ public final class ReverseEngineerTopComponent extends TopComponent implements I
      */
     private void autoLayoutGlyphs(Database db) {
         db.remove(Diagram.getClassName(), "diagramA");
-        db.getNewDiagramMonitor().setEnabled(false);
+        setDb_.getNewDiagramMonitor().setEnabled(false);
         DiagramBldrWorker diagramBldrWorker = new DiagramBldrWorker();
         diagramBldrWorker.setDisabledButton(btnRevEng_);
         diagramBldrWorker.setStatusDisplayer(statusDisplayer);
