@@ -26,6 +26,21 @@ public class BinUtils {
     private static final int ITERATIONS = 65536;
 
     public static void writeData(String filePath, String text, String password) throws IOException, GeneralSecurityException {
+        File file = new File(filePath);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        Files.write(file.toPath(), encrypt(text, password));
+    }
+
+    public static String readData(String filePath, String password) throws IOException, GeneralSecurityException {
+        return decrypt(Files.readAllBytes(new File(filePath).toPath()), password);
+    }
+
+    /**
+     * @return the salt, the nonce and the cipher text of the text.
+     */
+    public static byte[] encrypt(String text, String password) throws GeneralSecurityException {
         SecureRandom random = new SecureRandom();
         byte[] salt = new byte[SALT_LENGTH];
         byte[] nonce = new byte[NONCE_LENGTH];
@@ -34,17 +49,12 @@ public class BinUtils {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, deriveKey(password, salt), new GCMParameterSpec(TAG_BITS, nonce));
         byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-
-        File file = new File(filePath);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        Files.write(file.toPath(), ByteBuffer.allocate(salt.length + nonce.length + encrypted.length)
-            .put(salt).put(nonce).put(encrypted).array());
+        return ByteBuffer.allocate(salt.length + nonce.length + encrypted.length)
+            .put(salt).put(nonce).put(encrypted).array();
     }
 
-    public static String readData(String filePath, String password) throws IOException, GeneralSecurityException {
-        ByteBuffer data = ByteBuffer.wrap(Files.readAllBytes(new File(filePath).toPath()));
+    public static String decrypt(byte[] bytes, String password) throws GeneralSecurityException {
+        ByteBuffer data = ByteBuffer.wrap(bytes);
         byte[] salt = new byte[SALT_LENGTH];
         byte[] nonce = new byte[NONCE_LENGTH];
         data.get(salt).get(nonce);

@@ -391,7 +391,6 @@ public final class ProcScriptBldr implements IScriptBuilder {
 		this.nameSuffix_ = this.db_.getDisplayName(this.className_) + ": " + this.newProcName_;
 	}
 
-	@Override
 	public IScript getRemoveManyScript(Collection procs) {
 		String comment = ResMgr.getRes("remove.label") + " " + this.db_.getDisplayPlural(Proc.getClassName());
 		IScript script = new BasicScript(comment, comment);
