@@ -64,40 +64,21 @@ public class SysUtil
 	 */
 	private void parseJre()
 	{
-		// Uses the second dot-separated token, so "1.6.0_20" sets the 6, 5 and 4 flags. A version
-		// string without a dot sets no flag.
-		String[] arr = jreStr_.split("\\.");
-
-		if (arr.length >= 2)
+		// "1.6.0_20" names version 6 in its second token, "17.0.2" names 17 in its first.
+		String[] arr = jreStr_.split("[^0-9]+");
+		int version = 0;
+		try
 		{
-			String firstTokenStr = arr[1];
-			boolean gt4 = firstTokenStr.equalsIgnoreCase("4");
-
-			if (gt4) isJre4Up_ = true;
-
-			if (firstTokenStr.equalsIgnoreCase("5"))
-			{
-				isJre5Up_ = true;
-				isJre4Up_ = true;
-			}
-
-			if (firstTokenStr.equalsIgnoreCase("6"))
-			{
-				isJre6Up_ = true;
-				isJre5Up_ = true;
-				isJre4Up_ = true;
-			}
-
-			// Only tokens "4" to "7" are recognised; any other token, such as "8" in "1.8.0",
-			// leaves every flag false.
-			if (firstTokenStr.equalsIgnoreCase("7"))
-			{
-				isJre7Up_ = true;
-				isJre6Up_ = true;
-				isJre5Up_ = true;
-				isJre4Up_ = true;
-			}
+			version = Integer.parseInt(arr[0].equals("1") && arr.length >= 2 ? arr[1] : arr[0]);
 		}
+		catch (NumberFormatException e)
+		{
+			LogUtil.logErr("Unknown JRE version: " + jreStr_);
+		}
+		isJre4Up_ = version >= 4;
+		isJre5Up_ = version >= 5;
+		isJre6Up_ = version >= 6;
+		isJre7Up_ = version >= 7;
 	}
 
 	private void parseOsVersion()

@@ -2,12 +2,18 @@ package com.obdadex.sketch.clickaction;
 
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
+import com.seltatro.obdadex.element.ui.Color;
 
 /**
  * An area of a glyph that acts when clicked, such as a column name or a table title. Its bounds
  * are in diagram coordinates.
  */
 public abstract class ClickAction {
+    /**
+     * Colour of the outline drawn around the area while the mouse is over it.
+     */
+    public static final Color DEFAULT_COLOR = new Color(0, 120, 215);
+
     private Rectangle bounds;
 
     protected ClickAction(Rectangle bounds) {
@@ -20,6 +26,13 @@ public abstract class ClickAction {
 
     public void setBounds(Rectangle bounds) {
         this.bounds = bounds;
+    }
+
+    /**
+     * The top left corner of the area.
+     */
+    public Point getOrigin() {
+        return bounds.getOrigin();
     }
 
     public boolean contains(Point point) {

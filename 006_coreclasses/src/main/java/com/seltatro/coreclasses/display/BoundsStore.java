@@ -36,6 +36,9 @@ public class BoundsStore {
 	public PanelState getPanelState(String nm) {
 		return (PanelState) panelStates_.get(nm);
 	}
+	public NamedList getPanelStates() {
+		return panelStates_;
+	}
 
 	public static String clazz() {
 		return "BoundsStore";

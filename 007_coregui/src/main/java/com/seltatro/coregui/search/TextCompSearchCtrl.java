@@ -114,7 +114,7 @@ public final class TextCompSearchCtrl implements ISearchCtrl
             highlightAll(posList);
             textComp_.setCaretPosition(pos);
         }
-        lastFindText_ = text;
+        lastFindText_ = findText_;
     }
 
     public String getWordAtCursor()

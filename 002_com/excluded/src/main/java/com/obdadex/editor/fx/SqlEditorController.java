@@ -108,7 +108,7 @@ public class SqlEditorController implements Initializable, StatementExecutor, Ta
 			DbDataResult dataResult = this.sqlEditorService.doSql(sql);
 			Platform.runLater(() -> displayResults(dataResult));
 		} catch (Exception ex) {
-			LogUtil.logErr(this, "Error executing SQL: " + ex.getMessage());
+			LogUtil.logErr("Error executing SQL: " + ex.getMessage());
 			// History is updated here off the FX thread, unlike the success path.
 			addToHistory(ConnectionFactory.getErrorResult(ex, sql));
 			Platform.runLater(() -> showHistoryGrid());

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.security;
 
 import com.obdadex.prefs.BinUtils;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
-import com.seltatro.obdadex.draw.BoundsStore;
+import com.seltatro.coreclasses.display.BoundsStore;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.Identifiable;
@@ -19,6 +19,9 @@ import com.seltatro.obdadex.option.OptionMgrSvr;
 import com.seltatro.obdadex.option.template.ColumnTemplateSvr;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.coreclasses.eula.BasicEulaMgr;
+import com.seltatro.coreclasses.security.BasicLogin;
+import com.seltatro.coreclasses.security.ILogin;
+import com.seltatro.coreclasses.security.IUser;
 import com.seltatro.coreclasses.text.Abbreviation;
 import com.seltatro.coreclasses.text.IAbbreviationSrv;
 import com.seltatro.obdadex.util.FileHelper;
@@ -26,6 +29,7 @@ import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.obdadex.util.StrHelper;
 
+import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,7 +48,7 @@ import java.util.stream.Collectors;
  * manager, templates, bounds and license codes. Every change made through add, addDisp, remove or
  * updateItem is pushed to observers as an UpdateChain.
  */
-public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
+public final class DbUser implements Collector, IAbbreviationSrv, IObservable, IUser {
 	private Map<String, TreeMap<String, Identifiable>> outerMap;
 	private OptionMgrSvr optionMgrSvr;
 	private FileUseMgr fileUseMgr;
@@ -89,7 +93,7 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 	public DbUser(BasicLogin login) throws Exception {
 		// A null login falls back to the default login. A failed login is only logged, so the user
 		// is still built and marked authenticated.
-		if (login == null) login = BasicLogin.getDefautLogin();
+		if (login == null) login = new BasicLogin(DEFAULT_USER, new char[0]);
 		try {
 			login(login);
 		} catch (Exception e) {
@@ -118,7 +122,7 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 	/** Log in under the default login **/
     private void loginDefault() {
 		try {
-			login(BasicLogin.getDefautLogin());
+			login(new BasicLogin(DEFAULT_USER, new char[0]));
 		} catch (Exception e) {
 			LogUtil.printStackTrace(e);
 		}
@@ -139,7 +143,7 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
          * @return true if the user's binary file can be read
 	 * @throws java.lang.Exception
          */
-	public boolean authenticate(BasicLogin login) throws Exception {
+	public boolean authenticate(ILogin login) throws Exception {
 		// The login argument is not used. The file name comes from the current login's name, and
 		// success only means the binary file decrypted to some text.
 		String fileName = UserFileUtils.getBinaryFileName(getUserName());
@@ -228,7 +232,7 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 				// Write errors are logged and swallowed. The in-memory change stays in place.
 				UserFileWriter.writeFiles(this);
 			} catch (Exception ex) {
-				LogUtil.logErr(this, "Could not write DbUser file, error: " + ex.getMessage());
+				LogUtil.logErr("Could not write DbUser file, error: " + ex.getMessage());
 				ex.printStackTrace();
 			}
 		}
@@ -544,6 +548,20 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable {
 
 	public BasicEulaMgr getEulaMgr() {
 		return eulaMgr;
+	}
+
+	public boolean getEulaAccepted() {
+		return eulaMgr.getEulaAccepted();
+	}
+
+	/** The profile XML file of this user. */
+	public File getProfileFile() {
+		return UserFileUtils.getUserFile(getUserName());
+	}
+
+	/** Reads a file encrypted with the password of this user's login. */
+	public String readEncrypted(File file) throws Exception {
+		return UserFileUtils.readEncrypted(login_, file);
 	}
 	//===========================================================================
 

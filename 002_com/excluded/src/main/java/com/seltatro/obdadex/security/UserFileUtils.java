@@ -1,6 +1,7 @@
 package com.seltatro.obdadex.security;
 
 import com.google.common.base.Strings;
+import com.seltatro.coreclasses.security.BasicLogin;
 import com.seltatro.obdadex.security.auth.lic.License;
 import com.seltatro.obdadex.system.DatabaseLookup;
 

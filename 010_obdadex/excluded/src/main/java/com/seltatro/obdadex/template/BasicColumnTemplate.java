@@ -169,7 +169,6 @@ public class BasicColumnTemplate implements Identifiable, IXmlable, IColumnTempl
      * Returns the display text for the BasicColumnTemplate
      * @return the display text for the column
      */
-    @Override
     public String getDisplayText(){
 
         // getColumn() returns null when the Column constructor throws, so this would fail with a

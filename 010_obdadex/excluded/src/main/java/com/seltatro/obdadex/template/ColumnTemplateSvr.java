@@ -206,7 +206,6 @@ public class ColumnTemplateSvr implements Collector, IObservable {
         return CLASS_NAME;
     }
 
-    @Override
     public ITestResult moveUp(INamed item){
 
         // Reordering saves but does not notify observers, unlike add, update and remove.
@@ -215,7 +214,6 @@ public class ColumnTemplateSvr implements Collector, IObservable {
         return result;
     }
 
-    @Override
     public ITestResult moveDown(INamed item){
 
         ITestResult result = templates_.moveDown(item);

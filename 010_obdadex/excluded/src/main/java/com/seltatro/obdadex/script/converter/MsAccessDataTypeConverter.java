@@ -1,7 +1,10 @@
 package com.seltatro.obdadex.script.converter;
 
 import com.seltatro.obdadex.jdbc.DataType;
+import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.object.Column;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.Schema;
 
 /**
  * This class converts data types for MS Access databases.
@@ -168,6 +171,11 @@ public final class MsAccessDataTypeConverter implements IDataTypeConverter {
         return id;
     }
 
+    /** The type lookup by name is the one the basic converter shares with the other dbms. */
+    public IDataType getDataType(Database db, Schema sch, String dtNm) {
+        return basicConv_.getDataType(db, sch, dtNm);
+    }
+
     /**
      * Name, auto-number flag and enum list come from lhs. Nullability, default and comment come
      * from rhs. Length, scale and signedness follow the basic converter's rules. Returns null if
@@ -225,7 +233,7 @@ public final class MsAccessDataTypeConverter implements IDataTypeConverter {
      * Returns the rhs data type id when the lhs data type may be converted
      * to it, otherwise the lhs data type id.
      */
-    private int getStandardizedDataTypeId(DataType lhsType, DataType rhsType) {
+    private int getStandardizedDataTypeId(IDataType lhsType, IDataType rhsType) {
 
         int oldId = lhsType.getId();
         int standardizedDataTypeId = rhsType.getId();

@@ -227,7 +227,7 @@ public class TabBasedUpdate<T> extends Command implements IObserver {
 				return procedureController;
 			}
 			// Other tab configs fall through and return null.
-			default -> LogUtil.logErr(this, "No editor defined for tabConfig: " + tabConfig.name());
+			default -> LogUtil.logErr("No editor defined for tabConfig: " + tabConfig.name());
 		}
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.jdbc;
 
 import com.seltatro.coreclasses.interfaces.INamed;
-import com.seltatro.obdadex.security.App;
+import com.seltatro.obdadex.util.ResMgr;
 
 import java.sql.Types;
 import java.text.DateFormat;
@@ -14,6 +14,10 @@ import java.text.DateFormat;
  *
  */
 public final class DataType implements IDataType, INamed {
+
+    final public static String CLZ = "DataType";
+    final public static String CLZ_DISPLAY_PL = "Data Types";
+    final public static String CLZ_DISPLAY = "Data Type";
 
     private int id_;
     private String desc_;
@@ -169,7 +173,7 @@ public final class DataType implements IDataType, INamed {
         }
         // The key defaults to the "not applicable" entry, so a resource lookup always happens,
         // even for unknown ids.
-        return App.getRes(key);
+        return ResMgr.getAppResourceValue(key);
     }
 
     public String getScaleUnitsDesc() {
@@ -184,7 +188,7 @@ public final class DataType implements IDataType, INamed {
             default:
                 break;
         }
-        return App.getRes(key);
+        return ResMgr.getAppResourceValue(key);
     }
 
     public int getId() {
@@ -345,6 +349,18 @@ public final class DataType implements IDataType, INamed {
 
     public String getName() {
         return getDesc();
+    }
+
+    public String getMapName() {
+        return CLZ;
+    }
+
+    public String getDisplayClzNm() {
+        return CLZ_DISPLAY;
+    }
+
+    public String getDisplayClzPlural() {
+        return CLZ_DISPLAY_PL;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.jdbc;
 
 import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.list.PunctuationLastComparator;
-import com.seltatro.obdadex.security.App;
+import com.seltatro.obdadex.util.ResMgr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -358,7 +358,7 @@ public class BasicTypesSvr {
         // The label is looked up from the application resources under the key "<id>.label", for
         // example "4.label" for INTEGER.
         String key = Integer.toString(typeId) + ".label";
-        String label = App.getRes(key);
+        String label = ResMgr.getAppResourceValue(key);
         idMap__.put(Integer.valueOf(typeId), label);
     }
 
