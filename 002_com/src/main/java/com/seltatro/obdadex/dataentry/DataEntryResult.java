@@ -17,6 +17,11 @@ public final class DataEntryResult implements ITestResult {
 	private String summary;
 	private String detail;
 
+	/** A passed result. */
+	public DataEntryResult() {
+		this(true);
+	}
+
 	public DataEntryResult(boolean passed) {
 		this(passed, passed ? VALID_MSG : INVALID_MSG);
 	}

@@ -53,6 +53,12 @@ public final class LogUtil
         LOGGER.error(msg);
     }
 
+    /** Logs the error under the class name of the object that reports it. */
+    public static void logErr(Object source, String msg)
+    {
+        LOGGER.error(source.getClass().getName() + ": " + msg);
+    }
+
     public static void printStackTrace(Throwable e)
     {
         LOGGER.error(e.getMessage(), e);

@@ -160,8 +160,9 @@ public final class TextCompSearchCtrl implements ISearchCtrl
                 textComp_.setCaretPosition(pos);
             }
         }
-        // Only the replace text is saved here; lastFindText_ is set by findNext.
-        lastReplaceText_ = repString;
+        // Only the replace text is saved here; lastFindText_ is set by findNext. Once the caret has
+        // moved on to the next match, there is no replacement to skip.
+        lastReplaceText_ = (posList.size() > 1) ? "" : repString;
     }
 
     private int findNextPosition(int startPos)

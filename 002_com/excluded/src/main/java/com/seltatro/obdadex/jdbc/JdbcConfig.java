@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
 
-public final class JdbcConfig implements Identifiable, IIconable, IConfirmRemove {
+public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identifiable, IIconable, IConfirmRemove {
 
 	private Dbms dbms; //databasemanagementsystem
 	private String server;

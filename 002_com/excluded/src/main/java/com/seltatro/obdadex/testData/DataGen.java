@@ -13,7 +13,7 @@ import com.seltatro.obdadex.element.db.PrimaryKey;
 import com.seltatro.obdadex.element.db.Proc;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Sequence;
-import com.seltatro.obdadex.element.db.SqlText;
+import com.seltatro.obdadex.object.SqlText;
 import com.seltatro.obdadex.element.db.SqlTextStore;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.db.Trigger;

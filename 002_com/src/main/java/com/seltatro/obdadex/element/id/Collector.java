@@ -35,6 +35,8 @@ public interface Collector
 
 	Set getKeys(String clazzName);
 
+	boolean contains(String clazzName, String identName);
+
 	// ----------------------------------------
 	// Misc
 	// ----------------------------------------

@@ -60,6 +60,10 @@ public final class BasicCollector implements Collector, IObservable {
     }
 
 
+    public boolean contains(String mapName, String idfName) {
+        return getInnerMap(mapName).containsKey(idfName);
+    }
+
     /**
      * An unknown map name throws rather than returning null, and the message lists the valid names
      * to help find a typo.

@@ -7,7 +7,7 @@ import com.seltatro.coreclasses.db.SqlHelper;
 import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.script.IConnectionConfig;
 import com.seltatro.obdadex.db.JdbcHelper;
-import com.seltatro.obdadex.security.App;
+import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.util.LogUtil;
 import com.seltatro.util.Validator;
 
@@ -247,6 +247,56 @@ public class ConnectionFactory {
     }
 
     /**
+     * Runs a query on a new connection of config. Row 0 of the data holds the column names; a
+     * failure gives a failed result with no data that carries the error message.
+     */
+    public static com.seltatro.obdadex.jdbc.db.DbDataResult doSelect(String sql,
+            IConnectionConfig config) {
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet rs = null;
+        try {
+            conn = getConnection(config);
+            stmt = conn.createStatement();
+            rs = stmt.executeQuery(sql);
+            return new com.seltatro.obdadex.jdbc.db.DbDataResult(JdbcHelper.rsToMatrix(rs),
+                    Collections.singletonList(sql), null);
+        } catch (Exception e) {
+            return getErrorResult(e, sql);
+        } finally {
+            close(rs);
+            close(stmt);
+            close(conn);
+        }
+    }
+
+    /**
+     * Runs an update, insert, delete or DDL statement on a new connection of config; the result
+     * counts the rows affected.
+     */
+    public static com.seltatro.obdadex.jdbc.db.DbDataResult doJdbcUpdate(String sql,
+            IConnectionConfig config) {
+        Connection conn = null;
+        Statement stmt = null;
+        try {
+            conn = getConnection(config);
+            stmt = conn.createStatement();
+            int rowsAffected = stmt.executeUpdate(sql);
+            return new com.seltatro.obdadex.jdbc.db.DbDataResult(rowsAffected, sql, null);
+        } catch (Exception e) {
+            return getErrorResult(e, sql);
+        } finally {
+            close(stmt);
+            close(conn);
+        }
+    }
+
+    /** A failed result for sql, with the exception's message and no data. */
+    public static com.seltatro.obdadex.jdbc.db.DbDataResult getErrorResult(Exception ex, String sql) {
+        return new com.seltatro.obdadex.jdbc.db.DbDataResult(0, sql, String.valueOf(ex.getMessage()));
+    }
+
+    /**
      * Runs updates and delete type commands on the DB.
      *
      * @param dbConfig
@@ -353,7 +403,7 @@ public class ConnectionFactory {
             Class.forName(driverClassName_); // Load driver
         } catch (ClassNotFoundException e) {
             throw new SQLException(
-                    App.getResource("err.jdbc.driver.failed.load") + ": "
+                    ResMgr.getAppResourceValue("err.jdbc.driver.failed.load") + ": "
                     + driverClassName_);
         }
     }

@@ -189,8 +189,7 @@ public final class BasicTextStyleCtrl implements ITextStyleCtrl {
         // content.
         newText_ = oldText_ = GuiHelper.getTextDocumentText(doc_);
         if (newText_.length() > 0) {
-            // End is length - 1, so a 10-character document is styled over range 0 to 9.
-            applyStylesDisp(new Range(0, newText_.length() - 1), true, true, true);
+            applyStylesDisp(new Range(0, newText_.length()), true, true, true);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Objects;
  * Represents a Proc(edure).
  */
 public final class Proc
-implements Identifiable, ICommentReadable, ISchemaObj, IDotNotable, IUniqueNm, IConfirmRemove{
+implements com.seltatro.obdadex.element.id.Identifiable, ICommentReadable, ISchemaObj, IDotNotable, IUniqueNm, IConfirmRemove{
         private String name, source, comment; 
 
     private final BaseSchemaObj baseSchemeObj= new BaseSchemaObj();

@@ -48,7 +48,7 @@ import java.util.TreeSet;
  * its own case-insensitive inner map, keyed by item name and stored in outerMap_ under that kind's
  * class name. The schema forwards item changes to its observers and dirty state to its database.
  */
-public class Schema implements Collector, Identifiable, IObservable,
+public class Schema implements Collector, com.seltatro.obdadex.element.id.Identifiable, IObservable,
 	IDirtyTracker, IDirtyTrackable,
     IStructureTrackable, ICommentReadable, IRenameTrackable, IDotNotable,
     IConfirmRemove {

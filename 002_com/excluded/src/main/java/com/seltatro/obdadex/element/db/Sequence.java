@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * An object to represent a sequence.
  **/
-final public class Sequence implements Identifiable, ICommentReadable, ISchemaObj, IConfirmRemove {
+final public class Sequence implements com.seltatro.obdadex.element.id.Identifiable, ICommentReadable, ISchemaObj, IConfirmRemove {
 
     /**
      * The column display names.

@@ -1,5 +1,7 @@
 package com.seltatro.obdadex.element.db;
 
+import com.seltatro.obdadex.object.SqlText;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -15,7 +15,7 @@ import javafx.scene.image.Image;
 /**
  * Descriptor class for a database trigger set on a table.
  */
-final public class Trigger implements Identifiable, ITableObj, IConfirmRemove {
+final public class Trigger implements com.seltatro.obdadex.element.id.Identifiable, ITableObj, IConfirmRemove {
 
     /**
      * The column display names.

@@ -12,7 +12,7 @@ import com.seltatro.obdadex.ui.text.IStrEscapeCtrl;
  * Descriptor class for a view.
  */
 final public class View
-        implements Identifiable, ISchemaObj, IUniqueNm, IConfirmRemove {
+        implements com.seltatro.obdadex.element.id.Identifiable, ISchemaObj, IUniqueNm, IConfirmRemove {
 
     private String name;
     private String sql;

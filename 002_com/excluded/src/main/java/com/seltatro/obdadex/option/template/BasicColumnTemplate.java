@@ -19,7 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /** Basic column template. Template of column's properties. */
-public class BasicColumnTemplate implements Identifiable {
+public class BasicColumnTemplate implements com.seltatro.obdadex.element.id.Identifiable {
     /**
      * Holds column properties used to build a Column; equality and hashing use every field below.
      */

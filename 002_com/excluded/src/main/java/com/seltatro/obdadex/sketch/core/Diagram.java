@@ -14,7 +14,7 @@ import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.coreclasses.notification.BasicObservable;
-import com.seltatro.obdadex.element.notification.INotifyMgr;
+import com.seltatro.coreclasses.notification.INotifyMgr;
 import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Free-text note on a diagram; its name comes from a per-process counter and cannot be changed.
  */
-public final class NoteGlyph implements Glyph, Identifiable, HighlightableGlyph, IDiagramCopyable, IDetailableGlyph {
+public final class NoteGlyph implements Glyph, com.seltatro.obdadex.element.id.Identifiable, HighlightableGlyph, IDiagramCopyable, IDetailableGlyph {
     private String text;
     private Color color = Note.DEFAULT_COLOR;
     private final Diagram diagram;

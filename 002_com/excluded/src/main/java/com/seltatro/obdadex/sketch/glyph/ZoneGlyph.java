@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Optional;
 
 // Stores the state for a Zone glyph (ZoneGlyph)
-public final class ZoneGlyph implements Glyph, HighlightableGlyph, Identifiable, IDiagramCopyable, IDetailableGlyph {
+public final class ZoneGlyph implements Glyph, HighlightableGlyph, com.seltatro.obdadex.element.id.Identifiable, IDiagramCopyable, IDetailableGlyph {
     
     private final Diagram diagram;
     private final AnchorStore anchorStore;

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class UniqueConstraint
-implements Identifiable, ITableObj, IConfirmRemove
+implements com.seltatro.obdadex.element.id.Identifiable, ITableObj, IConfirmRemove
 {
     private Table table;
     private List<Column> columns;
