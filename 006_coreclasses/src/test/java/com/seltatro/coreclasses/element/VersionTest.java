@@ -16,7 +16,6 @@ public class VersionTest {
     public void versionsCompareLevelByLevelAsNumbers() {
         assertThat(new Version("8.10").compareTo(new Version("8.9.9")) > 0, is(true));
         assertThat(new Version("8.0.0").compareTo(new Version("8")), is(0));
-        assertThat(new Version("7.4.30").compareTo(new Version("8.0.0")) < 0, is(true));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.seltatro.obdadex.jdbc;
 
 import com.obdadex.core.util.StringUtils;
+import com.seltatro.coreclasses.script.IConnectionConfig;
 import com.google.common.base.Strings;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.ISchemaObj;
@@ -47,12 +48,13 @@ import com.seltatro.obdadex.util.StrHelper;
 
 import java.net.URL;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Properties;
 
-public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identifiable, IIconable, IConfirmRemove {
+public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identifiable, IIconable, IConfirmRemove, IConnectionConfig {
 
 	private Dbms dbms; //databasemanagementsystem
 	private String server;
@@ -205,6 +207,23 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 	public Dbms getDbms(){
 		return dbms;
 	}
+
+	/** The Dbms id constant of this config's DBMS type; -1 when it has none. */
+	public int getDbmsId() {
+		switch (dbms.getDbmsType()) {
+			case MYSQL: return Dbms.MYSQL_ID;
+			case POSTGRESQL: return Dbms.POSTGRESQL_ID;
+			case ACCESS: return Dbms.MS_ACCESS_ID;
+			case SQL_SERVER: return Dbms.MS_SQL_SERVER_ID;
+			case ORACLE: return Dbms.ORACLE_ID;
+			default: return -1;
+		}
+	}
+
+	/** The default JDBC driver of this config's DBMS. */
+	public String getDriverClassName() {
+		return dbms.getDefaultDriverName();
+	}
 	
 	public void setDsn(String dsn) {
 		this.dsn = dsn;
@@ -347,7 +366,12 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 		boolean success = false;
 
 		// The connection obtained here is only tested for null and is never closed in this method.
-		Connection conn = ConnectionFactory.getConnection(this);
+		Connection conn = null;
+		try {
+			conn = ConnectionFactory.getConnection(this);
+		} catch (SQLException e) {
+			LogUtil.logErr("Could not connect: " + e.getMessage());
+		}
 
 		if (conn != null) {
 			success = true;

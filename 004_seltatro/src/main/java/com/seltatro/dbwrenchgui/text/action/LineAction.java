@@ -6,12 +6,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JEditorPane;
+import javax.swing.event.UndoableEditEvent;
+import javax.swing.event.UndoableEditListener;
+import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
-import javax.swing.text.Document;
+import javax.swing.undo.CompoundEdit;
 
 /**
  * An editor action that rewrites whole lines: the lines of the selection, or the caret's line
- * when nothing is selected. The rewritten lines stay selected.
+ * when nothing is selected. The rewritten lines stay selected, and the rewrite is one edit for
+ * the document's undo listeners.
  */
 abstract class LineAction extends AbstractAction {
 	/** SQL line comment. */
@@ -42,7 +46,19 @@ abstract class LineAction extends AbstractAction {
 		if (!editorPane.isEditable()) {
 			return;
 		}
-		Document doc = editorPane.getDocument();
+		AbstractDocument doc = (AbstractDocument) editorPane.getDocument();
+		UndoableEditListener[] listeners = doc.getUndoableEditListeners();
+		final CompoundEdit edit = new CompoundEdit();
+		UndoableEditListener collector = new UndoableEditListener() {
+			@Override
+			public void undoableEditHappened(final UndoableEditEvent e) {
+				edit.addEdit(e.getEdit());
+			}
+		};
+		for (UndoableEditListener listener : listeners) {
+			doc.removeUndoableEditListener(listener);
+		}
+		doc.addUndoableEditListener(collector);
 		try {
 			String text = doc.getText(0, doc.getLength());
 			int start = text.lastIndexOf('\n', editorPane.getSelectionStart() - 1) + 1;
@@ -58,6 +74,16 @@ abstract class LineAction extends AbstractAction {
 			editorPane.select(start, start + newLines.length());
 		} catch (BadLocationException e) {
 			GuiMessageHelper.showGeneralAppErrMsg(null, e.getMessage());
+		} finally {
+			doc.removeUndoableEditListener(collector);
+			for (UndoableEditListener listener : listeners) {
+				doc.addUndoableEditListener(listener);
+			}
+			edit.end();
+		}
+		UndoableEditEvent editEvent = new UndoableEditEvent(doc, edit);
+		for (UndoableEditListener listener : listeners) {
+			listener.undoableEditHappened(editEvent);
 		}
 	}
 }

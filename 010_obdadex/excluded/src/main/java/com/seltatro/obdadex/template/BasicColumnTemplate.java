@@ -5,6 +5,7 @@ import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.xml.abstractions.IXmlable;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.DataType;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.PrimaryKey;
@@ -91,7 +92,7 @@ public class BasicColumnTemplate implements Identifiable, IXmlable, IColumnTempl
         ele.setAttribute(XML_NAME, getName());
         XmlHelper.setAttr(ele, XML_USE_TEMPLATE, getUseTemplate());
         // getDataType() must not be null here, or this throws a NullPointerException.
-        ele.setAttribute("DataType", DataType.getDesc(getDataType().getId()));
+        ele.setAttribute("DataType", BasicTypesSvr.instance().getDesc(getDataType().getId()));
         // Null length and scale are written as a marker string, which fromXml treats as null
         // because it fails the integer check.
         ele.setAttribute("Length", getLength() != null ? getLength().toString() : StrHelper.NULL_STR);
@@ -123,7 +124,7 @@ public class BasicColumnTemplate implements Identifiable, IXmlable, IColumnTempl
 
         // A missing DataType attribute reaches DataType.instance as "", because getAttribute
         // returns an empty string, not null, for a missing attribute.
-        DataType dataType = DataType.instance(ele.getAttribute("DataType"));
+        DataType dataType = BasicTypesSvr.instance().getType(ele.getAttribute("DataType"));
         String lenStr = ele.getAttribute("Length");
         // Any non-integer text, including "" from a missing attribute, gives a null length instead
         // of an exception.

@@ -13,6 +13,7 @@ import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.security.IUser;
 import com.seltatro.coreclasses.xml.abstractions.IXmlable;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.DataType;
 import com.seltatro.util.LogUtil;
 import com.seltatro.util.XmlHelper;
@@ -327,23 +328,23 @@ public class ColumnTemplateSvr implements Collector, IObservable {
             BasicNameBuilder namePKBldr = new BasicNameBuilder("", "base", "Id", false);
             BasicNameBuilder nameBldr = new BasicNameBuilder("", "base", "Name", false);
 
-            BasicColumnTemplate idColumnTemplate = new BasicColumnTemplate(false,"Id", DataType.instance("Integer"), null);
+            BasicColumnTemplate idColumnTemplate = new BasicColumnTemplate(false,"Id", BasicTypesSvr.instance().getType("Integer"), null);
             idColumnTemplate.setIsPrimaryKey(true);
 
             GeneratedColumnTemplate idPK = new GeneratedColumnTemplate(idColumnTemplate, namePKBldr);
 
             // The Name type is picked by numeric id, while the other columns are picked by type
             // name.
-            BasicColumnTemplate nameColumn = new BasicColumnTemplate(false, "Name", DataType.instance(12), new Integer(50));
+            BasicColumnTemplate nameColumn = new BasicColumnTemplate(false, "Name", BasicTypesSvr.instance().getType(12), new Integer(50));
 
             GeneratedColumnTemplate name = new GeneratedColumnTemplate(nameColumn, nameBldr);
 
-            BasicColumnTemplate insertByColumn = new BasicColumnTemplate(false, "InsertBy", DataType.instance("VarChar"), new Integer(50));
-            BasicColumnTemplate updateByColumn = new BasicColumnTemplate(false, "UpdateBy", DataType.instance("VarChar"), new Integer(50));
+            BasicColumnTemplate insertByColumn = new BasicColumnTemplate(false, "InsertBy", BasicTypesSvr.instance().getType("VarChar"), new Integer(50));
+            BasicColumnTemplate updateByColumn = new BasicColumnTemplate(false, "UpdateBy", BasicTypesSvr.instance().getType("VarChar"), new Integer(50));
 
 
-            BasicColumnTemplate insertTimeColumn = new BasicColumnTemplate(false, "InsertTime", DataType.instance("TimeStamp"), null);
-            BasicColumnTemplate updateTimeColumn = new BasicColumnTemplate(false, "UpdateTime", DataType.instance("TimeStamp"), null);
+            BasicColumnTemplate insertTimeColumn = new BasicColumnTemplate(false, "InsertTime", BasicTypesSvr.instance().getType("TimeStamp"), null);
+            BasicColumnTemplate updateTimeColumn = new BasicColumnTemplate(false, "UpdateTime", BasicTypesSvr.instance().getType("TimeStamp"), null);
 
             row = new ArrayList();
             row.add(idPK);

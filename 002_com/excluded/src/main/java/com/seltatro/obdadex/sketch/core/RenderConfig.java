@@ -4,6 +4,7 @@ import com.obdadex.sketch.core.TextWidthStore;
 import com.seltatro.obdadex.diagram.DbVerbosity;
 import com.seltatro.obdadex.draw.IFontDependent;
 import com.seltatro.obdadex.draw.StandardFontTheme;
+import com.seltatro.sketch.core.VerbosityConfig;
 import com.seltatro.obdadex.element.geo.Dimension;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.notification.BasicObservable;

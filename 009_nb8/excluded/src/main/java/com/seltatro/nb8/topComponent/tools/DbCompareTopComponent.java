@@ -72,7 +72,7 @@ public final class DbCompareTopComponent extends TopComponent implements IObserv
 		                                                                 IThreadObserver {
 
 	private final RevSyncCtrl syncCtrl_;
-	private NamedList <CompareResult> diffResults_;
+	private NamedList diffResults_;
 	private IMetaDataCtrl metaDataCtrl_ = null;
 
     private final CentralLookup centralLookup_   = CentralLookup.getDefault();
@@ -475,7 +475,7 @@ public final class DbCompareTopComponent extends TopComponent implements IObserv
 				// after diffResults_ has been assigned.
 				int rowIndex = grid_.getSelectionModel().getAnchorSelectionIndex();
 				if (rowIndex >= 0) {
-					CompareResult result = diffResults_.get(rowIndex);
+					CompareResult result = (CompareResult) diffResults_.get(rowIndex);
 					txtObjType_.setText(result.getDisplayClzNm());
 					txtObjNm_.setText(result.getObjectName());
 					txtDetails_.setText(result.getDetail());
@@ -598,7 +598,7 @@ public final class DbCompareTopComponent extends TopComponent implements IObserv
 		// that one opens.
 		int rowIndex = grid_.getSelectionModel().getMinSelectionIndex();  	
 		if (rowIndex >= 0) {
-			CompareResult result = diffResults_.get(rowIndex);
+			CompareResult result = (CompareResult) diffResults_.get(rowIndex);
 			StringBuilder sbSvr = new StringBuilder();
 			StringBuilder sbDesign = new StringBuilder();
 			List <DiffItem> diffItems = result.getDiffItems();

@@ -5,6 +5,7 @@ import com.seltatro.coreclasses.db.SqlResult;
 import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
+import com.seltatro.coreclasses.system.OsUtil;
 import com.seltatro.coreclasses.text.TextChangedMgr;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.button.ButtonUtil;
@@ -362,7 +363,8 @@ public final class SqlCommunicatorTopComponent extends TopComponent
         btnExec_.setMnemonic(KeyEvent.VK_X);
         btnExec_.setToolTipText("Ctrl + Enter");
         
-        if(ButtonUtil.getUseButtonIcons())
+        // Buttons carry icons except on macOS, as in the other tool windows.
+        if(!OsUtil.isMacOs())
         {
             btnSaveFile_.setIcon(Icons.SAVE_AS);
             btnExec_.setIcon(Icons.EXECUTE);

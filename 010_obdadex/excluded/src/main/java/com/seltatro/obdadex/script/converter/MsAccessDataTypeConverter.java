@@ -1,5 +1,6 @@
 package com.seltatro.obdadex.script.converter;
 
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.DataType;
 import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.object.Column;
@@ -162,7 +163,7 @@ public final class MsAccessDataTypeConverter implements IDataTypeConverter {
                     if(dataTypeLower.equals("currency")) {
                         id = 701;
                     } else {
-                        id = DataType.getIdFromDesc(dataTypeNm);
+                        id = BasicTypesSvr.instance().getIdFromDesc(dataTypeNm);
                     }
                 }
             }
@@ -186,7 +187,7 @@ public final class MsAccessDataTypeConverter implements IDataTypeConverter {
         Column dstColumn = null;
 
         int dataTypeId = getStandardizedDataTypeId(lhs.getDataType(), rhs.getDataType());
-        DataType dataType = DataType.instance(dataTypeId);
+        DataType dataType = BasicTypesSvr.instance().getType(dataTypeId);
 
         String nm = lhs.getName();
         boolean isNullable = rhs.getIsNullable();
