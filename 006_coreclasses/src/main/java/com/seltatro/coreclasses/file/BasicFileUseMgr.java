@@ -150,7 +150,7 @@ public final class BasicFileUseMgr
 
 		// truncate the list to only show the most recent
 		this.recentFilesMap_.put(nameID, truncateList(recFList, MAX_RECENT_FILES));
-		setLastPath(nameID, copy.getPath());
+		setLastPath(nameID, copy.getParent());
 
 		// must have changed so save first
 		if(savePfs) { this.filePathSvr_.save(); }

@@ -10,7 +10,7 @@ public class QuickTimeFormat {
 	 * callers share mutable state.
 	 */
 	public static SimpleDateFormat
-		formatter__ = new SimpleDateFormat("ss.S"),
+		formatter__ = new SimpleDateFormat("ss.SSS"),
 		formatterMinutes__ = new SimpleDateFormat("mm:ss"),
 		formatterMSecsOnly__ = new SimpleDateFormat("s.SSS");
 	

@@ -8,6 +8,12 @@ public class Point implements Cloneable
     private final int x;
     private final int y;
 
+    /** The origin, (0, 0). */
+    public Point()
+    {
+        this(0, 0);
+    }
+
     public Point(int x, int y)
     {
         super();

@@ -153,6 +153,27 @@ public class Rectangle implements Shape, Cloneable
     }
 
     /**
+     * @return a new rectangle of the same size with its origin at the given point.
+     */
+    public Rectangle setLocation(Point origin)
+    {
+        return new Rectangle(origin.getX(), origin.getY(), this.width, this.height);
+    }
+
+    public Point getCenter()
+    {
+        return new Point(getCenterX(), getCenterY());
+    }
+
+    /**
+     * @return the distance between the centers of this rectangle and the other.
+     */
+    public int getDistance(Rectangle other)
+    {
+        return getCenter().distance(other.getCenter());
+    }
+
+    /**
      * @return a new rectangle grown by the given amount on every side.
      */
     public Rectangle enlarge(int amount)

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.option.template;
 
 import com.google.common.base.Strings;
-import com.seltatro.obdadex.dataentry.BasicNameBuilder;
+import com.seltatro.coreclasses.dataEntry.BasicNameBuilder;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.util.XmlHelper;
@@ -57,7 +57,7 @@ public final class GeneratedColumnTemplate extends BasicColumnTemplate {
     public Element asXmlElement(Document doc) {
         Element elmGeneratedTemplate = doc.createElement(CLASS_TAG);
 
-        Element elmBuilder = nameBuilder.asXmlElement(doc);
+        Element elmBuilder = (Element) doc.importNode(nameBuilder.asXmlElement(), true);
         // The basic element is nested inside, which fromXmlSpecific reads back by tag name.
         Element elmBasicTemplate = super.asXmlElement(doc);
 
