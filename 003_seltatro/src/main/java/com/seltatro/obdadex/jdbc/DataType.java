@@ -5,6 +5,7 @@ import com.seltatro.obdadex.util.ResMgr;
 
 import java.sql.Types;
 import java.text.DateFormat;
+import java.util.List;
 
 /**
  * Use this to represent database data types.
@@ -369,6 +370,41 @@ public final class DataType implements IDataType, INamed {
      * @param newName
      */
     public void setName(String newName) {
+    }
+
+    /**
+     * The shared instance of a type id; null for an id that is not a data type.
+     */
+    public static DataType instance(int id) {
+        String desc = getDesc(id);
+        return desc == null ? null : instance(desc);
+    }
+
+    /**
+     * The shared instance with this label; null when no type has it.
+     */
+    public static DataType instance(String desc) {
+        return BasicTypesSvr.instance().getType(desc);
+    }
+
+    /** A new list of the shared instances, in label order. */
+    public static List getList() {
+        return BasicTypesSvr.instance().getList();
+    }
+
+    /** The labels, in the order of getList. */
+    public static String[] getStringArray() {
+        return BasicTypesSvr.instance().getStringArray();
+    }
+
+    /** The label of a type id; null for an id that is not a data type. */
+    public static String getDesc(int id) {
+        return BasicTypesSvr.instance().getDesc(id);
+    }
+
+    /** The id of a label, case ignored ("int" is INTEGER); UNKNOWN when none matches. */
+    public static int getIdFromDesc(String desc) {
+        return BasicTypesSvr.instance().getIdFromDesc(desc);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.security;
 
 import com.obdadex.prefs.BinUtils;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
-import com.seltatro.coreclasses.display.BoundsStore;
+import com.seltatro.obdadex.draw.BoundsStore;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.Identifiable;

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.security;
 
-import com.seltatro.coreclasses.display.PanelState;
+import com.seltatro.obdadex.draw.PanelState;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.file.FileUseMgr;
