@@ -1,0 +1,5 @@
+package com.obdadex.sketch.link;
+
+public enum ESocketEnd {
+    PARENT, CHILD
+}
