@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.notification.dirty.IDirtyTracker;
 import com.seltatro.coreclasses.option.IOptionMgr;
+import com.seltatro.coreclasses.security.BasicLogin;
 import com.seltatro.coreclasses.security.ILogin;
 import com.seltatro.coreclasses.security.ILoginPrompt;
 import com.seltatro.coregui.EditDialog;
@@ -1786,7 +1787,7 @@ public final class MdiFrame extends JFrame implements IObserver,
         // After a login the recent-file menu is rebuilt from the file-use manager returned by
         // App.getFileUseMgr(). Login and Logout enablement is refreshed whether or not the login
         // succeeded.
-        App.getUser().login(login);
+        App.getUser().login((BasicLogin) login);
         recentFileMenuMgr_.setFileUseMgr(App.getFileUseMgr());
         recentFileMenuMgr_.refreshMenu();
       }

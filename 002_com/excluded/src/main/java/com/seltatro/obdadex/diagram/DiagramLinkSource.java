@@ -96,16 +96,20 @@ public final class DiagramLinkSource {
             if (foreignKeyGlyph.getTargetLineCount() == null || !this.hasEdgesAndOffsets(foreignKeyGlyph)) {
                 this.initLayout(foreignKeyGlyph);
             }
+            // A middle line offset alone makes a three-line link.
+            if (foreignKeyGlyph.isThreeLineLink()) {
+                foreignKeyGlyph.setTargetLineCount(3);
+            }
             if (foreignKeyGlyph.getTargetLineCount() == 1) {
                 final OneLineLinkPositioner linkPositioner = new OneLineLinkPositioner();
                 foreignKeyGlyph.setLines(linkPositioner.getLinkLines(foreignKeyGlyph));
                 foreignKeyGlyph.setArcs(linkPositioner.getArcs());
-            } else if (foreignKeyGlyph.getTargetLineCount() == 3 && foreignKeyGlyph.isThreeLineLink()
+            } else if (foreignKeyGlyph.isThreeLineLink()
                     && this.isParallel(foreignKeyGlyph.getParentJoint().getEdge(), foreignKeyGlyph.getChildJoint().getEdge())) {
                 this.layoutThreeLines(foreignKeyGlyph);
             } else {
-                foreignKeyGlyph.setTargetLineCount(2);
-                foreignKeyGlyph.setMiddleLineOffset(null);
+                // Joints on edges at right angles meet in one corner, so they get two lines; a
+                // stored middle line offset is kept for when the edges are parallel again.
                 final TwoLineLinkPositioner linkPositioner = new TwoLineLinkPositioner();
                 foreignKeyGlyph.setLines(linkPositioner.getLinkLines(foreignKeyGlyph));
                 foreignKeyGlyph.setArcs(linkPositioner.getArcs());

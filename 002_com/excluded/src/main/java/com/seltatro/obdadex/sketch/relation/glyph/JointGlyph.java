@@ -79,9 +79,15 @@ public class JointGlyph implements IJoint {
         return this.edge;
     }
 
+    /**
+     * Turns the joint to leave the box in the edge's direction; a null edge (none stored) keeps the
+     * angle.
+     */
     public void setEdge(Edge edge) {
         this.edge = edge;
-        this.angle = edge.getJointAngle();
+        if (edge != null) {
+            this.angle = edge.getJointAngle();
+        }
         this.isUpdated = true;
     }
 
