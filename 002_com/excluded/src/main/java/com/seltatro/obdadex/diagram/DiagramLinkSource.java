@@ -68,7 +68,8 @@ public final class DiagramLinkSource {
         final Map<String, ForeignKeyGlyph> newMap = new LinkedHashMap<>();
         for (TableGlyph childGlyph : tableGlyphs.values()) {
             for (ForeignKey foreignKey : childGlyph.getTable().getForeignKeys()) {
-                final TableGlyph parentGlyph = tableGlyphs.get(foreignKey.getParentTable().getDotNote());
+                final TableGlyph parentGlyph = foreignKey.getParentTable() == null ? null
+                        : tableGlyphs.get(foreignKey.getParentTable().getDotNote());
                 if (parentGlyph == null) {
                     continue;
                 }
