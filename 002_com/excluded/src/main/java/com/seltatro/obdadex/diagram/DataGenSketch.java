@@ -10,7 +10,7 @@ import com.seltatro.obdadex.element.ui.Color;
 import com.seltatro.obdadex.element.ui.Font;
 import com.seltatro.obdadex.sketch.core.Diagram;
 import com.seltatro.obdadex.sketch.core.RenderConfig;
-import com.seltatro.obdadex.sketch.core.TestData;
+import com.seltatro.sketch.core.TestData;
 import com.seltatro.obdadex.sketch.glyph.NoteGlyph;
 import com.seltatro.obdadex.sketch.glyph.ZoneGlyph;
 import com.seltatro.obdadex.sketch.linkStrategies.OffsetDirect;

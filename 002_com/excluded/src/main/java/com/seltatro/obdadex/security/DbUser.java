@@ -535,9 +535,13 @@ public final class DbUser implements Collector, IAbbreviationSrv, IObservable, I
 	}
 	//===========================================================================
 	public void save() {
-		// Unlike write(), errors from writing are not caught here.
+		// Unlike write(), errors from writing are not swallowed here: they reach the caller.
 		if (!DatabaseLookup.isUnitTest()) {
-			UserFileWriter.writeFiles(this);
+			try {
+				UserFileWriter.writeFiles(this);
+			} catch (Exception ex) {
+				throw new IllegalStateException("Could not write DbUser file", ex);
+			}
 		}
 	}
 

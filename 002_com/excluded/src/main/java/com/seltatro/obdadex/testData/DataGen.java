@@ -2,7 +2,7 @@ package com.seltatro.obdadex.testData;
 
 import com.seltatro.obdadex.dataentry.OpenEditorVO;
 import com.seltatro.obdadex.dataentry.dataConversion.DbDataConversion;
-import com.seltatro.obdadex.dataentry.dataConversion.IDataConversion;
+import com.seltatro.coreclasses.dataConversion.abstractions.IDataConversion;
 import com.seltatro.obdadex.db.DbValue;
 import com.seltatro.coreclasses.element.Cardinality;
 import com.seltatro.obdadex.element.db.Column;

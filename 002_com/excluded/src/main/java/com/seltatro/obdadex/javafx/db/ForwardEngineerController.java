@@ -5,7 +5,7 @@ import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.coreclasses.notification.IObserver;
-import com.seltatro.obdadex.element.notification.ISubscriber;
+import com.seltatro.coreclasses.notification.ISubscriber;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.root.App;

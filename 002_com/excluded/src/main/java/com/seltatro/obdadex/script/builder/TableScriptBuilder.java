@@ -2,7 +2,7 @@ package com.seltatro.obdadex.script.builder;
 
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.dataentry.dataConversion.DbDataConversion;
-import com.seltatro.obdadex.dataentry.dataConversion.IDataConversion;
+import com.seltatro.coreclasses.dataConversion.abstractions.IDataConversion;
 import com.seltatro.obdadex.db.script.IScriptBuilder;
 import com.seltatro.obdadex.db.script.bldr.IdfStepsBldr;
 import com.seltatro.obdadex.element.db.Column;

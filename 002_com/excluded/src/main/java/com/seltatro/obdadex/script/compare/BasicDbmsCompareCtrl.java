@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.script.compare;
 
-import com.seltatro.obdadex.dataentry.CompareResult;
+import com.seltatro.coreclasses.dataEntry.CompareResult;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Index;

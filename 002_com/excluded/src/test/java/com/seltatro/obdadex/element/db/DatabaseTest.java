@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.element.db;
 
 import com.seltatro.obdadex.dataentry.dataConversion.DbDataConversion;
-import com.seltatro.obdadex.dataentry.dataConversion.IDataConversion;
+import com.seltatro.coreclasses.dataConversion.abstractions.IDataConversion;
 import com.seltatro.obdadex.diagram.DbVerbosity;
 import com.seltatro.obdadex.diagram.TableGlyph;
 import com.seltatro.obdadex.element.db.index.IIndexColumn;
