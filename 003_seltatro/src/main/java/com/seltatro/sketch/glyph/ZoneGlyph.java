@@ -176,8 +176,6 @@ public class ZoneGlyph implements Glyph, IObserver, IColorable, IDirtyTrackable,
 
     public Rectangle getResizeRect(AnchorGlyph selectAnchor, Point dragPt) {
         double zoomLevel = diagram_.getZoom().getLevel();
-        // The zoom level is passed so the drag point, in screen pixels, can be mapped back to
-        // diagram units.
         return(anchorSelect_.getResizeRect(selectAnchor, dragPt, zoomLevel));
     }
 

@@ -1,6 +1,5 @@
 package com.seltatro.sketch.object;
 
-import com.seltatro.coreclasses.zoom.Zoomer;
 import com.seltatro.sketch.glyph.AnchorGlyph;
 
 import java.awt.Point;
@@ -37,65 +36,64 @@ public class AnchorSelect
 	}
 
 	/**
-	 * Handles are laid out in unzoomed coordinates; the returned rectangle is in zoomed
-	 * coordinates. Only the edges named by the handle move, so a drag past the opposite edge gives
-	 * a negative width or height. An unknown position string returns the zoomed rectangle
-	 * unchanged.
+	 * Handles, the drag point and the returned rectangle are in unzoomed coordinates. Only the
+	 * edges named by the handle move, to the drag point, so a drag past the opposite edge gives
+	 * a negative width or height. An unknown position string returns the rectangle unchanged.
 	 */
-	public Rectangle getResizeRect(AnchorGlyph anchor, Point dragAmount, double zoomVal)
+	public Rectangle getResizeRect(AnchorGlyph anchor, Point dragPt, double zoomVal)
 	{
-		Rectangle dragRect = Zoomer.zoom(objRect_, zoomVal);
+		Rectangle dragRect = new Rectangle(objRect_);
 		String pos = anchor.getPosStr();
 
 		int left = dragRect.x;
 		int top = dragRect.y;
 		int right = dragRect.x + dragRect.width;
 		int bottom = dragRect.y + dragRect.height;
-		int dragX = (int) dragAmount.getX();
-		int dragY = (int) dragAmount.getY();
+		int dragX = (int) dragPt.getX();
+		int dragY = (int) dragPt.getY();
 
 		if (pos.equals(POS_NW))
 		{
-			left = left + dragX;
-			top = top + dragY;
+			left = dragX;
+			top = dragY;
 		}
 		
 		if (pos.equals(POS_N))
 		{
-			top = top + dragY;
+			top = dragY;
 		}
 
 		if (pos.equals(POS_NE))
 		{
-			right = right + dragX;
-			top = top + dragY;
+			right = dragX;
+			top = dragY;
 		}
 
 		if (pos.equals(POS_E))
 		{
-			right = right + dragX;
+			right = dragX;
 		}
 
 		if (pos.equals(POS_SE))
 		{
-			right = right + dragX;
-			bottom = bottom + dragY;
+			right = dragX;
+			bottom = dragY;
 		}
 
 		if (pos.equals(POS_S))
 		{
-			bottom = bottom + dragY;
+			bottom = dragY;
 		}
 
 		if (pos.equals(POS_SW))
 		{
-			left = left + dragX;
-			bottom = bottom + dragY;
+			left = dragX;
+			bottom = dragY;
 		}
 
 		if (pos.equals(POS_W))
 		{
-			left = left + dragX;
+			left = dragX;
 		}
 
 		int width = right - left;
