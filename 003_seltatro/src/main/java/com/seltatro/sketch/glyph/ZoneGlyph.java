@@ -317,9 +317,13 @@ public class ZoneGlyph implements Glyph, IObserver, IColorable, IDirtyTrackable,
 
     /* ICopyable impl */
     public ICopyable copy() {
-        // The copy gets a new Zone with the same name, text, bounds and colour, and is attached to
-        // the same diagram.
-        Zone copyZone = new Zone(zone_.getName(), zone_.getText(), zone_.getBounds());
+        // The copy gets a new Zone with the same text, bounds and colour and a name not yet taken
+        // in the diagram (zoneA, zoneA2, ...), and is attached to the same diagram.
+        String nm = zone_.getName();
+        for (int i = 2; diagram_.contains(Zone.getClassName(), nm); i++) {
+            nm = zone_.getName() + i;
+        }
+        Zone copyZone = new Zone(nm, zone_.getText(), zone_.getBounds());
         copyZone.setColor(zone_.getColor());
         ZoneGlyph copy = new ZoneGlyph(diagram_, copyZone);
         return(copy);

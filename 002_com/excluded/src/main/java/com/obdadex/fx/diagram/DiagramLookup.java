@@ -45,7 +45,7 @@ public class DiagramLookup {
 
     DiagramController currentDiagramController = MainWindowController.getInstance().getCurrentDiagramController();
     if(currentDiagramController != null) {
-      return Optional.of(currentDiagramController.getUnzoomedViewportBounds().getMidPoint());
+      return Optional.of(currentDiagramController.getUnzoomedViewportBounds().getCenter());
     }
 
     return Optional.empty();

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.command.prompt;
 
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
-import com.seltatro.coregui.command.SetColor;
+import com.seltatro.obdadex.command.core.SetColor;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.coreclasses.display.ColorGrouping;
 import com.seltatro.obdadex.draw.Colors;

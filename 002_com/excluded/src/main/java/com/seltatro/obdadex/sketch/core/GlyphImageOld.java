@@ -127,7 +127,7 @@ public final class GlyphImageOld implements Glyph, IDrawable {
     }
 
     public boolean contains(double x, double y) {
-        return getBounds().contains(x, y);
+        return getBounds().contains(new Point(x, y));
     }
 
     @Override

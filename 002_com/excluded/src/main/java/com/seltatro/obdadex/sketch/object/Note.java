@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.sketch.object;
 
 import com.seltatro.obdadex.draw.Colors;
-import com.seltatro.coreclasses.display.color.DefaultColorCtrl;
+import com.seltatro.obdadex.draw.color.DefaultColorCtrl;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.IQualifiedNm;
