@@ -4,7 +4,7 @@ import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.element.db.ITableObj;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 
 public class AddIdentifiable extends Command
 {

@@ -2,7 +2,7 @@ package com.obdadex.fx.db;
 
 import com.obdadex.core.command.RemoveMany;
 import com.seltatro.obdadex.command.core.CommandChain;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;

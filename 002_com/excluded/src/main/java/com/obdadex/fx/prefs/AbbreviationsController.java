@@ -3,7 +3,7 @@ package com.obdadex.fx.prefs;
 import com.obdadex.core.command.RemoveMany;
 import com.obdadex.fx.common.AddRemoveController;
 import com.seltatro.obdadex.command.core.CommandChain;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
 import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;
 import com.seltatro.obdadex.javafx.common.dialog.PromptUpdate;

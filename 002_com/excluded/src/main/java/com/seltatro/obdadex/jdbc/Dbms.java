@@ -2,7 +2,7 @@ package com.seltatro.obdadex.jdbc;
 
 import com.seltatro.obdadex.db.DbValue;
 import com.seltatro.obdadex.element.db.Column;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.naming.INamed;
 import com.seltatro.obdadex.element.ui.IIconable;
 import com.seltatro.obdadex.fx.db.dataEdit.WidgetOverrideCtrl;

@@ -13,7 +13,7 @@ import com.seltatro.obdadex.element.db.View;
 import com.seltatro.obdadex.element.db.index.IIndexColumn;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.IDotNotable;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.element.naming.INamed;
 import com.seltatro.obdadex.element.schema.SchemaIgnoreCtrl;

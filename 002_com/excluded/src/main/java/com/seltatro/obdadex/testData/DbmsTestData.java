@@ -23,7 +23,7 @@ import com.seltatro.obdadex.element.db.index.ColumnFunction;
 import com.seltatro.obdadex.element.db.index.IIndexColumn;
 import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.jdbc.CustomTypeIdCtrl;

@@ -4,7 +4,7 @@ import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.command.idf.RemoveFromCollector;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.GuiMessageHelper;
 import com.seltatro.obdadex.images.Icons;
 import com.seltatro.obdadex.util.ResMgr;

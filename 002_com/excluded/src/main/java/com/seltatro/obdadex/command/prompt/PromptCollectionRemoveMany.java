@@ -3,7 +3,7 @@ package com.seltatro.obdadex.command.prompt;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.idf.RemoveManyFromCollector;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.GuiMessageHelper;
 import com.seltatro.obdadex.images.Icons;
 import com.seltatro.obdadex.util.LogUtil;

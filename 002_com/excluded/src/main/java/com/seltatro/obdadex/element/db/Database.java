@@ -10,7 +10,7 @@ import com.seltatro.obdadex.diagram.TableGlyph;
 import com.seltatro.obdadex.diagram.bldr.DefaultDbwDiagramBldr;
 import com.seltatro.obdadex.element.geo.Dimension;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.implementation.BasicCollector;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.IObservable;

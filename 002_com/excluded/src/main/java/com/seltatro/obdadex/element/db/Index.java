@@ -2,7 +2,7 @@ package com.seltatro.obdadex.element.db;
 
 import com.seltatro.obdadex.element.db.index.IIndexColumn;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.ResMgr;

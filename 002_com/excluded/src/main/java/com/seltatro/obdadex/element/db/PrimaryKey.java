@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.element.db;
 
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.element.naming.PkNameBldr;
 import com.seltatro.obdadex.util.StrHelper;

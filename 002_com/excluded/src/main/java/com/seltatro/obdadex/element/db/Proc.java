@@ -5,7 +5,7 @@ import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.IDotNotable;
 import com.seltatro.coreclasses.element.IUniqueNm;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.ui.text.IStrEscapeCtrl;
 

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.db.TableDataStore;
 import com.seltatro.coreclasses.element.BasicIdfPair;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.IDotNotable;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.element.IdfIdStore;
 import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.obdadex.element.implementation.BasicCollector;

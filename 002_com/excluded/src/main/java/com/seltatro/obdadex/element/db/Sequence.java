@@ -4,7 +4,7 @@ import com.seltatro.coreclasses.interfaces.ICommentReadable;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.ui.text.IStrEscapeCtrl;

@@ -11,7 +11,7 @@ import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.IDotNotable;
 import com.seltatro.obdadex.element.id.IIntermediateCollector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.interfaces.Settable;
 import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.obdadex.element.implementation.BasicCollector;

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.element.db;
 
 import com.obdadex.coregui.image.ImageKey;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.fx.render.FxImageStore;
 import com.seltatro.obdadex.util.LogUtil;

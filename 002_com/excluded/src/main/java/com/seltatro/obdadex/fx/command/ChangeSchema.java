@@ -5,7 +5,7 @@ import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ISchemaObj;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.notification.NotifyMgr;
 import com.seltatro.coreclasses.notification.UpdateChain;
 

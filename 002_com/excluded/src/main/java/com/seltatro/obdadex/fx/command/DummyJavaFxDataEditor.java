@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.command;
 import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
 
 import javafx.scene.Node;

@@ -5,7 +5,7 @@ import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ISchemaObj;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.diagram;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.sketch.command.AddGlyphs;
 import com.seltatro.obdadex.sketch.core.Diagram;
 import com.seltatro.obdadex.sketch.core.Glyph;

@@ -7,7 +7,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.implementation.BasicCollector;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;

@@ -17,7 +17,7 @@ import com.seltatro.coreclasses.element.BasicIdfPair;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.ICollPair;
 import com.seltatro.coreclasses.element.IIdfPair;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;

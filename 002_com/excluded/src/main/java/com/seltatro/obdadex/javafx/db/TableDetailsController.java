@@ -5,7 +5,7 @@ import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Index;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.db.Trigger;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;

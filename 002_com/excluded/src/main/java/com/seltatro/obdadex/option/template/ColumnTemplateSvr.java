@@ -3,7 +3,7 @@ package com.seltatro.obdadex.option.template;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.doc.UniqueConstaintDocBuilder;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.security.DbUser;

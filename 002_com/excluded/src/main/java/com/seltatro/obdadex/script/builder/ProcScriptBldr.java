@@ -9,7 +9,7 @@ import com.seltatro.coreclasses.element.BasicIdfPair;
 import com.seltatro.obdadex.element.id.ICollPair;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.obdadex.element.test.ITestResult;

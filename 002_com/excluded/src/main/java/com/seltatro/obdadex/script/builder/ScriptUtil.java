@@ -4,7 +4,7 @@ import com.seltatro.obdadex.db.script.IScriptBuilder;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.obdadex.util.StrHelper;

@@ -15,7 +15,7 @@ import com.seltatro.obdadex.element.db.Trigger;
 import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.obdadex.jdbc.JdbcConfig;

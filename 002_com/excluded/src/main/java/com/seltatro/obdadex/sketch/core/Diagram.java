@@ -11,7 +11,7 @@ import com.seltatro.obdadex.diagram.GlyphImageStore;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.INotifyMgr;

@@ -6,7 +6,7 @@ import com.seltatro.obdadex.draw.IFontDependent;
 import com.seltatro.obdadex.draw.StandardFontTheme;
 import com.seltatro.sketch.core.VerbosityConfig;
 import com.seltatro.obdadex.element.geo.Dimension;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;

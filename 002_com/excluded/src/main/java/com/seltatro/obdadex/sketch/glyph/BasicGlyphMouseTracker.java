@@ -2,7 +2,7 @@ package com.seltatro.obdadex.sketch.glyph;
 
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IRefreshable;
 import com.seltatro.obdadex.fx.mouse.JavaFxMouseUtils;
 import com.seltatro.obdadex.sketch.command.clickAction.action.IClickAction;

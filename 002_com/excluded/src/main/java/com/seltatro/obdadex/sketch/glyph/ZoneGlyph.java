@@ -7,7 +7,7 @@ import com.seltatro.obdadex.draw.render.Renderable;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.Color;
 import com.seltatro.obdadex.element.ui.IDiagramCopyable;
 import com.seltatro.obdadex.fx.drawer.ZoneDrawer;

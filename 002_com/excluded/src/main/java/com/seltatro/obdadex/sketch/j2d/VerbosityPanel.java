@@ -4,7 +4,7 @@ import com.seltatro.obdadex.dataentry.DataEditor;
 import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.sketch.core.VerbosityConfig;
 

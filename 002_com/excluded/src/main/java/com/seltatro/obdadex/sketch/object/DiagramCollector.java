@@ -9,7 +9,7 @@ import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.naming.INamed;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;

@@ -5,7 +5,7 @@ import com.seltatro.obdadex.draw.color.DefaultColorCtrl;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.id.IQualifiedNm;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;

@@ -10,7 +10,7 @@ import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.db.Trigger;
 import com.seltatro.obdadex.element.db.View;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 
 import java.util.ArrayList;
 import java.util.Iterator;

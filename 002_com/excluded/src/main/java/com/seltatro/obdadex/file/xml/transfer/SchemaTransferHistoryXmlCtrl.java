@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.file.xml.transfer;
 
 import com.seltatro.obdadex.db.SchemaTransferHistory;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.element.StringPair;
 import com.seltatro.coreclasses.xml.StringPairXmlCtrl;
 import com.seltatro.obdadex.util.XmlHelper;

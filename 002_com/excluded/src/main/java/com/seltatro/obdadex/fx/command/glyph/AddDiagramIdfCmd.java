@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.command.glyph;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.sketch.core.Diagram;
 
 import javafx.scene.input.KeyCode;

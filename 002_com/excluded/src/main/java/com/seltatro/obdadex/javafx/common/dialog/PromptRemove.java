@@ -3,7 +3,7 @@ package com.seltatro.obdadex.javafx.common.dialog;
 import com.obdadex.core.command.RemoveMany;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 
 import java.util.List;
 

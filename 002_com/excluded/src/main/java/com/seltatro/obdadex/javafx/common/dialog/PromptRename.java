@@ -4,7 +4,7 @@ import com.obdadex.core.command.RenameIdentifiable;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 
 import javafx.scene.control.ButtonType;
 

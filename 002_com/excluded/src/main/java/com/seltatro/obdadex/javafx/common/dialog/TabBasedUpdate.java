@@ -6,7 +6,7 @@ import com.seltatro.obdadex.element.db.Proc;
 import com.seltatro.obdadex.element.db.Trigger;
 import com.seltatro.obdadex.element.db.View;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;

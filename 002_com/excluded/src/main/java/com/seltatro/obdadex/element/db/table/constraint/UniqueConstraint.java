@@ -5,7 +5,7 @@ import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ITableObj;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
 import com.seltatro.obdadex.util.StrHelper;
 

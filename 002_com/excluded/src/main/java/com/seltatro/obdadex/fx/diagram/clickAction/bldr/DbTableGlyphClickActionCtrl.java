@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.diagram.clickAction.bldr;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.fx.command.clickAction.column.AddColumnClickAction;

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.fx.db.query.panel.general;
 
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.IRefreshable;
 import com.seltatro.obdadex.fx.db.query.diagram.cmd.QueryDiagramCmdBldr;
 import com.seltatro.obdadex.fx.db.query.diagram.nav.QueryNavPanelCtrl;

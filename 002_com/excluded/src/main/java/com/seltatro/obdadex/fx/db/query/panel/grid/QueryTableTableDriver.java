@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.db.query.panel.grid;
 import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.db.query.QueryTable;
 import com.seltatro.obdadex.fx.db.query.objects.query.DbQuery;
 import com.seltatro.coreclasses.table.abstraction.ITableDriver;

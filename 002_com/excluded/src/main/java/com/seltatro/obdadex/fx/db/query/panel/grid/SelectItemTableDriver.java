@@ -2,7 +2,7 @@ package com.seltatro.obdadex.fx.db.query.panel.grid;
 
 import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.db.query.objects.query.DbQuery;
 import com.seltatro.obdadex.fx.db.query.objects.select.ISelectLineObj;
 import com.seltatro.obdadex.fx.db.query.objects.select.SelectLineObjsMgr;

@@ -3,7 +3,7 @@ package com.seltatro.obdadex.fx.diagram.text.textLine.table;
 import com.seltatro.obdadex.diagram.TableGlyph;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.geo.Point;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.element.ui.Font;
 import com.seltatro.obdadex.sketch.command.clickAction.action.ClickActionSizeCalc;
 import com.seltatro.obdadex.sketch.command.clickAction.action.IClickAction;

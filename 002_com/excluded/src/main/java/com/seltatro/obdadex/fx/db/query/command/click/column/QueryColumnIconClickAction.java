@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.db.query.command.click.column;
 
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.fx.db.query.calc.column.ColumnInSelectCalc;
 import com.seltatro.obdadex.fx.db.query.command.direct.Column.AddSelectQueryColumnCmd;
 import com.seltatro.obdadex.fx.db.query.command.direct.Column.RemoveSelectQueryColumnCmd;

@@ -2,7 +2,7 @@ package com.obdadex.core.command;
 
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.element.id.Identifiable;
 
 import java.util.List;
 
