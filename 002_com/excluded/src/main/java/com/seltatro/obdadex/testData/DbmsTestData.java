@@ -2,8 +2,8 @@ package com.seltatro.obdadex.testData;
 
 import com.obdadex.core.util.StringUtils;
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.coregui.command.idf.RenameIdf;
-import com.seltatro.coregui.command.idf.UpdateInCollector;
+import com.seltatro.obdadex.command.idf.RenameIdf;
+import com.seltatro.obdadex.command.idf.UpdateInCollector;
 import com.seltatro.obdadex.dataentry.dataConversion.DbDataConversion;
 import com.seltatro.obdadex.diagram.DataGenSketch;
 import com.seltatro.obdadex.diagram.TableGlyph;

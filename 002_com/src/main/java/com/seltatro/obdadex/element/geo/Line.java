@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.element.geo;
 
 /**
- * A straight line between two points in whole diagram units. Only subclasses can move its ends.
+ * A straight line between two points in whole diagram units.
  */
 public class Line implements Shape
 {
@@ -41,6 +41,14 @@ public class Line implements Shape
         this.y1 = newY1;
         this.x2 = newX2;
         this.y2 = newY2;
+    }
+
+    /**
+     * Moves both ends, e.g. to follow another line that has moved.
+     */
+    public void update(int newX1, int newY1, int newX2, int newY2)
+    {
+        setEnds(newX1, newY1, newX2, newY2);
     }
 
     public int getX1()

@@ -2,7 +2,7 @@ package com.seltatro.obdadex.fx.command.table;
 
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
-import com.seltatro.coregui.command.idf.RenameIdf;
+import com.seltatro.obdadex.command.idf.RenameIdf;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.system.DatabaseLookup;

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.command.table;
 
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.coregui.command.idf.RenameIdf;
+import com.seltatro.obdadex.command.idf.RenameIdf;
 import com.seltatro.obdadex.element.db.Table;
 
 /**

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.script.compare.itemizer;
 
 import com.seltatro.coreclasses.help.StrHelper;
-import com.seltatro.obdadex.metaData.dbmsTypeSvr.PsqlTypeSvr;
+import com.seltatro.obdadex.metaData.PsqlTypeSvr;
 import com.seltatro.obdadex.object.Proc;
 
 import java.util.Iterator;
