@@ -5,7 +5,7 @@ import com.seltatro.obdadex.dataentry.DataEntryResult;
 import com.seltatro.obdadex.draw.BoundsStore;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.coreclasses.notification.BasicObservable;
 import com.seltatro.coreclasses.notification.IObservable;

@@ -17,6 +17,7 @@ import com.seltatro.coreclasses.zoom.Zoomer;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.obdadex.object.Column;
+import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Table;
@@ -127,6 +128,11 @@ public DbTableGlyph(Point start, Table table, Diagram diagram) {
 
 	
 } // DbTableGlyph()
+
+/** The glyph takes its columns from the table; database is the composite Database it lives in. */
+public DbTableGlyph(Point start, Table table, Database database, Diagram diagram) {
+	this(start, table, diagram);
+}
 
 @Override
 public String toString(){

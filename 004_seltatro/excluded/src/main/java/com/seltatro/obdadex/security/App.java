@@ -87,7 +87,7 @@ public final class App
 
 	public static void startup(ILoginPrompt loginPrompt, int startupMode)
 	{
-		ILogin login = null;
+		BasicLogin login = null;
 		mode__ = startupMode;
 		// mode__ must be set first because loadConfig reads it; in the test modes it installs
 		// generated data through setDb.

@@ -191,15 +191,16 @@ public final class JdbcSendReceiveDriver implements ISendReceiveDriver, IObserve
 	}
 	/**
 	 * Any open connection is closed before the config is swapped, so the old connection is not
-	 * leaked. The new one opens at once, and a bad config throws here.
+	 * leaked. The caller opens the new one with openConnection, where a bad config throws.
 	 */
-	public void setConnectionConfig(IConnectionConfig config_)
-			throws Exception {
-		if (isConnected())
-			closeConnection();
-		
+	public void setConnectionConfig(IConnectionConfig config_) {
+		try {
+			if (isConnected())
+				closeConnection();
+		} catch (Exception e) {
+			LogUtil.printStackTrace(e);
+		}
 		this.config_ = config_;
-		openConnection();		
 	}
 	public Object[][] getInData() {
 		return data_;
