@@ -1,7 +1,10 @@
 package com.seltatro.obdadex.rename;
 
+import com.seltatro.coreclasses.rename.IRenameTrackable;
 import com.seltatro.coreclasses.rename.RenameChain;
 import com.seltatro.coreclasses.rename.RenameMgr;
+import com.seltatro.obdadex.command.idf.RenameIdf;
+import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.util.XmlHelper;
 
 import java.util.ArrayList;
@@ -28,6 +31,23 @@ public class RenameManager extends RenameMgr {
 	public void clearRenameChains() {
 		getRenameChains().clear();
 		notifyObservers(null);
+	}
+
+	/**
+	 * Records a rename of the item in the context of the collector that holds it.
+	 * @return the id of the rename added, as text for removeRename(String).
+	 */
+	public String addRename(IRenameTrackable idf, Collector collector, String oldName, String newName) {
+		return String.valueOf(RenameIdf.addRename(idf, collector, this, oldName, newName));
+	}
+
+	/**
+	 * A null id, where no rename was recorded, removes nothing.
+	 */
+	public void removeRename(String renameId) {
+		if (renameId != null) {
+			removeRename(Integer.parseInt(renameId));
+		}
 	}
 
 	public static RenameManager fromXml(Element element) {

@@ -4,11 +4,10 @@ package com.seltatro.obdadex.security;
  * A license code as the user entered it, kept in the user profile. The type tells a standard
  * code (0) from an upgrade code (1).
  */
-public class Code {
+public class Code extends com.seltatro.coreclasses.security.Code {
 	public static final int STANDARD = 0;
 	public static final int UPGRADE = 1;
 
-	private final String text;
 	private final int type;
 
 	public Code(String text) {
@@ -16,12 +15,8 @@ public class Code {
 	}
 
 	public Code(String text, int type) {
-		this.text = text;
+		super(text);
 		this.type = type;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public int getType() {

@@ -5,7 +5,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 /**
  * A licence code as the user entered it; its text is its name.
  */
-public final class Code implements Identifiable {
+public class Code implements Identifiable {
 	public Code(String text) {
 		if (text == null) {
 			throw new IllegalArgumentException("The code can not be null.");

@@ -118,6 +118,16 @@ public final class DbVerbosity extends VerbosityConfig{
   /** get the key for the schema name flag */
   public static String getKeySchemaName() { return "Schema Name"; }
 
+  /**
+   * Gives the config itself when it is a DbVerbosity, else a DbVerbosity over a copy of its flags.
+   */
+  public static DbVerbosity fromVerbosityConfig(VerbosityConfig config) {
+    if (config instanceof DbVerbosity) {
+      return (DbVerbosity) config;
+    }
+    return new DbVerbosity(config.getShowFlagsMap());
+  }
+
   public static String getClassName() { return "DbVerbosity"; }
   public String getDisplayClzNm() { return getMapName(); }
   public String getDisplayClzPlural() { return getDisplayClzNm() + "s"; }

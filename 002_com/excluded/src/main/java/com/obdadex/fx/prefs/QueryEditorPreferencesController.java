@@ -39,8 +39,8 @@ public class QueryEditorPreferencesController implements Initializable {
 
 	private void loadValues() {
 		showCodeCompletionsCheckBox.setSelected(optionMgr.getBoolValue("auto.show.code.completions"));
-		autoCompleteDelayText.setText(optionMgr.getIntValue("abbr.time.delay").toString());
-		editorIndentationText.setText(optionMgr.getIntValue("editor.indent").toString());
+		autoCompleteDelayText.setText(String.valueOf(optionMgr.getIntValue("abbr.time.delay")));
+		editorIndentationText.setText(String.valueOf(optionMgr.getIntValue("editor.indent")));
 	}
 
 	/**

@@ -40,9 +40,9 @@ public class QueryResultsPreferencesController implements Initializable {
 	private void loadValues() {
 		displayGridCheckBox.setSelected(optionMgr.getBoolValue("results.grid.default"));
 		displayNullsCheckBox.setSelected(optionMgr.getBoolValue("results.null.as.blank"));
-		messageLengthText.setText(optionMgr.getIntValue("results.msg.max.length").toString());
-		maxColumnWidthPixelText.setText(optionMgr.getIntValue("results.grid.col.max.width").toString());
-		maxColumnWidthCharsText.setText(optionMgr.getIntValue("results.text.col.max.width").toString());
+		messageLengthText.setText(String.valueOf(optionMgr.getIntValue("results.msg.max.length")));
+		maxColumnWidthPixelText.setText(String.valueOf(optionMgr.getIntValue("results.grid.col.max.width")));
+		maxColumnWidthCharsText.setText(String.valueOf(optionMgr.getIntValue("results.text.col.max.width")));
 	}
 
 	/**

@@ -1,8 +1,8 @@
 package com.seltatro.obdadex.element.id;
 
 /**
- * An Identifiable that can name the collector holding it. Items that keep no link to a collector
- * (such as table objects, reached through their table) answer null.
+ * An Identifiable that can name the collector holding it, such as the table holding a column.
+ * Items held by no collector, such as a database, answer null.
  */
 public interface Identifiable extends com.seltatro.coreclasses.interfaces.Identifiable
 {

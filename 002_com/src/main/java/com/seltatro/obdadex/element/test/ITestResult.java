@@ -3,7 +3,7 @@ package com.seltatro.obdadex.element.test;
 /**
  * Result of a test: a pass flag plus editable summary and detail text.
  */
-public interface ITestResult {
+public interface ITestResult extends com.seltatro.coreclasses.interfaces.ITestResult {
 
     public boolean getPassed();
 

@@ -1,6 +1,10 @@
 package com.seltatro.obdadex.diagram.autoLayout;
 
 import com.seltatro.coreclasses.help.StrHelper;
+import com.seltatro.obdadex.element.geo.Arc;
+import com.seltatro.obdadex.element.geo.Line;
+import com.seltatro.obdadex.sketch.linkStrategies.arc.ArcBuilder;
+import com.seltatro.obdadex.sketch.linkStrategies.line.LineDirectionCalc;
 import com.seltatro.util.MathUtil;
 
 import java.awt.Shape;
@@ -318,6 +322,9 @@ public class ArcCornerCtrl {
 	}
 	private List<Shape> shapes_;
 	private List<Arc2D> arcs_;
+	// the same for the lines of the element geometry
+	private List<com.seltatro.obdadex.element.geo.Shape> lineShapes_;
+	private List<Arc> lineArcs_;
 	
 	private boolean isHorzLineLead_;
 	
@@ -328,4 +335,96 @@ public class ArcCornerCtrl {
 	public static final String ARC_QUAD_II = "QuadII";
 	public static final String ARC_QUAD_III = "QuadIII";
 	public static final String ARC_QUAD_IV = "QuadIV";
+	/**
+	 * Same as addArcsToLinesBasic for the lines of the element geometry.
+	 */
+	public List<com.seltatro.obdadex.element.geo.Shape> addArcsToLinesBasic(Line horzLineA, Line vertLine, Line horzLineB) {
+		resetLines();
+		isHorzLineLead_ = true;
+		boolean trimVertStart = getCornerArced(horzLineA, vertLine);
+		isHorzLineLead_ = false;
+		boolean trimVertEnd = getCornerArced(horzLineB, vertLine);
+		trimVertLineDisp(vertLine, trimVertStart, trimVertEnd);
+		lineShapes_.addAll(lineArcs_);
+		return lineShapes_;
+	}
+
+	/**
+	 * Same as addArcsToLinesBent for the lines of the element geometry.
+	 */
+	public List<com.seltatro.obdadex.element.geo.Shape> addArcsToLinesBent(Line horzLineA, Line vertLineA, Line horzLineB, Line vertLineB, Line horzLineC) {
+		resetLines();
+		isHorzLineLead_ = true;
+		boolean trimVertAStart = getCornerArced(horzLineA, vertLineA);
+		isHorzLineLead_ = false;
+		boolean trimVertAEnd = getCornerArced(horzLineB, vertLineA);
+		// the trailing-side copy of horzLineB is popped and reused as a start point
+		Line newHorzBStartTrimmed = (Line) lineShapes_.remove(lineShapes_.size() - 1);
+		isHorzLineLead_ = true;
+		boolean trimVertBStart = getCornerArced(horzLineB, vertLineB);
+		// the lead-side copy is popped so that one line trimmed at both ends replaces both copies
+		Line newHorzBEndTrimmed = (Line) lineShapes_.remove(lineShapes_.size() - 1);
+		lineShapes_.add(new Line(newHorzBStartTrimmed.getP1(), newHorzBEndTrimmed.getP2()));
+		isHorzLineLead_ = false;
+		boolean trimVertBEnd = getCornerArced(horzLineC, vertLineB);
+		trimVertLineDisp(vertLineA, trimVertAStart, trimVertAEnd);
+		trimVertLineDisp(vertLineB, trimVertBStart, trimVertBEnd);
+		lineShapes_.addAll(lineArcs_);
+		return lineShapes_;
+	}
+
+	/**
+	 * Adds the horizontal line, trimmed if the corner is arced, as the last shape; callers rely on
+	 * that position. Returns whether the vertical line must be trimmed at that corner too.
+	 */
+	private boolean getCornerArced(Line horzLine, Line vertLine) {
+		boolean arced = false;
+		boolean trimEnd = isHorzLineLead_;
+		if (getCanArcCorner(horzLine, vertLine)) {
+			lineShapes_.add(trimLine(horzLine, true, !trimEnd, trimEnd));
+			lineArcs_.add(new ArcBuilder().getArc(horzLine, vertLine, isHorzLineLead_));
+			arced = true;
+		} else {
+			lineShapes_.add(horzLine);
+		}
+		return arced;
+	}
+
+	private void trimVertLineDisp(Line vertLine, boolean trimStart, boolean trimEnd) {
+		if (trimStart || trimEnd) {
+			// Inserted at index 1 so it sits between the first horizontal line and what follows.
+			lineShapes_.add(1, trimLine(vertLine, false, trimStart, trimEnd));
+		} else {
+			lineShapes_.add(vertLine);
+		}
+	}
+
+	private boolean getCanArcCorner(Line horzLine, Line vertLine) {
+		int horzLineLn = com.seltatro.obdadex.util.MathUtil.getHorzLineLength(horzLine);
+		int vertLineLn = com.seltatro.obdadex.util.MathUtil.getVertLineLength(vertLine);
+		return horzLineLn > minLength_ && vertLineLn > minLength_;
+	}
+
+	/**
+	 * Moves the chosen ends ARC_RADIUS toward the line's interior, honouring its direction.
+	 */
+	private Line trimLine(Line origLine, boolean isHorz, boolean trimStart, boolean trimEnd) {
+		int x1 = origLine.getX1(), x2 = origLine.getX2(), y1 = origLine.getY1(), y2 = origLine.getY2();
+		int r = ArcCornerCtrl.ARC_RADIUS;
+		if (isHorz) {
+			int sign = LineDirectionCalc.isEastBound(origLine) ? 1 : -1;
+			if (trimStart) x1 += sign * r;
+			if (trimEnd) x2 -= sign * r;
+		} else {
+			int sign = LineDirectionCalc.isSouthBound(origLine) ? 1 : -1;
+			if (trimStart) y1 += sign * r;
+			if (trimEnd) y2 -= sign * r;
+		}
+		return new Line((double) x1, (double) y1, (double) x2, (double) y2);
+	}
+
+	private void resetLines() {
+		lineShapes_ = new ArrayList<>();
+		lineArcs_ = new ArrayList<>();
+	}
 }

@@ -1,0 +1,215 @@
+package com.seltatro.obdadex.diagram;
+
+import com.seltatro.obdadex.draw.IFontDependent;
+import com.seltatro.obdadex.element.db.Database;
+import com.seltatro.obdadex.element.db.Table;
+import com.seltatro.obdadex.element.geo.Point;
+import com.seltatro.coreclasses.list.NamedList;
+import com.seltatro.obdadex.element.ui.Font;
+import com.seltatro.obdadex.sketch.core.Diagram;
+import com.seltatro.obdadex.sketch.core.Edge;
+import com.seltatro.obdadex.sketch.core.Link;
+import com.seltatro.obdadex.sketch.linkStrategies.LinkStrategy;
+import com.seltatro.obdadex.util.LogUtil;
+import com.seltatro.obdadex.util.StrHelper;
+import com.seltatro.obdadex.util.XmlHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Link strategy that routes foreign key lines from parent to child key columns through right angle
+ * line controls.
+ */
+@Deprecated
+public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkStrategies.LinkStrategy, IFontDependent {
+  private Database db_;
+  private Font font_ = null;
+
+  private double headerHeight_ = 0;
+  private double standardRowHeight_ = 0;
+  private double separatorHeight_ = 0;
+
+  public static final String XML_NM = "KeyToKeyStrategy";
+  public static final String DISPLAY_NM = "Primary Key to Foreign Key Column";
+  public static final int STRATEGY_ID = 2;
+
+  public KeyToKeyStrategy(Database db) {
+    super();
+    this.db_ = db;
+  }
+
+  /**
+   * For a database of the Swing model. The link controls read the tables from the glyphs, so no
+   * database is kept.
+   */
+  public KeyToKeyStrategy(com.seltatro.obdadex.object.Database db) {
+    super();
+  }
+
+  @Override
+  public NamedList updateLinks(NamedList links) {
+    RightAngleLinesCtrl lineCalcCtrl = new RightAngleLinesCtrl();
+    this.setJointDimensions(lineCalcCtrl);
+
+    // Create ctrls and  table to links map - also a list of unique linked tables for line calcs
+    List<Table> chdTbls = new ArrayList<>();
+    // Link controls are keyed by link name, and line calculation looks them up there.
+    Map linkCtrlsMap = new HashMap<String,FkRightAngleLinkCtrl>();
+    Iterator it = links.iterator();
+    while(it.hasNext()) {
+      // Every item in links must be a ForeignKeyGlyph or the cast throws ClassCastException.
+      ForeignKeyGlyph link = (ForeignKeyGlyph)it.next();
+      FkRightAngleLinkCtrl linkCtrl = new FkRightAngleLinkCtrl(db_,link);
+
+      // setHeights already calls refreshCalcs, so calcs are refreshed twice per link.
+      this.setHeights(linkCtrl);
+      linkCtrl.refreshCalcs();
+
+      linkCtrlsMap.put(linkCtrl.getName(), linkCtrl);
+      Table chdTable = link.getForeignKey().getChdTbl();
+      chdTbls.add(chdTable);
+    }
+
+    Map linkLinesMap = new HashMap<>();
+
+    // Child tables repeat when several links share one, so dot notation is used to compute lines
+    // once per table.
+    List<String> chdTblsDoneDotNotes = new ArrayList<>();
+    for (Table chdTbl : chdTbls) {
+      String chdTblDotNotes = chdTbl.getDotNote();
+      if(!chdTblsDoneDotNotes.contains(chdTblDotNotes)) {
+        Map tblLinkLinesMap = lineCalcCtrl.getLinkLines(links,linkCtrlsMap,chdTbl);
+        linkLinesMap.putAll(tblLinkLinesMap);
+        chdTblsDoneDotNotes.add(chdTblDotNotes);
+      }
+    }
+    // Only logs links that got no lines; the list is returned unchanged.
+    Iterator itLinksB = links.iterator();
+    while(itLinksB.hasNext()) {
+      ForeignKeyGlyph link = (ForeignKeyGlyph) itLinksB.next();
+      List linesList = (List)linkLinesMap.get(link.getName());
+      if(linesList == null) {
+        LogUtil.logErr("KeyToKeyStrat.lines not found for:" + link.getName());
+        LogUtil.logErr("Valid maps keys for lines are: " + StrHelper.getCsvList(new ArrayList<>(linkLinesMap.keySet())));
+      }
+    }
+    return links;
+  }
+
+
+  /**
+   * Not used
+   * @param link
+   * @param ctrl
+   */
+  private void moveJoints(Link link, FkRightAngleLinkCtrl ctrl) {
+    Point point;
+
+    point = new Point((double) ctrl.getChildX(), (double) ctrl.getChildY());
+
+    point = new Point((double) ctrl.getParentX(), (double) ctrl.getParentY());
+  }
+
+
+  /**
+   * Not used
+   * @param link
+   * @param ctrl
+   */
+  private void rotateJoints(Link link, FkRightAngleLinkCtrl ctrl) {
+  }
+
+
+  /**
+   * WEST maps to 180 degrees and every other edge to 0.
+   */
+  private double getRotateAngle(Edge edge) {
+    double angle = 0;
+
+    if(edge == Edge.WEST) {
+      angle = 180;
+    } else {
+      angle = 0;
+    }
+
+    return angle;
+  }
+
+
+  private void setJointDimensions(RightAngleLinesCtrl lineCalcCtrl) {
+  }
+
+
+  /**
+   * Heights are all zero here since nothing in this class assigns them another value.
+   */
+  private void setHeights(FkRightAngleLinkCtrl linkCtrl) {
+    linkCtrl.setHeaderHeight(headerHeight_);
+    linkCtrl.setStandardRowHeight(standardRowHeight_);
+    linkCtrl.setSeparatorHeight(separatorHeight_);
+    linkCtrl.refreshCalcs();
+  }
+
+
+  @Override
+  public void setFont(Font font) {
+  }
+
+
+  @Override
+  public Font getFont() {
+    return font_;
+  }
+
+
+  @Override
+  public String getName() {
+    return XML_NM;
+  }
+
+
+  @Override
+  public int getStrategyId() {
+    return STRATEGY_ID;
+  }
+
+
+  @Override
+  public Element asXmlElement() {
+    Document doc = XmlHelper.getNewDocument();
+    Element element;
+
+    // The element is built from a fresh document, so callers must import it into their own
+    // document before appending.
+    element = XmlHelper.createElementSimple(doc, "LinkStrategy", this.getName());
+
+    return element;
+  }
+
+
+  @Override
+  public void setDiagram(Diagram diagram) {
+
+  }
+
+
+  @Override
+  public boolean getAreLinksMovable() {
+    return false;
+  }
+
+
+  @Override
+  public Diagram getDiagram() {
+    return null;
+  }
+
+
+}

@@ -1,0 +1,783 @@
+package com.seltatro.obdadex.element.db;
+
+import com.obdadex.sketch.link.ESocketEnd;
+import com.seltatro.coreclasses.element.Cardinality;
+import com.seltatro.coreclasses.element.StringPair;
+import com.seltatro.coreclasses.interfaces.ICommentReadable;
+import com.seltatro.coreclasses.interfaces.IDotNotable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.dataentry.DataEntryResult;
+import com.seltatro.obdadex.element.id.Collector;
+import com.seltatro.obdadex.element.test.ITestResult;
+import com.seltatro.obdadex.element.ui.IConfirmRemove;
+import com.seltatro.obdadex.util.LogUtil;
+import com.seltatro.obdadex.util.ResMgr;
+import com.seltatro.obdadex.util.StrHelper;
+import com.seltatro.obdadex.util.Validator;
+import com.seltatro.obdadex.util.XmlHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.w3c.dom.Element;
+
+/**
+ * Database object that represents a foreign key.
+ * A foreign key holds a list of parent/child column pairs.
+ *
+ * @see Database
+ * @see #getParentColumns
+ */
+
+public final class ForeignKey implements com.seltatro.obdadex.element.id.Identifiable, Comparable, ICommentReadable, IDotNotable, IConfirmRemove {
+
+    private String name;
+    private String comment_ = "";
+    private Table parTbl_;
+    private Table chdTbl_;
+    /**
+     * Both actions start as NO_ACTION, and the two-string constructor keeps them, because it never
+     * sets them.
+     */
+    private int updActionId_ = NO_ACTION;
+    private int delActionId_ = NO_ACTION;
+    private List columns_ = new ArrayList();
+    private String parentLinkColNm_;
+    private Cardinality parentCardinality_;
+    private Cardinality childCardinality_;
+
+    // public class name.
+    public static final String CLZ = "ForeignKey";
+
+    // public headers used for printing to reports.
+    public static final String HD_NAME = "Name";
+    public static final String HD_PARENT_TABLE = "Parent Table";
+    public static final String HD_CHILD_TABLE = "Child Table";
+    public static final String HD_PARENT_COLS = "Parent Columns";
+    public static final String HD_CHILD_COLS = "Child Columns";
+    public static final String HD_PARENT_RELATIONS = "Parent Relations";
+    public static final String HD_CHILD_RELATIONS = "Child Relations";
+    public static final String HD_PARENT_CARDINALITY = "Parent Cardinality";
+    public static final String HD_CHILD_CARDINALITY = "Child Cardinality";
+    public static final String HD_PARENT_TABLE_PACKED = "ParentTable";
+    public static final String HD_CHILD_TABLE_PACKED = "ChildTable";
+    public static final String HD_DELETE_ACTION = "Delete Action";
+    public static final String HD_UPDATE_ACTION = "Update Action";
+
+    // Public final fields
+    public static final String XML_DELETE_ACTION = "DeleteAction";
+    public static final String XML_PARENT_LINK_COL_NM = "ParentLinkColNm";
+
+
+    // Relation ids
+    public static final int PARENT_ID = 0;
+    public static final int CHILD_ID = 1;
+    // SQL referential actions
+    public static final int NO_ACTION = 3;
+    public static final int RESTRICT = 1;
+    public static final int CASCADE = 0;
+    public static final int SET_NULL = 2;
+    public static final int SET_DEFAULT = 4;
+
+
+    /**
+     * Constructor that uses a list of StringPair objects.
+     * @param theName
+     * @param parTbl
+     * @param chdTbl
+     * @param columns
+     * @param delActionId
+     * @param updActionId
+     */
+    public ForeignKey(String theName, Table parTbl, Table chdTbl,
+        List columns, int delActionId, int updActionId, String comment,
+        Cardinality parentCardinality, Cardinality childCardinality,
+        String parentLinkColNm)
+        throws IllegalArgumentException {
+        // Copies the caller's list before validating, so later changes to that list do not alter
+        // this key.
+        columns_ = new ArrayList(columns);
+        validateInput(theName, parTbl, chdTbl, columns_);
+        setObjects(theName, parTbl, chdTbl);
+        setDeleteActionId(delActionId);
+        setUpdateActionId(updActionId);
+        comment_ = comment;
+        parentCardinality_ = parentCardinality;
+        childCardinality_ = childCardinality;
+        // A link name that is not among the columns is only logged; construction still succeeds
+        // and stores it.
+        checkParentLinkColNm(columns, parentLinkColNm);
+        parentLinkColNm_ = parentLinkColNm;
+    }
+
+    /**
+     * Constructor that uses a list of StringPair objects, with the default parent cardinality.
+     */
+    public ForeignKey(String theName, Table parTbl, Table chdTbl,
+        List columns, int delActionId, int updActionId, String comment,
+        Cardinality childCardinality, String parentLinkColNm)
+        throws IllegalArgumentException {
+        this(theName, parTbl, chdTbl, columns, delActionId, updActionId, comment,
+            getDefaultCardinality(PARENT_ID), childCardinality, parentLinkColNm);
+    }
+
+    /**
+     * A key being made by the user: only the child table is known; the name, parent table and
+     * column pairs come later, and a validator checks them before the key is added.
+     */
+    public ForeignKey(Table chdTbl) {
+        chdTbl_ = chdTbl;
+        name = "";
+        parentCardinality_ = getDefaultCardinality(PARENT_ID);
+        childCardinality_ = getDefaultCardinality(CHILD_ID);
+        parentLinkColNm_ = "";
+    }
+
+    /**
+     * Constructor that uses two strings containing column names.
+     * @param theName
+     * @param parTbl
+     * @param chdTbl
+     * @param theParentColumn
+     * @param theChildColumn
+     */
+    public ForeignKey(String theName, Table parTbl, Table chdTbl,
+        String theParentColumn, String theChildColumn)
+        throws IllegalArgumentException {
+        // Set the column pairs and validate the input.
+        columns_.add(new StringPair(theParentColumn, theChildColumn));
+        // This form holds exactly one column pair. The comment stays "" and both actions stay
+        // NO_ACTION.
+        validateInput(theName, parTbl, chdTbl, columns_);
+
+        setObjects(theName, parTbl, chdTbl);
+
+        // Use default cardinality data.
+        parentCardinality_ = getDefaultCardinality(PARENT_ID);
+        childCardinality_ = getDefaultCardinality(CHILD_ID);
+
+        // Use the default parent link col nm.
+        parentLinkColNm_ = theParentColumn;
+    }
+
+    private void setObjects(String theName, Table parTbl, Table chdTbl) {
+        name = theName;
+        parTbl_ = parTbl;
+        chdTbl_ = chdTbl;
+    }
+
+    public void setDeleteActionId(int delActionId) {
+        delActionId_ = delActionId;
+    }
+
+    public void setUpdateActionId(int updActionId) {
+        updActionId_ = updActionId;
+    }
+
+    public void setComment(String comment) {
+        comment_ = comment;
+    }
+
+    private void validateInput(String theName, Table parTbl, Table chdTbl,
+        List columnList) throws IllegalArgumentException {
+        isNameValid(theName);
+        isParentTableValid(parTbl);
+        isChildTableValid(chdTbl);
+        isColumnsValid(columnList);
+    }
+
+    public boolean getConfirmRemove() {
+        return false;
+    }
+
+
+    /**
+     * Determines if the supplied columns have matching data types.
+     * @param colA
+     * @param colB
+     * @return
+     */
+    public static ITestResult checkColumnDataTypes(Column colA, Column colB) {
+        ITestResult result = new DataEntryResult(true);
+        String descA = colA.getDataTypeDescFull();
+        String descB = colB.getDataTypeDescFull();
+        // Full type descriptions are compared as strings. A mismatch gives a false result carrying
+        // a warning, not an exception.
+        if(!descA.equals(descB)) {
+            result = new DataEntryResult(false, "Warning - Data Type Mismatch",
+                "The data types of the two columns do not match. \n" +
+                "     " + descA + "\n" +
+                "     " + descB + "\n" +
+                "Some DBMSs may require foreign key columns to have " +
+                "identical data types.");
+        }
+        return result;
+    }
+
+    /**
+     * Determines if the column pair list is valid.
+     * @param columns
+     */
+    private void isColumnsValid(List columns) throws IllegalArgumentException {
+        // Validate that column item exist.
+        if(columns.size() == 0) {
+            // An empty pair list is rejected, so every key built through validateInput has at
+            // least one pair.
+            throw new IllegalArgumentException(
+                ResMgr.getAppResourceValue("err.foreignKey.no.columnPair"));
+        }
+    }
+
+    private void checkParentLinkColNm(List columns, String parentLinkColNm) {
+        boolean found = false;
+        // Item 1 of each pair is the parent column. For pairs (id, cust_id) the link name must be
+        // "id".
+        Collection collection = StringPair.getItemList(columns_, ForeignKey.CHILD_ID);
+        found = collection.contains(parentLinkColNm);
+        if(!found) {
+            String msg = "Fk.err.parentLinkColNm not in Columns" +
+            ". fk: " + getName() + ", ParLnkCol: " + parentLinkColNm;
+            LogUtil.logErr(msg);
+        }
+        return;
+    }
+
+
+
+    /**
+     * Compares two foreign key data objects, including the column lists
+     * as csv strings.
+     * @param o   The object to compare.
+     * @return  true if the obejcts are equal.
+     */
+    @Override
+    public boolean equals(Object o) {
+        // if there is a null object return false.
+        if(o == null) {
+            return false;
+        }
+        // Check if we are the same object.
+        if(o == this) {
+            return true;
+        }
+
+        // Check object classes are the same.
+        if(!(o instanceof ForeignKey)) {
+            return false;
+        }
+
+        // Cast the object as a fk object.
+        ForeignKey other = (ForeignKey) o;
+
+        // Compare names, if different return false.
+        if(!other.getName().equals(getName())) {
+            return false;
+        }
+
+        // Compare parent table names, if different return false.
+        if(!other.getParTbl().getName().equals(getParTbl().getName())) {
+            return false;
+        }
+        // Compare child table names, if different return false.
+        if(!other.getChdTbl().getName().equals(getChdTbl().getName())) {
+            return false;
+        }
+        // Compare delete action Ids, if different return false.
+        if(other.getDeleteActionId() != getDeleteActionId()) {
+            return false;
+        }
+        // Compare update action IDs, if different return false.
+        if(other.getUpdateActionId() != getUpdateActionId()) {
+            return false;
+        }
+        // Compare parent column csvs.
+        if(!other.getParentColumnsCsv().equals(getParentColumnsCsv())) {
+            return false;
+        }
+        // Compare child column csvs.
+        if(!other.getChildColumnsCsv().equals(getChildColumnsCsv())) {
+            return false;
+        }
+        // Compare all comments.
+        if(!other.getComment().equals(getComment())) {
+            return false;
+        }
+        // Compare parent cardinalities.
+        if(!other.getParentCardinality().equals(getParentCardinality())) {
+            return false;
+        }
+        // Compare child cardinalities.
+        if(!other.getChildCardinality().equals(getChildCardinality())) {
+            return false;
+        }
+        // Compare parent link column nms.
+        if(!other.getParentLinkColNm().equals(getParentLinkColNm())) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Ignores key name, actions, comment, cardinality and link column. Table names match
+     * case-insensitively, column lists case-sensitively.
+     */
+    public boolean equalsMySqlOld(ForeignKey oldMysqlFk) {
+        // Compare parent table names, if different return false.
+        if(!oldMysqlFk.getParTbl().getName().equalsIgnoreCase(
+            getParTbl().getName())) {
+            return false;
+        }
+        // Compare child table names, if different return false.
+        if(!oldMysqlFk.getChdTbl().getName().equalsIgnoreCase(
+            getChdTbl().getName())) {
+            return false;
+        }
+
+        // Compare parent column csvs.
+        if(!oldMysqlFk.getParentColumnsCsv().equals(getParentColumnsCsv())) {
+            return false;
+        }
+        // Compare child column csvs.
+        if(!oldMysqlFk.getChildColumnsCsv().equals(getChildColumnsCsv())) {
+            return false;
+        }
+        return true;
+    }
+
+
+    public int compareTo(Object o) {
+        int value = 0;
+        // Orders by schema.childTable.keyName. Any object that is not a ForeignKey compares as
+        // equal (0).
+        if(o instanceof ForeignKey) {
+            ForeignKey otherFk = (ForeignKey) o;
+            String otherDotNote = otherFk.getDotNote();
+            value = getDotNote().compareTo(otherDotNote);
+        }
+        return value;
+    }
+
+    public static Cardinality getXmlCardinality(Element elmTableName,
+        int relationId) {
+        Cardinality lCardi = null;
+        Element elmCardi = XmlHelper.getFirstElementByTagName(elmTableName,
+            Cardinality.clazz());
+        // When the element has no Cardinality child, the default for the given relation is used
+        // instead.
+        if(elmCardi != null) {
+            lCardi = Cardinality.fromXml(elmCardi);
+        } else {
+            lCardi = getDefaultCardinality(relationId);
+        }
+        return lCardi;
+    }
+
+    public static String getRelationsStr(int relationId) {
+        // Every id other than PARENT_ID yields the child header.
+        String str = HD_CHILD_RELATIONS;
+        if(relationId == PARENT_ID) {
+            str = HD_PARENT_RELATIONS;
+        }
+        return str;
+    }
+
+    public ForeignKey getUpdatedTableNameInstance(String oldTableName,
+        String newTableName) {
+        ForeignKey newFk = this;
+        return newFk;
+    }
+
+    /**
+     * Returns a new instance with only the name changed. The constructor copies columns_, so the
+     * two keys do not share a list.
+     */
+    public ForeignKey getRenamedInstance(String newNm) {
+        ForeignKey newFk = new ForeignKey(newNm, getParTbl(), getChdTbl(),
+            columns_, getDeleteActionId(), getUpdateActionId(), getComment(),
+            getParentCardinality(), getChildCardinality(),
+            getParentLinkColNm());
+        return newFk;
+    }
+
+    /**
+     * Swaps out the tables for duplicates, this is a duplicate method
+     * that sets the same but allows changing the table objects.
+     */
+    public ForeignKey getDupUseTables(Table tblPar, Table tblChd) {
+        // Keeps every setting except the tables, which are replaced by the given ones.
+        ForeignKey newFk = new ForeignKey(getName(), tblPar, tblChd,
+            columns_, getDeleteActionId(), getUpdateActionId(),
+            getComment(), getParentCardinality(), getChildCardinality(),
+            getParentLinkColNm());
+        return newFk;
+    }
+
+    public ForeignKey getDupNoCmm() {
+        // Create a new foreign key using all existing data except the
+        // comment should be blank.
+        ForeignKey newFk = new ForeignKey(getName(), getParTbl(), getChdTbl(),
+            columns_, getDeleteActionId(), getUpdateActionId(),
+            "", getParentCardinality(),
+            getChildCardinality(), getParentLinkColNm());
+        return newFk;
+    }
+
+    public ForeignKey getUpdatedColumnNameInstance(int relationId,
+        String oldColumnName, String newColumnName) {
+        // Returns null when the old name is not on the chosen side. Only that side is renamed:
+        // with pairs (id, id), renaming parent "id" to "key" gives (key, id).
+        ForeignKey newFk = null;
+        List columnNames = relationId == PARENT_ID ? getParentColumnsOld() :
+            getChildColumnsOld();
+        if(columnNames.contains(oldColumnName)) {
+            List newColumns = new ArrayList();
+            List oldColumns = getColumns();
+            Iterator it = oldColumns.iterator();
+            while(it.hasNext()) {
+                StringPair pair = (StringPair) it.next();
+                String oldPar = pair.getStrA();
+                String oldChd = pair.getStrB();
+                String newPar = oldColumnName.equals(oldPar) ?
+                newColumnName : oldPar;
+                String newChd = oldColumnName.equals(oldChd) ?
+                newColumnName : oldChd;
+                if(relationId == PARENT_ID) {
+                    newColumns.add(new StringPair(newPar, oldChd));
+                } else {
+                    newColumns.add(new StringPair(oldPar, newChd));
+                }
+            }
+            // Check if the parent link column needs to be updated as well.
+            String newParLinkColNm = getParentLinkColNm();
+            // If its a parent column that we are updating, then the link
+            // col nm will not get updated and therefore need to be updated
+            // now so it remains in sync.
+            if(relationId == PARENT_ID &&
+                getParentLinkColNm().equals(oldColumnName)) {
+                newParLinkColNm = newColumnName;
+            }
+
+            // Use the column list to generate a new fk.
+            newFk = new ForeignKey(getName(), getParTbl(), getChdTbl(),
+                newColumns, getDeleteActionId(), getUpdateActionId(),
+                getComment(), getParentCardinality(), getChildCardinality(),
+                newParLinkColNm);
+        }
+        return newFk;
+    }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String newName) {
+        name = newName;
+    }
+
+    public void setParentTable(Table parTbl) {
+        parTbl_ = parTbl;
+    }
+
+    public Table getParentTable() {
+        return getParTbl();
+    }
+
+    public Table getChildTable() {
+        return getChdTbl();
+    }
+
+    public String getParentTableNameNullSafe() {
+        return parTbl_ != null ? parTbl_.getName() : "";
+    }
+
+    public String getChildTableNameNullSafe() {
+        return chdTbl_ != null ? chdTbl_.getName() : "";
+    }
+
+    /**
+     * The key belongs to its child table.
+     */
+    public Collector getCollector() {
+        return getChdTbl();
+    }
+
+    public boolean getIsSelfJoin() {
+        return parTbl_ != null && parTbl_ == chdTbl_;
+    }
+
+    /**
+     * @return true where the parent or the child table is one of the given tables.
+     */
+    public boolean dependsOnTables(List<Table> tables) {
+        return tables.contains(parTbl_) || tables.contains(chdTbl_);
+    }
+
+    public Cardinality getCardinality(ESocketEnd socketEnd) {
+        return socketEnd == ESocketEnd.PARENT ? getParentCardinality() : getChildCardinality();
+    }
+
+    /**
+     * @return the column pairs, parent column first.
+     */
+    public List<StringPair> getColumnPairs() {
+        return new ArrayList<StringPair>(columns_);
+    }
+
+    public String getDotNote() {
+        // Uses the child table's schema and name, for example "sales.order.fk1". compareTo sorts
+        // by this value.
+        String dotNote = getChdTbl().getSchema().getName() + "." +
+            getChdTbl().getName() + "." + getName();
+        return dotNote;
+    }
+
+    public String getCompleteNm() {
+        return getClassName() + "." + getDotNote();
+    }
+
+    public static String getClassName() {
+        return CLZ;
+    }
+
+    public String getMapName() {
+        return getClassName();
+    }
+
+    public Table getParTbl() {
+        return parTbl_;
+    }
+
+    public Table getChdTbl() {
+        return chdTbl_;
+    }
+
+    public int getDeleteActionId() {
+        return delActionId_;
+    }
+
+    public int getUpdateActionId() {
+        return updActionId_;
+    }
+
+    public String getComment() {
+        return comment_;
+    }
+
+    public Cardinality getParentCardinality() {
+        return parentCardinality_;
+    }
+
+    public Cardinality getChildCardinality() {
+        return childCardinality_;
+    }
+
+    public String getParentLinkColNm() {
+        return parentLinkColNm_;
+    }
+
+    public List getColumns() {
+        // Returns a copy, so callers cannot change the pair list through it.
+        return new ArrayList(columns_);
+    }
+
+    public String getDisplayClzNm() {
+        return "Foreign Key";
+    }
+
+    public String getDisplayClzPlural() {
+        return getDisplayClzNm() + "s";
+    }
+
+    public String getChildLinkColNm() {
+        // Finds the pair whose parent item (1) equals the link name and returns its child partner.
+        StringPair matchPair = StringPair.getMatch(columns_,
+            getParentLinkColNm(), 1);
+        return matchPair.getStrB();
+    }
+
+    // StringPair item 1 holds the parent column, item 2 the child column.
+    public List<String> getParentColumnsOld() {
+        return new ArrayList<String>(StringPair.getItemList(columns_, 1));
+    }
+
+    public List<String> getChildColumnsOld() {
+        return new ArrayList<String>(StringPair.getItemList(columns_, 2));
+    }
+
+    public List<String> getParentColumnNames() {
+        return getParentColumnsOld();
+    }
+
+    public List<String> getChildColumnNames() {
+        return getChildColumnsOld();
+    }
+
+    /**
+     * @return the parent table's columns of the key, in pair order.
+     */
+    public List<Column> getParentColumns() {
+        return getParentColumnsOld().stream().map(parTbl_::getColumn).collect(Collectors.toList());
+    }
+
+    /**
+     * @return the child table's columns of the key, in pair order.
+     */
+    public List<Column> getChildColumns() {
+        return getChildColumnsOld().stream().map(chdTbl_::getColumn).collect(Collectors.toList());
+    }
+
+    public String getParentColumnsCsv() {
+        return StrHelper.getCsvList(getParentColumnsOld());
+    }
+
+    public String getChildColumnsCsv() {
+        return StrHelper.getCsvList(getChildColumnsOld());
+    }
+
+    public boolean getUsesColumn(Column column, int relationId) {
+        boolean uses = false;
+        String colName = column.getName();
+        // PARENT_ID reads item 1 (parent), any other id reads item 2 (child).
+        int itemId = relationId == PARENT_ID ? 1 : 2;
+        Collection collection = StringPair.getItemList(columns_, itemId);
+        uses = collection.contains(colName);
+        return uses;
+    }
+
+    public String getDeleteActionStr() {
+        return getActionStr(getDeleteActionId());
+    }
+
+    public String getUpdateActionStr() {
+        return getActionStr(getUpdateActionId());
+    }
+
+    private String getActionStr(int actionId) {
+        // Any id outside the five codes gives "not found".
+        String str = "not found";
+        switch(actionId) {
+            case CASCADE:
+                str = "CASCADE";
+                break;
+            case RESTRICT:
+                str = "RESTRICT";
+                break;
+            case NO_ACTION:
+                str = "NO ACTION";
+                break;
+            case SET_NULL:
+                str = "SET NULL";
+                break;
+            case SET_DEFAULT:
+                str = "SET DEFAULT";
+                break;
+            default:
+                break;
+        }
+        return str;
+    }
+
+    @Override
+    public String toString() {
+        Iterator it = columns_.iterator();
+        StringBuffer buffer = new StringBuffer();
+        while(it.hasNext()) {
+            StringPair pair = (StringPair) it.next();
+            String parent = pair.getStrA();
+            String child = pair.getStrB();
+            if(buffer.length() > 0) {
+                buffer.append(", ");
+            }
+            buffer.append(parent + "/" + child);
+        }
+        return new String(name + ": " + ResMgr.getAppResourceValue("display.plural.Table") + ": " +
+            parTbl_.getName() + "/" + chdTbl_.getName() + " -  " +
+            ResMgr.getAppResourceValue("display.plural.Column") + ": " + buffer.toString());
+    }
+
+    public String getKeyDescr() {
+        StringBuffer sbParCols = new StringBuffer();
+        StringBuffer sbChdCols = new StringBuffer();
+        Iterator it = columns_.iterator();
+        int i = 0;
+        while(it.hasNext()) {
+            StringPair pair = (StringPair) it.next();
+            if(i > 0) {
+                sbParCols.append(", ");
+                sbChdCols.append(", ");
+            }
+            sbParCols.append(pair.getStrA());
+            sbChdCols.append(pair.getStrB());
+            i++;
+        }
+        // Child columns first, then parent columns and parent table, for example "cust_id - id
+        // [customer]".
+        String descr = sbChdCols + " - " + sbParCols + " [" + parTbl_.getName() + "]";
+        return descr;
+    }
+
+    public static String getDefaultName(String prefix, Table parentTable, Table childTable) {
+        // No separator is added: prefix "FK_", child Order and parent Customer give
+        // "FK_OrderCustomer".
+        return prefix + childTable.getName() + parentTable.getName();
+    }
+
+    public static Cardinality getDefaultCardinality(int relationId) {
+        Cardinality cardi = null;
+        // An unknown relation id is logged and null is returned.
+        switch(relationId) {
+            case ForeignKey.PARENT_ID:
+                cardi = new Cardinality(false, true, false);
+                break;
+            case ForeignKey.CHILD_ID:
+                cardi = new Cardinality(true, true, true);
+                break;
+            default:
+                String msg = "ForeignKey.getDefaultCardinality could not match relationId: " +
+                relationId;
+                LogUtil.logErr(msg);
+                break;
+        }
+        return cardi;
+    }
+
+    public static void isNameValid(String theName) throws IllegalArgumentException {
+        // Throws for an empty name. Its only caller is validateInput, so empty names stop
+        // construction.
+        Validator.isStringEmpty(theName, "foreign key name");
+    }
+
+    public static ITestResult isParentTableValid(Table tbl) {
+        ITestResult result = new DataEntryResult(true);
+        if(tbl == null) {
+            result = new DataEntryResult(false,
+                "Foreign key parent table can not be null.");
+        }
+        return result;
+    }
+
+    public static ITestResult isChildTableValid(Table tbl) {
+        ITestResult result = new DataEntryResult(true);
+        if(tbl == null) {
+            result = new DataEntryResult(false,
+                "Foreign key child table can not be null.");
+        }
+        return result;
+    }
+
+    public static void isParentColumValid(String theParentColumn)
+        throws IllegalArgumentException {
+        Validator.isStringEmpty(theParentColumn, "Parent Column name");
+
+    }
+
+    public static void isChildColumValid(String theChildColumn)
+        throws IllegalArgumentException {
+        Validator.isStringEmpty(theChildColumn, "Child Column name");
+    }
+}
