@@ -4,11 +4,11 @@ import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.nb.CentralLookup;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
+import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.helper.GuiMessageHelper;
 import com.seltatro.coregui.list.DualListPanel;
-import com.seltatro.coregui.option.UserOptionMgr;
 import com.seltatro.coregui.panel.HeaderPanel;
 import com.seltatro.obdadex.jdbc.DataType;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
@@ -40,7 +40,7 @@ import javax.swing.JTextPane;
  */
 public class DataTypePrefPanel extends JPanel implements IObserver
 {
-	private UserOptionMgr dtOptMgr_;
+	private IOptionMgr dtOptMgr_;
  private DataTypeSvr dataTypeSvr_;
  private Database db_ = null;
  private CentralLookup centralLookup_ = CentralLookup.getDefault();
@@ -55,7 +55,7 @@ public class DataTypePrefPanel extends JPanel implements IObserver
  private MouseListener lisMouseDisable_;
  private SwingThemeCtrl ctrl_;
 
-	public DataTypePrefPanel(UserOptionMgr dtOptMgr)
+	public DataTypePrefPanel(IOptionMgr dtOptMgr)
 	{
 		dtOptMgr_ = dtOptMgr;
 		dataTypeSvr_ = new DataTypeSvr(dtOptMgr_);

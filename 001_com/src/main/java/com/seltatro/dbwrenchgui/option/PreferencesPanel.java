@@ -11,7 +11,6 @@ import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.option.FilePathPanel;
 import com.seltatro.coregui.option.OptionEditPanel;
-import com.seltatro.coregui.option.UserOptionMgr;
 import com.seltatro.coregui.panel.XpHeaderPanel;
 import com.seltatro.coregui.table.AbbreviationTableDriver;
 import com.seltatro.coregui.table.TablePanel;
@@ -85,9 +84,7 @@ public final class PreferencesPanel extends JPanel implements ISized, IErgonomic
 						
 						ColumnTemplateSvr tempSvr = user_.getSwingColumnTemplateSvr();
 						
-						// Requires the data type option manager to be a UserOptionMgr; any other
-						// type throws ClassCastException here.
-						dataTypePrefPanel_ = new DataTypePrefPanel((UserOptionMgr) dataTypeOptMgr);
+						dataTypePrefPanel_ = new DataTypePrefPanel(dataTypeOptMgr);
 						
 						// Keys are the same display strings added to the list in initList.
 						// setSubPanel looks a panel up by the selected string, so each list entry

@@ -1,5 +1,6 @@
 package com.seltatro.dbwrenchgui.run;
 
+import com.seltatro.coreclasses.auth.lic.AppInfo;
 import com.seltatro.coreclasses.display.Colors;
 import com.seltatro.coreclasses.file.IFileOpener;
 import com.seltatro.coreclasses.help.HelpUtil;
@@ -96,7 +97,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -370,6 +373,9 @@ public final class MdiFrame extends JFrame implements IObserver,
 
   private void validateCode() {
     user_.getCode();
+    // The trial days count from the install date kept in the user's profile.
+    AppInfo.getInstance().setInstallCalendar(GregorianCalendar.from(
+      user_.getInstDate().atStartOfDay(ZoneId.systemDefault())));
     codeMgr_ = SwingCodeMgr.getInstance();
     codeMgr_.setCodeStore(user_);
 

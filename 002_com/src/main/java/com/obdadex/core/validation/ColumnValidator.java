@@ -2,6 +2,7 @@ package com.obdadex.core.validation;
 
 import com.google.common.base.Strings;
 import com.seltatro.obdadex.element.db.Column;
+import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.implementation.BasicCollector;
 
 import java.util.Arrays;
@@ -43,15 +44,22 @@ public class ColumnValidator implements Validator<Column> {
     }
 
     /**
-     * The old column goes to the duplicate check, presumably so an edited column can keep its own
-     * name.
+     * The old column goes to the duplicate check so an edited column can keep its own name; a name
+     * the table holds for another column fails even when it equals the old column's name.
      */
     private ValidationCheck<Column> getDuplicateNameCheck(Column oldColumn) {
         return new ValidationCheck<>(
                 "Duplicate Name Check",
-                column -> BasicCollector.verifyNoDupsNoException(column.getTable(), oldColumn, column).getPassed(),
+                column -> BasicCollector.verifyNoDupsNoException(column.getTable(), oldColumn, column).getPassed()
+                        && !isNameHeldByOther(oldColumn, column),
                 this.getDuplicateNameMessage(Column.getClassName())
         );
+    }
+
+    private boolean isNameHeldByOther(Column oldColumn, Column column) {
+        Table table = column.getTable();
+        return column.getName() != null && table.contains(column.getMapName(), column.getName())
+                && table.get(column.getMapName(), column.getName()) != oldColumn;
     }
     // -----------------------------------------------------------------------------------------------------------------
 }

@@ -9,6 +9,9 @@ import com.seltatro.obdadex.sketch.core.Edge;
 import com.seltatro.obdadex.sketch.core.Glyph;
 import com.seltatro.obdadex.sketch.linkStrategies.linkNm.KeyToKeyNmPositionCalc;
 import com.seltatro.obdadex.sketch.relation.glyph.JointGlyph;
+import com.seltatro.sketch.core.CrowfootGlyph;
+
+import java.awt.geom.Rectangle2D;
 
 /**
  * Works out which side of the parent and child boxes a right-angle foreign key link attaches to,
@@ -51,9 +54,16 @@ public class FkRightAngleLinkCtrl {
 	private double headerRowHeight_;
 	private double separatorHeight_;
 
+	// Swing diagram: the key of the object model and its table boxes
+	private com.seltatro.obdadex.object.ForeignKey awtFk_;
+	private DbTableGlyph awtParentGlyph_;
+	private DbTableGlyph awtChildGlyph_;
+
 	public FkRightAngleLinkCtrl(Database database, ForeignKeyGlyph fkGlyph) {
 		this.fkGlyph_ = fkGlyph;
         this.fk_ = fkGlyph_.getForeignKey();
+        this.parentGlyph_ = fkGlyph_.getDiagram().getDiagramCollector().getTableGlyph(fk_.getParTbl().getDotNote());
+        this.childGlyph_ = fkGlyph_.getDiagram().getDiagramCollector().getTableGlyph(fk_.getChdTbl().getDotNote());
         this.parentBox_ = parentGlyph_.getBounds();
         this.childBox_ = childGlyph_.getBounds();
 
@@ -65,6 +75,39 @@ public class FkRightAngleLinkCtrl {
 
         JointGlyph jointGlyph = fkGlyph.getChildJoint();
         this.jointLength_ = jointGlyph.getLength();
+	}
+
+	/**
+	 * For a link of the Swing diagram: the boxes are the bounds of its table glyphs and the joint
+	 * length is the backbone of its child crowfoot.
+	 */
+	public FkRightAngleLinkCtrl(com.seltatro.obdadex.object.Database db, ForeignKeyGlyph fkGlyph) {
+		this.fkGlyph_ = fkGlyph;
+		this.awtFk_ = (com.seltatro.obdadex.object.ForeignKey) fkGlyph.getGlyphObject();
+		this.awtParentGlyph_ = fkGlyph.getParentGlyph();
+		this.awtChildGlyph_ = fkGlyph.getChildGlyph();
+		this.parentBox_ = toRectangle(awtParentGlyph_.getBounds2D());
+		this.childBox_ = toRectangle(awtChildGlyph_.getBounds2D());
+
+		this.parentTableName_ = awtFk_.getParTbl().getName();
+		this.childTableName_ = awtFk_.getChdTbl().getName();
+
+		this.parentColumnName_ = awtFk_.getParentLinkColNm();
+		this.childColumnName_ = awtFk_.getChildLinkColNm();
+
+		CrowfootGlyph crowfoot = (CrowfootGlyph) fkGlyph.getJoint(fkGlyph.getChildJointName());
+		this.jointLength_ = crowfoot.getBackBoneLength();
+	}
+
+	private static Rectangle toRectangle(Rectangle2D r) {
+		return new Rectangle(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+	}
+
+	/**
+	 * True for a link of the Swing diagram, whose lines are java.awt shapes.
+	 */
+	public boolean getIsAwt() {
+		return this.awtFk_ != null;
 	}
 
 	/**
@@ -83,6 +126,17 @@ public class FkRightAngleLinkCtrl {
 	}
 
 	public void calcVertAttrs() {
+		// Each joint sits at the row of its link column; a child below (or level with) its parent
+		// goes NORTH.
+		if (this.getIsAwt()) {
+			this.childY_ = getJointY(this.childBox_.getY(), awtChildGlyph_.getColumnPos(childColumnName_));
+			this.parentY_ = getJointY(this.parentBox_.getY(), awtParentGlyph_.getColumnPos(parentColumnName_));
+			this.vertDirection_ = this.childY_ >= this.parentY_ ? Edge.NORTH : Edge.SOUTH;
+		} else {
+			this.childY_ = getJointY(this.childBox_.getY(), ((TableGlyph) childGlyph_).getColumnPos(childColumnName_));
+			this.parentY_ = getJointY(this.parentBox_.getY(), ((TableGlyph) parentGlyph_).getColumnPos(parentColumnName_));
+			this.vertDirection_ = this.childY_ >= this.parentY_ ? Edge.NORTH : Edge.SOUTH;
+		}
 	}
 
 	// Joint end points
@@ -225,6 +279,10 @@ public class FkRightAngleLinkCtrl {
      * Builds "schema.childTable.fkName", the same form used as the key in the layout map.
      */
     public String getName() {
+        if (this.getIsAwt()) {
+            com.seltatro.obdadex.object.Table awtChdTbl = this.awtFk_.getChdTbl();
+            return awtChdTbl.getSchema().getName() + "." + awtChdTbl.getName() + "." + this.awtFk_.getName();
+        }
         Table chdTbl = this.fk_.getChdTbl();
         String nm =
             chdTbl.getSchema().getName() + "." 

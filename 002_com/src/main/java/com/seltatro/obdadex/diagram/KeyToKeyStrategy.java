@@ -13,7 +13,11 @@ import com.seltatro.obdadex.sketch.linkStrategies.LinkStrategy;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.StrHelper;
 import com.seltatro.obdadex.util.XmlHelper;
+import com.seltatro.coregui.helper.GuiHelper;
+import com.seltatro.sketch.core.CrowfootGlyph;
+import com.seltatro.sketch.core.RenderConfig;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +40,12 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
   private double standardRowHeight_ = 0;
   private double separatorHeight_ = 0;
 
+  // Swing diagram: its database, font and crowfoot joint sizes
+  private com.seltatro.obdadex.object.Database awtDb_;
+  private java.awt.Font awtFont_ = null;
+  private CrowfootGlyph crowfootGlyph_ = new CrowfootGlyph();
+  private double scaleFactor_ = 1.0;
+
   public static final String XML_NM = "KeyToKeyStrategy";
   public static final String DISPLAY_NM = "Primary Key to Foreign Key Column";
   public static final int STRATEGY_ID = 2;
@@ -46,15 +56,18 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
   }
 
   /**
-   * For a database of the Swing model. The link controls read the tables from the glyphs, so no
-   * database is kept.
+   * For a database of the Swing model: its links are routed by updateAwtLinks.
    */
   public KeyToKeyStrategy(com.seltatro.obdadex.object.Database db) {
     super();
+    this.awtDb_ = db;
   }
 
   @Override
   public NamedList updateLinks(NamedList links) {
+    if(awtDb_ != null) {
+      return this.updateAwtLinks(links);
+    }
     RightAngleLinesCtrl lineCalcCtrl = new RightAngleLinesCtrl();
     this.setJointDimensions(lineCalcCtrl);
 
@@ -101,6 +114,69 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
       }
     }
     return links;
+  }
+
+
+  /**
+   * The links of a Swing diagram get their java.awt lines, and their joints are placed and
+   * turned. The Swing render config cannot hand this class its font (the font interface of the
+   * JavaFX model is taken), so the font is read from the config of the linked table glyphs.
+   */
+  private NamedList updateAwtLinks(NamedList links) {
+    Iterator it = links.iterator();
+    if(it.hasNext()) {
+      DbTableGlyph box = ((ForeignKeyGlyph) it.next()).getChildGlyph();
+      if(box != null && box.getRenderConfig() != null && box.getRenderConfig().getFont() != awtFont_) {
+        this.setFont(box.getRenderConfig().getFont());
+      }
+    }
+    RightAngleLinesCtrl lineCalcCtrl = new RightAngleLinesCtrl();
+    this.setAwtJointDimensions(lineCalcCtrl);
+    List<com.seltatro.obdadex.object.Table> chdTbls = new ArrayList<>();
+    Map linkCtrlsMap = new HashMap<String,FkRightAngleLinkCtrl>();
+    it = links.iterator();
+    while(it.hasNext()) {
+      ForeignKeyGlyph link = (ForeignKeyGlyph)it.next();
+      FkRightAngleLinkCtrl linkCtrl = new FkRightAngleLinkCtrl(awtDb_, link);
+      this.setHeights(linkCtrl);
+      // Joints are placed and turned before the lines are calculated.
+      link.moveJoint(link.getChildJointName(), new Point2D.Double(linkCtrl.getChildX(), linkCtrl.getChildY()));
+      link.moveJoint(link.getParentJointName(), new Point2D.Double(linkCtrl.getParentX(), linkCtrl.getParentY()));
+      link.rotateJoint(link.getChildJointName(), this.getRotateAngle(linkCtrl.getChildEdge()));
+      link.rotateJoint(link.getParentJointName(), this.getRotateAngle(linkCtrl.getParentEdge()));
+      linkCtrlsMap.put(linkCtrl.getName(), linkCtrl);
+      chdTbls.add(((com.seltatro.obdadex.object.ForeignKey) link.getGlyphObject()).getChdTbl());
+    }
+    Map linkLinesMap = new HashMap<>();
+    List<String> tblNmsDone = new ArrayList<>();
+    for (com.seltatro.obdadex.object.Table chdTbl : chdTbls) {
+      if(!tblNmsDone.contains(chdTbl.getName())) {
+        linkLinesMap.putAll(lineCalcCtrl.getLinkLines(links, linkCtrlsMap, chdTbl));
+        tblNmsDone.add(chdTbl.getName());
+      }
+    }
+    it = links.iterator();
+    while(it.hasNext()) {
+      ForeignKeyGlyph link = (ForeignKeyGlyph) it.next();
+      List linesList = (List)linkLinesMap.get(link.getName());
+      if(linesList == null) {
+        LogUtil.logErr("KeyToKeyStrat.lines not found for:" + link.getName());
+        LogUtil.logErr("Valid maps keys for lines are: " + StrHelper.getCsvList(new ArrayList<>(linkLinesMap.keySet())));
+      }
+      link.setLines(linesList);
+    }
+    return links;
+  }
+
+
+  /**
+   * Joint sizes of the Swing crowfoot; the gap between parallel lines grows with the font scale.
+   */
+  private void setAwtJointDimensions(RightAngleLinesCtrl lineCalcCtrl) {
+    crowfootGlyph_.setScaleFactor(scaleFactor_);
+    lineCalcCtrl.setJointHeight(crowfootGlyph_.getGeneralHeight());
+    lineCalcCtrl.setJointLength(crowfootGlyph_.getGeneralLength());
+    lineCalcCtrl.setParallelGap(RightAngleLinesCtrl.BEND_BOX_GAP * scaleFactor_);
   }
 
 
@@ -160,6 +236,18 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
 
   @Override
   public void setFont(Font font) {
+  }
+
+
+  /**
+   * Font of a Swing diagram: header and rows are one font step high, separators 30 percent of it.
+   */
+  public void setFont(java.awt.Font font) {
+    awtFont_ = font;
+    standardRowHeight_ = GuiHelper.getVertFontStep(font);
+    headerHeight_ = standardRowHeight_;
+    separatorHeight_ = standardRowHeight_ * .3;
+    scaleFactor_ = RenderConfig.calcScaleFactor(font);
   }
 
 

@@ -7,6 +7,7 @@ import com.seltatro.obdadex.element.geo.Line;
 import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.sketch.core.Edge;
 
+import java.awt.geom.Line2D;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -160,6 +161,29 @@ public class RightAngleLinesCtrl
   }
   
   /**
+   * The same for a child table of the Swing diagram, whose links get java.awt lines.
+   */
+  public Map getLinkLines( NamedList links,
+      Map linkCtrls, com.seltatro.obdadex.object.Table chdTbl )
+  {
+    reset();
+    List<com.seltatro.obdadex.object.ForeignKey> fks = chdTbl.getFksInOrder();
+    for(com.seltatro.obdadex.object.ForeignKey fk : fks)
+    {
+      String fkFqn = chdTbl.getDotNote() +"."+fk.getName();
+      Object linkObj = links.get( fkFqn );
+      if( linkObj != null )
+      {
+        ForeignKeyGlyph link = (ForeignKeyGlyph)linkObj;
+        addToDirectionMap( (FkRightAngleLinkCtrl)linkCtrls.get(link.getName()) );
+      }
+    }
+    Collections.reverse( swLinks_ );
+    Collections.reverse( seLinks_ );
+    return getLinkLinesDisp( linkCtrls );
+  }
+  
+  /**
    * Puts the link name into one list: self joins first, then child-extended links, otherwise a
    * quadrant chosen from the child edge and vertical direction.
    */
@@ -257,8 +281,15 @@ public class RightAngleLinesCtrl
         // A child-extended line is cut so it ends no further right than the parent's joint end.
         childEndX = Math.min( childEndX, parentStartX );
       }
-      Line childLine = new Line( childStartX, childStartY, childEndX, childEndY );
-      lines.addAll( this.getConnectingShapes( ctrl, childLine, parentStartX, parentStartY ) );
+      if( ctrl.getIsAwt() )
+      {
+        Line2D awtChildLine = new Line2D.Double( childStartX, childStartY, childEndX, childEndY );
+        lines.addAll( this.getAwtConnectingShapes( ctrl, awtChildLine, parentStartX, parentStartY ) );
+      } else
+      {
+        Line childLine = new Line( childStartX, childStartY, childEndX, childEndY );
+        lines.addAll( this.getConnectingShapes( ctrl, childLine, parentStartX, parentStartY ) );
+      }
       linesMap.put( fkName, lines );
       // Each drawn link moves the next one on this side one parallel gap further out.
       edgeCount++;
@@ -352,6 +383,40 @@ public class RightAngleLinesCtrl
     List lines = 
         arcCornerCtrl_.addArcsToLinesBent( childHorz, childVert, horz, parentVert, parentHorz );
     return lines;
+  }
+  
+  /** The lines of getConnectingShapes as java.awt shapes, for the Swing diagram.
+   */
+  private List getAwtConnectingShapes( FkRightAngleLinkCtrl ctrl, Line2D childLine,
+      double parentStartX, double parentStartY )
+  {
+    double childEndX = childLine.getX2();
+    double childEndY = childLine.getY2();
+    if( !ctrl.getIsBent() )
+    {
+      Line2D vertLine = new Line2D.Double( childEndX, childEndY, childEndX, parentStartY );
+      Line2D parentLine = new Line2D.Double( childEndX, parentStartY, parentStartX, parentStartY );
+      return this.arcCornerCtrl_.addArcsToLinesBasic( childLine, vertLine, parentLine );
+    }
+    return this.getAwtBentConnectingShapes( ctrl, childLine, parentStartX, parentStartY );
+  }
+  
+  /** The lines of getBentConnectingShapes as java.awt shapes, for the Swing diagram.
+   */
+  private List getAwtBentConnectingShapes( FkRightAngleLinkCtrl ctrl, Line2D childHorz,
+      double parentStartX, double parentStartY )
+  {
+    double childEndX = childHorz.getX2();
+    double childEndY = childHorz.getY2();
+    double horzLineY = ctrl.getVertDirection() == Edge.NORTH ?
+        ctrl.getParentBox().getMaxY() +BEND_BOX_GAP :
+        ctrl.getParentBox().getMinY() -BEND_BOX_GAP;
+    double horzParentX = parentStartX +(getSign( ctrl.getParentEdge() ) *ARC_SPACE);
+    Line2D childVert = new Line2D.Double( childEndX, childEndY, childEndX, horzLineY );
+    Line2D horz = new Line2D.Double( childEndX, horzLineY, horzParentX, horzLineY );
+    Line2D parentVert = new Line2D.Double( horzParentX, horzLineY, horzParentX, parentStartY );
+    Line2D parentHorz = new Line2D.Double( horzParentX, parentStartY, parentStartX, parentStartY );
+    return arcCornerCtrl_.addArcsToLinesBent( childHorz, childVert, horz, parentVert, parentHorz );
   }
   
   /**

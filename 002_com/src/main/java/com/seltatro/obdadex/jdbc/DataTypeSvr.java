@@ -229,6 +229,17 @@ public final class DataTypeSvr {
         return new com.seltatro.coreclasses.dataEntry.DataEntryResult(false, s, s);
     }
 
+    /** The enabled basic types followed by the custom types of db, as offered for a column. */
+    public List<IDataType> getVisibleDataTypes(final Database db) {
+        final List<IDataType> types = new ArrayList<>(getEnabledTypes());
+        if (db != null) {
+            final List<IDataType> customTypes = new ArrayList<>(db.getAllCustomTypes());
+            Collections.sort(customTypes);
+            types.addAll(customTypes);
+        }
+        return types;
+    }
+
     /** The basic types followed by the custom types of db, each group sorted. */
     public static List<IDataType> getAllTypes(final Database db) {
         final List<IDataType> types = new ArrayList<>();

@@ -450,10 +450,12 @@ public final class OptionMgrSvr {
 
     /**
      * The option name is the decimal form of the type id; for example, id -5 gives the name "-5".
-     * Its description comes from BasicTypesSvr. That service must return a type for every id
-     * listed here, because getDesc is called on the result with no null check.
+     * Its description comes from BasicTypesSvr; an id that service does not hold gets no option.
      */
     private static void addDataTypeOption(List<IOption> options, int dataTypeId, boolean enabled) {
+        if (BasicTypesSvr.instance().getDesc(dataTypeId) == null) {
+            return;
+        }
         DataType type = BasicTypesSvr.instance().getType(dataTypeId);
         String idStr = Integer.toString(dataTypeId);
         options.add(new BooleanOption(idStr, type.getDesc(), enabled));

@@ -76,6 +76,11 @@ public class UserXmlCtrl {
 	public static DbUser fromXml(Element profile) throws Exception {
 		String userName = profile.getAttribute(USER_NAME_ATTR);
 		DbUser user = new DbUser(new BasicLogin(userName.isEmpty() ? DbUser.DEFAULT_USER : userName, new char[0]));
+		// Like a new user, the user holds the generic configs of the supported DBMSs; a saved config
+		// of the same name replaces its generic one.
+		JdbcConfig.getGenericConfigs().stream()
+			.filter(config -> config.getDbms().getDbmsType().isCurrentlySupported())
+			.forEach(config -> user.addDisp(config, false));
 		user.setPromptForPassword(Boolean.parseBoolean(profile.getAttribute(PROMPT_FOR_PASSWORD_ATTR)));
 		if (!profile.getAttribute(INST_DATE_ATTR).isEmpty()) {
 			user.setInstDate(LocalDate.parse(profile.getAttribute(INST_DATE_ATTR)));

@@ -159,6 +159,12 @@ public class BasicTypesSvr {
     // Non JDBC.
     public static final int RAW = 785;
 
+    // Non JDBC. PostgreSQL json.
+    public static final int JSON = 786;
+
+    // Non JDBC. PostgreSQL jsonb.
+    public static final int JSONB = 787;
+
     //A data-type from another DBMS is being used.
     public static final int FROM_EXTERNAL_DB = 798;
 
@@ -590,6 +596,12 @@ public class BasicTypesSvr {
 
         //Non-JDBC
         putPair(RAW);
+
+        //Non-JDBC
+        putPair(JSON);
+
+        //Non-JDBC
+        putPair(JSONB);
 
 
     }

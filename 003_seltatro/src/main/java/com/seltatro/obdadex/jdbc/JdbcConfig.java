@@ -54,7 +54,8 @@ import java.util.Properties;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public final class JdbcConfig implements IConnectionConfig, Identifiable, IIconable, IDbmsFunctionality, IXmlable
+public final class JdbcConfig implements IConnectionConfig, Identifiable, com.seltatro.obdadex.element.id.Identifiable,
+    IIconable, IDbmsFunctionality, IXmlable
 {
     private Dbms 	dbms_;
     private String	server_;
@@ -839,6 +840,13 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, IIcona
     public String getNowStr()
     {
         return dbms_.getNowStr();
+    }
+
+    /** The JavaFX user holds the connection configs, so removing one goes through it. */
+    @Override
+    public com.seltatro.obdadex.element.id.Collector getCollector()
+    {
+        return com.seltatro.obdadex.system.UserLookup.getUser();
     }
 
     public String getMapName()

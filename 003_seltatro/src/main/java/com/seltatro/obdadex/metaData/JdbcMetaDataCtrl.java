@@ -1291,6 +1291,14 @@ public class JdbcMetaDataCtrl implements IMetaDataCtrl, IObservable {
 	public Version getDbmsVersion() throws Exception {
 		return null;
 	}
+
+	// True if the DBMS version is unknown, or older than the version in which the feature was removed.
+	static boolean isFeatureStillSupported(Version currentDbmsVersion, Version versionFeatureWasRemoved) {
+		if (currentDbmsVersion == null) {
+			return true;
+		}
+		return currentDbmsVersion.compareTo(versionFeatureWasRemoved) < 0;
+	}
 	
 	/**
 	 * Check the ITestResult. If an error occurred within the data entry process, the reason

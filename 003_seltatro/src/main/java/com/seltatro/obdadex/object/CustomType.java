@@ -125,9 +125,10 @@ public class CustomType implements Identifiable, ISchemaObj, IDataType, IConfirm
 	}
 
 	/**
-	 * Renaming is not supported; does nothing.
+	 * Sets the type name; Schema.rename moves the map key and then calls this.
 	 */
 	public void setName(String newName) {
+		nm_ = newName;
 	}
 
 	/**

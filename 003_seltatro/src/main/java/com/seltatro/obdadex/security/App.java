@@ -6,6 +6,8 @@ import com.seltatro.coreclasses.display.IFontTheme;
 import com.seltatro.coreclasses.display.StandardFontTheme;
 import com.seltatro.coreclasses.eula.BasicEulaTextSvr;
 import com.seltatro.coreclasses.eula.IEulaTextSvr;
+import com.seltatro.coreclasses.file.BasicFilePathSvr;
+import com.seltatro.coreclasses.file.BasicFileUseMgr;
 import com.seltatro.coreclasses.file.FilePath;
 import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.notification.BasicObservable;
@@ -20,6 +22,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.obdadex.diagram.DataGenSketch;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.system.UserLookup;
 import com.seltatro.util.LogUtil;
 
 import java.io.File;
@@ -109,8 +112,17 @@ public final class App {
 		try {
 			// The login carries an empty password; only the user name depends on the mode.
 			login = new BasicLogin(getUserNameForMode(startupMode), "".toCharArray());
-			user__ = new DbUser(login);
+			// As in the JavaFX program: the user's saved profile is read back when there is one,
+			// and the user is set in UserLookup, through which option changes are saved at once.
+			user__ = UserFileUtils.getUserFile(login.getName()).exists()
+				? UserFileReader.readFiles(login.getName()) : new DbUser(login);
+			UserLookup.setUser(user__);
 		} catch (Exception e) {e.printStackTrace();}//end catch
+
+		// Recent files and last folders of the Swing menus, kept for the session.
+		if (fileUseMgr__ == null) {
+			setFileUseMgr(new BasicFileUseMgr(new BasicFilePathSvr()));
+		}
 	}//end startup
 
 	public static DbUser getUser() {

@@ -57,8 +57,9 @@ public class MiscDocBldr {
 				
 		// Add row
 		aryList.clear();
-		// The logo text comes from the database found by LookupUtil, not from the dbName argument.
-		aryList.add(LookupUtil.findDb().getDisplayTitle());
+		// The logo text comes from the database found by LookupUtil; where none stands there (the
+		// JavaFX program), the dbName argument is shown.
+		aryList.add(LookupUtil.findDb() != null ? LookupUtil.findDb().getDisplayTitle() : dbName);
 		table.appendChild(hh.getRowElement(aryList, "logo"));		
 		
 		// Add menu table

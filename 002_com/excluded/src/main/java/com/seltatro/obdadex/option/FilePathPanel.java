@@ -4,7 +4,7 @@ import com.seltatro.obdadex.dataentry.ISized;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.element.ui.IErgonomicPanel;
-import com.seltatro.obdadex.ui.text.ITableDriver;
+import com.seltatro.coreclasses.table.abstraction.ITableDriver;
 
 import javafx.scene.image.Image;
 import javafx.scene.layout.VBox;

@@ -87,8 +87,8 @@ public final class BooleanOption implements IOption {
 	}
 
 	/**
-	 * Booleans are written as integer attributes, and the label is saved too, but fromXml never
-	 * reads it back.
+	 * Booleans are written as integer attributes, and the label is saved too; fromXml reads it
+	 * back for a label the caller specified.
 	 */
 	public Element asXmlElement(Document doc) {
 		Element elm = doc.createElement(BOOLEAN_OPTION_TAG);
@@ -102,13 +102,11 @@ public final class BooleanOption implements IOption {
 	static public BooleanOption fromXml(Element elm) {
 		BooleanOption newOpt;
 		String lName = elm.getAttribute("nm");
-		// Even when the label was user specified, it is looked up again from resources on load, so
-		// a custom saved label is not restored.
-		String lLabel = getResourceLabel(lName);
 		boolean lValue = XmlHelper.getAttrBoolFromInt(elm, "on");
 		boolean lSpecified = XmlHelper.getAttrBoolFromInt(elm, "spl");
 		if (lSpecified) {
-			newOpt = new BooleanOption(lName, lLabel, lValue);
+			// A label the caller specified has no resource; the saved one is restored.
+			newOpt = new BooleanOption(lName, elm.getAttribute("lbl"), lValue);
 		} else {
 			newOpt = new BooleanOption(lName, lValue);
 		}

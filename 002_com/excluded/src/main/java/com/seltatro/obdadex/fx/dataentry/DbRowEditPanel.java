@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.fx.dataentry;
 
 import com.seltatro.obdadex.dataentry.DbRowEditPanelCtrl;
-import com.seltatro.coreclasses.dataEntry.ISized;
+import com.seltatro.obdadex.dataentry.ISized;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.obdadex.element.db.Database;

@@ -1,7 +1,7 @@
 package com.seltatro.obdadex.sketch.core;
 
 import com.seltatro.obdadex.command.core.Command;
-import com.seltatro.obdadex.dataentry.DataEditor;
+import com.seltatro.coreclasses.dataEntry.DataEditor;
 
 /**
  * Window helpers for the visible diagram and for opening editors.

@@ -1,6 +1,6 @@
 package com.seltatro.obdadex.fx.db.worker.edit;
 
-import com.seltatro.obdadex.display.Animator;
+import com.seltatro.coregui.display.Animator;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.ui.IRefreshable;

@@ -1,6 +1,7 @@
 package com.seltatro.obdadex.fx.db.query.objects.query;
 
 import com.seltatro.coreclasses.interfaces.Identifiable;
+import com.seltatro.obdadex.fx.db.query.objects.select.SelectLineObjsMgr;
 
 /**
  * A query of a database, kept by name in the database's query map.
@@ -8,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 public class DbQuery implements Identifiable {
 
     private String name;
+    private final SelectLineObjsMgr selectLineObjsMgr = new SelectLineObjsMgr();
 
     public DbQuery(String name) {
         this.name = name;
@@ -25,6 +27,11 @@ public class DbQuery implements Identifiable {
     @Override
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The select lines of the query, in SELECT clause order. */
+    public SelectLineObjsMgr getSelectLinesObjsMgr() {
+        return selectLineObjsMgr;
     }
 
     @Override

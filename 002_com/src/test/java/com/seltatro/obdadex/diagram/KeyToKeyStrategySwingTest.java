@@ -1,0 +1,37 @@
+package com.seltatro.obdadex.diagram;
+
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.sketch.core.Diagram;
+
+import java.awt.geom.Line2D;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Routes the links of the Swing test diagram (DbDiagramTestData) with the key to key strategy.
+ */
+public class KeyToKeyStrategySwingTest {
+
+    @Test
+    public void testSwingDiagramLinks() {
+        Database db = DbDiagramTestData.getDatabaseWithDiagrams();
+        Diagram diagram = db.getDiagram(DbDiagramTestData.DIAGRAM_NM);
+        Assertions.assertTrue(diagram.getRenderConfig().getLinkStrategy() instanceof KeyToKeyStrategy);
+        diagram.refresh();
+        Assertions.assertEquals(8, diagram.getLinksList().size());
+        Iterator it = diagram.getLinksList().iterator();
+        while (it.hasNext()) {
+            ForeignKeyGlyph link = (ForeignKeyGlyph) it.next();
+            List lines = link.getLines();
+            Assertions.assertFalse(lines == null || lines.isEmpty(), link.getName());
+            Assertions.assertTrue(lines.get(0) instanceof Line2D, link.getName());
+        }
+        // NorthWest lies left of DataTbl (x 400): its line leaves DataTbl's west edge.
+        ForeignKeyGlyph nw = (ForeignKeyGlyph) diagram.getLink("schemaA.DataTbl." + DbDiagramTestData.FK_NW_NM);
+        List nwLines = nw.getLines();
+        Assertions.assertTrue(((Line2D) nwLines.get(0)).getX1() < 400);
+    }
+}
