@@ -35,7 +35,10 @@ public class UserLookup {
 
     private static DbUser createNewUser() throws Exception {
         DbUser newUser = new DbUser();
-        JdbcConfig.getGenericConfigs().forEach(config -> newUser.add(config));
+        // Generic configs only of the DBMSs that the program supports.
+        JdbcConfig.getGenericConfigs().stream()
+            .filter(config -> config.getDbms().getDbmsType().isCurrentlySupported())
+            .forEach(config -> newUser.add(config));
         return newUser;
     }
 

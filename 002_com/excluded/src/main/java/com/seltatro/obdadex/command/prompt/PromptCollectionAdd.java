@@ -5,7 +5,7 @@ import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.command.idf.AddToCollector;
 import com.seltatro.coreclasses.dataEntry.DataEditor;
 import com.seltatro.coreclasses.dataEntry.IMultipleAddCtrl;
-import com.seltatro.obdadex.dataentry.IMultipleAddPanel;
+import com.seltatro.coreclasses.dataEntry.IMultipleAddPanel;
 import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.images.Icons;
 import com.seltatro.obdadex.util.LogUtil;
@@ -64,9 +64,9 @@ public final class PromptCollectionAdd extends Command implements IMultipleAddCt
      * collector when it has one.
      */
     private void addToCollector() {
-        Collector panelColl = dataEditor_.getCollector();
-        if (panelColl != null) {
-            collector_ = panelColl; // panel could have a different collector
+        com.seltatro.coreclasses.interfaces.Collector panelColl = dataEditor_.getCollector();
+        if (panelColl instanceof Collector) {
+            collector_ = (Collector) panelColl; // panel could have a different collector
         }
 
         AddToCollector addCmd = new AddToCollector(collector_, dataEditor_.getDataObject());

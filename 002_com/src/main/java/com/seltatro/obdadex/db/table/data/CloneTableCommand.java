@@ -124,7 +124,7 @@ public final class CloneTableCommand extends Command {
 		for (ForeignKey fk : tableToClone.getFks()) {
 			// Foreign keys are cloned against the new table, so each copy belongs to the clone
 			// rather than the source.
-			clone.add(fk.clone(clone));
+			clone.add(fk.getDupUseTables(fk.getParTbl(), clone));
 		}
 
 		// Clone PrimaryKey.
