@@ -678,6 +678,8 @@ public final class MdiFrame extends JFrame implements IObserver,
     Rectangle bounds = new Rectangle(getX(), getY(),
       getWidth(), getHeight());
     App.getUser().setMdiBounds(bounds);
+    // Written to the profile, from which the next start restores them.
+    App.getUser().write();
   }
 
   public void checkSave() {  	

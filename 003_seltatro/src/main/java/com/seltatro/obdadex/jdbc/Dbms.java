@@ -737,8 +737,8 @@ public final class Dbms implements IDbmsFunctionality, Identifiable, IIconable, 
     }
 
     /**
-     * Loads the option manager even for non-PostgreSQL instances, so this needs App.getUser() to
-     * return a user.
+     * Loads the option manager even for non-PostgreSQL instances, so this needs UserLookup.getUser()
+     * to return a user.
      */
     public boolean getDblEnquoteOn() {
         checkPsqlOptMgrLoaded();
@@ -765,7 +765,7 @@ public final class Dbms implements IDbmsFunctionality, Identifiable, IIconable, 
     private void checkPsqlOptMgrLoaded() {
         if (psqlOptMgr_ == null) {
             if (user_ == null) {
-                user_ = App.getUser();
+                user_ = com.seltatro.obdadex.system.UserLookup.getUser();
             }
             psqlOptMgr_ = user_.getOptionMgr("psql.opt.mgr");
         }

@@ -772,6 +772,12 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
             String forEngNm = schemObj.getForEngNm(idf.getName(), supportsSchemas(), doDblQuote);
             return forEngNm;
         }
+        else if ((idf instanceof com.seltatro.obdadex.element.db.ISchemaObj) && supportsSchemas())
+        {
+            // A JavaFX model object: names to quote are enclosed in double quotes, as above.
+            return ((com.seltatro.obdadex.element.db.ISchemaObj)idf).getForEngNm(idf.getName(), true,
+                getDoDblQuote(idf), new com.seltatro.obdadex.text.escape.ctrl.PsqlStrEscapeCtrl());
+        }
         else if (this.isOracle() && (idf instanceof Index))
         {
             // Oracle index names are qualified with the schema of their table.

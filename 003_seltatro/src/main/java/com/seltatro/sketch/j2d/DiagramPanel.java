@@ -160,7 +160,6 @@ public final class DiagramPanel extends JPanel
 
 		setOpaque(true);
 		watermarkRect_ = new Rectangle2D.Double(0, 0, WATERMARK_WIDTH, WATERMARK_HEIGHT);
-		Rectangle2D bounds = diagram.getBounds2D();
 		setDiagram(diagram);
 		setBackground(Color.WHITE);
 		addListeners();

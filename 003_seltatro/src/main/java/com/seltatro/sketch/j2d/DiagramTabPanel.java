@@ -13,6 +13,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.dnd.IDragSource;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.panel.viewport.ViewportMoveCtrl;
+import com.seltatro.obdadex.diagram.DbDrawableOrderer;
 import com.seltatro.sketch.command.ChangePanelDiagram;
 import com.seltatro.sketch.command.IDeleteGlyphsCmdFactory;
 import com.seltatro.sketch.command.IDiagramCmdBldr;
@@ -115,6 +116,8 @@ public final class DiagramTabPanel
             size = diagramSrv_.getMaxSize();
         }
         zmCtrlMgr_ = new ZoomCtrlMgr(diagramSrv_);
+        // The panel starts without a diagram; refresh shows the service's first diagram.
+        diagramPanel_ = new DiagramPanel(null, new DbDrawableOrderer());
         diagramPanel_.addObserver(this);
         glyphLocator_ = new GlyphLocator(diagramSrv_);
         buildPanel();

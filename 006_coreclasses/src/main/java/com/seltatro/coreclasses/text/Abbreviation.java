@@ -12,7 +12,7 @@ import com.seltatro.util.XmlHelper;
  * Models an abbreviation of text.
  */
 public final class Abbreviation
-	implements Identifiable, IXmlable {
+	implements Identifiable, com.seltatro.obdadex.element.id.Identifiable, IXmlable {
 	
 	private String 
 		shortText_,
@@ -109,6 +109,14 @@ public final class Abbreviation
 		return this.shortText_;
 	}
 	
+	/**
+	 * Abbreviations are held by the current user, as the JavaFX add, update and remove commands
+	 * expect.
+	 */
+	public com.seltatro.obdadex.element.id.Collector getCollector() {
+		return com.seltatro.obdadex.system.UserLookup.getUser();
+	}
+
 	public String getDisplayClzNm(){
 		return this.getMapName();
 	}

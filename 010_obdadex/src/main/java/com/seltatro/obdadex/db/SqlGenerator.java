@@ -5,6 +5,7 @@ import com.seltatro.obdadex.element.db.PrimaryKey;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.util.MathUtil;
+import com.seltatro.obdadex.util.StrHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,7 +136,10 @@ public final class SqlGenerator
         return "?";
     }
 
-    /** Dates go as their JDBC type (92 time, 93 and 700 timestamp, others date); boolean text as a Boolean. */
+    /**
+     * Dates go as their JDBC type (92 time, 93 and 700 timestamp, others date); boolean text as a
+     * Boolean, read as the data grid shows it ("true", PostgreSQL's "t", MySQL's "1").
+     */
     private static Object getParamValue(Column column, Object obj)
     {
         if (obj instanceof java.util.Date) {
@@ -147,7 +151,7 @@ public final class SqlGenerator
             return (dataTypeId == 93 || dataTypeId == 700) ? new java.sql.Timestamp(time) : new java.sql.Date(time);
         }
         if (obj instanceof String && column.getDataType().isBooleanLikeType()) {
-            return Boolean.valueOf((String) obj);
+            return StrHelper.getPsqlBoolean((String) obj) || "1".equals(obj);
         }
         return obj;
     }

@@ -171,8 +171,8 @@ public final class Column implements com.seltatro.obdadex.element.id.Identifiabl
 		setDataType(dataType);
 		// Validation runs before any field is assigned, so a failing check leaves no half-built
 		// Column behind; the data type is stored first because the length, scale and signed checks
-		// read dataType_.
-		isNameValid(name);
+		// read dataType_. The name is not checked: the add prompts start from a column with a
+		// blank name, and ColumnValidator checks the name entered.
 		isDefaultValid(def);
 		// Length and scale are checked against the type just set, so a non-standard type skips
 		// both checks and accepts any value, including negative ones.

@@ -79,9 +79,9 @@ public class DatabaseXmlCtrl implements IXmlCtrl{
         XmlHelper.addElementSimple(doc, elmDb, VER_LBL_TAG, db.getVersionLabel());
         XmlHelper.addElementSimple(doc, elmDb, VER_NOTES_TAG, db.getVersionNotes());
         XmlHelper.addElementSimple(doc, elmDb, DEF_TBL_OPTS_TAG, db.getDefaultTableOpts());
-        // The doc folder is stored as a path string and rebuilt with new File on read, so
-        // getDocFolder must not return null here.
-        XmlHelper.addElementSimple(doc, elmDb, DOC_FLDR_TAG, db.getDocFolder().getPath());
+        // The doc folder is stored as a path string and rebuilt with new File on read; a design
+        // never saved has none and stores an empty path.
+        XmlHelper.addElementSimple(doc, elmDb, DOC_FLDR_TAG, db.getDocFolder() != null ? db.getDocFolder().getPath() : "");
 
         // Schemas
         debugWritingStarted(SCHEMAS);

@@ -31,6 +31,7 @@ public class ObdaDexStartTest {
             Thread.sleep(100);
         }
         assertNotNull(App.getStage(), "the main stage was not created");
+        assertTrue(App.getStage().isShowing(), "the main window is not showing");
 
         // The scene graph is read on the JavaFX thread.
         CompletableFuture<int[]> counts = new CompletableFuture<>();

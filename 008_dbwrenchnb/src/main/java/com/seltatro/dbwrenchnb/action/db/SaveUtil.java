@@ -121,10 +121,12 @@ public class SaveUtil {
    }
 
    private void storeDbExpPaths() {
-      // Assumes the explorer window is open; a null result would fail on the next line.
+      // With the explorer window closed, the paths stored last are kept.
       DbExpTopComponent expTC = (DbExpTopComponent) NbUtil.findTopComponent(DbExpTopComponent.class.getName(), null);
-      List<String> expandedPaths = expTC.getExpandedPaths();
-      db_.setExplorerPaths(expandedPaths);
+      if (expTC != null) {
+         List<String> expandedPaths = expTC.getExpandedPaths();
+         db_.setExplorerPaths(expandedPaths);
+      }
    }
 
    private boolean checkFileName(boolean isSaveAs) {

@@ -5,6 +5,7 @@ import com.obdadex.fx.common.AddRemoveController;
 import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
+import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;
 import com.seltatro.obdadex.javafx.common.dialog.PromptUpdate;
 import com.seltatro.obdadex.security.DbUser;
@@ -89,6 +90,11 @@ public class AbbreviationsController implements Initializable {
 	private void removeSelected() {
 		// Copied because the live selection list changes while the items are being removed.
 		List<Identifiable> selectedItems = new ArrayList<>(selectionModel.getSelectedItems());
+		// RemoveMany needs at least one item.
+		if (selectedItems.isEmpty()) {
+			FxAlertUtils.showNoItemSelectedWarning();
+			return;
+		}
 		RemoveMany command = RemoveMany.Builder.newInstance(selectedItems).build();
 		command.setPostProcess(postProcess);
 		CommandChain.getInstance().execute(command);

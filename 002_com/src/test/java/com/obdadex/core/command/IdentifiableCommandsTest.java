@@ -1,0 +1,80 @@
+package com.obdadex.core.command;
+
+import com.seltatro.obdadex.command.core.CommandChain;
+import com.seltatro.obdadex.element.db.Column;
+import com.seltatro.obdadex.element.db.Database;
+import com.seltatro.obdadex.element.db.Schema;
+import com.seltatro.obdadex.element.db.Table;
+import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.obdadex.system.DatabaseLookup;
+
+import java.sql.Types;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.hamcrest.CoreMatchers.is;
+import static org.hamcrest.CoreMatchers.notNullValue;
+import static org.hamcrest.CoreMatchers.nullValue;
+import static org.hamcrest.MatcherAssert.assertThat;
+
+/**
+ * The add, rename and remove commands the dialogs put on the command chain, each undone and redone.
+ */
+public class IdentifiableCommandsTest {
+    private static final CommandChain COMMAND_CHAIN = CommandChain.getInstance();
+    private Database database;
+    private Schema schema;
+    private Table table;
+
+    @BeforeEach
+    public void beforeEach() {
+        DatabaseLookup.setIsUnitTest(true);
+        database = new Database("cmdDb");
+        DatabaseLookup.setDatabase(database);
+        schema = new Schema("cmdSchema");
+        database.add(schema);
+        table = new Table("Item");
+        schema.add(table);
+        table.add(new Column("id", Types.INTEGER, null, false));
+    }
+
+    @Test
+    public void addColumn() {
+        Column column = new Column("label", Types.VARCHAR, 40, true);
+        column.setTable(table);
+        COMMAND_CHAIN.execute(AddIdentifiable.Builder.newInstance(column).build());
+        assertThat("Added", table.getColumn("label"), is(column));
+
+        COMMAND_CHAIN.undo();
+        assertThat("Undone", table.getColumns().size(), is(1));
+
+        COMMAND_CHAIN.redo();
+        assertThat("Redone", table.getColumn("label"), is(column));
+    }
+
+    @Test
+    public void renameTable() {
+        COMMAND_CHAIN.execute(RenameIdentifiable.Builder.newInstance(schema, table, "Item", "Product").build());
+        assertThat("Renamed", schema.getTable("Product"), is(table));
+        assertThat("Rename tracked", database.getRenameMgr().getRenameChain("Product"), is(notNullValue()));
+
+        COMMAND_CHAIN.undo();
+        assertThat("Old name back", schema.getTable("Item"), is(table));
+        assertThat("New name gone", schema.getTable("Product"), is(nullValue()));
+        assertThat("Rename dropped", database.getRenameMgr().getRenameChain("Product"), is(nullValue()));
+    }
+
+    @Test
+    public void removeColumns() {
+        table.add(new Column("label", Types.VARCHAR, 40, true));
+        List<Identifiable> columns = List.of(table.getColumn("id"), table.getColumn("label"));
+        COMMAND_CHAIN.execute(RemoveMany.Builder.newInstance(columns).build());
+        assertThat("Removed", table.getColumns().size(), is(0));
+
+        COMMAND_CHAIN.undo();
+        assertThat("Back", table.getColumn("label"), is(notNullValue()));
+        assertThat("Both back", table.getColumns().size(), is(2));
+    }
+}

@@ -1,0 +1,60 @@
+package com.seltatro.obdadex.metaData;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.instanceOf;
+import static org.hamcrest.Matchers.is;
+
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.object.Column;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.script.builder.DatabaseScriptBuilderTest;
+import com.seltatro.obdadex.security.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Reverse engineering a live MariaDB database into the model, with the meta-data control the
+ * connection hands out for MySQL, as the program does before it compares or loads a design.
+ */
+class MySqlMetaDataCtrlTest
+{
+    @Test
+    void readsTablesKeysAndForeignKeys() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
+        String drop = "DROP TABLE IF EXISTS t1r_pet, t1r_owner";
+        DatabaseScriptBuilderTest.sql(cfg, drop,
+            "CREATE TABLE t1r_owner (id INTEGER AUTO_INCREMENT PRIMARY KEY, nm VARCHAR(30) DEFAULT 'x') ENGINE=InnoDB",
+            "CREATE TABLE t1r_pet (id INTEGER NOT NULL PRIMARY KEY, owner_id INTEGER NULL,"
+                + " CONSTRAINT fk_t1r_pet_owner FOREIGN KEY (owner_id) REFERENCES t1r_owner (id)) ENGINE=InnoDB");
+        try
+        {
+            IMetaDataCtrl metaDataCtrl = cfg.getMetaDataCtrl();
+            assertThat(metaDataCtrl, instanceOf(MySqlMetaDataCtrl.class));
+
+            Database db = metaDataCtrl.reverseEngineer();
+
+            assertThat(db.getName(), is("dbmstestdb"));
+            Table owner = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1r_owner");
+            Column nm = owner.getColumn("nm");
+            assertThat(nm.getLength(), is(30));
+            assertThat(nm.getIsNullable(), is(true));
+            assertThat(owner.getColumn("id").getAutoNumber(), is(true));
+            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1r_pet");
+            assertThat(new ArrayList<Object>(pet.getKeys(Column.getClassName())), is(List.of("id", "owner_id")));
+            assertThat(new ArrayList<Object>(pet.getPrimaryKey().getKeyColumnNames()), is(List.of("id")));
+            ForeignKey fk = (ForeignKey) pet.get(ForeignKey.getClassName(), "fk_t1r_pet_owner");
+            assertThat(fk.getParTbl(), is(owner));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
+}

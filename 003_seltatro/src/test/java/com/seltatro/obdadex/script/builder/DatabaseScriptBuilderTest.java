@@ -1,0 +1,158 @@
+package com.seltatro.obdadex.script.builder;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.nullValue;
+
+import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.obdadex.jdbc.ConnectionFactory;
+import com.seltatro.obdadex.jdbc.Dbms;
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.object.Column;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.script.JdbcScriptCtrl;
+import com.seltatro.obdadex.security.App;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Forward engineering as the forward-engineer panel does it: the server's version goes on the
+ * connection, the script is built from the server's database to the design and run on the server.
+ * Here the server side is a blank database, so the script creates the whole design. The run is a
+ * transaction, as with the forward engineering option for it.
+ */
+public class DatabaseScriptBuilderTest
+{
+    @BeforeAll
+    static void startApp()
+    {
+        App.startup(null, App.MODE_REGULAR);
+    }
+
+    public static JdbcConfig psql()
+    {
+        return new JdbcConfig(Dbms.getDbms(Dbms.POSTGRESQL), "localhost", "dbmstestdb", "", "testuser",
+            "PASSWORD_PLACEHOLDER", 5432);
+    }
+
+    public static JdbcConfig mySql()
+    {
+        return new JdbcConfig(Dbms.getDbms(Dbms.MYSQL), "localhost", "dbmstestdb", "", "testuser",
+            "PASSWORD_PLACEHOLDER", 3306);
+    }
+
+    /** Owner and pet tables, named with the prefix, the pet pointing at its owner. */
+    public static void addPetTables(Schema sch, String prefix) throws Exception
+    {
+        Table owner = new Table(prefix + "owner");
+        owner.add(new Column("id", 4, null, false, true, "", null, ""));
+        owner.add(new Column("nm", 12, Integer.valueOf(30), true));
+        owner.setPrimaryKey(new PrimaryKey("pk_" + prefix + "owner", new ArrayList<>(List.of("id"))));
+        Table pet = new Table(prefix + "pet");
+        pet.add(new Column("id", 4, null, false));
+        pet.add(new Column("owner_id", 4, null, true));
+        pet.setPrimaryKey(new PrimaryKey("pk_" + prefix + "pet", new ArrayList<>(List.of("id"))));
+        sch.add(owner);
+        sch.add(pet);
+        pet.add(new ForeignKey("fk_" + prefix + "pet_owner", owner, pet, "id", "owner_id"));
+    }
+
+    /** Builds the script from the server database to the design and runs it; returns its text. */
+    public static String forwardEngineer(JdbcConfig cfg, Database svrDb, Database design) throws Exception
+    {
+        cfg.setVersion(cfg.getMetaDataCtrl().getDbmsVersion());
+        DatabaseScriptBuilder builder = new DatabaseScriptBuilder(cfg);
+        builder.setAllowTableDrop(true);
+        IScript script = (IScript) builder.getStep(svrDb, design);
+        JdbcScriptCtrl scriptCtrl = new JdbcScriptCtrl();
+        // Failures are only recorded when the run is a transaction.
+        scriptCtrl.setUseTransaction(true);
+        String text = scriptCtrl.asRunnableText(script);
+        scriptCtrl.execute(cfg, script);
+        assertThat(text, scriptCtrl.getTransactionCtrl().getErrMsg(), is(nullValue()));
+        assertThat(scriptCtrl.getStatusDesc(), is("Completed"));
+        return text;
+    }
+
+    public static void sql(JdbcConfig cfg, String... cmds) throws Exception
+    {
+        try (Connection conn = ConnectionFactory.getConnection(cfg); Statement stmt = conn.createStatement())
+        {
+            for (String cmd : cmds)
+                stmt.execute(cmd);
+        }
+    }
+
+    private static List<String> tables(JdbcConfig cfg, String catalog, String schema, String like) throws Exception
+    {
+        List<String> names = new ArrayList<>();
+        try (Connection conn = ConnectionFactory.getConnection(cfg);
+            ResultSet rs = conn.getMetaData().getTables(catalog, schema, like, new String[] {"TABLE"}))
+        {
+            while (rs.next())
+                names.add(rs.getString("TABLE_NAME"));
+        }
+        names.sort(null);
+        return names;
+    }
+
+    @Test
+    void createsDesignOnPostgreSql() throws Exception
+    {
+        JdbcConfig cfg = psql();
+        String drop = "DROP SCHEMA IF EXISTS t1f_a CASCADE; DROP SCHEMA IF EXISTS t1f_b CASCADE";
+        sql(cfg, drop);
+        Database design = new Database("dbmstestdb");
+        design.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+        Schema sch = new Schema("t1f_a");
+        design.add(sch);
+        design.add(new Schema("t1f_b"));
+        addPetTables(sch, "t1f_");
+        Database blank = new Database("dbmstestdb");
+        blank.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+        try
+        {
+            String text = forwardEngineer(cfg, blank, design);
+
+            assertThat(text, containsString("CREATE TABLE t1f_a.t1f_pet"));
+            assertThat(tables(cfg, null, "t1f_a", "t1f_%"), is(List.of("t1f_owner", "t1f_pet")));
+        }
+        finally
+        {
+            sql(cfg, drop);
+        }
+    }
+
+    @Test
+    void createsDesignOnMariaDb() throws Exception
+    {
+        JdbcConfig cfg = mySql();
+        String drop = "DROP TABLE IF EXISTS t1f_pet, t1f_owner";
+        sql(cfg, drop);
+        Database design = new Database("dbmstestdb");
+        addPetTables(design.getFirstSchema(), "t1f_");
+        try
+        {
+            String text = forwardEngineer(cfg, new Database("dbmstestdb"), design);
+
+            assertThat(text, containsString("ENGINE=InnoDB"));
+            assertThat(tables(cfg, "dbmstestdb", null, "t1f_%"), is(List.of("t1f_owner", "t1f_pet")));
+        }
+        finally
+        {
+            sql(cfg, drop);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.seltatro.obdadex.script.svrSync;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.instanceOf;
+import static org.hamcrest.Matchers.is;
+
+import com.seltatro.coreclasses.interfaces.ITestResult;
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.Index;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.script.builder.DatabaseScriptBuilderTest;
+import com.seltatro.obdadex.security.App;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The check the script panel makes after a forward engineering run: MariaDB adds an index for a
+ * foreign key by itself, the design is reported out of sync, and syncing copies the index into it.
+ */
+class MySqlSvrSyncCtrlTest
+{
+    @Test
+    void serverMadeIndexIsSyncedIntoDesign() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
+        String drop = "DROP TABLE IF EXISTS t1s_pet, t1s_owner";
+        DatabaseScriptBuilderTest.sql(cfg, drop);
+        Database design = new Database("dbmstestdb");
+        DatabaseScriptBuilderTest.addPetTables(design.getFirstSchema(), "t1s_");
+        try
+        {
+            DatabaseScriptBuilderTest.forwardEngineer(cfg, new Database("dbmstestdb"), design);
+            ISvrSyncCtrl svrSyncCtrl = cfg.getSvrSyncCtrl();
+            assertThat(svrSyncCtrl, instanceOf(MySqlSvrSyncCtrl.class));
+            assertThat(svrSyncCtrl.refreshSvrDb().getPassed(), is(true));
+
+            ITestResult inSync = svrSyncCtrl.isDbInSync(design);
+            assertThat(inSync.getPassed(), is(false));
+            assertThat(inSync.getDetail(), containsString("t1s_pet.fk_t1s_pet_owner"));
+
+            svrSyncCtrl.syncAll(design);
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1s_pet");
+            assertThat(pet.contains(Index.getClassName(), "fk_t1s_pet_owner"), is(true));
+            assertThat(svrSyncCtrl.isDbInSync(design).getPassed(), is(true));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.seltatro.obdadex.xml;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.is;
+
+import com.seltatro.obdadex.object.Column;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.Index;
+import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Sequence;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.object.View;
+import com.seltatro.obdadex.security.App;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * File > Save and File > Open of the Swing program: the design is written to its XML file and read
+ * back through DbXmlCtrl, the same way the main window does it.
+ */
+class DbXmlCtrlTest
+{
+    @TempDir
+    File dir_;
+
+    static Database getDesign() throws Exception
+    {
+        Database db = new Database("shop");
+        db.setVersionLabel("v1");
+        db.setVersionNotes("first cut");
+        db.setDefaultTableOpts("");
+        Schema sch = db.getFirstSchema();
+        Table owner = new Table("owner");
+        owner.add(new Column("id", 4, null, false, true, "", null, "key of the owner"));
+        owner.add(new Column("nm", 12, Integer.valueOf(30), true));
+        owner.setPrimaryKey(new PrimaryKey("pk_owner", new ArrayList<>(List.of("id"))));
+        owner.add(new Index("idx_owner_nm", "nm", false, true));
+        owner.setComment("people who own pets");
+        Table pet = new Table("pet");
+        pet.add(new Column("id", 4, null, false));
+        pet.add(new Column("owner_id", 4, null, true));
+        pet.add(new Column("weight", 3, Integer.valueOf(8), true, false, "1.5", Integer.valueOf(2), ""));
+        pet.setPrimaryKey(new PrimaryKey("pk_pet", new ArrayList<>(List.of("id"))));
+        sch.add(owner);
+        sch.add(pet);
+        pet.add(new ForeignKey("fk_pet_owner", owner, pet, "id", "owner_id"));
+        sch.add(new View("pet_names", "SELECT nm FROM owner"));
+        sch.add(new Sequence("seq_pet", 5, "pet ids"));
+        db.addDefaultDiagram();
+        return db;
+    }
+
+    @Test
+    void savedDesignOpensEqual() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        Database db = getDesign();
+        db.setFolder(dir_.getPath());
+        db.setFileName("shop.xml");
+
+        db.write();
+        File file = new File(db.getFilePath());
+        assertThat(file.getParentFile(), is(dir_));
+        assertThat(Database.validateFile(file).getPassed(), is(true));
+        Database opened = Database.fromFile(file);
+
+        // Schemas and all they hold compare equal; diagrams have no equality of their own.
+        assertThat(opened.equalStructure(db), is(true));
+        assertThat(opened.getVersionNotes(), is("first cut"));
+        assertThat(opened.getFileName(), is("shop"));
+        Table pet = opened.getTableFromDotNote("schemaA.pet");
+        ForeignKey fk = (ForeignKey) pet.get(ForeignKey.getClassName(), "fk_pet_owner");
+        assertThat(fk.getParTbl(), is(opened.getTableFromDotNote("schemaA.owner")));
+        assertThat(opened.getDiagram(Database.DEFAULT_DIA_NM) != null, is(true));
+    }
+}
