@@ -6,6 +6,7 @@ import com.seltatro.obdadex.javafx.common.dialog.DialogUtils;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.common.dialog.SingleFieldDialogConfig;
 import com.seltatro.obdadex.sketch.zoom.presets.ZoomPresetsCtrl;
+import com.seltatro.obdadex.system.UserLookup;
 
 import java.net.URL;
 import java.util.List;
@@ -22,7 +23,7 @@ import javafx.scene.input.KeyCode;
 
 /**
  * Lists zoom presets with multiple selection and adds or removes them through the ZoomPresetsCtrl
- * singleton.
+ * singleton; each change saves the user's profile, which holds the presets.
  */
 public class ZoomPresetController implements Initializable {
 	private MultipleSelectionModel<Integer> selectionModel;
@@ -64,6 +65,7 @@ public class ZoomPresetController implements Initializable {
 			if (result.getButtonTypeClicked() != ButtonType.CANCEL) {
 				try {
 					zoomPresetsCtrl.addPreset(result.getNewValue().intValue());
+					UserLookup.getUser().save();
 				} catch (Exception ex) {
 					FxAlertUtils.showError(ex);
 				}
@@ -86,6 +88,7 @@ public class ZoomPresetController implements Initializable {
 		selectionModel.getSelectedItems().forEach(preset -> {
 			try {
 				zoomPresetsCtrl.removePreset(preset);
+				UserLookup.getUser().save();
 			} catch (Exception ex) {
 				FxAlertUtils.showError(ex);
 			}

@@ -2,19 +2,31 @@ package com.seltatro.obdadex.security;
 
 import com.seltatro.obdadex.draw.BoundsStore;
 import com.seltatro.coreclasses.element.Version;
+import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.eula.BasicEulaMgr;
 import com.seltatro.coreclasses.security.BasicLogin;
 import com.seltatro.coreclasses.text.Abbreviation;
 import com.seltatro.obdadex.element.geo.Rectangle;
+import com.seltatro.obdadex.element.naming.DbwNameBldrSvr;
+import com.seltatro.obdadex.element.naming.FkNameBldr;
+import com.seltatro.obdadex.element.naming.IndexNameBldr;
+import com.seltatro.obdadex.element.naming.PkNameBldr;
+import com.seltatro.obdadex.element.naming.SequenceNameBldr;
+import com.seltatro.obdadex.element.naming.UniqueConstraintNameBldr;
+import com.seltatro.obdadex.file.FileUseMgr;
+import com.seltatro.obdadex.file.FileUseType;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.jdbc.JdbcConfigXmlCtrl;
 import com.seltatro.obdadex.option.OptionMgrSvrXmlCtrl;
 import com.seltatro.obdadex.option.template.ColumnTemplateSvr;
 import com.seltatro.obdadex.option.template.ColumnTemplateSvrXmlCtrl;
 import com.seltatro.obdadex.sketch.prefs.diagram.DiagramPrefXmlCtrl;
+import com.seltatro.obdadex.sketch.zoom.presets.ZoomPresetsCtrl;
 import com.seltatro.obdadex.util.XmlHelper;
 
+import java.io.File;
 import java.time.LocalDate;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,7 +36,7 @@ import org.w3c.dom.NodeList;
 /**
  * The user profile as XML: the licence codes, install date, window bounds, abbreviations, panel
  * bounds, EULA state, connections (without passwords, which go to the binary file), option
- * managers, column templates and diagram preferences.
+ * managers, column templates, diagram preferences, recent files, name builders and zoom presets.
  */
 public class UserXmlCtrl {
 	public static final String USER_NAME_ATTR = "UserName";
@@ -38,6 +50,11 @@ public class UserXmlCtrl {
 	public static final String ABBREVIATIONS_TAG = "Abbreviations";
 	public static final String JDBC_CONFIGS_TAG = "JdbcConfigs";
 	public static final String DIAGRAM_PREFS_TAG = "DiagramPrefs";
+	public static final String ZOOM_PRESETS_TAG = "ZoomPresets";
+	public static final String ZOOM_PRESET_TAG = "ZoomPreset";
+	public static final String VALUE_ATTR = "Value";
+	private static final List<String> NAME_BLDR_NMS = List.of(DbwNameBldrSvr.PK_NM_BLDR, DbwNameBldrSvr.INDEX_NM_BLDR,
+		DbwNameBldrSvr.SEQUENCE_NM_BLDR, DbwNameBldrSvr.FK_NM_BLDR, DbwNameBldrSvr.UNIQUE_CONSTRAINT_NM_BLDR);
 
 	public Element asXmlElement(DbUser user) {
 		Document doc = XmlHelper.getNewDocument();
@@ -67,6 +84,19 @@ public class UserXmlCtrl {
 		Element diagramPrefs = doc.createElement(DIAGRAM_PREFS_TAG);
 		diagramPrefs.appendChild(DiagramPrefXmlCtrl.asXmlElement(doc));
 		profile.appendChild(diagramPrefs);
+
+		profile.appendChild(recentFilesElement(doc, user.getFileUseMgr()));
+		// The name builders and zoom presets are shared singletons, kept in the profile of the user.
+		Element nameBldrs = doc.createElement(DbwNameBldrSvr.XML_NM);
+		NAME_BLDR_NMS.forEach(nm -> nameBldrs.appendChild(DbwNameBldrSvr.instance().getNameBldr(nm).asXmlElement(doc)));
+		profile.appendChild(nameBldrs);
+		Element zoomPresets = doc.createElement(ZOOM_PRESETS_TAG);
+		ZoomPresetsCtrl.getInstance().getPresets().forEach(preset -> {
+			Element elmPreset = doc.createElement(ZOOM_PRESET_TAG);
+			elmPreset.setAttribute(VALUE_ATTR, Integer.toString(preset));
+			zoomPresets.appendChild(elmPreset);
+		});
+		profile.appendChild(zoomPresets);
 		return profile;
 	}
 
@@ -119,6 +149,16 @@ public class UserXmlCtrl {
 				case BasicEulaMgr.NAME_XML:
 					user.setEulaManager(BasicEulaMgr.fromXml(child));
 					break;
+				case IFileUseMgr.RECENT_FILES_XML:
+					recentFilesFromXml(child, user.getFileUseMgr());
+					break;
+				case DbwNameBldrSvr.XML_NM:
+					children(child).forEach(UserXmlCtrl::nameBldrFromXml);
+					break;
+				case ZOOM_PRESETS_TAG:
+					ZoomPresetsCtrl.getInstance().removeAll();
+					children(child).forEach(preset -> ZoomPresetsCtrl.getInstance().addPreset(intAttr(preset, VALUE_ATTR)));
+					break;
 				default:
 					if (child.getTagName().equals(BoundsStore.clazz())) {
 						user.setBoundsStore(BoundsStore.fromXml(child));
@@ -154,6 +194,59 @@ public class UserXmlCtrl {
 			return null;
 		}
 		return new Code(element.getAttribute(TEXT_ATTR), Integer.parseInt(element.getAttribute(TYPE_ATTR)));
+	}
+
+	/**
+	 * Each kind of file has its own element under RecentFiles, the newest file first.
+	 */
+	private static Element recentFilesElement(Document doc, FileUseMgr fileUseMgr) {
+		Element recentFiles = doc.createElement(IFileUseMgr.RECENT_FILES_XML);
+		for (FileUseType type : FileUseType.values()) {
+			Element files = doc.createElement(type.getNm());
+			fileUseMgr.getRecentFiles(type).forEach(file -> {
+				Element elmFile = doc.createElement(IFileUseMgr.FILE_XML);
+				elmFile.setAttribute(IFileUseMgr.PATH_XML, file.getPath());
+				files.appendChild(elmFile);
+			});
+			recentFiles.appendChild(files);
+		}
+		return recentFiles;
+	}
+
+	/**
+	 * Adds the oldest file first, since each add puts the file at the front of its list.
+	 */
+	private static void recentFilesFromXml(Element recentFiles, FileUseMgr fileUseMgr) {
+		for (Element files : children(recentFiles)) {
+			List<Element> elmFiles = children(files);
+			for (int i = elmFiles.size() - 1; i >= 0; i--) {
+				fileUseMgr.addRecentFile(files.getTagName(), new File(elmFiles.get(i).getAttribute(IFileUseMgr.PATH_XML)), false);
+			}
+		}
+	}
+
+	/**
+	 * A builder read replaces the builder of its name; one of an unknown name is left out.
+	 */
+	private static void nameBldrFromXml(Element elmBldr) {
+		switch (elmBldr.getTagName()) {
+			case DbwNameBldrSvr.PK_NM_BLDR:
+				DbwNameBldrSvr.instance().addNameBldr(PkNameBldr.fromXml(elmBldr));
+				break;
+			case DbwNameBldrSvr.INDEX_NM_BLDR:
+				DbwNameBldrSvr.instance().addNameBldr(IndexNameBldr.fromXml(elmBldr));
+				break;
+			case DbwNameBldrSvr.SEQUENCE_NM_BLDR:
+				DbwNameBldrSvr.instance().addNameBldr(SequenceNameBldr.fromXml(elmBldr));
+				break;
+			case DbwNameBldrSvr.FK_NM_BLDR:
+				DbwNameBldrSvr.instance().addNameBldr(FkNameBldr.fromXml(elmBldr));
+				break;
+			case DbwNameBldrSvr.UNIQUE_CONSTRAINT_NM_BLDR:
+				DbwNameBldrSvr.instance().addNameBldr(UniqueConstraintNameBldr.fromXml(elmBldr));
+				break;
+			default:
+		}
 	}
 
 	private static Element boundsElement(Document doc, Rectangle bounds) {

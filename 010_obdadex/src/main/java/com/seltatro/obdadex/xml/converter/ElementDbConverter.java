@@ -8,8 +8,10 @@ import com.seltatro.obdadex.xml.FkXmlCtrl;
 import com.seltatro.obdadex.xml.SchemaXmlCtrl;
 import com.seltatro.util.XmlHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -57,5 +59,49 @@ public final class ElementDbConverter
 
 		db.getNotifyMgr().setEnabled(true);
 		return db;
+	}
+
+	/**
+	 * The opposite of toObjectDb, for the JavaFX program's views of a database this model built
+	 * (reverse engineering): the schemas and foreign keys are written to the shared file format
+	 * and read back the way DatabaseXmlCtrl reads a file. Diagrams and editor settings are not
+	 * carried over.
+	 */
+	public static com.seltatro.obdadex.element.db.Database toElementDb(Database db)
+	{
+		Document doc = XmlHelper.getNewDocument();
+		SchemaXmlCtrl schXmlCtrl = new SchemaXmlCtrl();
+		List<Element> schElms = new ArrayList<Element>();
+		for (Object sch : db.values(Schema.getClassName()))
+		{
+			schElms.add(schXmlCtrl.asXmlElement(doc, (Schema) sch));
+		}
+
+		com.seltatro.obdadex.element.db.Database elementDb = new com.seltatro.obdadex.element.db.Database(db.getName());
+		elementDb.getNotifyMgr().setEnabled(false);
+		// Only the schemas of the source remain.
+		elementDb.remove(com.seltatro.obdadex.element.db.Schema.getClassName(),
+				com.seltatro.obdadex.element.db.Database.DEFAULT_SCHEMA_NM);
+
+		com.seltatro.obdadex.file.xml.SchemaXmlCtrl elmSchXmlCtrl = new com.seltatro.obdadex.file.xml.SchemaXmlCtrl();
+		for (Element elmSch : schElms)
+		{
+			elmSchXmlCtrl.fromXml(elmSch, elementDb);
+		}
+
+		// Foreign keys once all tables exist, each added to its child table.
+		com.seltatro.obdadex.file.xml.FkXmlCtrl elmFkXmlCtrl = new com.seltatro.obdadex.file.xml.FkXmlCtrl();
+		for (Element elmSch : schElms)
+		{
+			NodeList fkNodes = elmSch.getElementsByTagName(FkXmlCtrl.FK);
+			for (int i = 0; i < fkNodes.getLength(); i++)
+			{
+				com.seltatro.obdadex.element.db.ForeignKey fk = elmFkXmlCtrl.fromXml(elementDb, (Element) fkNodes.item(i));
+				fk.getChildTable().add(fk);
+			}
+		}
+
+		elementDb.getNotifyMgr().setEnabled(true);
+		return elementDb;
 	}
 }

@@ -11,6 +11,7 @@ import com.seltatro.obdadex.metaData.IMetaDataCtrl;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.system.UserLookup;
+import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 
 import java.net.URL;
 import java.util.ResourceBundle;
@@ -100,7 +101,7 @@ public class ReverseEngineerController implements Initializable, IObserver
 			this.revEngCtrl.addObserver(this);
 			try
 			{
-				Database revEngDb = this.revEngCtrl.reverseEngineer();
+				Database revEngDb = ElementDbConverter.toElementDb(this.revEngCtrl.reverseEngineer());
 				appendProcessThreaded("\nReverse engineering completed");
 				appendProcessThreaded("\nCreating diagrams");
 				updateStatusThreaded("");

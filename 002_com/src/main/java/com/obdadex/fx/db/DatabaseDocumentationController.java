@@ -7,6 +7,7 @@ import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
 import com.seltatro.obdadex.javafx.root.App;
 import com.seltatro.obdadex.system.DatabaseLookup;
+import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 
 import java.io.File;
 import java.net.URL;
@@ -65,7 +66,11 @@ public class DatabaseDocumentationController implements Initializable, IObserver
     }
 
     private void generateDocumentationDispatch() {
-        docCtrl = new DbDocCtrl(DatabaseLookup.getDatabase());
+        com.seltatro.obdadex.object.Database docDb = ElementDbConverter.toObjectDb(DatabaseLookup.getDatabase());
+        // DbDocCtrl saves the database it documents: this copy is saved in the documentation
+        // folder, never over the design's own file.
+        docDb.setFolder(folder.getPath());
+        docCtrl = new DbDocCtrl(docDb);
         docCtrl.addObserver(this);
         docCtrl.setFolder(folder);
         // Runs on a background thread, so progress reaches the UI only through the observer

@@ -6,6 +6,7 @@ import com.seltatro.coreclasses.element.Version;
 import com.seltatro.obdadex.fx.db.worker.helper.DbWorkerUpdateHelper;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;
+import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 
 import javafx.scene.control.Button;
 
@@ -68,13 +69,13 @@ public class RevEngWorker {
     private Database revEngRegular() throws Exception{
         setDbmsVersion();
         updateHelper.displayAnalysingSvr();
-        Database revDb = metaDataCtrl.reverseEngineer();
+        Database revDb = ElementDbConverter.toElementDb(metaDataCtrl.reverseEngineer());
         processDb(revDb);
         return revDb;
     }
 
     private Database revEngForRevSync() throws Exception{
-        Database revDb = metaDataCtrl.revEngForSync();
+        Database revDb = ElementDbConverter.toElementDb(metaDataCtrl.revEngForSync());
         return revDb;
     }
 

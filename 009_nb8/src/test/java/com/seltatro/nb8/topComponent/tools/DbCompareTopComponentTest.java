@@ -1,0 +1,84 @@
+package com.seltatro.nb8.topComponent.tools;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
+import static org.hamcrest.Matchers.hasItem;
+
+import com.seltatro.coreclasses.nb.CentralLookup;
+import com.seltatro.obdadex.jdbc.ConnMgr;
+import com.seltatro.obdadex.jdbc.ConnectionFactory;
+import com.seltatro.obdadex.jdbc.Dbms;
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.security.App;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Tools > Database Compare against PostgreSQL: a table only in the design and a table only on the
+ * server both show as differences in the compare grid.
+ */
+class DbCompareTopComponentTest
+{
+    private static JTable findTable(Container parent)
+    {
+        for (Component comp : parent.getComponents())
+        {
+            JTable found = comp instanceof JTable ? (JTable) comp
+                : comp instanceof Container ? findTable((Container) comp) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void tablesOnOneSideOnlyAreListedAsDifferences() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig config = new JdbcConfig(Dbms.getDbms("PostgreSql"), "localhost", "dbmstestdb", "", "testuser", "PASSWORD_PLACEHOLDER", 0);
+        ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS t3_cmp CASCADE", config);
+        ConnectionFactory.doJdbcUpdate("CREATE SCHEMA t3_cmp", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE t3_cmp.t3_server_only (id INTEGER)", config);
+        try
+        {
+            Database db = new Database("shop");
+            Schema sch = new Schema("t3_cmp");
+            db.add(sch);
+            sch.add(new Table("t3_design_only"));
+            CentralLookup.getDefault().addOrReplace(db, Database.class);
+            ConnMgr.getInstance().setCurrentCfg(config);
+            DbCompareTopComponent[] tc = new DbCompareTopComponent[1];
+            SwingUtilities.invokeAndWait(() -> {
+                tc[0] = new DbCompareTopComponent();
+                tc[0].refresh();
+            });
+            JTable grid = findTable(tc[0]);
+            while (grid.getRowCount() == 0)
+                Thread.sleep(100);
+
+            List<String> cells = new ArrayList<String>();
+            for (int row = 0; row < grid.getModel().getRowCount(); row++)
+                for (int col = 0; col < grid.getModel().getColumnCount(); col++)
+                    cells.add(String.valueOf(grid.getModel().getValueAt(row, col)));
+            assertThat(cells, hasItem(containsString("t3_design_only")));
+            assertThat(cells, hasItem(containsString("t3_server_only")));
+        }
+        finally
+        {
+            ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS t3_cmp CASCADE", config);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.seltatro.nb8.topComponent.tools;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.is;
+
+import com.seltatro.dbwrenchnb.server.SqlResultsTopComponent;
+import com.seltatro.obdadex.jdbc.ConnMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.security.App;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/**
+ * Executing the SQL editor's text against PostgreSQL: each statement gets its own tab in the SQL
+ * results window, holding the rows it returned.
+ */
+class SqlCommunicatorTopComponentTest
+{
+    private static <T extends Component> T find(Container parent, Class<T> type)
+    {
+        for (Component comp : parent.getComponents())
+        {
+            Component found = type.isInstance(comp) ? comp
+                : comp instanceof Container ? find((Container) comp, type) : null;
+            if (found != null)
+                return type.cast(found);
+        }
+        return null;
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void eachStatementsRowsShowInItsOwnResultTab() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        ConnMgr.getInstance().setCurrentCfg(new JdbcConfig(Dbms.getDbms("PostgreSql"), "localhost", "dbmstestdb", "",
+            "testuser", "PASSWORD_PLACEHOLDER", 0));
+        SwingUtilities.invokeAndWait(() -> {
+            SqlCommunicatorTopComponent sqlComm = new SqlCommunicatorTopComponent();
+            sqlComm.setText("select 'first' as word;\nselect 'second' as word;");
+            sqlComm.executeCommand();
+        });
+        JTabbedPane tabs = find(SqlResultsTopComponent.findInstance(), JTabbedPane.class);
+        while (tabs.getTabCount() < 2 || find((Container) tabs.getComponentAt(1), JTable.class).getRowCount() == 0)
+            Thread.sleep(100);
+
+        assertThat(tabs.getTabCount(), is(2));
+        assertThat(find((Container) tabs.getComponentAt(0), JTable.class).getValueAt(0, 0), is("first"));
+        assertThat(find((Container) tabs.getComponentAt(1), JTable.class).getValueAt(0, 0), is("second"));
+    }
+}
