@@ -46,7 +46,5 @@ public class ObdaDexStartTest {
         int[] found = counts.get(30, TimeUnit.SECONDS);
         assertTrue(found[0] > 0, "the main window has no menu bar with menus");
         assertTrue(found[1] > 0, "the main window has no toolbar with buttons");
-
-        Platform.runLater(Platform::exit);
     }
 }
