@@ -53,6 +53,8 @@ public class UserXmlCtrl {
 	public static final String ZOOM_PRESETS_TAG = "ZoomPresets";
 	public static final String ZOOM_PRESET_TAG = "ZoomPreset";
 	public static final String VALUE_ATTR = "Value";
+	/** Holds the name builders of the Swing program, whose XML has the tags of the JavaFX ones. */
+	public static final String SWING_NAME_BLDRS_TAG = "SwingNameBldrs";
 	private static final List<String> NAME_BLDR_NMS = List.of(DbwNameBldrSvr.PK_NM_BLDR, DbwNameBldrSvr.INDEX_NM_BLDR,
 		DbwNameBldrSvr.SEQUENCE_NM_BLDR, DbwNameBldrSvr.FK_NM_BLDR, DbwNameBldrSvr.UNIQUE_CONSTRAINT_NM_BLDR);
 
@@ -90,6 +92,9 @@ public class UserXmlCtrl {
 		Element nameBldrs = doc.createElement(DbwNameBldrSvr.XML_NM);
 		NAME_BLDR_NMS.forEach(nm -> nameBldrs.appendChild(DbwNameBldrSvr.instance().getNameBldr(nm).asXmlElement(doc)));
 		profile.appendChild(nameBldrs);
+		Element swingNameBldrs = doc.createElement(SWING_NAME_BLDRS_TAG);
+		swingNameBldrs.appendChild(doc.importNode(com.seltatro.obdadex.naming.DbwNameBldrSvr.instance().asXmlElement(), true));
+		profile.appendChild(swingNameBldrs);
 		Element zoomPresets = doc.createElement(ZOOM_PRESETS_TAG);
 		ZoomPresetsCtrl.getInstance().getPresets().forEach(preset -> {
 			Element elmPreset = doc.createElement(ZOOM_PRESET_TAG);
@@ -154,6 +159,10 @@ public class UserXmlCtrl {
 					break;
 				case DbwNameBldrSvr.XML_NM:
 					children(child).forEach(UserXmlCtrl::nameBldrFromXml);
+					break;
+				case SWING_NAME_BLDRS_TAG:
+					// The builders read replace the Swing defaults; the user is then saved on each change.
+					com.seltatro.obdadex.naming.DbwNameBldrSvr.fromXmlInit(children(child).get(0), user);
 					break;
 				case ZOOM_PRESETS_TAG:
 					ZoomPresetsCtrl.getInstance().removeAll();

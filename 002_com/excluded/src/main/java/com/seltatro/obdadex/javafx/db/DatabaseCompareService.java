@@ -1,28 +1,29 @@
 package com.seltatro.obdadex.javafx.db;
 
 import com.seltatro.coreclasses.dataEntry.CompareResult;
-import com.seltatro.obdadex.element.db.Database;
-import com.seltatro.obdadex.element.db.ForeignKey;
-import com.seltatro.obdadex.element.db.Index;
-import com.seltatro.obdadex.element.db.PrimaryKey;
-import com.seltatro.obdadex.element.db.Proc;
-import com.seltatro.obdadex.element.db.Schema;
-import com.seltatro.obdadex.element.db.Sequence;
-import com.seltatro.obdadex.element.db.Table;
-import com.seltatro.obdadex.element.db.Trigger;
-import com.seltatro.obdadex.element.db.View;
+import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.Index;
+import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Proc;
+import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Sequence;
+import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.object.Trigger;
+import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
-import com.seltatro.obdadex.element.id.BasicCollPair;
+import com.seltatro.coreclasses.element.BasicCollPair;
 import com.seltatro.coreclasses.element.BasicIdfPair;
-import com.seltatro.obdadex.element.id.Collector;
-import com.seltatro.obdadex.element.id.ICollPair;
+import com.seltatro.coreclasses.interfaces.Collector;
+import com.seltatro.coreclasses.element.ICollPair;
 import com.seltatro.coreclasses.element.IIdfPair;
-import com.seltatro.obdadex.element.id.Identifiable;
+import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;
 import com.seltatro.obdadex.option.OptMgrHelper;
-import com.seltatro.obdadex.option.OptionMgr;
+import com.seltatro.obdadex.option.IOptionMgr;
+import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 import com.seltatro.obdadex.script.builder.RenameScriptUtil;
 import com.seltatro.obdadex.script.compare.IDbmsCompareCtrl;
 import com.seltatro.obdadex.script.pair.ColumnPair;
@@ -47,15 +48,21 @@ public class DatabaseCompareService {
      */    
     private Database serverDatabase;
 
+    /**
+     * Converted copy of the design database for the current comparison.
+     */
+    private Database designDatabase;
+
     public List<CompareResult> generateCompareResults() throws Exception {
         // The server is reverse engineered on every comparison, so each call reflects its current
         // state.
         refreshServerDatabase();
+        designDatabase = null;
 
         ICollPair dbPair = new BasicCollPair(serverDatabase, getDesignDatabase());
 
         // Refresh the renaming script utility
-        rnmScriptUtil.refreshMatches(serverDatabase, getDesignDatabase());
+        rnmScriptUtil.refreshMatches(serverDatabase, getDesignDatabase(), getJdbcConfig());
 
         // The list passed includes schema pairs only; table pairs are reached through recursion in
         // addTblDiffs.
@@ -69,7 +76,7 @@ public class DatabaseCompareService {
      */
     private void refreshServerDatabase() throws Exception {
         IMetaDataCtrl revEngCtrl = getJdbcConfig().getMetaDataCtrl();
-        serverDatabase = revEngCtrl.reverseEngineer();
+        serverDatabase = ElementDbConverter.toObjectDb(revEngCtrl.reverseEngineer());
     }
 
     /**
@@ -117,7 +124,7 @@ public class DatabaseCompareService {
         // Data-type auto-enabling is applied to the design database after the comparison results
         // are built.
         DataTypeSvr dataTypeSvr = new DataTypeSvr(getUser().getOptionMgr("data.type.opt.mgr"));
-        dataTypeSvr.autoEnableDbType(getDesignDatabase());
+        dataTypeSvr.autoEnableDbType(DatabaseLookup.getDatabase());
         return sortedResults;
     }
 
@@ -398,14 +405,20 @@ public class DatabaseCompareService {
 
     private boolean isOptEnabled(String classNm) {
         OptMgrHelper optMgrHelper = OptMgrHelper.getIntance();
-        OptionMgr forEngOptMgr = optMgrHelper.getOptionMgr("forward.engineer.option.mgr");
+        IOptionMgr forEngOptMgr = optMgrHelper.getOptionMgr("forward.engineer.option.mgr");
         String optNm = optMgrHelper.getForEngOptionNm(classNm);
         boolean isEnabled = forEngOptMgr.getBoolValue(optNm);
         return isEnabled;
     }
 
+    /**
+     * The compare classes work on the Swing model, so the design is compared as a converted copy.
+     */
     private Database getDesignDatabase() {
-        return DatabaseLookup.getDatabase();
+        if (designDatabase == null) {
+            designDatabase = ElementDbConverter.toObjectDb(DatabaseLookup.getDatabase());
+        }
+        return designDatabase;
     }
 
     private static DbUser getUser() {
