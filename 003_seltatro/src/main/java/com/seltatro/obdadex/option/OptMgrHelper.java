@@ -9,6 +9,7 @@ import com.seltatro.obdadex.object.Trigger;
 import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.obdadex.security.DbUser;
+import com.seltatro.obdadex.system.UserLookup;
 
 /**
  * Singleton giving access to the current user's option managers. The PSQL manager is fetched once,
@@ -28,10 +29,11 @@ public class OptMgrHelper {
         return instance__;
     }
     /**
-     * Reads the current user from App on each call and remembers it in user_.
+     * Reads the current user from App (the JavaFX program sets it in UserLookup only) on each
+     * call and remembers it in user_.
      */
     public IOptionMgr getOptionMgr(String optMgrNm) {
-        user_ = App.getUser();
+        user_ = App.getUser() != null ? App.getUser() : UserLookup.getUser();
         return user_.getOptionMgr(optMgrNm);
     }
 

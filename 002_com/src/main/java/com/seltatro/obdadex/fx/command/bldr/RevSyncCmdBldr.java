@@ -1,6 +1,7 @@
 package com.seltatro.obdadex.fx.command.bldr;
 
 import com.obdadex.core.command.RenameIdentifiable;
+import com.obdadex.core.command.UpdateField;
 import com.obdadex.core.command.UpdateSchema;
 import com.obdadex.core.command.UpdateTable;
 import com.seltatro.coreclasses.dataEntry.CompareResult;
@@ -94,14 +95,7 @@ public class RevSyncCmdBldr {
 
     private Command getPkCmd(PrimaryKey svrPk, Table table) {
         // The primary key is a table property, so it is replaced as a whole.
-        Table newTbl = table.getShallowClone();
-        newTbl.setPrimaryKey(svrPk);
-        return new UpdateTable(table, newTbl) {
-            @Override
-            public void execute() {
-                table.setPrimaryKey(svrPk);
-            }
-        };
+        return new UpdateField<>(table::setPrimaryKey, table.getPrimaryKey(), svrPk);
     }
 
     private Command getFkCmd(ForeignKey svrFk, Identifiable designIdf, Table table) {
@@ -125,7 +119,7 @@ public class RevSyncCmdBldr {
             } else if (svrIdf instanceof Table) {
                 return new UpdateTable((Table) designIdf, (Table) svrIdf);
             }
-            return getAddOrUpdateCmd(((ITableObj) svrIdf).getDup(), designIdf, designColl);
+            return getAddOrUpdateCmd((Identifiable) ((ITableObj) svrIdf).getDup(), designIdf, designColl);
         } else if (svrIdf instanceof Table) {
             Table newTbl = ((Table) svrIdf).getShallowClone();
             tblsToAdd.put(((Table) svrIdf).getDotNote().toLowerCase(), newTbl);
@@ -167,6 +161,6 @@ public class RevSyncCmdBldr {
         } else if (idf.getMapName().equals(PrimaryKey.getClassName())) {
             return ((Table) coll).getPrimaryKey();
         }
-        return coll.get(idf.getMapName(), idf.getName());
+        return (Identifiable) coll.get(idf.getMapName(), idf.getName());
     }
 }

@@ -22,7 +22,7 @@ import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.IMetaDataCtrl;
 import com.seltatro.obdadex.option.OptMgrHelper;
-import com.seltatro.obdadex.option.IOptionMgr;
+import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 import com.seltatro.obdadex.script.builder.RenameScriptUtil;
 import com.seltatro.obdadex.script.compare.IDbmsCompareCtrl;
@@ -76,7 +76,7 @@ public class DatabaseCompareService {
      */
     private void refreshServerDatabase() throws Exception {
         IMetaDataCtrl revEngCtrl = getJdbcConfig().getMetaDataCtrl();
-        serverDatabase = ElementDbConverter.toObjectDb(revEngCtrl.reverseEngineer());
+        serverDatabase = revEngCtrl.reverseEngineer();
     }
 
     /**
@@ -124,7 +124,7 @@ public class DatabaseCompareService {
         // Data-type auto-enabling is applied to the design database after the comparison results
         // are built.
         DataTypeSvr dataTypeSvr = new DataTypeSvr(getUser().getOptionMgr("data.type.opt.mgr"));
-        dataTypeSvr.autoEnableDbType(DatabaseLookup.getDatabase());
+        dataTypeSvr.autoEnableDbType(getDesignDatabase());
         return sortedResults;
     }
 
