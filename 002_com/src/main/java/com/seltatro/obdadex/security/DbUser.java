@@ -166,16 +166,17 @@ public final class DbUser implements Collector, com.seltatro.coreclasses.interfa
 	//===========================================================================
 	public void logout() throws Exception {
 		login_ = null;
-		setAuthenticated(false);
 		// After logout the user carries the default login again, but stays unauthenticated.
 		loginDefault();
+		setAuthenticated(false);
 	}
 
-	/** Logs the user in **/
+	/** Logs the user in: authenticated when the user's check accepts the login **/
 	public void login(BasicLogin login) throws Exception {
 		login_ = login;
-		// A new option server replaces any option managers from the earlier login.
-		optionMgrSvr = new OptionMgrSvr();
+		// The option server is built once, so the preferences survive logout and login.
+		if (optionMgrSvr == null) optionMgrSvr = new OptionMgrSvr();
+		setAuthenticated(authenticate(login));
 	}
 	//===========================================================================
 	private void setDefaultAbbreviations() throws Exception {

@@ -43,11 +43,11 @@ public final class AboutPanel extends JPanel implements ITitled, ISized {
     txtLicense_.setEditable(false);
     setLayout(new BorderLayout(12, 4));
     add(new XpHeaderPanel(TITLE, App.getAppName()), BorderLayout.NORTH);
-    add(getInfoPanel(), BorderLayout.CENTER);
+    add(getInfoPanel(), showEula ? BorderLayout.SOUTH : BorderLayout.CENTER);
     if (showEula) {
       JEditorPane eulaPane = new JEditorPane("text/html", App.getEulaTextSvr().getEulaHtml());
       eulaPane.setEditable(false);
-      add(new JScrollPane(eulaPane), BorderLayout.SOUTH);
+      add(new JScrollPane(eulaPane), BorderLayout.CENTER);
     }
     setName(TITLE);
     refresh();
