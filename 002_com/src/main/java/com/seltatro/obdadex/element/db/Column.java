@@ -1,16 +1,20 @@
 package com.seltatro.obdadex.element.db;
 
+import com.obdadex.coregui.image.ImageKey;
 import com.seltatro.coreclasses.interfaces.ICommentReadable;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.rename.IRenameTrackable;
 import com.seltatro.obdadex.element.db.index.IIndexColumn;
 import com.seltatro.obdadex.element.ui.IConfirmRemove;
+import com.seltatro.obdadex.fx.render.FxImageStore;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.util.ResMgr;
 import com.seltatro.obdadex.util.StrHelper;
 
 import java.sql.Types;
+
+import javafx.scene.image.Image;
 
 /**
  * A column in a database table object.
@@ -560,6 +564,15 @@ public final class Column implements com.seltatro.obdadex.element.id.Identifiabl
 		else {
 			return NOT_NULL_DESC;
 		}
+	}
+
+	/**
+	 * Get the image for the table details' primary key cell.
+	 *
+	 * @return The primary key image, or null if the column is not in its table's primary key.
+	 */
+	public Image getPrimaryKeyImage() {
+		return table_ != null && isPkField(table_) ? FxImageStore.getInstance().getImage(ImageKey.PRIMARY_KEY) : null;
 	}
 
 	/**

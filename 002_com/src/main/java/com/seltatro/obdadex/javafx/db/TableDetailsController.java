@@ -402,7 +402,9 @@ public class TableDetailsController implements Initializable {
                             oldPos -> oldPos + 1;
                     columns.add(newPositionFunction.apply(oldColumnPos), selectedColumn);
                     // The reordered list is handed back to the table so the new order is kept by
-                    // the model, not only by the view.
+                    // the model, not only by the view; the table then lists its columns in that
+                    // order instead of by name.
+                    table.setUseManualSort(true);
                     table.setSortedList(columns);
                     // Refreshing clears the view's items, which drops the selection; the next step
                     // re-selects the moved column so repeated clicks keep moving the same one.
