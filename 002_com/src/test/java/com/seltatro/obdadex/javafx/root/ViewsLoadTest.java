@@ -58,6 +58,8 @@ public class ViewsLoadTest {
         DbUser user = new DbUser();
         user.setCurrentJdbcConfigNoNotify(config);
         UserLookup.setUser(user);
+        // The views build their controls as the program does, whatever another test left here.
+        DatabaseLookup.setIsUnitTest(false);
 
         Database db = new Database("viewsDb");
         Schema schema = new Schema("dbmstestdb");
