@@ -344,7 +344,7 @@ public final class JdbcConfigEditPanel extends JPanel implements DataEditor, IOb
         
         try {
             syncData();
-            result = new DataEntryResult(true);
+            result = checkInputs();
         } catch (Exception e) {
             result = new DataEntryResult(false, e.getMessage());
             config_ = null;
@@ -374,13 +374,9 @@ public final class JdbcConfigEditPanel extends JPanel implements DataEditor, IOb
         config_ = new JdbcConfig(dbmsName, server, dbName, dsn, userName, pwd, port, driver);
         config_.setSSL(ssl);
         config_.setOptionalParams(optional);
-
-        // Runs after config_ is assigned and never throws. A validator failure only shows a red
-        // warning with an icon; it does not make validateData fail.
-        checkInputs();
     }
     
-    private void checkInputs() {
+    private ITestResult checkInputs() {
         JdbcConfigValidator validator = new JdbcConfigValidator();
         ITestResult result = validator.validate(config_);
         
@@ -394,6 +390,7 @@ public final class JdbcConfigEditPanel extends JPanel implements DataEditor, IOb
 
         lblWarning.setIcon(icon);
         lblWarning.setText(warnText);
+        return result;
     }
     
     /**

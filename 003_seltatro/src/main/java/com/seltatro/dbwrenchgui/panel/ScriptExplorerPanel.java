@@ -647,6 +647,8 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 	 */
 	private void updateRevEngStatus(){
 		String mileStone = metaDataCtrlOverall_.getMilestoneDesc();
+		// A status-only notice carries no milestone.
+		if(mileStone == null){ return; }
 		String prefix = "Analyzing Server Database: Analyzed ";
 		String msg = "";
 		boolean refresh = false;

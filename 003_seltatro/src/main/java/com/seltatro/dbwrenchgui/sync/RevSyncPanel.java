@@ -256,7 +256,7 @@ public class RevSyncPanel
      */
     private void syncDesign() {
         // The rows are read before validation runs. Each one is turned into its name from the
-        // "Object Name" column, and the controller then checks the names as a group.
+        // "Clz" and "Object Name" columns, and the controller then checks the names as a group.
         int [] selectRows = grid_.getSelectedRows();
         boolean selectOk = getSelectionOk();
         if(!selectOk) return;
@@ -264,7 +264,8 @@ public class RevSyncPanel
         for(int i=0;i<selectRows.length;i++) {
             int row = selectRows[i];
             String objNm = this.grid_.getValueAt(row, diffNmColIdx).toString();
-            selectedDiffNms.add(objNm);
+            // The controller keys each difference as "<class>.<object name>".
+            selectedDiffNms.add(this.grid_.getValueAt(row, GuiHelper.getColumnIndex(grid_, RevSyncCtrl.OBJ_CLZ_HDR)) + "." + objNm);
         }
         ITestResult validRslt = this.syncCtrl_.getIsSyncValid(selectedDiffNms);
         if(!validRslt.getPassed()) {
@@ -575,10 +576,9 @@ public class RevSyncPanel
         grid_.getSelectionModel().addListSelectionListener(lisSelect);
         
         
-        // The refresh button only writes a log entry; it does not call refresh.
         this.btnRefresh_.addActionListener( new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                LogUtil.logMsg("RevSyncPanel.btnRefresh.hit");
+                refresh();
             }});
         this.btnSync_.addActionListener( new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -676,6 +676,8 @@ public class RevSyncPanel
         }
     }
     private void updateRevEngStatus(String mileStone) {
+        // A status-only notice carries no milestone.
+        if(mileStone == null) { return; }
         String prefix = "Analyzing Server Database: Analyzing ";
         String suffix = "";
         String msg = "";

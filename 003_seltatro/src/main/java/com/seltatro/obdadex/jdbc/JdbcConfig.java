@@ -540,7 +540,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         boolean isVersion = false;
         if (!isMySql() ||
                 version_ == null ||
-                version_.getLevel1() != 5)
+                version_.getLevel1() < 5)
             isVersion = false;
         else
             isVersion = true;

@@ -257,11 +257,6 @@ public class DbwrItemBldr
 					{
 						// Type 1 is the only value treated as clustered.
 						boolean clustered = idxType == 1 ? true : false;
-						// For MySQL the reported flag is read the other way round, so it is
-						// flipped before the Index is built.
-						if (config_.isMySql()) //invert
-							unique = unique ? false : true;
-
 						if (!idxNm.equalsIgnoreCase("PRIMARY"))
 						{
 							oldIndex = null;

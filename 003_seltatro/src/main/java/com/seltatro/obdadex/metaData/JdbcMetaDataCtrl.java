@@ -1041,10 +1041,7 @@ public class JdbcMetaDataCtrl implements IMetaDataCtrl, IObservable {
 						// - tableIndexOther
 
 						boolean clustered = indexRs.getShort("TYPE") == DatabaseMetaData.tableIndexClustered;
-						// When dbmsId_ is 0 the NON_UNIQUE value is used as read; for every other
-						// id it is negated to give the unique flag.
-						boolean unique = dbmsId_ != 0 ? !indexRs.getBoolean("NON_UNIQUE")
-								: indexRs.getBoolean("NON_UNIQUE");
+						boolean unique = !indexRs.getBoolean("NON_UNIQUE");
 						String columnName = indexRs.getString("COLUMN_NAME");
 						// Indexes named PRIMARY, in any case, are skipped, as are rows whose
 						// TABLE_NAME differs from this table.

@@ -21,6 +21,7 @@ import com.seltatro.util.XmlHelper;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
@@ -239,22 +240,18 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
 
     private void addProcs(Database db) {
         notifyObserversDisp("engineer.reverse.status.procs");
-        // The database name is matched case-insensitively against the proc table.
-        String sql = "SELECT db, name, type \n" +
-                "FROM mysql.proc \n" +
-                "WHERE lower(db) = \"" + db.getName().toLowerCase() + "\"";
+        String sql = "SELECT * FROM information_schema.routines WHERE routine_type IN (\"PROCEDURE\", \"FUNCTION\") AND routine_schema = ?";
 
         Schema sch = getDefaultSch(db);
         try {
-            Statement stmt = conn_.createStatement();
-            stmt.execute(sql);
-
-            ResultSet rs = stmt.getResultSet();
+            PreparedStatement stmt = conn_.prepareStatement(sql);
+            stmt.setString(1, db.getName().toLowerCase());
+            ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 try {
-                    String procNm = rs.getString("name");
-                    String routineType = rs.getString("type");
-                    // The routine type from mysql.proc, FUNCTION or PROCEDURE, chooses both the
+                    String procNm = rs.getString("routine_name");
+                    String routineType = rs.getString("routine_type");
+                    // The routine type, FUNCTION or PROCEDURE, chooses both the
                     // SHOW CREATE statement and the result column name to read.
                     String src = getProcSrc(procNm, routineType);
                     Proc proc = new Proc(src, "", "defaultRevEng");

@@ -31,6 +31,7 @@ import com.seltatro.util.XmlHelper;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -76,6 +77,9 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	public static final Version VER_PROC_COST				= new Version("8.3.0");
 	private static final Version DEFAULT_VERSION 			= new Version("8.0.0");
 	private static final Version VER_TG_CONSTRAINT_ID		= new Version("8.3.0");	
+	private static final Version VERSION_SEQ_TABLE_REMOVED	= new Version("10.0");
+	private static final Version VERSION_OIDS_REMOVED		= new Version("12.0");
+	private static final Version VERSION_ADSRC_REMOVED		= new Version("12.0");
 	public static final int DEC_LENGTH_MAX					= 1000;
 	public static final int DEC_SCALE_MAX					= 1000;
 	/** ******************** strings ********************* **/
@@ -158,6 +162,8 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		// This runs a reduced pass that reads only schemas and sequences. The comment maps are not
 		// refilled here, so schema comments come from whatever schComments_ already holds.
 		conn_ = ConnectionFactory.getConnection(getConfig());
+		// The sequence query is chosen by the server version, as in reverseEngineer.
+		dbmsVersion_ = getDbmsVersion();
 		Database svrDb = new Database(getConfig().getObjectInstanceName());
 		removeDefaultSchema(svrDb);
 		addSchemas(svrDb);
@@ -334,7 +340,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			"\tnsp.nspname, c.relname, \n" +
 			"\ta.attname, a.attnum, \n" +
 			"\tformat_type(a.atttypid, a.atttypmod), \n" +
-			"\ta.attnotnull, d.adsrc \n" +
+			"\ta.attnotnull, " + (isFeatureStillSupported(dbmsVersion_, VERSION_ADSRC_REMOVED) ? "d.adsrc" : "pg_get_expr(d.adbin, d.adrelid) as adsrc") + " \n" +
 			"FROM pg_class as c \n" +
 			"\tjoin pg_attribute as a on c.oid = a.attrelid \n" +
 			"\tjoin pg_type as t on a.atttypid = t.oid \n" +
@@ -655,6 +661,9 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 				try{
 					String schNm = rs.getString("SchNm");
 					String tblNm = rs.getString("relname");
+					// From 14.0 the system catalogs have primary keys too; keys of tables not
+					// accepted by addTables are skipped, as their columns are.
+					if(!tableNms_.contains(schNm + "." + tblNm)){ continue; }
 					int tblOid = rs.getInt("tblOid");
 					String pkNm = rs.getString("conname");
 					String colIds = rs.getString("conkey");	
@@ -1468,9 +1477,12 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			+ dbms_.getFormattedName(seqNm);
 		int increment = -1;
 		try{
-			Statement stmt = conn_.createStatement();
-			stmt.execute(sql);
-			ResultSet rs = stmt.getResultSet();
+			// From 10.0 a sequence no longer selects its increment; pg_sequences holds it.
+			boolean seqTable = isFeatureStillSupported(dbmsVersion_, VERSION_SEQ_TABLE_REMOVED);
+			PreparedStatement stmt = conn_.prepareStatement(seqTable ? sql
+				: "SELECT increment_by FROM pg_sequences WHERE schemaname = ? AND sequencename = ?");
+			if(!seqTable){ stmt.setString(1, schNm); stmt.setString(2, seqNm); }
+			ResultSet rs = stmt.executeQuery();
 			while(rs.next()){
 				increment = rs.getInt("increment_by");
 				break;
@@ -1619,6 +1631,8 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	 */
 	private void setHasOidsMap(){
 		hasOidsMap_ = new HashMap();
+		// From 12.0 there are no table OIDs: the map stays empty and no OIDS option is set.
+		if(!isFeatureStillSupported(dbmsVersion_, VERSION_OIDS_REMOVED)){ return; }
 		String sql = "SELECT relname, relkind, relhasoids FROM pg_class \n" +
 			"where relkind = 'r'\n" +
 			"and relname not like 'pg_%' \n" +

@@ -272,8 +272,9 @@ public final class ServerScriptPanel extends JPanel implements IObserver, IAnima
 		// are ignored.
 		if (chain.hasInteface(IServerScriptCtrl.class.getName())) {
 			// Each milestone is appended on its own line, and the status bar shows the latest
-			// status description.
+			// status description. A status-only notice carries no milestone.
 			String milestone = scriptCtrl_.getMilestoneDesc() + "\n";
+			if (scriptCtrl_.getMilestoneDesc() != null)
      	    txtMilestone_.appendText(milestone);
 			setStatusMsg(scriptCtrl_.getStatusDesc());
 			txtMilestone_.scrollDown();
