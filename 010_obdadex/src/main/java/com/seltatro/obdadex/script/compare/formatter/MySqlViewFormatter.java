@@ -225,6 +225,9 @@ public class MySqlViewFormatter {
         if (found) {
             // Every run of three closing brackets is removed, not just the last one.
             result = result.replaceAll ("\\)\\)\\)", "");
+        } else if (aValue.indexOf (" on(") >= 0 && aValue.trim ().endsWith ("))")) {
+            // MariaDB writes "on(a = b)", then the bracket that closes one leading FROM bracket.
+            result = aValue.trim ().substring (0, aValue.trim ().length () - 1);
         }
         
         // The JOIN prefix restores the keyword lost in the split; any join type words such as LEFT
