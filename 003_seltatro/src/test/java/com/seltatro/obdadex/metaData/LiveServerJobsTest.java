@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.seltatro.coreclasses.element.Version;
 import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.dbwrenchgui.panel.ScriptExplorerPanel;
 import com.seltatro.dbwrenchgui.sync.RevSyncPanel;
+import com.seltatro.dbwrenchgui.table.ConversionTableDriver;
+import com.seltatro.obdadex.dataConversion.DbDataConversion;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
@@ -36,8 +39,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -160,6 +165,18 @@ class LiveServerJobsTest
             if (!cfg.getDbms().isPsql())
                 DatabaseScriptBuilderTest.sql(DatabaseScriptBuilderTest.mySql(), "CREATE DATABASE " + MY_DB);
 
+            // Tools > Forward Engineer: the panel as the main window builds it, recalculated
+            // against the server.
+            App.getUser().add(cfg);
+            ScriptExplorerPanel panel = new ScriptExplorerPanel(DatabaseScriptBuilder.getEmptyScript(),
+                new ConversionTableDriver(design, DbDataConversion.getClassName()), new JdbcScriptCtrl(), App.getUser());
+            panel.setDb(design);
+            assertTimeoutPreemptively(Duration.ofSeconds(60), () -> SwingUtilities.invokeAndWait(() -> {
+                ((JComboBox<?>) find(panel, "configCombo")).setSelectedItem(cfg);
+                panel.recalculate();
+            }));
+            assertThat(((JTextComponent) find(panel, "mainTextPane")).getText(), containsString("CREATE INDEX ix_pet_tag"));
+
             String text = DatabaseScriptBuilderTest.forwardEngineer(cfg, reverse(cfg), design);
 
             assertThat(text, containsString("CREATE INDEX ix_pet_tag"));
@@ -191,6 +208,7 @@ class LiveServerJobsTest
         }
         finally
         {
+            App.getUser().remove(cfg.getMapName(), cfg.getName());
             setUp(dbms, false);
         }
     }
