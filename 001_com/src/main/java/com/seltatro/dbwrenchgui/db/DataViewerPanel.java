@@ -5,6 +5,7 @@ import com.seltatro.coreclasses.dataEntry.ISized;
 import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.IStorable;
 import com.seltatro.coreclasses.interfaces.ITitled;
+import com.seltatro.coreclasses.nb.CentralLookup;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.option.IOptionMgr;
@@ -16,6 +17,8 @@ import com.seltatro.coregui.image.IIconTabPane;
 import com.seltatro.coregui.label.StatusLabel;
 import com.seltatro.coregui.list.ComboPanel;
 import com.seltatro.coregui.panel.StatusPanel;
+import com.seltatro.obdadex.db.TableDataStore;
+import com.seltatro.obdadex.jdbc.ConnMgr;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Table;
@@ -115,7 +118,25 @@ public final class DataViewerPanel extends JPanel implements ISized, IObserver, 
         return res;
     }
 
+    /**
+     * A table already shown only has its tab selected; a new one gets a data panel in a new tab,
+     * at the same index in tables_ and dataPanels_, and its rows are read through the chosen
+     * connection, which the data panels take from the connection manager.
+     */
     public void addTable(Table tbl) {
+        if(tableExists(tbl)) {
+            selectTable(tbl);
+        } else {
+            ConnMgr.getInstance().setCurrentCfg(config_);
+            TableDataPanel tdp = new TableDataPanel(tbl);
+            String title = (db_.getHasManySchemas() ? tbl.getDotNote() : tbl.getName());
+            tables_.add(tbl);
+            dataPanels_.add(tdp);
+            tabs_.addTab(title, Icons.TABLE_DATA, tdp, tbl.getDotNote());
+            tdp.setIconTabPane(this, tabs_.getTabCount() - 1);
+            tabs_.setSelectedComponent(tdp);
+            tdp.ensureDataPresent();
+        }
     }
 
     public List getTables() {
@@ -253,13 +274,31 @@ public final class DataViewerPanel extends JPanel implements ISized, IObserver, 
         serverStatus_.setText(server);
     }
 
+    /**
+     * The chosen connection is handed to the connection manager first; each panel then rebuilds
+     * its table controller for it (setTable) and reads its rows again.
+     */
     private void refreshDataPanels() {
+        ConnMgr.getInstance().setCurrentCfg(config_);
         for(Iterator t = dataPanels_.iterator(); t.hasNext(); ) {
             TableDataPanel tdp = (TableDataPanel)t.next();
+            tdp.setTable(tdp.getTable());
+            tdp.refresh();
         }
     }
 
+    /**
+     * Each panel stops listening to the connection manager and the lookup and drops its stored
+     * rows; then its tab goes.
+     */
     private void closeAllDataPanels() {
+        for(Iterator t = dataPanels_.iterator(); t.hasNext(); ) {
+            TableDataPanel tdp = (TableDataPanel)t.next();
+            ConnMgr.getInstance().removeObserver(tdp);
+            CentralLookup.getDefault().removeObserver(tdp);
+            TableDataStore.getInstance().removeTblData(tdp.getTable());
+            tabs_.remove(tdp);
+        }
     }
 
     public String getTitle() {
