@@ -218,7 +218,7 @@ public class SchemaEditPanel extends JPanel implements DataEditor, IObserver, IT
 		@return Schema
 	**/
 	public Schema getSchema() {
-		validateData(); 
+		if(syncOnEdit_) validateData(); 
 		return schema_;	
 	}
 	/**

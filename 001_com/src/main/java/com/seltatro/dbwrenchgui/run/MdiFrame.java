@@ -17,6 +17,7 @@ import com.seltatro.coregui.EditDialog;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.command.Command;
 import com.seltatro.coregui.command.CommandChain;
+import com.seltatro.coregui.command.CommandChainMgr;
 import com.seltatro.coregui.dialog.CloseDialog;
 import com.seltatro.coregui.dialog.ParentFrameSvr;
 import com.seltatro.coregui.display.FrameDisplayCtrl;
@@ -285,6 +286,7 @@ public final class MdiFrame extends JFrame implements IObserver,
     checkJvmVersion();
 		user_ = App.getUser();
     themeCtrl_ = App.getThemeCtrl();
+    CommandChainMgr.getInstance().setCommandChain(App.getCommandChain());
     buildForm();
     this.setIconImage(Icons.LOGO.getImage());
     mdiImage_ = getIconImage();

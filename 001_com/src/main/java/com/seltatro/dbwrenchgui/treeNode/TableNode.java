@@ -51,6 +51,8 @@ public final class TableNode extends AbstractBasicTreeNode {
         schema_ = table_.getSchema();
         db_ = schema_.getDb();
         cmdChain_ = App.getCommandChain();
+        if (editPanel__ == null) editPanel__ = TableDetailsPanel.getInstance();
+        if (propPanel__ == null) propPanel__ = TableDetailsPanel.getInstance();
 
         setNodeCmdBldr(DbwNodeCmdBldr.getInstance());
         this.setUserObject(table_);

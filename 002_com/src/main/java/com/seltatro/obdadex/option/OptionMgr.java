@@ -209,6 +209,7 @@ public final class OptionMgr implements IObservable, IOptionMgr {
         if (option != null) {
             option.setValue(value);
             save();
+            notifyObservers(null);
         } else {
             LogUtil.logErr(this, "Could not find option " + key);
         }

@@ -9,11 +9,11 @@ import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.command.CommandChain;
-import com.seltatro.coregui.option.BasicOptionMgr;
 import com.seltatro.coregui.treeNode.AbstractBasicTreeNode;
 import com.seltatro.coregui.treeNode.FolderNode;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.option.OptionMgr;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.dbwrenchgui.command.RemoveSchCmd;
@@ -167,7 +167,7 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 			this.refresh();
 			this.notifyObservers(chain);
 		}
-		if(chain.hasClassName(BasicOptionMgr.class.getName())) {
+		if(chain.hasClassName(OptionMgr.class.getName())) {
 			this.refresh();
 			this.notifyObservers(chain);
 		}
