@@ -6,6 +6,7 @@ import com.seltatro.coreclasses.file.IFileOpener;
 import com.seltatro.coreclasses.help.HelpUtil;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.ITestResult;
+import com.seltatro.coreclasses.nb.CentralLookup;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.notification.dirty.IDirtyTracker;
@@ -67,9 +68,12 @@ import com.seltatro.dbwrenchgui.sync.RevSyncPanel;
 import com.seltatro.dbwrenchgui.table.ConversionTableDriver;
 import com.seltatro.dbwrenchgui.transfer.SchemaTransferHistoryPanel;
 import com.seltatro.dbwrenchgui.treeNode.DatabaseNode;
+import com.seltatro.obdadex.diagram.DbVerbosity;
 import com.seltatro.sketch.core.Diagram;
+import com.seltatro.sketch.core.IDiagramSrv;
 import com.seltatro.sketch.core.RenderConfig;
 import com.seltatro.sketch.j2d.NavPrototypePanel;
+import com.seltatro.sketch.linkStrategies.OffsetDirect;
 import com.seltatro.sketch.panel.ExportDiagramMenuMgr;
 import com.seltatro.sketch.zoom.ZoomToolbar;
 import com.seltatro.util.ErrMsg;
@@ -565,6 +569,8 @@ public final class MdiFrame extends JFrame implements IObserver,
     // A freshly set database starts clean. Later edits mark it dirty through notifyDirty.
     dbDirty_ = false;
     App.setDb(database);
+    // The glyph clipboard and the diagram drop find the design in the central lookup.
+    CentralLookup.getDefault().addOrReplace(database, IDiagramSrv.class);
     // The busy suffix is appended to the current title. updateDisplay at the end rebuilds the
     // title and removes it.
     setBusyTitle("(loading...)");
@@ -1464,7 +1470,7 @@ public final class MdiFrame extends JFrame implements IObserver,
     if (name != null) {
       // A new diagram starts at scale 1.0 with no elements. Cancelling the name prompt adds
       // nothing.
-      db.add(new Diagram(name, new RenderConfig(1.0), new ArrayList()));
+      db.add(new Diagram(name, new RenderConfig(1.0, new OffsetDirect(), new DbVerbosity()), new ArrayList()));
     }
   }
 

@@ -18,6 +18,7 @@ import com.seltatro.dbwrenchgui.panel.TableDetailsPanel;
 import com.seltatro.sketch.command.AddGlyphs;
 import com.seltatro.sketch.core.Diagram;
 import com.seltatro.sketch.core.Glyph;
+import com.seltatro.sketch.interfaces.IDiagramPanelMouseHelper;
 import com.seltatro.util.LogUtil;
 
 import java.awt.Point;
@@ -30,7 +31,7 @@ import javax.swing.JPanel;
 /**
  * Helper class to perform mouse actions on a Diagram Panel
  */
-public class DbwDiagramPanelMouseHelper {
+public class DbwDiagramPanelMouseHelper implements IDiagramPanelMouseHelper {
 	// Field(s)
 	private TableDetailsPanel tableDetailsPanel_ = null;
 	/**
@@ -65,23 +66,26 @@ public class DbwDiagramPanelMouseHelper {
 
 	/**
 	 * Command based on what is dropped and where
-	 * @param dragObjects A list of objects to be dropped
-	 *  Likely payload from a list based drag and drop operation
+	 * @param dragObjects A list of objects to be dropped: tables, or the transfer strings of the
+	 *  Swing explorer's drag
 	 * @param pt The point where the objects are to be dropped
 	 * @return Command based on what is dropped
 	 */
-	public Command getDropCommand(List<Table> dragObjects, Point pt) {
+	public Command getDropCommand(List dragObjects, Point pt) {
 		// Stays null when every dropped table is already shown, so callers must handle a null
 		// command.
 		Command cmd = null;
 		List glyphs = new ArrayList<>();
         List dupGlyphNms = new ArrayList<>();
-		LookupUtil.getLookupDb();
+		Database db = LookupUtil.getLookupDb();
 		
-		// Each table either becomes a new glyph or is reported as a duplicate, never both.
-		for (Table table : dragObjects) {
+		// Each table either becomes a new glyph or is reported as a duplicate, never both; other
+		// dragged objects are skipped.
+		for (Object dragObject : dragObjects) {
+            Table table = (Table) (dragObject instanceof String ? parseIdf(db, (String) dragObject) : dragObject);
+            if (table == null) continue;
             // Make sure the glyph is not already in the diagram
-            boolean alreadyIn = diagram_.getGlyphs().contains(table.getDotNote());
+            boolean alreadyIn = diagram_.hasGlyph(table.getDotNote());
             if (alreadyIn) {
                 dupGlyphNms.add(table.getForEngNm(table.getName(), true, false));
             } else {

@@ -27,6 +27,7 @@ import com.seltatro.sketch.core.Diagram;
 import com.seltatro.sketch.core.Glyph;
 import com.seltatro.sketch.j2d.DiagramTabPanel;
 import com.seltatro.sketch.layout.ILayoutCtrl;
+import com.seltatro.sketch.support.clipboard.GlyphClipboard;
 import com.seltatro.sketch.zoom.IZoomablePanel;
 import com.seltatro.sketch.zoom.ZoomToolbar;
 
@@ -83,6 +84,8 @@ public final class DiagramPropertyPanel extends JPanel
     }
     ILayoutCtrl layoutCtrl = new DbLayoutCtrl(db_);
     diagramTabPanel_.setLayoutCtrl(layoutCtrl);
+    diagramTabPanel_.setDiagramPanelMouseHelper(new DbwDiagramPanelMouseHelper());
+    GlyphClipboard.getInstance().setWindowUtil(diagramTabPanel_);
 		
     user_ = App.getUser();
     // The user's option manager stores both divider positions, so they carry over between

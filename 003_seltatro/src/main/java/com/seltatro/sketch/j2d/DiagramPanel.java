@@ -8,6 +8,8 @@ import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coreclasses.notification.IObserver;
 import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coreclasses.zoom.Zoomer;
+import com.seltatro.coregui.command.Command;
+import com.seltatro.coregui.command.CommandChainMgr;
 import com.seltatro.coregui.command.CommandPopup;
 import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.dnd.IDragSource;
@@ -733,8 +735,29 @@ public final class DiagramPanel extends JPanel
 	{
 	}
 
+	/**
+	 * Places the objects dragged from the drag source where they are dropped, as one command on
+	 * the command chain; several new glyphs are laid out around the drop point.
+	 */
 	public void drop(DropTargetDropEvent dtde)
 	{
+		dtde.acceptDrop(DnDConstants.ACTION_COPY);
+		Point p = dtde.getLocation();
+		List previousGlyphs = diagram_.getGlyphs();
+		diagramPanelMouseHelper_.setDiagram(diagram_);
+		Command cmd = diagramPanelMouseHelper_.getDropCommand(dragSource_.getDragObjects(), p);
+		if (cmd != null)
+		{
+			cmd.setCommandChain(CommandChainMgr.getCmdChain());
+			cmd.actionPerformed(null);
+			List newGlyphs = diagram_.getGlyphs();
+			newGlyphs.removeAll(previousGlyphs);
+			if (newGlyphs.size() > 1)
+			{
+				autoLayoutGlyphs(newGlyphs, p);
+			}
+		}
+		dtde.dropComplete(true);
 	}
 
 	private void autoLayoutGlyphs(List glyphs, Point p)
@@ -781,6 +804,7 @@ public final class DiagramPanel extends JPanel
 	public void setDragSource(IDragSource source)
 	{
 		dragSource_ = source;
+		setDropTargetListener(this);
 	}
 
 	public void dropActionChanged(DropTargetDragEvent dtde)

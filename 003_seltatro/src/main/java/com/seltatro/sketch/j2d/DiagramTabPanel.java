@@ -21,11 +21,14 @@ import com.seltatro.sketch.core.Diagram;
 import com.seltatro.sketch.core.Glyph;
 import com.seltatro.sketch.core.GlyphLocator;
 import com.seltatro.sketch.core.IDiagramSrv;
+import com.seltatro.sketch.core.IWindowUtil;
+import com.seltatro.sketch.interfaces.IDiagramContainer;
 import com.seltatro.sketch.interfaces.IDiagramPanelMouseHelper;
 import com.seltatro.sketch.interfaces.INavigator;
 import com.seltatro.sketch.interfaces.INavigatorSrc;
 import com.seltatro.sketch.layout.ILayoutCtrl;
 import com.seltatro.sketch.zoom.IZoomablePanel;
+import com.seltatro.sketch.zoom.ZoomCommand;
 import com.seltatro.sketch.zoom.ZoomCtrlMgr;
 import com.seltatro.sketch.zoom.ZoomToolbar;
 import com.seltatro.util.LogUtil;
@@ -68,7 +71,9 @@ public final class DiagramTabPanel
                  MouseMotionListener,
                  KeyListener,
                  MouseWheelListener,
-                 IZoomable
+                 IZoomable,
+                 IDiagramContainer,
+                 IWindowUtil
 {
     private IDiagramSrv diagramSrv_;
     private List        diagrams_ = new ArrayList();
@@ -133,6 +138,7 @@ public final class DiagramTabPanel
         scrollPane_.addMouseWheelListener(this);
 
         diagramPanel_.setNavigatorSrc(this);
+        diagramPanel_.setDiagramContainer(this);
     }
 
     /**
@@ -352,6 +358,20 @@ public final class DiagramTabPanel
     public Diagram getDiagram()
     {
         return diagramPanel_.getDiagram();
+    }
+
+    /** The zoom keys of the diagram panel zoom the showing diagram one step. */
+    public void doZoom(int direction)
+    {
+        ZoomCommand cmd = new ZoomCommand(this, getZoom().getNextZoom(direction).getLevel());
+        cmd.setCommandChain(cmdChain_);
+        cmd.actionPerformed(null);
+    }
+
+    /** The name of the showing diagram, for the glyph clipboard. */
+    public String getVisibleDiagramTC_Nm()
+    {
+        return getDiagram() == null ? null : getDiagram().getName();
     }
 
     public DiagramPanel getDiagramPanel()
@@ -797,6 +817,8 @@ public final class DiagramTabPanel
         }
         else
             clearSlide();
+        if (diagram != null)
+            diagramPanel_.mouseMoved(getTranslatedEvent(mouseEvent));
     }
 
         /** KeyListener methods **/
