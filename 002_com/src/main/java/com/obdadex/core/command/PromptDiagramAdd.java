@@ -1,5 +1,6 @@
 package com.obdadex.core.command;
 
+import com.obdadex.fx.diagram.CloseDiagramTabs;
 import com.obdadex.fx.diagram.ShowDiagramTabs;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.command.core.CommandChain;
@@ -7,7 +8,9 @@ import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
 import com.seltatro.obdadex.javafx.common.dialog.DialogPurpose;
 import com.seltatro.obdadex.javafx.common.dialog.DialogResult;
 import com.seltatro.obdadex.javafx.common.dialog.DialogUtils;
+import com.seltatro.obdadex.javafx.root.MainWindowController;
 import com.seltatro.obdadex.sketch.core.Diagram;
+import com.seltatro.obdadex.system.DatabaseLookup;
 
 import javafx.scene.control.ButtonType;
 
@@ -41,6 +44,14 @@ public class PromptDiagramAdd extends Command {
             final Diagram newDiagram = response.getNewValue();
             // Adding runs through the chain so that it can be undone.
             AddIdentifiable command = AddIdentifiable.Builder.newInstance(newDiagram).build();
+            // Once the add is undone, the diagram tabs close and those of the remaining diagrams
+            // open again.
+            command.setPostProcess(() -> {
+                if (!DatabaseLookup.getDatabase().getDiagrams().contains(newDiagram)) {
+                    CloseDiagramTabs.CloseDiagramTabs();
+                    MainWindowController.getInstance().showDiagrams();
+                }
+            });
             CommandChain.getInstance().execute(command);
 
             // The tab is shown after the add, so the diagram is already registered when it is

@@ -58,8 +58,8 @@ public class DatabaseExplorerController implements Initializable, IObserver {
             noDbData.setDisplayText("<no database set>").setEntityType(EntityType.FOLDER);
             rootNode = new TreeItem<>(noDbData);
         } else {
-            // Registers on each refresh; the observer list decides whether repeated registration
-            // creates duplicates.
+            // Taken off first, so the explorer stays registered once however often it refreshes.
+            this.database.removeObserver(this);
             this.database.addObserver(this);
             rootNode = DatabaseItemBuilder.getDatabaseItem(this.database);
         }

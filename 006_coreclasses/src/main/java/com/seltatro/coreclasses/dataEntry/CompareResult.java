@@ -3,6 +3,7 @@ package com.seltatro.coreclasses.dataEntry;
 import com.seltatro.coreclasses.element.DiffItem;
 import com.seltatro.coreclasses.element.ICollPair;
 import com.seltatro.coreclasses.element.IIdfPair;
+import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.INamed;
 import com.seltatro.coreclasses.interfaces.ITestResult;
 
@@ -99,6 +100,15 @@ public class CompareResult implements ITestResult, INamed{
 	
 	public String getSummary(){
 		return this.dataEntryResult_.getSummary();
+	}
+	
+	//table cells
+	public String getDetailTruncated(){
+		return StrHelper.truncateString(getDetail(), 100);
+	}
+	
+	public String getSyncedText(){
+		return getSynced() ? StrHelper.YES_STR : StrHelper.NO_STR;
 	}
 	
 	//Object overrides

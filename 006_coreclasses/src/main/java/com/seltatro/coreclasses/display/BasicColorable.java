@@ -100,6 +100,11 @@ public final class BasicColorable implements IColorable, IXmlable {
 	
 	public static Color fromXmlHexString(Element e, String key) {
 		String hx = e.getAttribute(key);
+		// The JavaFX program writes "#rrggbbaa", its alpha a percentage.
+		if (hx.startsWith("#")) {
+			long rgba = Long.parseLong(hx.substring(1), 16);
+			return new Color((int) (rgba >> 24) & 0xff, (int) (rgba >> 16) & 0xff, (int) (rgba >> 8) & 0xff, (int) (rgba & 0xff) * 255 / 100);
+		}
 		// Parsed as a long because getRGB output with full alpha, e.g. ff0000ff, exceeds int
 		// range; the int cast keeps the low 32 bits, restoring alpha.
 		long rgb = Long.parseLong(hx, 16);

@@ -1,5 +1,6 @@
 package com.seltatro.obdadex.javafx.db;
 
+import com.obdadex.core.util.FileUtils;
 import com.obdadex.editor.fx.CodeAreaWrapper;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.coreclasses.interfaces.IScript;
@@ -20,7 +21,10 @@ import com.seltatro.obdadex.system.UserLookup;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.xml.converter.ElementDbConverter;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
+import java.nio.file.Files;
 import java.sql.SQLException;
 import java.util.ResourceBundle;
 
@@ -32,6 +36,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.layout.BorderPane;
+import javafx.stage.FileChooser;
 
 /**
  * The controller of the forward engineer tab that implements a forward engineer algorithm.
@@ -204,7 +209,18 @@ public class ForwardEngineerController implements Initializable, TabSelectionLis
 
     @FXML
     public void exportClick(ActionEvent event) {
-
+        FileChooser fileChooser = new FileChooser();
+        fileChooser.setInitialDirectory(FileUtils.getMostRecentFolder());
+        fileChooser.getExtensionFilters().add(new FileChooser.ExtensionFilter("SQL File", "*.sql"));
+        // A cancelled dialog returns null and nothing is written.
+        File selectedFile = fileChooser.showSaveDialog(App.getStage());
+        if (selectedFile != null) {
+            try {
+                Files.writeString(selectedFile.toPath(), codeAreaWrapper.getText());
+            } catch (IOException ex) {
+                FxAlertUtils.showError(ex);
+            }
+        }
     }
 
     @FXML

@@ -12,6 +12,7 @@ import com.seltatro.obdadex.javafx.common.dialog.DialogConfig;
 import com.seltatro.obdadex.javafx.common.dialog.DialogPurpose;
 import com.seltatro.obdadex.javafx.common.dialog.DialogUtils;
 import com.seltatro.obdadex.javafx.common.dialog.FxAlertUtils;
+import com.seltatro.obdadex.javafx.common.dialog.PromptAdd;
 import com.seltatro.obdadex.javafx.diagram.DiagramContextMenu;
 import com.seltatro.obdadex.javafx.diagram.DiagramController;
 import com.seltatro.obdadex.javafx.root.item.ColumnItemBuilder;
@@ -25,6 +26,7 @@ import com.seltatro.obdadex.javafx.utils.FxmlUtils;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.obdadex.sketch.core.Diagram;
+import com.seltatro.obdadex.sketch.glyph.ZoneGlyph;
 import com.seltatro.obdadex.sketch.j2d.DiagramExportFormat;
 import com.seltatro.obdadex.sketch.j2d.DiagramExporter;
 import com.seltatro.obdadex.system.DatabaseLookup;
@@ -420,6 +422,7 @@ public class MainWindowController implements Initializable, IObserver {
 
     @FXML
     public void exitApplication(ActionEvent event) {
+        SaveDatabase.checkSaveDatabase();
         Platform.exit();
     }
 
@@ -500,7 +503,11 @@ public class MainWindowController implements Initializable, IObserver {
 
     @FXML
     public void showAddZone(ActionEvent event) {
-        System.out.println("showAddZone");
+        DiagramLookup.getCurrentDiagram()
+            .ifPresentOrElse(
+                (diagram) -> new PromptAdd<>(new ZoneGlyph(diagram, "", DiagramLookup.getGlyphAddPoint(diagram).orElse(null)), DialogConfig.ZONE).actionPerformed(),
+                () -> FxAlertUtils.showWarning(NO_DIAGRAM_SELECTED_TITLE, "Select a diagram to add zone to.")
+            );
     }
 
     @FXML
@@ -560,12 +567,7 @@ public class MainWindowController implements Initializable, IObserver {
 
     @FXML
     public void showAddConnection(ActionEvent event) {
-        DialogUtils.showModal(
-            getClass(),
-            DialogConfig.DATABASE_CONNECTION,
-            new JdbcConfig(),
-            DialogPurpose.ADD
-        );
+        new PromptAdd<>(new JdbcConfig(), DialogConfig.DATABASE_CONNECTION).execute();
     }
 
     @FXML

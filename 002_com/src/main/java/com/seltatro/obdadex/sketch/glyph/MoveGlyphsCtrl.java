@@ -42,13 +42,13 @@ public class MoveGlyphsCtrl {
     public void moveGlyphsWithDrag(Point unzoomedDragPoint) {
         final int deltaX = unzoomedDragPoint.getX() - unzoomedLastDragMove.getX();
         final int deltaY = unzoomedDragPoint.getY() - unzoomedLastDragMove.getY();
-         command = new MoveGlyphsCommand(selectedGlyphs, deltaX, deltaY);
 
         // The selection is read only on the first move of a drag; it stays empty until then and is
         // cleared on release, so later moves reuse the same glyphs and stored locations.
         if (selectedGlyphs.isEmpty()) {
             updateGlyphs();
         }
+         command = new MoveGlyphsCommand(selectedGlyphs, deltaX, deltaY);
         command.setDoAutoSave(false);
         command.setOldLocations(oldLocations);
         command.setMovedTables(movedTables);
@@ -66,7 +66,7 @@ public class MoveGlyphsCtrl {
         if (!selectedGlyphs.isEmpty()) {
             CommandChain.getInstance().processCommand(createAggregateCommand());
             selectedGlyphs.forEach(Glyph::invalidate);
-            selectedGlyphs.clear();
+            selectedGlyphs = new ArrayList<>();
         }
 
     }

@@ -70,7 +70,7 @@ public final class DiagramExporter {
 		File file = extensionFilter.map(filter -> {
 			Diagram diagram = diagramController.getDiagram();
 			FileChooser fileChooser = new FileChooser();
-			String initialName = diagram.getName();
+			String initialName = diagram.getName() + "." + format.name().toLowerCase();
 			fileChooser.setInitialFileName(initialName);
 			File initialDirectory = FileUtils.getMostRecentFolder();
 			fileChooser.setInitialDirectory(initialDirectory);

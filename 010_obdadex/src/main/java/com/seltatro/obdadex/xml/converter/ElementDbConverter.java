@@ -1,9 +1,11 @@
 package com.seltatro.obdadex.xml.converter;
 
+import com.seltatro.obdadex.diagram.DbwGlyphStore;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.xml.DiagramXmlCtrl;
 import com.seltatro.obdadex.xml.FkXmlCtrl;
 import com.seltatro.obdadex.xml.SchemaXmlCtrl;
 import com.seltatro.util.XmlHelper;
@@ -19,8 +21,8 @@ import org.w3c.dom.NodeList;
  * Gives a database of the JavaFX model (com.seltatro.obdadex.element.db) as a database of this
  * model, for the script builders: both models write the same file format, so the schemas (with
  * their data types, tables, views, procedures and sequences) and the foreign keys are read back
- * from the XML the JavaFX model writes, the same way DbXmlCtrl reads them from a file. Diagrams
- * and editor settings are not carried over.
+ * from the XML the JavaFX model writes, the same way DbXmlCtrl reads them from a file, and so are
+ * the diagrams. Editor settings are not carried over.
  */
 public final class ElementDbConverter
 {
@@ -55,6 +57,14 @@ public final class ElementDbConverter
 					fk.getChdTbl().add(fk);
 				}
 			}
+		}
+
+		// Diagrams once all tables exist, as DbXmlCtrl reads them.
+		DiagramXmlCtrl diagramXmlCtrl = new DiagramXmlCtrl();
+		NodeList dgmNodes = elmDb.getElementsByTagName(DiagramXmlCtrl.DIAGRAM);
+		for (int i = 0; i < dgmNodes.getLength(); i++)
+		{
+			db.add(diagramXmlCtrl.fromXml((Element) dgmNodes.item(i), new DbwGlyphStore(db)));
 		}
 
 		db.getNotifyMgr().setEnabled(true);
