@@ -8,6 +8,7 @@ import com.seltatro.coreclasses.element.IIdfAsIs;
 import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.Collector;
 import com.seltatro.coreclasses.interfaces.ITestResult;
+import com.seltatro.coreclasses.interfaces.ICloseVerify;
 import com.seltatro.coreclasses.interfaces.ITitled;
 import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.interfaces.implementation.BasicCollector;
@@ -64,7 +65,7 @@ import javax.swing.border.EmptyBorder;
 import org.openide.awt.UndoRedo;
 import org.openide.windows.TopComponent;
 
-public final class TriggerEditPanel extends JPanel implements DataEditor, IObserver, ISizeStorable, ITitled, IDataEditPanel, IUndoRedoEditor, ISpaceConservable, IIdfAsIs{
+public final class TriggerEditPanel extends JPanel implements DataEditor, IObserver, ISizeStorable, ITitled, ICloseVerify, IDataEditPanel, IUndoRedoEditor, ISpaceConservable, IIdfAsIs{
 	public TriggerEditPanel(Trigger currentTrigger, Table table){
 		this.lastTrg_ = currentTrigger;
                 this.table_ = table;

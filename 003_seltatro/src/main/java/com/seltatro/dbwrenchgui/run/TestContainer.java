@@ -610,8 +610,17 @@ public final class TestContainer extends JDialog {
      */
     public static void main(String[] args) throws Exception {
         // The modal dialog blocks inside setVisible until it is hidden, and closing it exits the
-        // process through the window listener.
-        new TestContainer(new JFrame(), true).setVisible(true);
+        // process through the window listener. The panels are built on the event thread, where the
+        // editor kit fills the SQL editor's toolbar before NbEditPanel trims it.
+        SwingUtilities.invokeAndWait(new Runnable(){
+            @Override
+            public void run(){
+                try{
+                    new TestContainer(new JFrame(), true).setVisible(true);
+                }catch(Exception e){
+                    throw new IllegalStateException(e);
+                }
+            }});
     }
 
     @Deprecated
