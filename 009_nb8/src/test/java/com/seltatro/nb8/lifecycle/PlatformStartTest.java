@@ -1,0 +1,118 @@
+package com.seltatro.nb8.lifecycle;
+
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.openide.filesystems.FileUtil;
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+/**
+ * The NetBeans Platform boots with the modules from the class path (their manifest, layer and
+ * installer) for a new user, and the Window menu's Forward Engineer opens its registered window in
+ * the editor mode, beside the Database Explorer that the layer opens at start. The platform runs in
+ * its own JVM, which this class's main drives.
+ */
+class PlatformStartTest
+{
+    @Test
+    void platformBootsTheModulesAndOpensARegisteredWindow() throws Exception
+    {
+        File dir = Files.createTempDirectory("platform-start").toFile();
+        // The platform takes netbeans.home's parent for its installation, which must not hold the user folder.
+        File home = new File(dir, "install/platform");
+        home.mkdirs();
+        List<String> cmd = new ArrayList<String>(List.of(
+            new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "--add-opens", "java.desktop/java.awt=ALL-UNNAMED", "--add-exports", "java.desktop/sun.awt=ALL-UNNAMED",
+            "--add-opens", "java.desktop/javax.swing.text=ALL-UNNAMED", "--add-opens", "java.prefs/java.util.prefs=ALL-UNNAMED",
+            "--add-opens", "java.base/java.net=ALL-UNNAMED", "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+            "--add-opens", "java.desktop/javax.swing=ALL-UNNAMED",
+            "-Duser.home=" + dir, "-Dnetbeans.home=" + home, "-Dnetbeans.user=" + new File(dir, "user"),
+            "-cp", System.getProperty("java.class.path"), PlatformStartTest.class.getName()));
+        File out = new File(dir, "platform.log");
+        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        if (!proc.waitFor(180, TimeUnit.SECONDS))
+            proc.destroyForcibly();
+        String log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertThat(log, containsString("MAIN ObdaDex Database Design and Synchronization"));
+        assertThat(log, containsString("OPENED DbExpTopComponent in explorer"));
+        assertThat(log, containsString("OPENED ForwardEngineerTopComponent in editor"));
+    }
+
+    /** The platform's JVM: boots it, accepts the licence agreement and opens Forward Engineer. */
+    public static void main(String[] args) throws Exception
+    {
+        try
+        {
+            drivePlatform();
+        }
+        finally
+        {
+            System.out.flush();
+            Runtime.getRuntime().halt(0);
+        }
+    }
+
+    private static void drivePlatform() throws Exception
+    {
+        new Thread(() -> {
+            try
+            {
+                org.netbeans.core.startup.Main.main(new String[] {"--nosplash"});
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }).start();
+        long end = System.currentTimeMillis() + 120000;
+        AbstractButton accept = null;
+        while (accept == null && System.currentTimeMillis() < end)
+        {
+            Thread.sleep(200);
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith("Eula"))
+                    accept = button(w, "Accept");
+        }
+        final AbstractButton acceptBtn = accept;
+        SwingUtilities.invokeLater(() -> acceptBtn.doClick());
+        Thread.sleep(3000);
+        SwingUtilities.invokeAndWait(() -> {
+            System.out.println("MAIN " + WindowManager.getDefault().getMainWindow().getTitle());
+            Action open = FileUtil.getConfigObject("Menu/Window/ForwardEngineerTopComponent-OpenAction.instance", Action.class);
+            open.actionPerformed(null);
+            for (TopComponent tc : TopComponent.getRegistry().getOpened())
+                System.out.println("OPENED " + WindowManager.getDefault().findTopComponentID(tc) + " in "
+                    + WindowManager.getDefault().findMode(tc).getName());
+        });
+    }
+
+    private static AbstractButton button(Container parent, String text)
+    {
+        for (Component comp : parent.getComponents())
+        {
+            AbstractButton found = comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText())
+                ? (AbstractButton) comp : comp instanceof Container ? button((Container) comp, text) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
