@@ -48,9 +48,13 @@ class PlatformStartTest
             "-cp", System.getProperty("java.class.path"), PlatformStartTest.class.getName()));
         File out = new File(dir, "platform.log");
         Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-        if (!proc.waitFor(180, TimeUnit.SECONDS))
-            proc.destroyForcibly();
-        String log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        // The platform's security manager refuses the JVM's exit to module code: the test ends it.
+        String log = "";
+        for (long end = System.currentTimeMillis() + 180000; proc.isAlive() && !log.contains("DONE")
+                && System.currentTimeMillis() < end; Thread.sleep(500))
+            log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        proc.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+        log = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
         assertThat(log, containsString("MAIN ObdaDex Database Design and Synchronization"));
         assertThat(log, containsString("OPENED DbExpTopComponent in explorer"));
         assertThat(log, containsString("OPENED ForwardEngineerTopComponent in editor"));
@@ -59,18 +63,19 @@ class PlatformStartTest
     /** The platform's JVM: boots it, accepts the licence agreement and opens Forward Engineer. */
     public static void main(String[] args) throws Exception
     {
+        // The platform takes System.out over for its log: the results go to the JVM's own output.
+        java.io.PrintStream out = System.out;
         try
         {
-            drivePlatform();
+            drivePlatform(out);
         }
         finally
         {
-            System.out.flush();
-            Runtime.getRuntime().halt(0);
+            out.println("DONE");
         }
     }
 
-    private static void drivePlatform() throws Exception
+    private static void drivePlatform(java.io.PrintStream out) throws Exception
     {
         new Thread(() -> {
             try
@@ -88,18 +93,18 @@ class PlatformStartTest
         {
             Thread.sleep(200);
             for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && String.valueOf(((Dialog) w).getTitle()).startsWith("Eula"))
+                if (w instanceof Dialog && w.isShowing())
                     accept = button(w, "Accept");
         }
         final AbstractButton acceptBtn = accept;
         SwingUtilities.invokeLater(() -> acceptBtn.doClick());
         Thread.sleep(3000);
         SwingUtilities.invokeAndWait(() -> {
-            System.out.println("MAIN " + WindowManager.getDefault().getMainWindow().getTitle());
+            out.println("MAIN " + WindowManager.getDefault().getMainWindow().getTitle());
             Action open = FileUtil.getConfigObject("Menu/Window/ForwardEngineerTopComponent-OpenAction.instance", Action.class);
             open.actionPerformed(null);
             for (TopComponent tc : TopComponent.getRegistry().getOpened())
-                System.out.println("OPENED " + WindowManager.getDefault().findTopComponentID(tc) + " in "
+                out.println("OPENED " + WindowManager.getDefault().findTopComponentID(tc) + " in "
                     + WindowManager.getDefault().findMode(tc).getName());
         });
     }
