@@ -3,12 +3,15 @@ package com.seltatro.nb8.lifecycle;
 import com.seltatro.coreclasses.auth.lic.LicensingCtrl;
 import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.interfaces.ITestResult;
+import com.seltatro.coreclasses.notification.IObserver;
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coregui.command.CommandChain;
 import com.seltatro.coregui.command.CommandChainMgr;
 import com.seltatro.coregui.dialog.CloseDialog;
 import com.seltatro.coregui.dialog.ParentFrameSvr;
 import com.seltatro.coregui.panel.EulaPanel;
 import com.seltatro.obdadex.command.provider.Nb8ActionBuilderProvider;
+import com.seltatro.obdadex.jdbc.ConnMgr;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.dbwrenchgui.panel.lic.LicensingUI_Ctrl;
@@ -76,6 +79,22 @@ public class Installer extends ModuleInstall
         App.startup(null, 0);
         user_ = App.getUser();
         this.setRecentFileMenuMgr();
+        this.setConnMgrCfg();
+    }
+
+    /**
+     * The server windows read ConnMgr's config: it follows the user's current config, which
+     * changes when a connection is added or edited.
+     */
+    private void setConnMgrCfg()
+    {
+        ConnMgr.getInstance().setCurrentCfg(user_.getCurrentJdbcConfig());
+        user_.addObserver(new IObserver(){
+            @Override
+            public void update(UpdateChain chain) {
+                ConnMgr.getInstance().setCurrentCfg(user_.getCurrentJdbcConfig());
+            }
+        });
     }
     
     private void initUI()

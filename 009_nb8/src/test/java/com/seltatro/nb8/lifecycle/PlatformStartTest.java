@@ -18,6 +18,11 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import com.seltatro.obdadex.jdbc.ConnMgr;
+import com.seltatro.obdadex.jdbc.JdbcConfig;
+import com.seltatro.obdadex.jdbc.Dbms;
+import com.seltatro.obdadex.security.App;
+
 import org.junit.jupiter.api.Test;
 import org.openide.filesystems.FileUtil;
 import org.openide.windows.TopComponent;
@@ -26,7 +31,8 @@ import org.openide.windows.WindowManager;
 /**
  * The NetBeans Platform boots with the modules from the class path (their manifest, layer and
  * installer) for a new user, and the Window menu's Forward Engineer opens its registered window in
- * the editor mode, beside the Database Explorer that the layer opens at start. The platform runs in
+ * the editor mode, beside the Database Explorer that the layer opens at start; a connection that
+ * the user adds is the one the server windows read. The platform runs in
  * its own JVM, which this class's main drives.
  */
 class PlatformStartTest
@@ -58,6 +64,7 @@ class PlatformStartTest
         assertThat(log, containsString("MAIN ObdaDex Database Design and Synchronization"));
         assertThat(log, containsString("OPENED DbExpTopComponent in explorer"));
         assertThat(log, containsString("OPENED ForwardEngineerTopComponent in editor"));
+        assertThat(log, containsString("SERVER WINDOWS READ THE ADDED CONNECTION true"));
     }
 
     /** The platform's JVM: boots it, accepts the licence agreement and opens Forward Engineer. */
@@ -106,6 +113,10 @@ class PlatformStartTest
             for (TopComponent tc : TopComponent.getRegistry().getOpened())
                 out.println("OPENED " + WindowManager.getDefault().findTopComponentID(tc) + " in "
                     + WindowManager.getDefault().findMode(tc).getName());
+            // The connection the user adds becomes the one the server windows read.
+            JdbcConfig added = new JdbcConfig(Dbms.getDbms("MySql"), "127.0.0.1", "dbmstestdb", "", "testuser", "", 3306);
+            App.getUser().add(added);
+            out.println("SERVER WINDOWS READ THE ADDED CONNECTION " + (ConnMgr.getInstance().getCurrentCfg() == added));
         });
     }
 

@@ -142,7 +142,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     private void attachSqlProcessObservers() {
         SqlResultsTopComponent resultsTC = getResultsTC();
         sqlSender_.addSqlResultObserver(resultsTC);
-        
+        sqlSender_.addSqlResultObserver(this);
     }
     
     private void clearResults() {
