@@ -45,6 +45,11 @@ public class DatabaseExplorerController implements Initializable, IObserver {
     public void initialize(URL url, ResourceBundle rb) {
         DatabaseLookup.addObserver(this);
         App.setDatabaseExplorerController(this);
+
+        //add item select handler, once for the tree
+        databaseExplorerTree.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
+            handleItemSelect(newValue);
+        });
     }
 
     private void refresh() {
@@ -70,11 +75,6 @@ public class DatabaseExplorerController implements Initializable, IObserver {
 
         //allow multiple selection
         databaseExplorerTree.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
-
-        //add item select handler
-        databaseExplorerTree.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-            handleItemSelect(newValue);
-        });
 
         isRefreshing = false;
 

@@ -2,6 +2,7 @@ package com.seltatro.obdadex.javafx.root;
 
 import com.obdadex.core.command.PromptDiagramAdd;
 import com.obdadex.fx.common.TabbedController;
+import com.obdadex.fx.db.ConnectionsController;
 import com.obdadex.fx.diagram.DiagramLookup;
 import com.obdadex.fx.diagram.ShowDiagramTabs;
 import com.obdadex.fx.util.combocustomizer.PrefixSelectionCustomizer;
@@ -567,7 +568,12 @@ public class MainWindowController implements Initializable, IObserver {
 
     @FXML
     public void showAddConnection(ActionEvent event) {
-        new PromptAdd<>(new JdbcConfig(), DialogConfig.DATABASE_CONNECTION).execute();
+        // The open Connections tab, if any, lists the new connection at once.
+        new PromptAdd<>(new JdbcConfig(), DialogConfig.DATABASE_CONNECTION, () -> {
+            if (ConnectionsController.getInstance() != null) {
+                ConnectionsController.getInstance().loadValues();
+            }
+        }).execute();
     }
 
     @FXML

@@ -18,6 +18,7 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ListView;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -81,6 +82,7 @@ public class MainWindowJobsTest {
     @Test
     @Order(2)
     public void addConnectionFromDatabaseMenu() throws Exception {
+        fireMenuItem("Connections");
         fireMenuItem("Add Connection...");
         Window dialog = window("Add Database Connection");
         fx(() -> {
@@ -93,6 +95,9 @@ public class MainWindowJobsTest {
         pressButton(dialog, "OK");
 
         assertThat(fx(() -> UserLookup.getUser().getJdbcConfig("jdbc:mysql://localhost:3306/i24conn").isPresent()), is(true));
+        // The open Connections tab lists it at once.
+        assertThat(fx(() -> ((ListView<String>) App.getScene().lookup("#configsView")).getItems()
+                .contains("jdbc:mysql://localhost:3306/i24conn")), is(true));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.seltatro.obdadex.sql.show.EShowSqlType;
 import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.system.UserLookup;
+import com.seltatro.obdadex.util.LogUtil;
 
 import java.lang.reflect.Field;
 import java.sql.Types;
@@ -60,6 +61,8 @@ public class ViewsLoadTest {
         UserLookup.setUser(user);
         // The views build their controls as the program does, whatever another test left here.
         DatabaseLookup.setIsUnitTest(false);
+        // The program's start (its splash) opens the log file that the Application Log view reads.
+        LogUtil.initFileAppender();
 
         Database db = new Database("viewsDb");
         Schema schema = new Schema("dbmstestdb");
