@@ -1,5 +1,6 @@
 package com.seltatro.nb8.lifecycle;
 
+import com.seltatro.coreclasses.auth.lic.AppInfo;
 import com.seltatro.coreclasses.auth.lic.LicensingCtrl;
 import com.seltatro.coreclasses.file.IFileUseMgr;
 import com.seltatro.coreclasses.interfaces.ITestResult;
@@ -22,6 +23,9 @@ import com.seltatro.dbwrenchnb.menu.UndoRedoToolbar;
 import com.seltatro.dbwrenchnb.nb.NbUtil;
 import com.seltatro.nb8.action.file.OpenSqlFileDispatch;
 import com.seltatro.nb8.action.table.ShowTableSqlActionBuilder;
+
+import java.time.ZoneId;
+import java.util.GregorianCalendar;
 
 import org.openide.LifecycleManager;
 import org.openide.modules.ModuleInstall;
@@ -138,6 +142,9 @@ public class Installer extends ModuleInstall
 		
     private void validateCode()
     {
+        // The trial days count from the install date kept in the user's profile.
+        AppInfo.getInstance().setInstallCalendar(GregorianCalendar.from(
+            user_.getInstDate().atStartOfDay(ZoneId.systemDefault())));
         LicensingCtrl.getInstance().setCodeStore(user_);
         ITestResult result = LicensingUI_Ctrl.getInstance().hasOperableLicense();
         // Exits when no usable licence is found; otherwise it may still open the licence window.

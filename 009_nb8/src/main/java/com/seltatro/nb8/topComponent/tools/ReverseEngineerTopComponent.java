@@ -405,7 +405,7 @@ public final class ReverseEngineerTopComponent extends TopComponent implements I
     private void checkLoadDb(Database revEngDb) {
         if (revEngDb != null) {
             loadRevEngDb(revEngDb);
-            NbUtil.openActivateTc("DbExplorerTopComponent");
+            NbUtil.openActivateTc("DbExpTopComponent");
         }
     }
 
