@@ -107,7 +107,8 @@ public class UpdateDiagramSettings extends Command
 		}
 		else
 		{
-			// A cancelled dialog keeps the command off the chain, so there is nothing to undo.
+			// A cancelled dialog puts the old values back and keeps the command off the chain.
+			undo();
 			setCommandChain(null);
 		}
 	}
