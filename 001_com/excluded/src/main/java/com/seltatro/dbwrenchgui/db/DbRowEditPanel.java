@@ -566,47 +566,43 @@ public final class DbRowEditPanel extends JPanel implements ISized {
     // actions
     private void doInsert() {
         setInsertStatus();
-        Worker.post(new Job() {
+        ITestResult result = (ITestResult) Worker.post(new Job() {
                 public Object run() {
-                    ITestResult result = panelCtrl_.doInsert();
-                    // setReady runs before checkForError, because the error dialog is modal and
-                    // would otherwise keep the busy cursor showing.
-                    setReady();
-                    checkForError(result);
-                    updateLog(result);
-
-                    // A successful insert clears the fields for the next row and leaves the dialog
-                    // open.
-                    if (result.getPassed()) {
-                        doReset();
-                        setDataChanged(true);
-                    }
-
-                    return null;
+                    return panelCtrl_.doInsert();
                 }
             });
+        // setReady runs before checkForError, because the error dialog is modal and
+        // would otherwise keep the busy cursor showing.
+        setReady();
+        checkForError(result);
+        updateLog(result);
+
+        // A successful insert clears the fields for the next row and leaves the dialog
+        // open.
+        if (result.getPassed()) {
+            doReset();
+            setDataChanged(true);
+        }
     }
 
     private void doUpdate() {
         setUpdateStatus();
 
-        Worker.post(new Job() {
+        ITestResult result = (ITestResult) Worker.post(new Job() {
                 public Object run() {
-                    ITestResult result = panelCtrl_.doUpdate();
-                    setReady();
-                    checkForError(result);
-                    updateLog(result);
-
-                    // A successful update closes the dialog. getDataChanged then reports true to
-                    // the caller.
-                    if (result.getPassed()) {
-                        setDataChanged(true);
-                        closeParentDlg();
-                    }
-
-                    return null;
+                    return panelCtrl_.doUpdate();
                 }
             });
+        setReady();
+        checkForError(result);
+        updateLog(result);
+
+        // A successful update closes the dialog. getDataChanged then reports true to
+        // the caller.
+        if (result.getPassed()) {
+            setDataChanged(true);
+            closeParentDlg();
+        }
     }
 
     private void doDelete() {
@@ -617,21 +613,19 @@ public final class DbRowEditPanel extends JPanel implements ISized {
         if (GuiMessageHelper.showYesNoMsg(null, title, msg)) {
             setDeleteStatus();
 
-            Worker.post(new Job() {
+            ITestResult result = (ITestResult) Worker.post(new Job() {
                     public Object run() {
-                        ITestResult result = panelCtrl_.doDelete();
-                        setReady();
-                        checkForError(result);
-                        updateLog(result);
-
-                        if (result.getPassed()) {
-                            closeParentDlg();
-                            setDataChanged(true);
-                        }
-
-                        return null;
+                        return panelCtrl_.doDelete();
                     }
                 });
+            setReady();
+            checkForError(result);
+            updateLog(result);
+
+            if (result.getPassed()) {
+                closeParentDlg();
+                setDataChanged(true);
+            }
         }
     }
 
