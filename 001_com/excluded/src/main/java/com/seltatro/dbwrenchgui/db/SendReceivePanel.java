@@ -1175,13 +1175,13 @@ public final class SendReceivePanel extends JPanel implements IObserver, IObserv
 					getScriptName() + "\n" +
 					FileHelper.getRes("editor.save.changes.prompt")); //instructional header
 			
-			// Yes saves and then allows closing, even if the save prompt was cancelled. No
+			// Yes saves and allows closing only if the save completed. No
 			// discards the changes. Cancel keeps the panel open. Any other return value leaves
 			// closeFlag false.
 			switch (selection) {
 				case 0: // yes
 					save();
-					closeFlag = true;
+					closeFlag = !sendTextBox_.getDirty();
 					break;
 				case 1: // no
 					closeFlag = true;
