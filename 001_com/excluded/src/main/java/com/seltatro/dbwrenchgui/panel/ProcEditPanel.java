@@ -560,6 +560,8 @@ public final class ProcEditPanel extends JPanel implements DataEditor,
         // save raises do not reload the fields halfway through.
         if(!startedUpdate_){
             if(notifyChain.hasClassName(className_) && lastProc_ != null){
+                // With unsaved edits the proc is still looked up again, but the fields keep the edits.
+                boolean dirty = isDirty();
                 // repopulate lastProc_
                 Collection c = schema_.getKeys(className_);
                 // The proc is looked up again by its old name; if it was renamed or removed
@@ -570,7 +572,9 @@ public final class ProcEditPanel extends JPanel implements DataEditor,
                 else{
                     lastProc_ = null;
                 }
-                loadData();
+                if(!dirty){
+                    loadData();
+                }
             }
         }
 
@@ -620,10 +624,11 @@ public final class ProcEditPanel extends JPanel implements DataEditor,
         CloseChecker closeChecker = new CloseChecker(isDirty(), msgName);
         closeChecker.doCheck();
 
-        // If saving fails, the error dialog is shown but closing is still decided only by the
-        // checker's answer.
+        // If saving fails, the error dialog is shown and the panel stays open.
         if (closeChecker.getDoSave()) {
-            this.save();
+            if (!this.save().getPassed()) {
+                return false;
+            }
         }
 
         return closeChecker.getAllowClose();
