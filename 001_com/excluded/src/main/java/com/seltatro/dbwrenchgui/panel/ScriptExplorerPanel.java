@@ -699,9 +699,9 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 		
 		// A recalculation happens on the first config notification, and afterwards only when the
 		// selected config's name changes, and in both cases only while the panel is visible. When
-		// lastConfig_ is set, a null selection would fail at getName.
+		// lastConfig_ is set, a null selection counts as a change.
 		if (lastConfig_ != null){
-			if (!config.getName().equals(lastConfig_.getName())){
+			if (config == null || !config.getName().equals(lastConfig_.getName())){
 				if (isVisible()){
 					recalculate();
 				}
