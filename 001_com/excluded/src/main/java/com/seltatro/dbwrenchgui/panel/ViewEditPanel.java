@@ -585,9 +585,9 @@ public final class ViewEditPanel extends JPanel implements DataEditor, IObserver
         final CloseChecker checker;
         checker = new CloseChecker(this.isDirty(), viewName);
         checker.doCheck();
-        // The close is allowed even if this save fails validation.
-        if (checker.getDoSave()) {
-            this.save();
+        // The close is refused if this save fails validation.
+        if (checker.getDoSave() && !this.save().getPassed()) {
+            return false;
         }
         return checker.getAllowClose();
     }
