@@ -71,6 +71,7 @@ public class NbEditPanel
     private JPanel                  editorComponent_;
     private JTextComponent          txtComp_;
     private JToolBar                toolBar_;
+    private JButton                 undoBtn_;
     private StatusBar               statusBar_;
 
     private boolean                 addBorder_;
@@ -179,8 +180,8 @@ public class NbEditPanel
         // methods need.
         initPanel();
         layoutPanel();
-        // The toolbar listener added in initPanel repeats these two calls each time the toolbar is
-        // shown.
+        // The toolbar listener added in initPanel repeats these two calls when the toolbar is
+        // shown without our buttons.
         addCommentBtns();
         addUndoRedoBtns();
     }
@@ -218,7 +219,7 @@ public class NbEditPanel
 
         abbrCtrl_ = new AbbreviationCtrl(txtComp_);
 
-        // Re-add our buttons whenever the toolbar is shown.
+        // Re-add our buttons whenever the toolbar is shown without them.
         toolBar_.addComponentListener(new ComponentListener() {
 
             public void componentResized(final ComponentEvent e) {
@@ -227,11 +228,12 @@ public class NbEditPanel
             public void componentMoved(final ComponentEvent e) {
             }
 
-            // Each show appends another separator with undo and redo buttons, and re-swaps the
-            // last two buttons, which by then may be the ones just added.
+            // Buttons are added again only if the toolbar no longer holds our undo button.
             public void componentShown(final ComponentEvent e) {
-                addCommentBtns();
-                addUndoRedoBtns();
+                if (undoBtn_ == null || undoBtn_.getParent() != toolBar_) {
+                    addCommentBtns();
+                    addUndoRedoBtns();
+                }
             }
 
             public void componentHidden(final ComponentEvent e) {
@@ -308,7 +310,7 @@ public class NbEditPanel
 
         // Add buttons.
         toolBar_.addSeparator();
-        toolBar_.add(undoAction);
+        undoBtn_ = toolBar_.add(undoAction);
         toolBar_.add(redoAction);
     }
     
