@@ -751,11 +751,15 @@ public class RevSyncPanel extends JPanel implements ITitled, ISized, IStorable, 
         }
         if(uc.hasInteface(IConfigList.class.getName())) {
             final JdbcConfig selCfg = (JdbcConfig)cfgPanel_.getSelectedConfig();
-            // On the first config notification cfg_ may be null, so any selection then triggers a
-            // refresh. After that, only a change of connection name triggers one, and only while
-            // the panel is visible.
-            if(cfg_ != null) {
-                if(!selCfg.getName().equals(cfg_.getName()) && isVisible()) {
+            final JdbcConfig oldCfg = cfg_;
+            // Remembers the selection even while hidden, so a later notification only refreshes if
+            // the selection changes again.
+            cfg_ = selCfg;
+            // On the first config notification the previous config may be null, so any selection
+            // then triggers a refresh. After that, only a change of connection name triggers one,
+            // and only while the panel is visible.
+            if(oldCfg != null) {
+                if(!selCfg.getName().equals(oldCfg.getName()) && isVisible()) {
                     refresh();
                 }
             } else {
@@ -763,9 +767,6 @@ public class RevSyncPanel extends JPanel implements ITitled, ISized, IStorable, 
                     refresh();
                 }
             }
-            // Remembers the selection even while hidden, so a later notification only refreshes if
-            // the selection changes again.
-            cfg_ = selCfg;
         }
         // The sync controller's notification replaces the status line with its synced count
         // message.
