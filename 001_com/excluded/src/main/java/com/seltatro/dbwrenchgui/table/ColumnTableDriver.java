@@ -242,8 +242,8 @@ final public class ColumnTableDriver implements ITableDriver, IRenameMgrSource {
 		Table currentTbl = (Table) this.collector_;
 		List currentPkColIdCsv = null;
 		if (this.pk_ != null) {
-			// The key's own name list is changed in place before the new key is built.
-			currentPkColIdCsv = pk_.getKeyColumnNames();
+			// A copy of the key's name list is changed before the new key is built.
+			currentPkColIdCsv = new ArrayList(pk_.getKeyColumnNames());
 			pk_.getName();
 		} else {
 			currentPkColIdCsv = new ArrayList();
