@@ -206,8 +206,8 @@ public final class ColumnTemplatePanel extends JPanel implements ISized, DataEdi
    */
   public boolean getIsPrimaryKey()
   {
-    // No syncData() call here, so this returns the flag from the last sync, or from the template
-    // given to the constructor; on an add before any sync, columnTemplate_ is still null.
+    // Syncs first, so this returns the flag as currently set in the GUI.
+    syncData();
     return columnTemplate_.getIsPrimaryKey();
   }
   
