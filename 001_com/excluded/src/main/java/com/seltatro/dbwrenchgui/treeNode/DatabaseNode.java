@@ -56,7 +56,8 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 		// Registers for database notifications; update refreshes this node when the chain names
 		// the Database class.
 		this.db_.addObserver(this);
-		super.setNodeCmdBldr(DbwNodeCmdBldr.getInstance());
+		this.nodeCmdBldr_ = DbwNodeCmdBldr.getInstance();
+		super.setNodeCmdBldr(this.nodeCmdBldr_);
 		super.setUserObject(this.db_);
 		super.setName(this.db_.getName());
 		this.addChildNodes();
@@ -100,8 +101,7 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 			if(mapName.equals(Diagram.getClassName())) {
 				Diagram diagram = (Diagram)obj;
 				DiagramNode node = new DiagramNode(diagram, this.db_);
-				// nodeCmdBldr_ is never assigned in this class, so diagram nodes receive whatever
-				// value it holds, null unless set elsewhere.
+				// Diagram nodes receive the command builder assigned in the constructor.
 				node.setNodeCmdBldr(this.nodeCmdBldr_);
 				DiagramEditPanel panel = new DiagramEditPanel(diagram, this.db_);
 				// Diagram panels are built without sync on edit.
@@ -164,6 +164,7 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 	}
 
 	public void cleanUp() {
+		this.db_.removeObserver(this);
 		if(this.dbExplorerOptionMgr_ != null) {
 			((IObservable) this.dbExplorerOptionMgr_).removeObserver(this);
 		}
