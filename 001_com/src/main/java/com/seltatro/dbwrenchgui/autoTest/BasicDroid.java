@@ -96,15 +96,15 @@ public class BasicDroid implements IDroid {
      */
      public void moveMouse(Point ptStrt, Point ptEnd) {
         try {
-           // Integer division drops the remainder, so the pointer can stop short of the end point;
-           // e.g. a 45 pixel move over 20 steps moves 2 pixels per step and stops 5 pixels short.
-           int xstep = (ptEnd.x - ptStrt.x) / MOUSE_STEPS;
-           int ystep = (ptEnd.y - ptStrt.y) / MOUSE_STEPS;
+           // Each position is scaled from the whole distance, so the remainder is spread over the
+           // steps and the pointer ends exactly on the end point.
+           int xdist = ptEnd.x - ptStrt.x;
+           int ydist = ptEnd.y - ptStrt.y;
            // Starts at step 1, so the first move is already one step away from the start point and
-           // the last one is the rounded end point.
+           // the last one is the end point.
            for (int i = 1; i <= MOUSE_STEPS; i++) {
-              int x = ptStrt.x + i * xstep;
-              int y = ptStrt.y + i * ystep;
+              int x = ptStrt.x + i * xdist / MOUSE_STEPS;
+              int y = ptStrt.y + i * ydist / MOUSE_STEPS;
               robot_.mouseMove(x, y);
               robot_.delay(MOUSE_STEP_DELAY);
            }
