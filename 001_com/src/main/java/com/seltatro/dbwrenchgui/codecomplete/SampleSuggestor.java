@@ -104,7 +104,13 @@ public final class SampleSuggestor {
 	 * Lists the words that begin with the part of the word before the caret.
 	 */
 	private void refresh() {
-		String text = editorPane.getText();
+		String text;
+		try {
+			text = editorPane.getDocument().getText(0, editorPane.getDocument().getLength());
+		} catch (BadLocationException e) {
+			close();
+			return;
+		}
 		int caret = Math.min(editorPane.getCaretPosition(), text.length());
 		wordStart = caret;
 		while ((wordStart > 0) && (Character.isLetterOrDigit(text.charAt(wordStart - 1))
