@@ -100,13 +100,14 @@ public class RemoveSchCmd extends Command implements ISpecificIdfRemoveCmd {
         boolean proceed = true;
 
         if (getShowWarning()) {
-            // A "no" answer leaves the database and diagrams untouched, and the glyph map keeps
-            // its value from any earlier run.
+            // A "no" answer leaves the database and diagrams untouched, and clears the glyph map
+            // so undo has nothing to restore.
             proceed = GuiMessageHelper.showYesNoMsg(null, "Confirm - Remove Schema",
                     "Removing a schema will remove dependent diagram glyphs. Continue?");
         }
 
         if (!proceed) {
+            removeGlyphsMap_ = null;
             return;
         }
 
@@ -156,8 +157,10 @@ public class RemoveSchCmd extends Command implements ISpecificIdfRemoveCmd {
     }
 
     protected void undo() {
-        // Assumes execute ran past the confirmation; otherwise the glyph map is still null and the
-        // key loop fails.
+        // Does nothing unless execute ran past the confirmation, leaving a glyph map behind.
+        if (removeGlyphsMap_ == null) {
+            return;
+        }
         db_.add(schema_); // add schema back
 
         // add glyphs back
