@@ -111,6 +111,8 @@ public class RemoveTableCmd extends Command implements ISpecificIdfRemoveCmd {
         }
 
         if (!proceed) {
+            removedDiagramGlyphsMap_ = null;
+            removedFks_ = null;
             return;
         }
 
@@ -178,6 +180,9 @@ public class RemoveTableCmd extends Command implements ISpecificIdfRemoveCmd {
      * Adds table, foreign keys, and glyphs back.
      */
     protected void undo() {
+        if (removedFks_ == null) {
+            return; // nothing was removed
+        }
         // The table is added back before its foreign keys, so each key's parent exists again when
         // it is restored.
         schema_.add(table_); // add table back

@@ -138,5 +138,52 @@ class RemoveTableCmdTest
         assertThat(orders.size(ForeignKey.getClassName()), is(1));
         assertThat(diagram.hasGlyph(customer.getDotNote()), is(true));
     }
-}
 
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void declinedRemovalLeavesTheTableAndUndoAddsNothing() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        CommandChain chain = App.getCommandChain();
+        chain.clear();
+        CommandChainMgr.getInstance().setCommandChain(chain);
+        Database db = new Database("shop");
+        Schema sch = db.getSchema(Database.DEFAULT_SCHEMA_NM);
+        sch.add(new Table("customer"));
+        sch.add(new Table("orders"));
+        FolderNode tables = (FolderNode) new SchemaNode(sch, App.getUser(), null).getChildAt(0);
+        JPanel grid = tables.getPropertyPanel();
+        JTable jtable = findTable(grid);
+        for (int row = 0; row < jtable.getRowCount(); row++)
+            if ("customer".equals(jtable.getValueAt(row, 0)))
+                jtable.setRowSelectionInterval(row, row);
+        Thread answerer = new Thread(() -> {
+            JDialog dlg = null;
+            while (dlg == null)
+            {
+                for (Window window : Window.getWindows())
+                    if (window instanceof JDialog && window.isShowing() && "Confirm - Remove Table".equals(((JDialog) window).getTitle()))
+                        dlg = (JDialog) window;
+                Thread.onSpinWait();
+            }
+            final JDialog shown = dlg;
+            try
+            {
+                Thread.sleep(500);
+            }
+            catch (InterruptedException e)
+            {
+                return;
+            }
+            SwingUtilities.invokeLater(() -> findButton(shown.getContentPane(), "No").doClick());
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+
+        ((AbstractButton) find(grid, "btnRemove")).doClick();
+
+        assertThat(new ArrayList<String>(sch.getKeys(Table.getClassName())), contains("customer", "orders"));
+        chain.execUndo();
+        assertThat(new ArrayList<String>(sch.getKeys(Table.getClassName())), contains("customer", "orders"));
+    }
+}
