@@ -164,6 +164,7 @@ public final class PreferencesPanel extends JPanel implements ISized, IErgonomic
 					private void setSubPanel()
 					{
 						String name = (String) jlist_.getSelectedValue();
+						if (name == null) return;
 						JPanel toSet = (JPanel) panelsMap_.get(name);
 						lblTitle_.setText(name);
 						// Clears the previous sub-panel so only one is shown in CENTER.
