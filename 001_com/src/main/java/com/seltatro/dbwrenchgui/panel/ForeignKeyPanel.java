@@ -731,8 +731,17 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 				// new object to replace one with the other in the child table.
 				ForeignKey original = fk_;
 				fk_ = newFk;
-				UpdateInCollector.doUpdate(childTbl, original, fk_, App.getCommandChain(), null);
-				setDefaultCursor();
+				try{
+					UpdateInCollector.doUpdate(childTbl, original, fk_, App.getCommandChain(), null);
+				}
+				catch(Exception exc){
+					fk_ = original;
+					throw exc;
+				}
+				finally{
+					startedUpdate_ = false;
+					setDefaultCursor();
+				}
 				// Re-reads the key from the child table by name after the update, so fk_ refers to
 				// the instance the table holds rather than the local copy.
 				fk_ = childTbl.getForeignKey(name);
@@ -741,8 +750,8 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 		else{
 			fk_ = newFk;
 		}
-		// Reset on every path that gets this far. If an exception is thrown above, the flag keeps
-		// whatever value it had.
+		// Reset on every path that gets this far. If an exception is thrown before the update
+		// command runs, the flag keeps whatever value it had.
 		startedUpdate_ = false;
 	}
 
