@@ -324,7 +324,19 @@ public final class IndexEditPanel extends JPanel implements DataEditor, IObserve
 				startedUpdate_ = true;
 				Index old = this.index_;
 				this.index_ = t;
-				UpdateInCollector.doUpdate(this.table_, old, this.index_, App.getCommandChain(), null);
+				try
+				{
+					UpdateInCollector.doUpdate(this.table_, old, this.index_, App.getCommandChain(), null);
+				}
+				catch(Exception ex)
+				{
+					this.index_ = old;
+					throw ex;
+				}
+				finally
+				{
+					startedUpdate_ = false;
+				}
 			}
 		}
 		else
