@@ -432,7 +432,7 @@ public final class TableAddPanel extends JPanel implements ISized, DataEditor, I
     
     public Collector getCollector()
     {
-        return this.schema_;
+        return this.getSchema();
     }
     
     /**
