@@ -256,11 +256,14 @@ public final class TableDetailsPanel extends JPanel implements IIconTabPane, ISi
     }
 
     /**
-     * Every change to an observed table rebuilds all four grids and their headers.
+     * Every change to an observed table rebuilds all four grids and their headers, unless no table
+     * is currently set.
      */
     @Override
     public void update(UpdateChain updateChain) {
-        refresh();
+        if(table_ != null) {
+            refresh();
+        }
     }
 
     @Override
