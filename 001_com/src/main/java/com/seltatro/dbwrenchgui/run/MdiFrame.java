@@ -844,6 +844,7 @@ public final class MdiFrame extends JFrame implements IObserver,
             e.printStackTrace();
             GuiMessageHelper.showInputErrMsg(null, ErrMsg.getTitleIoError(),
               e.getMessage());
+            return e;
           }
 
           // call garbage collection twice
@@ -855,10 +856,11 @@ public final class MdiFrame extends JFrame implements IObserver,
       // Foxtrot's Worker.post runs the job on a worker thread but returns only when the job ends,
       // pumping Swing events meanwhile. So the lines below run after the write has finished, and
       // the UI stays repainted while it runs.
-      Worker.post(job);
-      // Dirty is cleared even if the write reported an IOException; the error is only shown to the
-      // user.
-      dbDirty_ = false;
+      // Dirty is cleared only when the write succeeded; after an IOException the unsaved changes
+      // stay flagged.
+      if (Worker.post(job) == null) {
+        dbDirty_ = false;
+      }
       App.getFileUseMgr().addRecentFile("Database", file, true);
     }
     updateDisplay();
@@ -922,10 +924,14 @@ public final class MdiFrame extends JFrame implements IObserver,
 
     if (file != null) {
       if (returnVal == JFileChooser.APPROVE_OPTION) {
-        // The current database is cleared before loading the chosen file. Cancelling the chooser
-        // leaves it untouched.
+        // The current database is cleared before loading the chosen file, and put back if the file
+        // is not loaded. Cancelling the chooser leaves it untouched.
+        Database current = App.getDb();
         App.setDb(null);
         openFile(file);
+        if (App.getDb() == null) {
+          App.setDb(current);
+        }
       }
     }
   }
@@ -1745,9 +1751,9 @@ public final class MdiFrame extends JFrame implements IObserver,
 
         switch (option) {
           case JOptionPane.YES_OPTION:
-            // Yes saves before the caller exits.
+            // Yes saves; the caller exits only if the save left no unsaved changes.
             saveDatabaseDisp();
-            exit = true;
+            exit = ! getDbDirty();
             break;
           case JOptionPane.NO_OPTION:
             exit = true;
