@@ -115,6 +115,7 @@ public class FkPairLinkPanel extends JPanel implements IObservable {
         
         // Reattached only after the loop, so a programmatic selection never reaches notifyChanged.
         cboLinkPair_.addActionListener(lisCombo_);        
+        lastParentLinkColNm_ = parentLinkColNm;
     }
     
     public String getSelectedParentLinkColNm() {
@@ -202,14 +203,15 @@ public class FkPairLinkPanel extends JPanel implements IObservable {
      * 
      */
     private void notifyChanged() {
-        // lastParentLinkColNm_ is only set in the constructor, so any later selection differing
-        // from the initial one notifies, even a return to an earlier different value; a null
-        // initial name means every selection notifies.
+        // lastParentLinkColNm_ is set by setSelectedParentLinkColNm and updated on each
+        // notification, so only a selection differing from the last set or notified one notifies;
+        // a null name means the next selection notifies.
         if (    cboLinkPair_.getItemCount() > 0
             &&  !getSelectedParentLinkColNm().equals(lastParentLinkColNm_)
         ) {
             // Seeds the chain with this panel; notifyObservers adds this panel again before
             // passing it on.
+            lastParentLinkColNm_ = getSelectedParentLinkColNm();
             notifyObservers(new UpdateChain(this));
         }
     }
