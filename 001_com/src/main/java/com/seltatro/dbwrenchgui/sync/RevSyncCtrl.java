@@ -188,23 +188,25 @@ public class RevSyncCtrl implements IObservable {
         // after the loop rather than one per change.
         notifyMgr.setDbEnabled(false);
 
-        for (Object selName : selNames) {
-            String name = (String) selName;
-            CompareResult compResult = (CompareResult) diffResults_.get(name);
-            // Each selected row's command is run in list order; a name not present in the diff
-            // results gives a null compResult and fails here or in the command builder.
-            cmdBldr_.getCmd(compResult).actionPerformed(null);
-            result.add(compResult.getName());
-            compResult.setSynced(true);
-            syncedCount_++;
-            // Observers are told after every row so they can read getSyncedCountMsg while the loop
-            // is still running.
-            notifyObservers(null);
+        try {
+            for (Object selName : selNames) {
+                String name = (String) selName;
+                CompareResult compResult = (CompareResult) diffResults_.get(name);
+                // Each selected row's command is run in list order; a name not present in the diff
+                // results gives a null compResult and fails here or in the command builder.
+                cmdBldr_.getCmd(compResult).actionPerformed(null);
+                result.add(compResult.getName());
+                compResult.setSynced(true);
+                syncedCount_++;
+                // Observers are told after every row so they can read getSyncedCountMsg while the loop
+                // is still running.
+                notifyObservers(null);
+            }
+        } finally {
+            // Re-enabling must come before updateDb, otherwise the batched update is not delivered.
+            notifyMgr.setDbEnabled(true);
+            notifyMgr.updateDb();
         }
-
-        // Re-enabling must come before updateDb, otherwise the batched update is not delivered.
-        notifyMgr.setDbEnabled(true);
-        notifyMgr.updateDb();
         dataTypeSvr_.autoEnableDbType(designDb_);
 
         return result;
