@@ -226,6 +226,8 @@ public class ChangeSchemaPanel extends JPanel
 	{
 		DataEntryResult res = new DataEntryResult(true);
 		Schema schNew = getNewSchema();
+		if(schNew == null)
+			return new DataEntryResult(false);
 		StringBuffer msgSb = new StringBuffer();
 		Identifiable idf;
 		ITestResult tr;
