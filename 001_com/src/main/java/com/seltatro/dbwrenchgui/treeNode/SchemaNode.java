@@ -58,10 +58,10 @@ public class SchemaNode extends AbstractBasicTreeNode implements IObserver, IRef
 		super.setNodeCmdBldr(DbwNodeCmdBldr.getInstance());
 		super.setUserObject(this.schema_);
 		super.setName(this.schema_.getName());
-		// Setting the manager runs enableAutomatically and refresh before addChildNodes, so
+		// Setting the manager runs enableAutomatically before refresh, so
 		// folders are built after options are adjusted.
 		this.setDbExplorerOptionMgr(dbExplorerOptionMgr);
-		this.addChildNodes();
+		this.refresh();
 	}
 	
 	
@@ -200,9 +200,9 @@ public class SchemaNode extends AbstractBasicTreeNode implements IObserver, IRef
 
 	@Override
 	public void refresh() {
-		// This refresh clears children without rebuilding them; the constructor adds them
-		// afterwards via addChildNodes.
+		// This refresh clears children and rebuilds them via addChildNodes.
 		this.removeAllChildren();
+		this.addChildNodes();
 		super.setName(this.schema_.getName());
 		
 	}

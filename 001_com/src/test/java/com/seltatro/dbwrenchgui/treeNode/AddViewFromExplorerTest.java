@@ -3,11 +3,13 @@ package com.seltatro.dbwrenchgui.treeNode;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.is;
 
+import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.coregui.command.CommandChain;
 import com.seltatro.coregui.command.CommandChainMgr;
 import com.seltatro.coregui.treeNode.FolderNode;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Schema;
+import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.security.App;
 
@@ -100,5 +102,22 @@ class AddViewFromExplorerTest
 
         View view = (View) sch.get(View.getClassName(), "v_big_orders");
         assertThat(view.getSql(), is("select id from orders where total > 100"));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void schemaNodeKeepsItsFoldersAfterASchemaChange() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        Database db = new Database("shop");
+        Schema sch = db.getSchema(Database.DEFAULT_SCHEMA_NM);
+        sch.add(new Table("orders"));
+        AtomicReference<String> firstTable = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            SchemaNode node = new SchemaNode(sch, App.getUser(), null);
+            node.update(new UpdateChain(sch));
+            firstTable.set(((FolderNode) node.getChildAt(0)).getChildAt(0).toString());
+        });
+        assertThat(firstTable.get(), is("orders"));
     }
 }
