@@ -219,6 +219,11 @@ public class DiagramEditPanel extends VBox implements DataEditor, ITitled {
             // The selection is a String, but the combo holds Integer values, so this match depends
             // on ComboBox equality and an Integer item will not equal the string.
             cboFontSize_.getSelectionModel().select(fontSizeStr);
+            DiagramProps props = diagram_.getDiagramProps();
+            displayColsPanel_ = new DisplayColumnsPanel(props);
+            fkNmsPanel		 = new ShowFkNmsEditPanel(props.getShowFkNames());
+            erNotationPanel	 = new ErNotationSelectPanel(props.getErNotation());
+            rectangleFillPanel = new RectangleFillOptionPanel(props.getDbTableRectangleFill());
             clickActionsEditPanel.setClickActionsEnabled(rc.getClickActionsOn());
             linkStrategyPanel.setSelectedLinkStrategy(this.diagram_.getRenderConfig().getLinkStrategy());
         }
