@@ -174,11 +174,9 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 
 	@Override
 	public int hashCode() {
-	    // Hashes more fields than equals compares, including SSL, version, the ignore controller
-	    // and the per-instance PostgreSQL converter, so two configs that are equal can still hash
-	    // differently.
+	    // Hashes the same fields that equals compares, using the DBMS type for the DBMS.
 	    int hash = 5;
-	    hash = 71 * hash + Objects.hashCode(this.dbms);
+	    hash = 71 * hash + Objects.hashCode(this.dbms != null ? this.dbms.getDbmsType() : null);
 	    hash = 71 * hash + Objects.hashCode(this.server);
 	    hash = 71 * hash + Objects.hashCode(this.dsn);
 	    hash = 71 * hash + Objects.hashCode(this.dbName);
@@ -186,12 +184,6 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 	    hash = 71 * hash + Objects.hashCode(this.pWord);
 	    hash = 71 * hash + Objects.hashCode(this.optionalParams_);
 	    hash = 71 * hash + Objects.hashCode(this.port);
-	    hash = 71 * hash + (this.ssl ? 1 : 0);
-	    hash = 71 * hash + Objects.hashCode(this.version);
-	    hash = 71 * hash + Objects.hashCode(this.schemaIgnoreCtrl);
-	    // This converter is created per config, so its hash depends on that converter's own
-	    // hashCode.
-	    hash = 71 * hash + Objects.hashCode(this.psqlDataTypeConv_);
 	    return hash;
 	}
 
@@ -365,7 +357,7 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 	public boolean canConnect() {
 		boolean success = false;
 
-		// The connection obtained here is only tested for null and is never closed in this method.
+		// The connection obtained here is only tested for null and then closed.
 		Connection conn = null;
 		try {
 			conn = ConnectionFactory.getConnection(this);
@@ -375,6 +367,11 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 
 		if (conn != null) {
 			success = true;
+			try {
+				conn.close();
+			} catch (SQLException e) {
+				LogUtil.logErr("Could not close connection: " + e.getMessage());
+			}
 		}
 
 		return success;
@@ -632,7 +629,7 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 		
 		if(this.areOptionalParametersSet()){
 			String delim = ";";
-			if(this.isMySql()){ delim = "?";}
+			if(this.isMySql() || this.isPsql()){ delim = "?";}
 			outStr = str + delim + optionalParams_;
 		}
 		
@@ -909,10 +906,10 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
 		}else if(this.isOracle()) {
 			dataTypeConverter = oracleDataTypeConv_;
 		}else if(this.isMySql()){
-			// The MySQL converter is a single static instance, so each call rebinds it to this
-			// config; a converter fetched earlier for another config now points at this one.
-			mysqlDataTypeConverter__.setConfig(this);
-			dataTypeConverter = mysqlDataTypeConverter__;
+			// Each call gets its own MySQL converter bound to this config.
+			MySqlDataTypeConverter mysqlConv = new MySqlDataTypeConverter();
+			mysqlConv.setConfig(this);
+			dataTypeConverter = mysqlConv;
 		}
 		
 		return dataTypeConverter;
