@@ -685,9 +685,10 @@ public class JdbcMetaDataCtrl implements IMetaDataCtrl, IObservable {
       final Table tbl = db.getTableFromDotNote(dotNote);
 
       try {
-        // The lookup passes the table name only, with no schema, so tables with the same name in
-        // different schemas can return each other's key rows.
-        final ResultSet rs = dbmd.getPrimaryKeys(catalog, null, tbl.getName());
+        // The lookup is limited to the table's schema, except for the placeholder "schemaA", which
+        // stands for tables reported without a schema.
+        final String pkSchNm = "schemaA".equals(schema.getName()) ? null : schema.getName();
+        final ResultSet rs = dbmd.getPrimaryKeys(catalog, pkSchNm, tbl.getName());
         while (rs.next()) {
           try {
             // Each row holds schema, table, column, KEY_SEQ and PK_NAME. A composite key gives one
