@@ -1129,6 +1129,9 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
                 // Whatever is neither numeric nor a function call is taken to be a quoted literal,
                 // so its outer quotes are removed as well. For example "'abc'" becomes "abc". If
                 // the remaining text is shorter than two characters, substring throws.
+                if (defaultRaw.startsWith("N'")) {
+                    defaultRaw = defaultRaw.substring(1);
+                }
                 defaultRaw = defaultRaw.substring(1, defaultRaw.length() - 1);
                 defaultStr = defaultRaw;
             }
@@ -1553,9 +1556,8 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
                     }
 
                     if (isTextProbablyCut(procText)) {
-                        // Truncated procedure text is refetched by its bare name, without its
-                        // schema.
-                        procText = getLongText(procNm);
+                        // Truncated procedure text is refetched by its schema-qualified name.
+                        procText = getLongText(dotNote);
                     }
 
                     procText = XmlHelper.stripNonValidXMLCharacters(procText, "Procedure", dotNote);
@@ -1840,22 +1842,18 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
         String cleanText = ucText;
         String splitStr = " AS ";
 
-        // The body is taken to start after the first standalone AS. The code tries a
-        // space-delimited AS first, then line-ended forms, including Windows CRLF. The search runs
-        // on upper-cased text, but the substring is cut from the original text so that case is
-        // preserved.
-        int splitIndex = cleanText.indexOf(splitStr);
-        if (splitIndex < 0) {
-            splitStr = " AS\n";
-            splitIndex = cleanText.indexOf(splitStr);
-        }
-        if (splitIndex < 0) {
-            splitStr = "\nAS\n";
-            splitIndex = cleanText.indexOf(splitStr);
-        }
-        if (splitIndex < 0) {
-            splitStr = "\r\nAS\r\n";
-            splitIndex = cleanText.indexOf(splitStr);
+        // The body is taken to start after the first standalone AS. The code looks for a
+        // space-delimited AS and line-ended forms, including Windows CRLF, and uses whichever
+        // comes first. The search runs on upper-cased text, but the substring is cut from the
+        // original text so that case is preserved.
+        int splitIndex = -1;
+        String[] splitStrs = {" AS ", " AS\n", "\nAS\n", "\r\nAS\r\n"};
+        for (int i = 0; i < splitStrs.length; i++) {
+            int idx = cleanText.indexOf(splitStrs[i]);
+            if (idx >= 0 && (splitIndex < 0 || idx < splitIndex)) {
+                splitIndex = idx;
+                splitStr = splitStrs[i];
+            }
         }
 
         // A match at index 0, or no match at all, leaves the text as "Parse Failed".
