@@ -244,7 +244,7 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
 		String dataTypeDesc = parts[0];
 
 		// The test is > 0, so a type that starts with "binary" does not get the suffix.
-		if (dataTypeRaw.indexOf("binary") > 0) {
+		if (dataTypeRaw.indexOf("binary") > 0 && !dataTypeDesc.contains("binary")) {
 			dataTypeDesc = dataTypeDesc + " binary";
 		}
 
