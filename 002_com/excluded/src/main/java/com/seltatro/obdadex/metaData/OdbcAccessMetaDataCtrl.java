@@ -92,13 +92,12 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable 
         // Columns are added in the order the driver reports them, so manual sort is set before
         // addColumns fills the table.
         table.setUseManualSort(true);
-        // Columns are added before the table joins the schema, so table.getSchema() inside
-        // addColumns depends on the Table constructor or the database having already set the
-        // schema.
-        addColumns(table);
+        // The table joins the schema before its columns are added, so table.getSchema() inside
+        // addColumns returns that schema.
         ITestResult result = schema.add(table);
         checkResult(result);
         if(result.getPassed()) {
+          addColumns(table);
           notifyObserversDisp("engineer.reverse.status.started",
                               "engineer.reverse.milestone.table.added",
                               table.getName());
@@ -211,6 +210,9 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable 
         chdTableName = fkRs.getString("szObject");
         parTbl = schema.getTable(parTableName);
         chdTbl = schema.getTable(chdTableName);
+        if(parTbl == null || chdTbl == null) {
+          continue;
+        }
         parentColName = fkRs.getString("szReferencedColumn");
         childColName = fkRs.getString("szColumn");
         // A changed name starts a new column list and resets cardinalities; the parent link column
@@ -241,8 +243,8 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable 
                                        parentLinkColNm);
 
         ForeignKey fkOld = null;
-        // If the child table is not in the schema, chdTbl is null here and the exception ends the
-        // whole loop, so later relationships are skipped.
+        // Rows whose parent or child table is not in the schema were skipped above, so chdTbl is
+        // set here.
         if(chdTbl.getKeys(ForeignKey.getClassName()).contains(fkName)) {
           fkOld = chdTbl.getForeignKey(fkName);
         }
