@@ -449,7 +449,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 		
 		String sql = "select i.owner, i.table_name, i.index_name, \n"
 				+ "c.column_name, c.column_position, c.descend, \n"
-				+ "i.uniqueness, i.clustering_factor \n"
+				+ "i.uniqueness, i.clustering_factor, i.index_type \n"
 				+ "from all_indexes i \n"
 				+ " join all_ind_columns c on i.index_name = c.index_name \n"
 				+ "where \n i.index_name not like 'SYS_C%' AND \n"
@@ -470,11 +470,12 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 						rs.getString("column_position");
 						String uniqueStr = rs.getString("uniqueness");
 						String clusterStr = rs.getString("clustering_factor");
+						String idxTypeStr = rs.getString("index_type");
 						Boolean unique = new Boolean(uniqueStr.equalsIgnoreCase("unique"));
 						
-						// Any non-null clustering factor marks the index as clustered, so only a
-						// null value yields 0.
-						int i_clustered = clusterStr != null ? 1 : 0;
+						// Only a cluster index is marked as clustered; the clustering factor is an
+						// optimizer statistic and does not decide this.
+						int i_clustered = "CLUSTER".equalsIgnoreCase(idxTypeStr) ? 1 : 0;
 						Integer clustered = new Integer(i_clustered);
 						
 						// The element order here must match what the item builder expects for
