@@ -920,11 +920,13 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl {
 		// The source delimiter is "$$" only with the argument-name query; the older queries use a
 		// single quote.
 		String delimit = "'";
+		boolean argNmsQuery = false;
 		String sql = this.getProcQuerySql72();
 		if (this.supports(VER_PG_CATALOG)) {
 			if(getConfig().supportsPgProcArgNms()) {
 				sql = this.getProcQuerySql();
 				delimit = "$$";
+				argNmsQuery = true;
 			} else {
 				sql = this.getProcQuerySql73();
 			}
@@ -943,8 +945,8 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl {
 					String argTypes = rs.getString("Argument data types");
 					String argNms = rs.getString("ArgNms");
 					String src = rs.getString("Source Code");
-					String argModes = rs.getString("ArgModes");
-					String argAllTypes = this.processAllDataTypesText(rs.getString("All data types"));
+					String argModes = argNmsQuery ? rs.getString("ArgModes") : null;
+					String argAllTypes = argNmsQuery ? this.processAllDataTypesText(rs.getString("All data types")) : null;
 					PsqlProcBldr bldr = new PsqlProcBldr(src, argNms, argTypes, argModes, argAllTypes);
 					bldr.setSchNm(schNm);
 					bldr.setProcNm(procNm);
@@ -956,13 +958,15 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl {
 					bldr.setLanguage(rs.getString("Language"));
 					bldr.setVolatileAbbr(rs.getString("Volatile"));
 					bldr.setStrictFlag(rs.getString("Strict"));
-					bldr.setBinInvoke(rs.getString("BinInvoke"));
+					if(argNmsQuery) {
+						bldr.setBinInvoke(rs.getString("BinInvoke"));
+					}
 					// Cost and Rows columns exist in the query only from 8.3 on; reading them on
 					// older servers would fail.
-					if(this.supports(VER_PROC_COST)) {
+					if(argNmsQuery && this.supports(VER_PROC_COST)) {
 						bldr.setCost(rs.getString("Cost"));
 					}
-					if(this.supports(VER_PROC_COST)) {
+					if(argNmsQuery && this.supports(VER_PROC_COST)) {
 						bldr.setRows(rs.getString("Rows"));
 					}
 					Proc proc = bldr.buildProc();
