@@ -203,8 +203,9 @@ public final class IndexScriptBuilder implements IScriptBuilder{
         String uniqueText = index.getUnique() ? " UNIQUE " : "";
         String fullTextText = index.getFullText() ? " FULLTEXT  " : "";
         String spatialText = index.getSpatial() ? " SPATIAL " : "";
-        String preColumnDdlText = getPreColumnDdlText(index);
-        String postColumnDdlText = getPostColumnDdlText(index);
+        // Only the option text has "uses" turned into USING, so names are left as they are.
+        String preColumnDdlText = this.replaceUses(getPreColumnDdlText(index));
+        String postColumnDdlText = this.replaceUses(getPostColumnDdlText(index));
 
         // Each optional keyword carries its own spaces, so joining them can leave double spaces,
         // which the replacements below collapse.
@@ -216,9 +217,6 @@ public final class IndexScriptBuilder implements IScriptBuilder{
             " (" + config_.getFormattedIndexColumnNamesCsv(index) + ")" +
             postColumnDdlText;
 
-        // This matches "uses" in any case anywhere in the statement, including inside names or
-        // option text.
-        execText = this.replaceUses(execText);
         // Each pass turns a run of spaces into about half as many, so two passes shrink a run of
         // up to four spaces to one; longer runs keep extra spaces.
         execText = execText.replaceAll("  ", " ");
@@ -353,13 +351,13 @@ public final class IndexScriptBuilder implements IScriptBuilder{
     }
 
     /**
-     * Replace all occurences of "uses" with "USING"
+     * Replace each whole word "uses", in any case, with "USING"
      * @param execText the text to manipulate
      * @return the manipulated text
      */
     private String replaceUses(String execText) {
-        String strIn = "uses";
+        String strIn = "(?i)\\buses\\b";
         String STR_OUT = "USING";
-        return StrHelper.replacAllIgnoreCase(execText, strIn, STR_OUT);
+        return execText.replaceAll(strIn, STR_OUT);
     }
 }
