@@ -654,8 +654,8 @@ public class SchemaScriptBldr implements IScriptBuilder {
 					oldSchRename = schPair.getDesignSchema().getName();
 				}
 			}
-			// If no renamed pair matches, this stays null and the result reads "null.<table>".
-			schNm = oldSchRename;
+			// If no renamed pair matches, the old schema name is kept.
+			schNm = (oldSchRename != null) ? oldSchRename : oldSchNm;
 		}
 		String oldTblForEngNm = schNm + "." + tblSvr.getName();
 
