@@ -511,10 +511,10 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
 	{	
 		String lcA, lcB;
 		
-		// In mixed-case mode strA must not be null; no null guard is applied on this path.
+		// In mixed-case mode null values are compared as they are, without conversion to "".
 		if (getSupportsMixedCase())
 		{
-			if (!strA.equals(strB))
+			if (strA == null ? strB != null : !strA.equals(strB))
 			{
 				addDiffStr(sb, prefix,
 							strA,
@@ -560,7 +560,8 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
 		
 		// Only a newline after the first character counts here; a value that starts with a newline
 		// keeps the single-line " != " separator.
-		boolean hasCr = strA.indexOf("\n") > 0 || strB.indexOf("\n") > 0;
+		boolean hasCr = (strA != null && strA.indexOf("\n") > 0)
+				|| (strB != null && strB.indexOf("\n") > 0);
 		String strNotEquals = hasCr ? "\n != \n" : " != ";		
 
 		DiffItem diffItem = new DiffItem(prefix, formattedA, formattedB);
