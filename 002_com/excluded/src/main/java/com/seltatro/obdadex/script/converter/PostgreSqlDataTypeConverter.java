@@ -53,7 +53,7 @@ implements IDataTypeConverter {
 
 		// Custom types skip the id switch, but array columns still get "[]" appended below.
 		if(!dataType.isStandardType())
-			return getCustomTypeDmo(column);
+			dmo = getCustomTypeDmo(column);
 		else{
 			int dataTypeId = column.getDataTypeId();
 			switch(dataTypeId){
@@ -425,9 +425,9 @@ implements IDataTypeConverter {
 		String strDesign = designCol.getDefault();
 		String newDefault = strInput;
 
-		// Throws NullPointerException when the server column has no default; a null design default
+		// A server column with no default skips these checks; a null design default
 		// only makes the two unequal and reaches the checks below.
-		if(!strInput.equals(strDesign)){
+		if(strInput != null && !strInput.equals(strDesign)){
 			//-Auto increment/seq
 			if(strInput.indexOf("nextval") >= 0 && !Validator.isStringValid(strDesign))
 				newDefault = strDesign;
@@ -438,10 +438,10 @@ implements IDataTypeConverter {
 		}
 
 		//-MySQL-style backtick default
-		boolean hasBackTick = strDesign.indexOf("`") == 0;
+		boolean hasBackTick = strDesign != null && strDesign.indexOf("`") == 0;
 		// A design default that starts with a backtick wins over an input default that does not;
 		// this runs after the checks above and can override their result.
-		if(hasBackTick && strInput.indexOf("`") != 0)
+		if(hasBackTick && (strInput == null || strInput.indexOf("`") != 0))
 			newDefault = strDesign;
 
 		return newDefault;
