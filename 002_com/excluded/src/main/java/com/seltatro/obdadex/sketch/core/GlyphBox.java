@@ -290,9 +290,9 @@ public final class GlyphBox implements Glyph, IDirtyTrackable, IRenderConfigSrc,
 
     @Override
     public void move(Point p) {
-        // Moving updates only boxRect_'s location; roundRectAbs is left where it was until
-        // setBoxRect runs again.
+        // Moving updates boxRect_'s location and rebuilds roundRectAbs at the new position.
         boxRect_.setLocation(p);
+        roundRectAbs = new RoundedRectangle(boxRect_.getX(), boxRect_.getY(), this.getRoundRectWidth(), this.getRoundRectHeight(), cornerRadiusD_);
         this.notifyDirty();
     }
 
