@@ -62,7 +62,7 @@ public class LocateGlyph {
 		final int maxX = diagramRect.getWidth() - viewportBounds.getWidth() + LocateGlyph.EDGE_BUFFER;
 		final int maxY = diagramRect.getHeight() - viewportBounds.getHeight() + LocateGlyph.EDGE_BUFFER;
 		// The range is clamped at zero for diagrams smaller than the viewport. A zero range then
-		// makes the division below yield an infinite or NaN value.
+		// gives a scroll value of zero below.
 		final int maxXClamped = Math.max(maxX, 0);
 		final int maxYClamped = Math.max(maxY, 0);
 
@@ -76,8 +76,8 @@ public class LocateGlyph {
 				: glyphCenter.getY() - (0.5) * viewportBounds.getHeight();
 
 		// Scroll bars take a fraction of the range. For example, 600 / 1210 is about 0.5.
-		final double newHScrollBarValue = newDoubleX / maxXClamped;
-		final double newVScrollBarValue = newDoubleY / maxYClamped;
+		final double newHScrollBarValue = maxXClamped == 0 ? 0 : newDoubleX / maxXClamped;
+		final double newVScrollBarValue = maxYClamped == 0 ? 0 : newDoubleY / maxYClamped;
 		diagramController.setHScrollBarValue(newHScrollBarValue);
 		diagramController.setVScrollBarValue(newVScrollBarValue);
 
