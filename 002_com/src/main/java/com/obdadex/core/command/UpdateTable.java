@@ -3,6 +3,8 @@ package com.obdadex.core.command;
 import com.seltatro.obdadex.command.core.Command;
 import com.seltatro.obdadex.element.db.Table;
 
+import java.util.Objects;
+
 public class UpdateTable extends Command {
 
     private final Table table;
@@ -35,8 +37,8 @@ public class UpdateTable extends Command {
 
         String newComment = dataTransferTable.getComment();
 
-        // oldComment must be non-null or this throws; a null new comment counts as a change.
-        if(!oldComment.equals(newComment)) {
+        // Either comment may be null; a null comment on only one side counts as a change.
+        if(!Objects.equals(oldComment, newComment)) {
             UpdateField<String> updateComment = new UpdateField<>(table::setComment, oldComment, newComment);
             updateComment.execute();
         }
@@ -75,7 +77,7 @@ public class UpdateTable extends Command {
         // execute.
         String newComment = dataTransferTable.getComment();
 
-        if(!oldComment.equals(newComment)) {
+        if(!Objects.equals(oldComment, newComment)) {
             UpdateField<String> updateComment = new UpdateField<>(table::setComment, newComment, oldComment);
             updateComment.execute();
         }

@@ -88,6 +88,21 @@ public class UpdateTableTest {
         verifyUndo();
     }
 
+    @Test
+    public void testUpdateNullComment() {
+        table.setComment(null);
+        createDataTransferTable(NEW_NAME, NEW_COMMENT);
+        updateTable = new UpdateTable(table, dataTransferTable);
+        COMMAND_CHAIN.execute(updateTable);
+
+        Assertions.assertAll(
+                () -> MatcherAssert.assertThat("Table name", table.getName(), CoreMatchers.is(NEW_NAME)),
+                () -> MatcherAssert.assertThat("Table comment", table.getComment(), CoreMatchers.is(NEW_COMMENT)));
+
+        COMMAND_CHAIN.undo();
+        MatcherAssert.assertThat("Table comment", table.getComment(), CoreMatchers.nullValue());
+    }
+
     /**
      * Reverses the single command the calling test executed; a second call would reach into
      * whatever the shared chain held before.
