@@ -24,11 +24,11 @@ public class SqlTextUtils {
     }
 
     /**
-     * Returns the SQL with the first line comment removed.
+     * Returns the SQL with all line comments removed.
      */
     public static String removeComments(String sql) {
-        // Only the first "-- " counts as a comment; it must be followed by a space, and any later
-        // comments stay in the text.
+        // A comment starts at "-- "; it must be followed by a space, and each comment is removed
+        // in turn.
         int commentStart = sql.indexOf("-- ");
         if (commentStart >= 0) {
             int lineFeedIndex = sql.indexOf("\n", commentStart);
@@ -36,7 +36,7 @@ public class SqlTextUtils {
             String commentString = sql.substring(commentStart, endIndex);
             // replace removes every copy of that comment text, including the same text appearing
             // elsewhere in the SQL.
-            return sql.replace(commentString, "");
+            return removeComments(sql.replace(commentString, ""));
         }
         return sql; 
     }

@@ -42,6 +42,13 @@ public class SqlTextUtilsTest {
 						is("SELECT * FROM company.patient;")));
 	}
 
+	@Test
+	public void cleanSql_twoLineComments() {
+		// Each comment goes; a later one must not swallow the rest of the statement.
+		String text = "-- first comment" + "\n" + "SELECT * FROM" + "\n" + "-- second comment" + "\n" + "company.patient;";
+		assertThat(clearSql(text), is("SELECT * FROM  company.patient;"));
+	}
+
 	private static String removeComments(String text) {
 		return SqlTextUtils.removeComments(text);
 	}
