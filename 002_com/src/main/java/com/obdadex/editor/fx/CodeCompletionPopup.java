@@ -179,6 +179,9 @@ public class CodeCompletionPopup {
 	 * insert it into the code area in place of the current word.
 	 */
 	private void checkInsertCodeCompletion() {
+		if (!popup.isShowing()) {
+			return;
+		}
 		// With no word at the caret nothing is replaced and the suggestion is inserted at the
 		// caret.
 		String currentWord = getCurrentWord().orElse("");
