@@ -190,11 +190,12 @@ public class SqlEditorController implements Initializable, StatementExecutor, Ta
 	@FXML public void openFile() {
 		Optional<File> promptOpenFile = PromptOpenSqlFile.promptOpenFile();
 		promptOpenFile.ifPresent(file -> {
-			// The path is set before reading, so a failed read leaves the tab tied to the new
+			// The path is set after reading, so a failed read leaves the tab tied to its current
 			// file.
-			setPath(Path.of(file.getAbsolutePath()));
+			Path openedPath = Path.of(file.getAbsolutePath());
 			try {
-				setText(Files.readString(this.path));
+				setText(Files.readString(openedPath));
+				setPath(openedPath);
 			} catch (IOException ex) {
 				FxAlertUtils.showError(ex);
 			}
