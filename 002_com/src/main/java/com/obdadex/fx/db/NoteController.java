@@ -73,6 +73,7 @@ public class NoteController implements EditableController<NoteGlyph> {
 
     private boolean validateAndStore() {
         //first store
+        String oldText = noteGlyph.getText();
         storeValues();
 
         NoteValidator validator = new NoteValidator();
@@ -85,6 +86,7 @@ public class NoteController implements EditableController<NoteGlyph> {
             return true;
         } catch (ValidationException ve) {
             //validation failed
+            noteGlyph.setText(oldText);
             FxAlertUtils.checkAndAlert(ve.getResult());
             return false;
         }
@@ -96,7 +98,7 @@ public class NoteController implements EditableController<NoteGlyph> {
      * @throws RuntimeException If an error occurs during storing
      */
     private void storeValues() throws RuntimeException {
-        // The text is written before validation, so a failed validation still leaves the new text
+        // The text is written before validation; a failed validation restores the previous text
         // on the glyph.
         noteGlyph.setText(textArea.getText());
 
