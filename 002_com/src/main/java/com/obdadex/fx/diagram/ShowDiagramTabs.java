@@ -20,8 +20,8 @@ import javafx.scene.control.TabPane;
 public class ShowDiagramTabs {
 	private final TabPane tabPane =  MainWindowController.getInstance().getMainTabPane();
 	/**
-	 * Set only by the first tab this instance adds and never cleared, so later calls keep
-	 * selecting that tab.
+	 * Set by the first tab added after the existing diagram tabs are closed, and cleared
+	 * when they are closed again.
 	 */
 	private DbwTab firstTab;
 
@@ -30,6 +30,7 @@ public class ShowDiagramTabs {
 	public void showTabs(final List<Diagram> diagrams) {
 		if(!diagrams.isEmpty()) {
 			closeExistingDiagramTabs();
+			firstTab = null;
 
 			// Works on a copy so the caller's list is not reversed in place.
 			final List<Diagram> reversedDiagrams = new ArrayList<>(diagrams);
