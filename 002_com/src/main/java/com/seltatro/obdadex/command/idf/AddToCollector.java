@@ -13,6 +13,7 @@ public final class AddToCollector extends Command {
 
 	private final Collector collector_;
 	private final Identifiable idf_;
+	private boolean added_;
 
 	public AddToCollector(Collector collector, Identifiable idf) {
 		this(collector, idf, getStateDo());
@@ -27,7 +28,8 @@ public final class AddToCollector extends Command {
 
 	@Override
 	public Command duplicate() {
-		Command cmd = new AddToCollector(collector_, idf_);
+		AddToCollector cmd = new AddToCollector(collector_, idf_);
+		cmd.added_ = added_;
 		cloneCommon(cmd);
 		return cmd;
 	}
@@ -38,6 +40,7 @@ public final class AddToCollector extends Command {
 	@Override
 	public void execute() {
 		ITestResult testResult = collector_.add(idf_);
+		added_ = testResult.getPassed();
 		if (!testResult.getPassed()) {
 			GuiMessageHelper.showInputErrMsg(null, testResult);
 		}
@@ -53,6 +56,8 @@ public final class AddToCollector extends Command {
 
 	@Override
 	protected void undo() {
-		collector_.remove(idf_.getMapName(), idf_.getName());
+		if (added_) {
+			collector_.remove(idf_.getMapName(), idf_.getName());
+		}
 	}
 }
