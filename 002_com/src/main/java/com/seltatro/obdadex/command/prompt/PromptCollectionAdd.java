@@ -10,9 +10,6 @@ import com.seltatro.obdadex.element.id.Collector;
 import com.seltatro.obdadex.images.Icons;
 import com.seltatro.obdadex.util.LogUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import javafx.scene.input.KeyCode;
 
 /**
@@ -71,18 +68,15 @@ public final class PromptCollectionAdd extends Command implements IMultipleAddCt
 
         AddToCollector addCmd = new AddToCollector(collector_, dataEditor_.getDataObject());
         Command subCmd = getSubCmd();
-        // When a sub-command exists, addCommand_ is not assigned on this path. It stays null, or
-        // keeps the command from an earlier call, before the lines below run.
-        if (subCmd != null) {
-            List cmds = new ArrayList();
-            cmds.add(addCmd);
-            cmds.add(subCmd);
-        } else {
-            addCommand_ = addCmd;
-        }
+        addCommand_ = addCmd;
 
         addCommand_.setCommandChain(CommandChain.getInstance());
         addCommand_.actionPerformed();
+        // When a sub-command exists, it runs after the add command.
+        if (subCmd != null) {
+            subCmd.setCommandChain(CommandChain.getInstance());
+            subCmd.actionPerformed();
+        }
     }
 
     /**
