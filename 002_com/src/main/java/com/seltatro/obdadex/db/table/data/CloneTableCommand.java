@@ -176,8 +176,10 @@ public final class CloneTableCommand extends Command {
 
 	@Override
 	protected void undo() {
-		// Expects execute() to have succeeded; after a rejected duplicate name clone is null and
-		// this fails.
+		// After a rejected duplicate name clone is null and there is nothing to remove.
+		if (clone == null) {
+			return;
+		}
 		if (isDiagramSet()) {
 			diagram.removeGlyph(clone.getDotNote());
 		}
