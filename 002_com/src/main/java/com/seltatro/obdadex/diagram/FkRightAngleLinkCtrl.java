@@ -157,6 +157,7 @@ public class FkRightAngleLinkCtrl {
 		int pmax = (int) (parentBox_.getX() + parentBox_.getWidth() + jointLength_);
 
 		isChildExtended_ = false;
+		isBent_ = false;
 		
 		// Parent's widened span ends before the child's begins: the child attaches west, the
 		// parent east.
