@@ -418,7 +418,7 @@ public final class ForeignKeyGlyph implements Glyph, HighlightableGlyph, IObjGly
         builder.append("ForeignKeyGlyph{" + this.hashCode() + ", ");
         builder.append("diagram=" + this.diagram + ", ");
         builder.append("foreignKey=" + this.getDotNote() + ", ");
-        builder.append("isUpdated=" + this.isUpdated() + ", ");
+        builder.append("isUpdated=" + (this.parentJoint != null && this.childJoint != null ? this.isUpdated() : this.isUpdated) + ", ");
         builder.append("parentRect=" + this.parentRect + ", ");
         builder.append("childRect=" + this.childRect + ", ");
         builder.append("strokeColor=" + this.strokeColor + ", ");
