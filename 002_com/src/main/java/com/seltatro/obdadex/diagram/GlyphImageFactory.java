@@ -182,8 +182,8 @@ public class GlyphImageFactory {
   }
 
   /**
-   * The canvas is sized unzoomed while the returned renderable reports zoomed width and height;
-   * renderers receive the zoom themselves.
+   * The canvas is sized unzoomed and drawn at the reference zoom, while the returned renderable
+   * reports zoomed width and height, so the image is stretched to the zoom as glyph images are.
    */
   public static WritableImageRenderable createRenderablesImage(List<Renderable> renderables, int width, int height, Zoom zoom) {
 
@@ -195,7 +195,7 @@ public class GlyphImageFactory {
 
     FxUtils.clearFullCanvas(CANVAS);
 
-    renderables.stream().forEach(renderable -> FxRenderer.render(GC, renderable, zoom));
+    renderables.stream().forEach(renderable -> FxRenderer.render(GC, renderable, Zoom.REFERENCE_ZOOM));
 
     WritableImage writableImage = createWritableImage(CANVAS);
 
