@@ -19,10 +19,13 @@ import com.seltatro.sketch.core.RenderConfig;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -148,11 +151,11 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
       chdTbls.add(((com.seltatro.obdadex.object.ForeignKey) link.getGlyphObject()).getChdTbl());
     }
     Map linkLinesMap = new HashMap<>();
-    List<String> tblNmsDone = new ArrayList<>();
+    Set<com.seltatro.obdadex.object.Table> tblsDone = Collections.newSetFromMap(new IdentityHashMap<>());
     for (com.seltatro.obdadex.object.Table chdTbl : chdTbls) {
-      if(!tblNmsDone.contains(chdTbl.getName())) {
+      if(!tblsDone.contains(chdTbl)) {
         linkLinesMap.putAll(lineCalcCtrl.getLinkLines(links, linkCtrlsMap, chdTbl));
-        tblNmsDone.add(chdTbl.getName());
+        tblsDone.add(chdTbl);
       }
     }
     it = links.iterator();
