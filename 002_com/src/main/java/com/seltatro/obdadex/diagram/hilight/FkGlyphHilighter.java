@@ -184,7 +184,8 @@ public class FkGlyphHilighter {
      * Every highlight line is dashed, because getUseDashedLines always returns true.
      */
     private EnhancedShape getEnhancedLine(Line line, int thickness, Color color) {
-        EnhancedShape eLine = new EnhancedShape(line, color);
+        Line zoomedLine = Zoomer.zoom(line, zoomLevel_);
+        EnhancedShape eLine = new EnhancedShape(zoomedLine, color);
         eLine.setThickness(thickness);
         eLine.setIsDashed(getUseDashedLines());
         return eLine;
