@@ -178,9 +178,8 @@ public class DiagramDocBuilder implements DocBuilder {
     private Element asRowElement(final Diagram diagram) {
         List<Element> items = new ArrayList<>();
         String diagramName = diagram.getName();
-        // Link names pass through getFileSafeName here, but the page and thumbnail paths use the
-        // raw diagram name.
-        String url = "../diagrams/" + FileHelper.getFileSafeName(diagramName) + ".html";
+        // Link names use the raw diagram name, as the page and thumbnail paths do.
+        String url = "../diagrams/" + diagramName + ".html";
         Element anchor = hh.getAnchor(diagramName, url, null);
         items.add(anchor);
 
