@@ -96,15 +96,15 @@ public class ProcDocBuilder implements DocBuilder {
             final String procName = proc.getName();
             // The file name comes from the dot notation rather than the bare name, so two
             // procedures with the same name in different schemas get different pages.
-            String fileNm = FileHelper.getFileSafeName(proc.getDotNote());
+            // This must stay the same two-step cleanup that writePagesDisp uses to name each page,
+            // or index links will miss their files.
+            String fileNm = StrHelper.getFileSafeStr(FileHelper.getFileSafeName(proc.getDotNote()));
             // Without the schema column the grid is embedded in a page from another subfolder,
             // such as a schema page, so the link climbs back into "procedures".
             if(!showSchema)
                 fileNm = "../procedures/" + fileNm;
 
-            // This must stay the same two-step cleanup that writePagesDisp uses to name each page,
-            // or index links will miss their files.
-            final String procFileName = StrHelper.getFileSafeStr(fileNm);
+            final String procFileName = fileNm;
             final String url = procFileName + ".html";
             final Element anchor = this.hh.getAnchor(procName, url, null);
 
