@@ -95,6 +95,11 @@ public final class ColumnMap extends TreeMap {
 		return ret;
 	}
 	
+	public void clear() {
+		super.clear();
+		sortedList_.clear();
+	}
+	
 	/** Returns keys in ordered fashion. */
 	public Set keySet() {
 		if (getUseManualSort()) {
