@@ -287,9 +287,8 @@ public final class Database
 		      result = new DataEntryResult(false, invalidTitle, "'" + file.getName() + "' is not a valid XML file.");
 	      }
 	      else {
-	    	  // The first child is expected to be the root element; the cast fails if the document
-	    	  // begins with another node type.
-	    	  Element elmFirst = (Element)doc.getFirstChild();
+	    	  // The root element is used, whatever nodes come before it in the document.
+	    	  Element elmFirst = doc.getDocumentElement();
 	    	  String nodeNm = elmFirst.getNodeName();
 		      boolean isDbNode = nodeNm.equals(Database.getClassName()) || nodeNm.equals("Db");
 		      if (!isDbNode) {
