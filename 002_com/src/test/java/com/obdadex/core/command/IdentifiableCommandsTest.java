@@ -3,6 +3,7 @@ package com.obdadex.core.command;
 import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.Database;
+import com.seltatro.obdadex.element.db.ForeignKey;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.id.Identifiable;
@@ -64,6 +65,22 @@ public class IdentifiableCommandsTest {
         assertThat("Old name back", schema.getTable("Item"), is(table));
         assertThat("New name gone", schema.getTable("Product"), is(nullValue()));
         assertThat("Rename dropped", database.getRenameMgr().getRenameChain("Product"), is(nullValue()));
+    }
+
+    @Test
+    public void renameColumnUsedByTwoKeysOfTheSameName() {
+        Table order = new Table("Order");
+        Table invoice = new Table("Invoice");
+        schema.add(order);
+        schema.add(invoice);
+        order.add(new Column("item_id", Types.INTEGER, null, false));
+        invoice.add(new Column("item_id", Types.INTEGER, null, false));
+        order.add(new ForeignKey("fk_item", table, order, "id", "item_id"));
+        invoice.add(new ForeignKey("fk_item", table, invoice, "id", "item_id"));
+
+        COMMAND_CHAIN.execute(RenameIdentifiable.Builder.newInstance(table, table.getColumn("id"), "id", "item_no").build());
+        assertThat("Order key", order.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
+        assertThat("Invoice key", invoice.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
     }
 
     @Test

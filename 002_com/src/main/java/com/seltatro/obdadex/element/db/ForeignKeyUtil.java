@@ -156,11 +156,11 @@ public class ForeignKeyUtil
 
    public void updateColumnNameInFks(Table table, String oldColumnName, String newColumnName)
    {
-      // Changed keys are stored by name, so two affected keys with the same name keep only the
-      // last pair in the maps, while the name list holds that name twice.
+      // Changed keys are stored by position, so two affected keys with the same name each keep
+      // their own pair in the lists.
       List changedFkNameList = new ArrayList<String>();
-      Map changedOldFks = new HashMap<String, ForeignKey>();
-      Map changedNewFks = new HashMap<String, ForeignKey>();
+      List changedOldFks = new ArrayList<ForeignKey>();
+      List changedNewFks = new ArrayList<ForeignKey>();
 
       // find parent foreign keys in the table model that are affected.
       List<ForeignKey> parentFks = getFksForTable(table, 0);
@@ -175,8 +175,8 @@ public class ForeignKeyUtil
          if (newFk != null) {
             String fkName = fk.getName();
             changedFkNameList.add(fkName);
-            changedOldFks.put(fkName, fk);
-            changedNewFks.put(fkName, newFk);
+            changedOldFks.add(fk);
+            changedNewFks.add(newFk);
          }
       }
 
@@ -186,24 +186,27 @@ public class ForeignKeyUtil
       for (Iterator itChild = childFks.iterator();
            itChild.hasNext();) {
          ForeignKey fk = (ForeignKey)(itChild.next());
+         // a self-referencing key already renamed on its parent side is renamed further.
+         int changedIdx = indexOfSame(changedOldFks, fk);
+         ForeignKey baseFk = (changedIdx >= 0) ? (ForeignKey)(changedNewFks.get(changedIdx)) : fk;
          // copy for renamed key.
-         ForeignKey newFk = fk.getUpdatedColumnNameInstance(
+         ForeignKey newFk = baseFk.getUpdatedColumnNameInstance(
             1, oldColumnName, newColumnName);
-         if (newFk != null) {
+         if (newFk != null && changedIdx >= 0) {
+            changedNewFks.set(changedIdx, newFk);
+         } else if (newFk != null) {
             String fkName = fk.getName();
             changedFkNameList.add(fkName);
-            changedOldFks.put(fkName, fk);
-            changedNewFks.put(fkName, newFk);
+            changedOldFks.add(fk);
+            changedNewFks.add(newFk);
          }
       }
 
       // Keys are replaced only after both scans are done, so the lists being walked are not
       // changed while they are walked.
-      Iterator it = changedFkNameList.iterator();
-      while (it.hasNext()) {
-         String fkName = (String)(it.next());
-         ForeignKey oldFk = ((ForeignKey)(changedOldFks.get(fkName)));
-         ForeignKey newFk = ((ForeignKey)(changedNewFks.get(fkName)));
+      for (int i = 0; i < changedFkNameList.size(); i++) {
+         ForeignKey oldFk = ((ForeignKey)(changedOldFks.get(i)));
+         ForeignKey newFk = ((ForeignKey)(changedNewFks.get(i)));
 
          // key into diagram.
          // update diagram reference of key with
@@ -233,5 +236,15 @@ public class ForeignKeyUtil
             newChdTbl.add(newFk);
          }
       }
+   }
+
+   private static int indexOfSame(List fks, ForeignKey fk)
+   {
+      for (int i = 0; i < fks.size(); i++) {
+         if (fks.get(i) == fk) {
+            return i;
+         }
+      }
+      return -1;
    }
 }
