@@ -4,8 +4,10 @@ import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.Database;
 import com.seltatro.obdadex.element.db.ForeignKey;
+import com.seltatro.obdadex.element.db.PrimaryKey;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
+import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.system.DatabaseLookup;
 
@@ -19,6 +21,7 @@ import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.notNullValue;
 import static org.hamcrest.CoreMatchers.nullValue;
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
  * The add, rename and remove commands the dialogs put on the command chain, each undone and redone.
@@ -81,6 +84,17 @@ public class IdentifiableCommandsTest {
         COMMAND_CHAIN.execute(RenameIdentifiable.Builder.newInstance(table, table.getColumn("id"), "id", "item_no").build());
         assertThat("Order key", order.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
         assertThat("Invoice key", invoice.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
+    }
+
+    @Test
+    public void removeKeyColumnOfUniqueConstraintKeepsKey() {
+        table.setPrimaryKey(new PrimaryKey("pk_item", "id"));
+        table.add(new UniqueConstraint(table, List.of(table.getColumn("id")), "uq_item"));
+
+        assertThrows(IllegalArgumentException.class,
+                () -> COMMAND_CHAIN.execute(RemoveIdentifiable.Builder.newInstance(table.getColumn("id")).build()));
+        assertThat("Column kept", table.getColumn("id"), is(notNullValue()));
+        assertThat("Key kept", table.getPrimaryKey(), is(new PrimaryKey("pk_item", "id")));
     }
 
     @Test

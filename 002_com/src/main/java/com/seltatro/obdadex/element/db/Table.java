@@ -831,6 +831,14 @@ public final class Table implements
                                     + "Remove the foreign key first.");
         }
 
+        // unique constraints are processed separately
+        ColumnRemoveUC_Checker ucChecker = new ColumnRemoveUC_Checker();
+        ITestResult ucRslt = ucChecker.isOkToRemove(this, column);
+        if (!ucRslt.getPassed())  {
+            ok = false;
+            throw new IllegalArgumentException(ucRslt.getDetail());
+        }    // endif not passed
+
             // FINALLY THE PRIMARY KEY.
             if (primaryKey_ != null) {
                     // This list is changed in place, so the column may be removed from the current
@@ -850,14 +858,6 @@ public final class Table implements
                         setPrimaryKey(newPk);
                     }
             }
-        
-        // unique constraints are processed separately
-        ColumnRemoveUC_Checker ucChecker = new ColumnRemoveUC_Checker();
-        ITestResult ucRslt = ucChecker.isOkToRemove(this, column);
-        if (!ucRslt.getPassed())  {
-            ok = false;
-            throw new IllegalArgumentException(ucRslt.getDetail());
-        }    // endif not passed
         
         return ok;
 
@@ -971,7 +971,11 @@ public final class Table implements
         Iterator it = this.values(Column.getClassName()).iterator();
         while (it.hasNext()) {
             Column col = (Column) it.next();
-            fks.addAll(this.getFksForColumn(col));
+            for (ForeignKey fk : this.getFksForColumn(col)) {
+                if (!fks.contains(fk)) {
+                    fks.add(fk);
+                }
+            }
         }
 
         return fks;
