@@ -1,5 +1,7 @@
 package com.seltatro.obdadex.element.db;
 
+import java.util.Objects;
+
 import com.obdadex.core.util.StringUtils;
 import com.seltatro.obdadex.element.id.BaseSchemaObj;
 import com.seltatro.obdadex.element.id.Collector;
@@ -75,6 +77,16 @@ final public class View
 
         // exhausted comparisons - therefore return equality
         return true;
+    }
+
+    /**
+     * Get the hash code, consistent with equals.
+     *
+     * @return The hash code.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.getName(), this.getSql());
     }
 
     /**
