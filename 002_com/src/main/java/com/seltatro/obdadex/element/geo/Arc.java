@@ -164,8 +164,10 @@ public class Arc implements Shape
     @Override
     public Rectangle getBounds()
     {
-        // Uses the centre as the corner, with width and height both equal to the radius.
-        return new Rectangle(x, y, radius, radius);
+        // Covers the quadrant of the orientation, with width and height both equal to the radius.
+        int left = (orientation == ArcOrientation.NORTH_WEST || orientation == ArcOrientation.SOUTH_WEST) ? x - radius : x;
+        int top = (orientation == ArcOrientation.NORTH_EAST || orientation == ArcOrientation.NORTH_WEST) ? y - radius : y;
+        return new Rectangle(left, top, radius, radius);
     }
 
     @Override

@@ -28,11 +28,11 @@ public class ArcTest
     public void testGetBounds()
     {
         Rectangle bounds = this.arc.getBounds();
-        // The bounds are expected to start at the centre, not at centre minus radius, and to be
-        // one radius wide and tall.
+        // The bounds cover the north-east quadrant: they start at the centre's x and at the
+        // centre's y minus the radius, and are one radius wide and tall.
         assertAll(
                 () -> assertThat(bounds.getX(), is(X)),
-                () -> assertThat(bounds.getY(), is(Y)),
+                () -> assertThat(bounds.getY(), is(Y - RADIUS)),
                 () -> assertThat(bounds.getWidth(), is(RADIUS)),
                 () -> assertThat(bounds.getHeight(), is(RADIUS))
         );
