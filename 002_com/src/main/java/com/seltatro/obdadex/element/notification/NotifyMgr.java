@@ -65,7 +65,8 @@ public class NotifyMgr implements INotifyMgr {
         if (!enabled_) {
             return;
         }
-        UpdateChain chain = new UpdateChain(tbl);
+        UpdateChain chain = new UpdateChain(idf);
+        chain.add(tbl);
         tbl.notifyObservers(chain);
         checkUpdateDb(chain);
         String tblDotNote = tbl.getDotNote();
