@@ -262,6 +262,7 @@ public class DatabaseXmlCtrl implements IXmlCtrl{
 
         // Freshly read data starts out clean.
         newDb.setDirty(false);
+        newDb.getNotifyMgr().setEnabled(true);
         debugReadingCompleted(DATABASE);
         return newDb;
     }
