@@ -289,6 +289,7 @@ public final class DbValueWidgetGroup {
                 return;
             }
             comboBox = new ComboBox();
+            comboBox.getItems().addAll(domainValues);
             if (hasValue) {
                 selectCurrentComboValue();
             }
