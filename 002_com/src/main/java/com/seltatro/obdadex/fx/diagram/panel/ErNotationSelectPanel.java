@@ -49,7 +49,8 @@ public class ErNotationSelectPanel extends VBox {
         Collection<IErNotation> notations = this.factory.getNotations();
         Vector<IErNotation> vector = new Vector<>(notations);
         // Selects the notation given to the constructor; the factory's notations are copied into
-        // the vector but not added to the combo box here.
+        // the vector and added to the combo box first.
+        this.cboNotations.getItems().addAll(vector);
         this.model.select(this.notation);
     }
 
