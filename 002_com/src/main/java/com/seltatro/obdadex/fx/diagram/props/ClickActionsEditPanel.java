@@ -64,9 +64,8 @@ public final class ClickActionsEditPanel extends VBox {
 	}
 	
 	private void layoutComponents() {
-		// Only the description is added to the panel; the checkbox is referenced here only for its
-		// background.
-		getChildren().add(txtDesc);
+		// The checkbox and the description are added to the panel.
+		getChildren().addAll(chkEnabled, txtDesc);
 	}
 	
 	private void setCosmetics() {
