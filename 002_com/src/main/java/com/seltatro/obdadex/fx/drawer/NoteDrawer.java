@@ -37,8 +37,8 @@ public class NoteDrawer implements Drawer {
         calcBounds();
 
         clickActionStore = new ClickActionStore(ClickActionStore.buildStoreName(noteGlyph));
-        // The store receives the bounds as they are now; draw() recomputes the glyph bounds but
-        // does not update the store again.
+        // The store receives the bounds as they are now; draw() recomputes the glyph bounds and
+        // updates the store again.
         clickActionStore.setBounds(getBounds());
         // Registers under the store name built from the note, so a later drawer for the same note
         // with the same name replaces this entry in the map.
@@ -49,6 +49,7 @@ public class NoteDrawer implements Drawer {
     public void draw() {
         // Recomputed on each draw so edited text changes the box size.
         calcBounds();
+        clickActionStore.setBounds(getBounds());
         renderables.clear();
         renderables.add(createRoundedRectangleRenderable());
         renderables.add(createImageRenderable(ImageKey.NOTE));
