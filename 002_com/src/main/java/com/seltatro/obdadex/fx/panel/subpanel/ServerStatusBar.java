@@ -86,6 +86,7 @@ public class ServerStatusBar extends HBox implements IStatusDisplayer {
         // useCornerIcon_ still holds its default of false here, so the panel is built 20 high with
         // no corner.
         statusPanel_ = new StatusPanel(labels, useCornerIcon_);
+        getChildren().add(statusPanel_);
     }
 
 
