@@ -18,8 +18,8 @@ public class ColumnEditPanelPK_Support {
 
 	/**
 	 * Returns null when the column's membership does not change, or when the old column was not in
-	 * the key and newIsInPk is false. The name is looked up on oldColumn but added or removed
-	 * under newColumn's name.
+	 * the key and newIsInPk is false. The name is looked up and removed under oldColumn's name,
+	 * and added under newColumn's name.
 	 */
 	public Command getUpdatePK_SubCmd(Table table, Column oldColumn, Column newColumn,
 			boolean newIsInPk) {
@@ -50,7 +50,7 @@ public class ColumnEditPanelPK_Support {
 			pkColNms.add(newColNm);
 		}
 		else {
-			pkColNms.remove(newColNm);
+			pkColNms.remove(oldColumn.getName());
 		}
 
 		// The name is built from the edited column list, so it tracks the key's current columns.
