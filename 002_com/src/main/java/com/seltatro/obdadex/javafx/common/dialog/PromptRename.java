@@ -26,8 +26,8 @@ public class PromptRename extends Command {
 
         this.collector = collector;
         this.identifiable = identifiable;
-        // The old name is captured at construction. If the name changes before execute runs, the
-        // command records the stale name, while the dialog shows the current one.
+        // The name at construction. Execute reads the name current when it runs, so the
+        // command records the same name that the dialog shows.
         this.oldName = identifiable.getName();
         this.name = "Rename";
         this.singleFieldDialogConfig = singleFieldDialogConfig;
@@ -36,14 +36,15 @@ public class PromptRename extends Command {
 
     @Override
     public void execute() {
+        String currentName = identifiable.getName();
         DialogResult<String> result = DialogUtils.showSingleFieldModal(getClass(), singleFieldDialogConfig,
-                identifiable.getName());
+                currentName);
 
         if (result.getButtonTypeClicked() != ButtonType.CANCEL){
             // An empty or unchanged name is passed on as it is; this class does not check it.
             String newName = result.getNewValue();
 
-            Command command = RenameIdentifiable.Builder.newInstance(collector, identifiable, oldName, newName)
+            Command command = RenameIdentifiable.Builder.newInstance(collector, identifiable, currentName, newName)
                 .build();
 
             CommandChain.getInstance().execute(command);
