@@ -148,9 +148,9 @@ public class DatabaseCompareController implements Initializable {
             List<CompareResult> compareResults = databaseCompareService.generateCompareResults();
             NamedList nameds = new NamedList();
             nameds.addAll(compareResults);
-            // This runs on the worker thread and adds items to the live TableView directly, not
-            // through Platform.runLater.
-            loadTableData(compareResults);
+            // The items are added to the live TableView on the JavaFX thread through
+            // Platform.runLater.
+            Platform.runLater(() -> loadTableData(compareResults));
             updateStatusThreaded(compareResults.size() + " differences found");
             return nameds;
         } catch (Exception ex) {
