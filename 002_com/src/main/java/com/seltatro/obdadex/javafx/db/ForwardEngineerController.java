@@ -121,6 +121,7 @@ public class ForwardEngineerController implements Initializable, TabSelectionLis
      */
     private void recalculate() {
         updateStatusThreaded("Recalculating script....");
+        executeStep = null;
 
         if (!checkDesignDatabase()) {
             return;
@@ -189,6 +190,11 @@ public class ForwardEngineerController implements Initializable, TabSelectionLis
         } else if (jdbcConfig.isGeneric()) {
             FxAlertUtils.showGenericConnectionWarning("Forward Engineer");
 
+        } else if (executeStep == null) {
+            FxAlertUtils.showWarning(
+                    "No Script",
+                    "A script must be calculated for the current connection before it can be executed."
+            );
         } else {
             if (verifyForwardEngineer()) {
                 Thread taskThread = new Thread(()->executeScriptDispatch());
@@ -336,6 +342,7 @@ public class ForwardEngineerController implements Initializable, TabSelectionLis
 
     private void loadConnection() {
         jdbcConfig = getUser().getCurrentJdbcConfig();
+        executeStep = null;
     }
 
     private static DbUser getUser() {
