@@ -354,8 +354,16 @@ public class DiagramDrawer {
         this.glyphImageStore = this.diagramCollector.getGlyphImageStore();
         this.selectionManager = diagram.getSelectionMgr();
         this.linkSource = diagram.getLinkSource();
-        // The old diagram's foreign key views are cleared here, but their nodes are left in the
-        // pane; they are only removed when draw calls removeOldForeignKeys.
+        // The old diagram's foreign key views have their nodes taken off the pane and are then
+        // cleared here.
+        this.foreignKeyFxMap.values().forEach(foreignKeyFx -> {
+            this.pane.getChildren().remove(foreignKeyFx.getNameView());
+            this.pane.getChildren().removeAll(foreignKeyFx.getTrackableArcsMap().values());
+            this.pane.getChildren().removeAll(foreignKeyFx.getTrackableLinesMap().values());
+            this.pane.getChildren().removeAll(foreignKeyFx.getTrackableCirclesMap().values());
+            foreignKeyFx.getHighlightFxLines().forEach(trackableLine -> this.pane.getChildren().remove(trackableLine));
+            foreignKeyFx.getHighlightFxCircles().forEach(circleTrackable -> this.pane.getChildren().remove(circleTrackable));
+        });
         this.foreignKeyFxMap.clear();
         this.anchorStore = diagram.getAnchorStore();
         this.lasso = new Lasso(this.diagramCollector);
