@@ -330,11 +330,13 @@ public class MainWindowController implements Initializable, IObserver {
     private void updateDiagramZoom() {
         if(currentDiagramController != null) {
             // The formatter value may be null, for example when the field has been emptied;
-            // unboxing it in the comparisons below would then throw.
+            // the diagram's current zoom is then shown again.
             Integer zoomPercent = (Integer) zoomTextFormatter.valueProperty().get();
             // Allowed zoom is 10 to 150 percent inclusive. Out-of-range input is replaced by the
             // diagram's current zoom before the error shows, so 200 typed reverts to, say, 100.
-            if(zoomPercent > 150) {
+            if(zoomPercent == null) {
+                displayCurrentZoom();
+            } else if(zoomPercent > 150) {
                 displayCurrentZoom();
                 FxAlertUtils.showError("Zoom Limits", "Maximum zoom is 150%");
             } else if(zoomPercent < 10) {
