@@ -35,6 +35,8 @@ public class MenuItemFactory implements Callback<TreeView<MenuItemData>, TreeCel
 
     private void dragDetected(MouseEvent event, TreeCell<MenuItemData> treeCell, TreeView<MenuItemData> treeView) {
         TreeItem<MenuItemData> draggedItem = treeCell.getTreeItem();
+        if(draggedItem == null)
+            return;
         MenuItemData menuItemData = draggedItem.getValue();
 
         // root can't be dragged
