@@ -22,6 +22,7 @@ public class TreeCellImpl extends TreeCell<MenuItemData>{
         if(empty){
             setText(null);
             setGraphic(null);
+            setContextMenu(null);
         }else{
             setText(itemData.getDisplayText());
             setGraphic(ItemBuilderUtils.getImage(itemData.getEntityType().getImageKey()));
