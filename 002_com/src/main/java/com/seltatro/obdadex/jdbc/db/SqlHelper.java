@@ -69,7 +69,7 @@ public final class SqlHelper implements IDataOrder
     	}
     	else {
     		// Plain strings are wrapped in double quotes by StrHelper.
-    		sb.append(StrHelper.encloseDblQuotes(newValue.toString()));
+    		sb.append(StrHelper.encloseDblQuotes(newValue.toString().replace("\"", "\"\"")));
     	}
     }
     else if (newValue instanceof IId)
