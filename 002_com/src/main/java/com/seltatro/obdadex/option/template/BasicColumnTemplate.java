@@ -137,12 +137,14 @@ public class BasicColumnTemplate implements com.seltatro.obdadex.element.id.Iden
     
     /** returns default display text. */
     public String getDisplayText() {
-        // getColumn returns null when the Column constructor throws, so this then fails on
-        // column.getDataTypeDesc().
+        // getColumn returns null when the Column constructor throws; the data type and
+        // length/scale text are then left out.
         Column column = getColumn();
         StringBuilder sb = new StringBuilder(getName() + ": ");
-        sb.append(column.getDataTypeDesc());
-        sb.append(" ").append(column.getLengthScaleEnclosed());
+        if (column != null) {
+            sb.append(column.getDataTypeDesc());
+            sb.append(" ").append(column.getLengthScaleEnclosed());
+        }
         // Example for a template named id with auto number and primary key: "id: " + type + " " +
         // length/scale text + ", Auto (Primary Key)".
         if (getAutoNumber()) sb.append(", Auto");

@@ -69,6 +69,13 @@ public class BasicColumnTemplateTest {
         );
     }
 
+    @Test
+    public void displayText_withoutDataType(){
+        BasicColumnTemplate template = new BasicColumnTemplate().setColumnName("id").setAutoNumber(true).setIsPrimaryKey(true);
+
+        assertThat(template.toString(), is("id: , Auto (Primary Key)"));
+    }
+
     /**
      * Builds a template with every setter called, so a field dropped from the XML shows up as a
      * failed assertion.
