@@ -166,7 +166,7 @@ public class UniqueConstaintScriptBldr implements IScriptBuilder {
 
 		String oldUcNm = oldUC.getName();
 		String execText = "ALTER TABLE " + getForEngNm(table) + 
-				" DROP CONSTRAINT " + oldUcNm; 
+				" DROP CONSTRAINT " + getForEngNm(oldUC); 
 		IStep step = new BasicStep(FileHelper.getRes("remove.label")
 				+ " " + displayName + ": " + oldUcNm,
 				execText);
