@@ -55,12 +55,12 @@ public class MySQL_DependentFkCtrl {
     //-FK's in the child
     List childFksOfTable = oldDb.getFkUtil().getFksForTable(
                                               oldTable,
-                                              1);
+                                              0);
     for(int i = 0; i < childFksOfTable.size(); i++){
       ForeignKey fk = (ForeignKey)childFksOfTable.get(i);
 
       //-Must hit the index before its fk
-      List<String> fkColNms = fk.getChildColumns();
+      List<String> fkColNms = new ArrayList<>(fk.getParentColumns());
       fkColNms.retainAll(indexedColNms);
       if(!fkColNms.isEmpty())
         dependentFks.add(fk);

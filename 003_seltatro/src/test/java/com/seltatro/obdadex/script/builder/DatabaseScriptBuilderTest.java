@@ -12,6 +12,7 @@ import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
+import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
@@ -154,5 +155,48 @@ public class DatabaseScriptBuilderTest
         {
             sql(cfg, drop);
         }
+    }
+
+    @Test
+    void changesIndexThatAnotherTablesForeignKeyReferencesOnMariaDb() throws Exception
+    {
+        JdbcConfig cfg = mySql();
+        String drop = "DROP TABLE IF EXISTS t1i_pet, t1i_owner";
+        sql(cfg, drop,
+            "CREATE TABLE t1i_owner (id INT NOT NULL PRIMARY KEY, nm VARCHAR(30) NOT NULL, UNIQUE INDEX ix_t1i_nm (nm)) ENGINE=InnoDB",
+            "CREATE TABLE t1i_pet (id INT NOT NULL PRIMARY KEY, owner_nm VARCHAR(30) NULL, INDEX fk_t1i_pet_owner (owner_nm),"
+                + " CONSTRAINT fk_t1i_pet_owner FOREIGN KEY (owner_nm) REFERENCES t1i_owner (nm)) ENGINE=InnoDB");
+        Database server = new Database("dbmstestdb");
+        addNamedPetTables(server.getFirstSchema(), false);
+        Database design = new Database("dbmstestdb");
+        addNamedPetTables(design.getFirstSchema(), true);
+        try
+        {
+            String text = forwardEngineer(cfg, server, design);
+
+            assertThat(text, containsString("DROP FOREIGN KEY fk_t1i_pet_owner"));
+        }
+        finally
+        {
+            sql(cfg, drop);
+        }
+    }
+
+    /** Owner and pet tables, the pet pointing at its owner's unique name; the design adds id to that index. */
+    private static void addNamedPetTables(Schema sch, boolean widenIndex) throws Exception
+    {
+        Table owner = new Table("t1i_owner");
+        owner.add(new Column("id", 4, null, false));
+        owner.add(new Column("nm", 12, Integer.valueOf(30), false));
+        owner.setPrimaryKey(new PrimaryKey("PRIMARY", new ArrayList<>(List.of("id"))));
+        owner.add(new Index("ix_t1i_nm", new ArrayList<>(widenIndex ? List.of("nm", "id") : List.of("nm")), false, true));
+        Table pet = new Table("t1i_pet");
+        pet.add(new Column("id", 4, null, false));
+        pet.add(new Column("owner_nm", 12, Integer.valueOf(30), true));
+        pet.setPrimaryKey(new PrimaryKey("PRIMARY", new ArrayList<>(List.of("id"))));
+        pet.add(new Index("fk_t1i_pet_owner", new ArrayList<>(List.of("owner_nm")), false, false));
+        sch.add(owner);
+        sch.add(pet);
+        pet.add(new ForeignKey("fk_t1i_pet_owner", owner, pet, "nm", "owner_nm"));
     }
 }
