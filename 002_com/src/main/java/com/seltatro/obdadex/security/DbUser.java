@@ -380,13 +380,13 @@ public final class DbUser implements Collector, com.seltatro.coreclasses.interfa
 	//===========================================================================
 	@Override
 	public ITestResult updateItem(Identifiable oldIdf, Identifiable newIdf) {
-		// The new item is added first, which writes and notifies. Only then is the old name
-		// dropped when it differs, so a rename briefly holds both entries.
-		add(newIdf);
+		// The old name is dropped first when it differs. Then the new item is added, which writes
+		// and notifies.
 		if (!oldIdf.getName().equals(newIdf.getName())) {
 			Map innerMap = getInnerMap(oldIdf.getMapName());
 			innerMap.remove(oldIdf.getName());
 		}
+		addDisp(newIdf, true);
 		write();
 		// The check is by identity: the current config only follows the edit if it is the same
 		// object as oldIdf.
