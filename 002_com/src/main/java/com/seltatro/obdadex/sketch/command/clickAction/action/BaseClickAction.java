@@ -125,6 +125,7 @@ public abstract class BaseClickAction implements IClickAction {
 	protected final void calcRects(){
 		calcDrawRect();
 		mouseRect = mouseCalc.getMouseRect(drawRect);
+		setHoverDrawables();
 	}
 
 	/*===============================================================
