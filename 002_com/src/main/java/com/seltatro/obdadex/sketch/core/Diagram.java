@@ -288,9 +288,11 @@ public final class Diagram implements IObservable, IObserver, Identifiable, IZoo
 
     public List<String> getGlyphNames(){
         List<String> glyphNms = new ArrayList<String>();
-        // Uses the deprecated local lists, so names come from glyphs_ plus the collector's notes
-        // and zones, not from getGlyphs().
-        for(Glyph glyph : getGlyphsInSelectionOrder(false)){
+        // Names come from the collector's table glyphs, notes and zones, without links.
+        List<Glyph> namedGlyphs = new ArrayList<Glyph>(diagramCollector.getTableGlyphs());
+        namedGlyphs.addAll(diagramCollector.getNoteGlyphs());
+        namedGlyphs.addAll(diagramCollector.getZoneGlyphs());
+        for(Glyph glyph : namedGlyphs){
             glyphNms.add(glyph.getName());
         }
         return glyphNms;
