@@ -107,8 +107,7 @@ public final class GlyphImageOld implements Glyph, IDrawable {
 
     @Override
     public Rectangle getBounds() {
-        // Since the bounds are null here, contains would throw a NullPointerException unless
-        // getBounds is overridden.
+        // The bounds are null here, so contains tests the area covered by the drawn image directly.
         return null;
     }
 
@@ -127,7 +126,11 @@ public final class GlyphImageOld implements Glyph, IDrawable {
     }
 
     public boolean contains(double x, double y) {
-        return getBounds().contains(new Point(x, y));
+        double left = start_.getX();
+        double top = start_.getY();
+        // A glyph without an image, such as a click action's icon glyph, covers no area.
+        return image_ != null && x >= left && x <= left + image_.getWidth()
+                && y >= top && y <= top + image_.getHeight();
     }
 
     @Override
