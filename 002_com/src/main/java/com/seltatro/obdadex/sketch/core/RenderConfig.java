@@ -41,7 +41,7 @@ implements 	IObservable,
 	
 	private DbVerbosity verbosity;
 	
-	private final TextWidthStore textLengthStore;
+	private TextWidthStore textLengthStore;
 	
     /**
      * Header font and line height are derived from this one in setFont, so always change it
@@ -249,6 +249,7 @@ implements 	IObservable,
         int fontSize = this.font.getSize();
         // Header font is a bold copy of the main font at the same size.
         this.headerFont = Font.Builder.newInstance(this.font.getName(), fontSize).withBold(true).build();
+        this.textLengthStore = new TextWidthStore(this.font, this.headerFont);
 		updateScaleFactor();
 		updateStrategyFont();
 		this.lineHeight = GuiHelper.getFontLineHeight(this.font);
