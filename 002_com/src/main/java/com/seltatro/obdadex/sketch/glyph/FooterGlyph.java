@@ -100,7 +100,8 @@ public final class FooterGlyph {
 
   private void doCalcs() {
     double height = getHeight(rcSrc.getRenderConfig());
-    rect = new RoundedRectangle(origin_.getX(), origin_.getY(), width, height, radius);
+    rect = new RoundedRectangle(origin_ == null ? 0 : origin_.getX(),
+        origin_ == null ? 0 : origin_.getY(), width, height, radius);
   }
 
   /**
