@@ -24,10 +24,18 @@ public final class BoxedLineMoveChecker extends BaseLineMoveChecker
   public boolean isLinkTransitioned( ForeignKeyGlyph foreignKeyGlyph, PositionableLine line,
                                      Point referencePt )
   {
-    // The flag stays false on this instance afterwards, so later setLineAfterChecking calls on the
-    // same checker also leave the line unmoved.
+    // The flag is false only for this call and is restored afterwards, so later
+    // setLineAfterChecking calls on the same checker still move the line.
+    boolean previousDoLineUpdate = doLineUpdate;
     doLineUpdate = false;
-    return setLineAfterChecking( foreignKeyGlyph, line, referencePt );
+    try
+    {
+      return setLineAfterChecking( foreignKeyGlyph, line, referencePt );
+    }
+    finally
+    {
+      doLineUpdate = previousDoLineUpdate;
+    }
   }
 
   // setLineAfterChecking:
