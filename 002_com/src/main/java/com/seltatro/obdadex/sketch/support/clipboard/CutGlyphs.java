@@ -68,9 +68,9 @@ public class CutGlyphs extends Command {
             return;
         }
 
-        // Keeps the clipboard's own list, not a copy, so a later clear or store on the clipboard
-        // changes what undo restores.
-        selectedGlyphs = clipboard.getGlyphs();
+        // Keeps a copy of the clipboard's list, so a later clear or store on the clipboard
+        // does not change what undo restores.
+        selectedGlyphs = new ArrayList<>(clipboard.getGlyphs());
         srcDiagramCollector = clipboard.getDiagram().getDiagramCollector();
         // Glyphs leave the diagram first and are then detached from their tables; undo reverses
         // both steps.
