@@ -253,7 +253,7 @@ public final class StrHelper {
 		int position = -1;
 		boolean endOfString = false;
 		
-		while (endOfString == false) {
+		while (endOfString == false && position < fullString.length()) {
 			// Searches from one past the last hit, so overlapping matches are all listed. An empty
 			// findString gives every position from 0 to the length.
 			position = fullString.indexOf(findString, position +1);
@@ -940,7 +940,7 @@ public final class StrHelper {
 			return null;
 		}
 		if (numberPart.indexOf(",") > 0) {
-			scaleStr = numberPart.split(",")[1];
+			scaleStr = numberPart.split(",")[1].trim();
 			// Parsing is not guarded, so a non-integer scale or a trailing comma throws.
 			scaleObj = new Integer(scaleStr);
 		} else {
@@ -1115,10 +1115,17 @@ public final class StrHelper {
 		int length = findString.length();
 		ArrayList starts = getStringStarts(fullString, findString);
 		StringBuilder buffer = new StringBuilder(fullString);
-		//Replace from the end so earlier positions stay valid
-		for (int i = starts.size() - 1; i >= 0; i--) {
+		//Replace in order, skipping overlapping starts and shifting by the change in length
+		int offset = 0;
+		int lastEnd = 0;
+		for (int i = 0; i < starts.size(); i++) {
 			int position = ((Integer)starts.get(i)).intValue();
-			buffer.replace(position, position +length, replaceString);
+			if (position < lastEnd) {
+				continue;
+			}
+			buffer.replace(position + offset, position + offset + length, replaceString);
+			offset += replaceString.length() - length;
+			lastEnd = position + length;
 		}
 		return buffer.toString();
 	}
