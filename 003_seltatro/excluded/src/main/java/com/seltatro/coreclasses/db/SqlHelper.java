@@ -128,7 +128,8 @@ public final class SqlHelper implements IDataOrder {
             sb.append(newValue.toString());
         }
         else if (newValue instanceof Date) {
-            sb.append(newValue.toString());
+            String dateStr = new java.sql.Timestamp(((Date)newValue).getTime()).toString();
+            sb.append(StrHelper.encloseDblQuotes(dateStr));
         }
         else {
             StrHelper.throwProgExcept("Unsupported newValue object type: " + newValue.getClass().getName());
