@@ -46,6 +46,7 @@ public class SaveUtil {
 	 */
 	private static SaveUtil instance__ = new SaveUtil();
 	private Database db_;
+	private volatile boolean writeOk_;
 	
 	private SaveUtil() { }
 
@@ -175,12 +176,16 @@ public class SaveUtil {
 		this.writeStatus("Saving ...");
 		// The write only happens on the event dispatch thread; from any other thread, the saved
 		// status and the clearing of the dirty flag still follow.
+		this.writeOk_ = true;
 		if(SwingUtilities.isEventDispatchThread()) {
 			this.writeRun();
 		}
-		this.writeStatus("Saved " + this.db_.getFilePath());
-		// The dirty flag is cleared even when the write has reported an IOException.
-		SetDb.getInstance().clearDirty();
+		// The saved status and the clearing of the dirty flag are skipped when the write has
+		// reported an IOException.
+		if(this.writeOk_) {
+			this.writeStatus("Saved " + this.db_.getFilePath());
+			SetDb.getInstance().clearDirty();
+		}
 	}
 	
 	private void writeRun() {
@@ -194,6 +199,7 @@ public class SaveUtil {
 					LoadDb.setAsRecent(db_);
 				} 
 				catch(IOException e) {
+					writeOk_ = false;
 					LogUtil.logErr("SaveDb.writeRun().err: " + e.getMessage());
 					GuiMessageHelper.showInputErrMsg(null,
 						ErrMsg.getTitleIoError(), e.getMessage());
