@@ -302,7 +302,7 @@ public final class StrHelper {
 			// Move right in text 
 			// Find first occurence after position
 			position = fullString.indexOf(findString, position + 1);
-			if (position >= 0) {
+			if (position >= 0 && position < fullString.length()) {
 				// We found an occurrence 
 				starts.add(new Integer(position));
 			} else {
@@ -1461,7 +1461,7 @@ public final class StrHelper {
 			// get size and decimal places
 			String[] sizes = numberPart.split(",");
 			// extract scale
-			scaleStr = sizes[1];
+			scaleStr = sizes[1].trim();
 			scaleObj = new Integer(scaleStr);
 		}
 		// Size, but no dec
