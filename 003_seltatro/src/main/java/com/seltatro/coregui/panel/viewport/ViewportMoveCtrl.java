@@ -163,16 +163,16 @@ public class ViewportMoveCtrl {
 	public ITestResult checkMoveOk(Point newPt, Dimension panelSz) {
 		ITestResult result = new DataEntryResult(true);
 
-		// A move passes on an axis when the coordinate is exactly 0 or strictly below panel size
-		// minus viewport size. With a width of 500 and a viewport of 300, x = 199 passes and x =
-		// 200 fails.
+		// A move passes on an axis when the coordinate is exactly 0 or from 0 up to panel size
+		// minus viewport size. With a width of 500 and a viewport of 300, x = 200 passes and x =
+		// 201 fails.
 		long newX = Math.round(newPt.getX());
 		long newY = Math.round(newPt.getY());
 		double maxX = panelSz.getWidth() - viewport_.getSize().getWidth();
 		double maxY = panelSz.getHeight() - viewport_.getSize().getHeight();
 
-		boolean xOk = (newX == 0) || (newX < maxX);
-		boolean yOk = (newY == 0) || (newY < maxY);
+		boolean xOk = (newX == 0) || (newX >= 0 && newX <= maxX);
+		boolean yOk = (newY == 0) || (newY >= 0 && newY <= maxY);
 
 		if (!xOk || !yOk)
 			result = new DataEntryResult(false, "Beyond Viewport Limit",
