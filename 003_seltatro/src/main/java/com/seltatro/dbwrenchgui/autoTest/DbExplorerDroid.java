@@ -478,9 +478,9 @@ public class DbExplorerDroid extends BasicDroid {
         // line barely on glyph
         Point ptOnGlyph = new Point(ptTableTopRight.x + OFFSET_IN_TBL_GLYPH, ptTableTopRight.y + OFFSET_IN_TBL_GLYPH);
 
-        // Moves to the corner itself, not to the point offset by OFFSET_IN_TBL_GLYPH that is built
-        // above.
-        moveMouse(ptDiagram, ptTableTopRight);
+        // Moves to the point offset by OFFSET_IN_TBL_GLYPH that is built above, not to the corner
+        // itself.
+        moveMouse(ptDiagram, ptOnGlyph);
     }
 
 
