@@ -676,25 +676,24 @@ public final class DbRowEditPanel extends JPanel
 
       // Foxtrot runs the job off the event thread while blocking this call, so the busy cursor and
       // status stay visible during the database work.
-      Worker.post(new Job() {
+      ITestResult result = (ITestResult)Worker.post(new Job() {
           public Object run() {
-            ITestResult result = panelCtrl_.doInsert();
-
-            // The status is reset before the result is inspected, so the cursor returns to normal
-            // even when the operation fails.
-            setReady();
-            checkShowErrorDlg(result);
-            updateLog(result);
-
-            if (result.getPassed()) {
-              // After a successful insert the fields are cleared for the next row and the dialog
-              // stays open.
-              doReset();
-              setDataChanged(true);
-            }
-            return null;
+            return panelCtrl_.doInsert();
           }
       });
+
+      // The status is reset before the result is inspected, so the cursor returns to normal
+      // even when the operation fails.
+      setReady();
+      checkShowErrorDlg(result);
+      updateLog(result);
+
+      if (result.getPassed()) {
+        // After a successful insert the fields are cleared for the next row and the dialog
+        // stays open.
+        doReset();
+        setDataChanged(true);
+      }
     }
 
     //------------------------------------------------------
@@ -704,23 +703,22 @@ public final class DbRowEditPanel extends JPanel
     private void doUpdate() {
       setUpdateStatus();
 
-      Worker.post(new Job() {
+      ITestResult result = (ITestResult)Worker.post(new Job() {
           public Object run() {
-            ITestResult result = panelCtrl_.doUpdate();
-
-            setReady();
-            checkShowErrorDlg(result);
-            updateLog(result);
-
-            if (result.getPassed()) {
-              setDataChanged(true);
-              // A successful update closes the dialog; on failure it stays open with the log tab
-              // shown.
-              closeParentDlg();
-            }
-            return null;
+            return panelCtrl_.doUpdate();
           }
       });
+
+      setReady();
+      checkShowErrorDlg(result);
+      updateLog(result);
+
+      if (result.getPassed()) {
+        setDataChanged(true);
+        // A successful update closes the dialog; on failure it stays open with the log tab
+        // shown.
+        closeParentDlg();
+      }
     }
 
     //------------------------------------------------------
@@ -736,21 +734,20 @@ public final class DbRowEditPanel extends JPanel
 
     if (response) {
       setDeleteStatus();
-      Worker.post(new Job() {
+      ITestResult result = (ITestResult)Worker.post(new Job() {
         public Object run() {
-          ITestResult result = panelCtrl_.doDelete();
-          setReady();
-          checkShowErrorDlg(result);
-          updateLog(result);
-
-          if (result.getPassed()) {
-            // A failed delete keeps the dialog open so the error in the session log can be read.
-            closeParentDlg();
-            setDataChanged(true);
-          }
-          return null;
+          return panelCtrl_.doDelete();
           }
       });
+      setReady();
+      checkShowErrorDlg(result);
+      updateLog(result);
+
+      if (result.getPassed()) {
+        // A failed delete keeps the dialog open so the error in the session log can be read.
+        closeParentDlg();
+        setDataChanged(true);
+      }
     }
   }
 
