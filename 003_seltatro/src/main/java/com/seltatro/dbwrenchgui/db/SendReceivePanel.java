@@ -972,8 +972,7 @@ public final class SendReceivePanel extends JPanel
    */
   public boolean allowClose() {
     // When the text is dirty, only Yes (save) or No allows closing. Cancel or closing the dialog
-    // keeps the panel open. On Yes, closing is allowed even if the save prompt is cancelled and
-    // nothing is written.
+    // keeps the panel open. On Yes, closing is allowed only if the text was saved.
     boolean allow = false;
     if (this.sendTextBox_.getDirty()) {
       String title = FileHelper.getRes("editor.save.changes.title");
@@ -984,7 +983,7 @@ public final class SendReceivePanel extends JPanel
       switch (option) {
       case JOptionPane.YES_OPTION:
         this.save();
-        allow = true;
+        allow = !this.sendTextBox_.getDirty();
         break;
       case JOptionPane.NO_OPTION:
         allow = true;
