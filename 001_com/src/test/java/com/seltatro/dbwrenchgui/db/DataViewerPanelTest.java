@@ -93,12 +93,52 @@ class DataViewerPanelTest
         }
     }
 
+    @Test
+    void panelOpenedWithoutConnectionShowsRowsOnceOneIsChosen() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig psql = DatabaseScriptBuilderTest.psql();
+        String drop = "DROP TABLE IF EXISTS d20n_pet, d20n_owner";
+        DatabaseScriptBuilderTest.sql(psql, drop,
+            "CREATE TABLE d20n_owner (id INTEGER PRIMARY KEY, nm VARCHAR(30))",
+            "INSERT INTO d20n_owner VALUES (1, 'pg')");
+        Database db = new Database("dbmstestdb");
+        Schema sch = db.getFirstSchema();
+        DatabaseScriptBuilderTest.addPetTables(sch, "d20n_");
+        LookupUtil.postDb(db);
+        JdbcConfig oldCfg = ConnMgr.getInstance().getCurrentCfg();
+        ConnMgr.getInstance().setCurrentCfg(null);
+        TableDataPanel[] panel = new TableDataPanel[1];
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                panel[0] = new TableDataPanel(sch.getTable("d20n_owner"));
+                ConnMgr.getInstance().setCurrentCfg(psql);
+                panel[0].refresh();
+            });
+            assertThat(rows(panel[0]), is(List.of(List.of("1", "pg"))));
+        }
+        finally
+        {
+            ConnMgr.getInstance().removeObserver(panel[0]);
+            CentralLookup.getDefault().removeObserver(panel[0]);
+            ConnMgr.getInstance().setCurrentCfg(oldCfg);
+            DatabaseScriptBuilderTest.sql(psql, drop);
+        }
+    }
+
     /** The grid of the tab at the index, sorted by its first column, as text. */
     private static List<List<String>> rows(JTabbedPane tabs, int index) throws Exception
     {
+        return rows((Container) tabs.getComponentAt(index));
+    }
+
+    /** The grid in the container, sorted by its first column, as text. */
+    private static List<List<String>> rows(Container parent) throws Exception
+    {
         List<List<String>> rows = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
-            JTable grid = (JTable) find((Container) tabs.getComponentAt(index), "dataGrid");
+            JTable grid = (JTable) find(parent, "dataGrid");
             for (int r = 0; r < grid.getRowCount(); r++)
             {
                 List<String> row = new ArrayList<>();

@@ -215,17 +215,10 @@ public final class TableDataPanel extends javax.swing.JPanel
       {
          if (SwingUtilities.isEventDispatchThread())
          {
-            // Worker.post blocks the calling code while the job runs on a worker thread and keeps
-            // the event queue pumping, so the grid stays responsive during the fetch and refresh()
-            // still returns only after the data is loaded.
-            Worker.post(new Job()
-            {
-               public Object run()
-               {
-                  refreshDataGrid();
-                  return null;
-               }
-            });
+            // refreshDataGrid fetches the data through Worker.post, which keeps the event queue
+            // pumping, so the grid stays responsive during the fetch and refresh() still returns
+            // only after the data is loaded.
+            refreshDataGrid();
          }
          else
          {
@@ -315,7 +308,22 @@ public final class TableDataPanel extends javax.swing.JPanel
 
       // Called only when a config is set, since refresh() checks isConfigSet() first. A null
       // tableCtrl_ here would throw.
-      DbDataResult dataResult = tableCtrl_.getTableData();
+      DbDataResult dataResult;
+      final IDbTableCtrl ctrl = tableCtrl_;
+      if (SwingUtilities.isEventDispatchThread())
+      {
+         dataResult = (DbDataResult) Worker.post(new Job()
+         {
+            public Object run()
+            {
+               return ctrl.getTableData();
+            }
+         });
+      }
+      else
+      {
+         dataResult = ctrl.getTableData();
+      }
       long elapsed;
       if (dataResult.getPassed())
       {
@@ -959,7 +967,13 @@ public final class TableDataPanel extends javax.swing.JPanel
          // A connection change wipes every stored table's data and the grid before the new config
          // is applied.
          clear();
+         if (tableCtrl_ == null && isConfigSet())
+         {
+            // IDbTableCtrl requires a valid JdbcConfig
+            tableCtrl_ = new JdbcDbTableCtrl(getDatabase(), table_, getConfig());
+         }
          setConfig(getConfig());
+         enableButtons();
       }
 
       // restrict updates to prevent reloading of table data unnecessarily
