@@ -56,9 +56,6 @@ public final class DbwNodeCmdBldr implements INodeCmdBldr {
 	private DbUser user_ = null;
 	// Singleton
 	private static DbwNodeCmdBldr instance__ = null;
-    // Edit panels reused across commands
-    private static ViewEditPanel viewEditPanel__ = null;
-    private static ProcEditPanel procEditPanel__ = null;
 
 	/**
 	 * Command chain and user are read once, so later changes in App are not seen by this instance.
@@ -248,18 +245,12 @@ public final class DbwNodeCmdBldr implements INodeCmdBldr {
 		return commands;
 	}
 
-	// Reuses a single view edit panel
+	// Builds a view edit panel for each view
 	private List getCommands(Schema schema, View view) {
         List commands = new ArrayList<>();
 
-        // One static panel serves every view; building commands for another view retargets the
-        // panel, so the commands built earlier edit the new view.
-        if (viewEditPanel__ == null) {
-            viewEditPanel__ = new ViewEditPanel(view);
-        } else {
-            viewEditPanel__.setView(view);
-        }
-        DataEditor dataEditor = viewEditPanel__;
+        // Each view gets its own panel, so commands built earlier keep editing their own view.
+        DataEditor dataEditor = new ViewEditPanel(view);
 
         // Add update view command
         commands.add(new PromptCollectionUpdate(schema, view, dataEditor));
@@ -276,19 +267,12 @@ public final class DbwNodeCmdBldr implements INodeCmdBldr {
         return commands;
     }
 	
-	// Reuses a single proc edit panel
+	// Builds a proc edit panel for each proc
 	private List getCommands(Schema schema, Proc proc) {		
 		List commands = new ArrayList<>();
 
-        // One static panel serves every proc; building commands for another proc retargets it the
-        // same way as the view panel.
-        if (procEditPanel__ == null) {
-            procEditPanel__ = new ProcEditPanel(proc);
-        } else {
-            procEditPanel__.setProc(proc);
-        }
-
-        DataEditor dataEditor = procEditPanel__;
+        // Each proc gets its own panel, the same way as the view panel.
+        DataEditor dataEditor = new ProcEditPanel(proc);
 
 		// Add update proc command
 		commands.add(new PromptCollectionUpdate(schema, proc, dataEditor));
