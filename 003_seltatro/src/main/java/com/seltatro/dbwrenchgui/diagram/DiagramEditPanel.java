@@ -465,10 +465,6 @@ public class DiagramEditPanel extends JPanel implements DataEditor, ITitled {
         DiagramProps newProps = displayColsPanel_.getDiagramProps();
 
         if (diagram_ != null) {
-            // Update existing ones
-            diagram_.setRenderConfig(newRc);
-            diagram_.setDiagramProps(newProps);
-
             // A rename does not alter the existing diagram in place: a new Diagram is built
             // carrying the same glyphs, and diagram_ is swapped to it only after the duplicate
             // check has passed.
@@ -495,9 +491,14 @@ public class DiagramEditPanel extends JPanel implements DataEditor, ITitled {
                 // Now change diagram_ to point to new
                 diagram_ = newDiagram;
             }
+
+            // Update existing ones
+            diagram_.setRenderConfig(newRc);
+            diagram_.setDiagramProps(newProps);
         } else {
             // Create new diagram
             Diagram newDiagram = new Diagram(newName, newRc, new ArrayList());
+            newDiagram.setDiagramProps(newProps);
 
             // Check for duplicates
             ITestResult dupResult = BasicCollector.checkNotDuplicateAdd(db_,
