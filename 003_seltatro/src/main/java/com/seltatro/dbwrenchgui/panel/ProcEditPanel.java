@@ -545,16 +545,16 @@ public final class ProcEditPanel extends JPanel implements DataEditor, IObserver
 	}
 	
 	/**
-	 * The user's choice in the close check can trigger a save. A save that fails validation still
-	 * returns whatever close decision the checker made.
+	 * The user's choice in the close check can trigger a save. A save that fails validation keeps
+	 * the panel open.
 	 */
 	public boolean allowClose() {
 		String procName = lastProc_ != null ? 
 				lastProc_.getName() : "" ;
 		CloseChecker checker = new CloseChecker( isDirty(), procName );
 		checker.doCheck();
-		if ( checker.getDoSave() )
-			save();
+		if ( checker.getDoSave() && ! save().getPassed() )
+			return false;
 		
 		return  checker.getAllowClose();
 
