@@ -535,7 +535,7 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 		    	  	}
 				);
 			// refreshResult is null when refreshSvrDb threw inside the job.
-			if(refreshResult.getPassed()){
+			if(refreshResult != null && refreshResult.getPassed()){
 				Database designDb = db_;
 				ITestResult isSyncResult = svrSyncCtrl.isDbInSync(designDb);
 
@@ -553,7 +553,7 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 					((PsqlSvrSyncCtrl)svrSyncCtrl).removeObsoleteDesignSeqs(designDb);
 				}
 			}
-			else{
+			else if(refreshResult != null){
 				GuiMessageHelper.showInputErrMsg(null, refreshResult);
 			}
 			forwardEngineerPanel_.setStatusMsg(StrHelper.READY_STR);
