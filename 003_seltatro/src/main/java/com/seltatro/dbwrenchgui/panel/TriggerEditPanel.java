@@ -568,10 +568,9 @@ public final class TriggerEditPanel extends JPanel implements DataEditor, IObser
 		String nm = lastTrg_ != null ? lastTrg_.getName() : "";
 		CloseChecker checker = new CloseChecker(isDirty(), nm);
 		checker.doCheck();
-		// A failed save still lets the close go ahead if the checker allows it; the save result is
-		// not consulted.
-		if(checker.getDoSave())
-			save();
+		// A failed save keeps the panel open so the entered data is not lost.
+		if(checker.getDoSave() && !save().getPassed())
+			return false;
 		
 		return checker.getAllowClose();
 	}
