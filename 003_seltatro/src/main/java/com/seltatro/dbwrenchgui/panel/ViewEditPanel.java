@@ -554,9 +554,9 @@ public final class ViewEditPanel extends JPanel implements DataEditor, IObserver
 	  CloseChecker checker = new CloseChecker(this.isDirty(), nm);
 	  checker.doCheck();
 	  
-	  // Whether saving succeeded is ignored; closing is decided by the checker alone.
-	  if(checker.getDoSave())
-	  	save();
+	  // A failed save keeps the panel open; otherwise closing is decided by the checker.
+	  if(checker.getDoSave() && !save().getPassed())
+	  	return false;
 	  
 	  return checker.getAllowClose();
   }
