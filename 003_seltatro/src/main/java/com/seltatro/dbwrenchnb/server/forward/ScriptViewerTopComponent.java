@@ -287,7 +287,9 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
         // A generic config skips the connection validity check. A null config is never treated as
         // generic.
         boolean isGeneric = (config != null) && config.isGeneric();
-        if(isGeneric ||  ConnChecker.isConfigValid(config)) {
+        // Without a design in the lookup there is nothing to compare, so the calculation is
+        // skipped as for a rejected config.
+        if(getLookupDb() != null && (isGeneric ||  ConnChecker.isConfigValid(config))) {
             // The config is read again from the manager after validation, so the latest current
             // config is used rather than the one captured at entry.
             config = ConnMgr.getInstance().getCurrentCfg();
@@ -524,7 +526,7 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
             if(dbModifiedResponse == RECALC_ID) {
                 dbModifiedOk = false;
                 recalculate();
-            } else if(dbModifiedResponse == CANCEL_ID) {
+            } else if(dbModifiedResponse != RUN_SCRIPT_ID) {
                 dbModifiedOk = false;
             }
         }
