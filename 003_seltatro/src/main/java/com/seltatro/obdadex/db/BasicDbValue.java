@@ -61,8 +61,8 @@ public final class BasicDbValue
 				int intPrimitive = Integer.parseInt(str);
 				setValues(column, new Integer(intPrimitive), false);
 			} catch (Exception e) {
-				// On a parse failure setValues is never called, so column_ and the value stay null
-				// and getName would then throw.
+				// On a parse failure the raw text is kept, so validation reports it as invalid.
+				setValues(column, str, false);
 				printConvertError(e, str, column);
 			}
 		} else if (dataType.isNumberLikeType()) {
@@ -70,6 +70,7 @@ public final class BasicDbValue
 				double dblPrimitive = Double.parseDouble(str);
 				setValues(column, new Double(dblPrimitive), false);
 			} catch (Exception e) {
+				setValues(column, str, false);
 				printConvertError(e, str, column);
 			}
 		} else if (dataType.isDateLikeType()) {
