@@ -141,9 +141,10 @@ public final class BasicSqlGenerator
 			// Check that old row and new row are equal
 			if (!exclude) {
 				// Function values are always written so they are recomputed; other columns go in
-				// only when their value changed.
+				// when their value changed, or the last one when nothing else was written.
 				if (newDbValue.isFunction() ||
-						!MathUtil.isEquivalent(newObj, oldObj)) {
+						!MathUtil.isEquivalent(newObj, oldObj) ||
+						(count == 0 && !it.hasNext())) {
 
 					// Concatenated comma before each property
 					if (count > 0) {
