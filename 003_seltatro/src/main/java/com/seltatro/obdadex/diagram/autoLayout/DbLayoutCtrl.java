@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -186,6 +187,8 @@ public class DbLayoutCtrl implements ILayoutCtrl {
 		parentTblNms.retainAll(searchableTblNms_);
 		List connectedTblNms = new ArrayList(childTblNms);
 		connectedTblNms.addAll(parentTblNms);
+		connectedTblNms = new ArrayList(new LinkedHashSet(connectedTblNms));
+		connectedTblNms.remove(startNm);
 		// Remove the names before recursing so deeper calls cannot collect them a second time.
 		searchableTblNms_.removeAll(connectedTblNms);
 		searchableTblNms_.remove(startNm);
