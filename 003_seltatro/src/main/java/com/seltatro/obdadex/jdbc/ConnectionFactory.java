@@ -54,13 +54,17 @@ public class ConnectionFactory {
             throws SQLException {
         Connection conn = null;
         // The driver class is loaded before the URL is set, so a missing driver throws
-        // SQLException while url_ still holds the previous caller's value.
-        setDriverClassName(config.getDriverClassName());
-        setUrl(config.getConnectionString());
+        // SQLException while url_ still holds the previous caller's value. Only this is locked,
+        // and the connection is made from the config's own URL, so one slow server holds up no
+        // other caller.
+        synchronized (ConnectionFactory.class) {
+            setDriverClassName(config.getDriverClassName());
+            setUrl(config.getConnectionString());
+        }
         // A null or invalid user name opens a connection from the URL alone and ignores both the
         // SSL flag and the config properties.
         if (!Validator.isStringValid(config.getUserName())) {
-            conn = DriverManager.getConnection(url_);
+            conn = DriverManager.getConnection(config.getConnectionString());
         } else if (config.getSSL()) {
             conn = getSSL_Conn(config);
         } else {
@@ -96,7 +100,7 @@ public class ConnectionFactory {
         }
         // A database that is none of the three recognised kinds still connects, but with the
         // config properties unchanged and no SSL setting added.
-        conn = DriverManager.getConnection(url_, props);
+        conn = DriverManager.getConnection(config.getConnectionString(), props);
         return conn;
     }
 
@@ -109,7 +113,7 @@ public class ConnectionFactory {
      */
     private static Connection getPwdConn(IConnectionConfig config)
             throws SQLException {
-        return DriverManager.getConnection(url_, config.getProps());
+        return DriverManager.getConnection(config.getConnectionString(), config.getProps());
     }
 
 // ----------------------------------------------------------------------
@@ -459,16 +463,23 @@ public class ConnectionFactory {
         if (isPsql(config)) {
             sql = "SELECT COUNT(*) as \"rowcount\" FROM " + tableName;
         }
+        Connection conn = null;
+        ResultSet rs = null;
         try {
-            // This connection and its statement are never closed on this path.
-            Connection conn = getConnection(config);
-            ResultSet rs = doSql(conn, sql);
+            // The connection is closed in the finally block, which also releases its statement.
+            conn = getConnection(config);
+            rs = doSql(conn, sql);
             // COUNT(*) always yields exactly one row, so next() is not checked.
             rs.next();
             rowCount = rs.getInt("rowcount");
         } catch (Exception e) {
             System.out.println(
                     "ConnectionFactory.getRowCount Error: " + e.getMessage());
+        } finally {
+            close(rs);
+            if (conn != null) {
+                close(conn);
+            }
         }
         return rowCount;
     }
