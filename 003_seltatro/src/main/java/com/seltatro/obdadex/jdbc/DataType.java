@@ -33,7 +33,7 @@ public final class DataType implements IDataType, INamed {
 
     /**
      * Equality depends only on the type id, so two DataTypes with different descriptions but the
-     * same id are equal. hashCode is not overridden to match.
+     * same id are equal. hashCode is based on the id to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -54,6 +54,11 @@ public final class DataType implements IDataType, INamed {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return id_;
     }
 
     public boolean isLengthUsed() {
