@@ -233,13 +233,13 @@ public final class Dbms implements IDbmsFunctionality, Identifiable, IIconable, 
         String rtn = "";
 
         if (isPsql()) {
-            rtn = raw.replace("'", "\\'");
+            rtn = raw.replace("\\", "\\\\").replace("'", "\\'");
         }
         else if (isSqlSvr()) {
             rtn = raw.replace("'", "''");
         }
         else if (isMySql()) {
-            rtn = raw.replace("'", "\\'");
+            rtn = raw.replace("\\", "\\\\").replace("'", "\\'");
         }
         else {
             rtn = raw;
@@ -574,7 +574,9 @@ public final class Dbms implements IDbmsFunctionality, Identifiable, IIconable, 
                     dataType.isGeometricType()
             ) {
                 String modValue = escapeSpecialChars(originalValue);
-                rtn = "'" + modValue + "'";
+                // PostgreSQL reads backslash escapes only in E'' strings when
+                // standard_conforming_strings is on.
+                rtn = (isPsql() ? "E'" : "'") + modValue + "'";
             }
             else if (obj instanceof java.util.Date) {
                 rtn = getFormattedDate(dataType, (java.util.Date) obj);
