@@ -100,6 +100,7 @@ public class DbwrItemBldr
 		String[] strArray;
 		// prevTblNm starts empty so the first row always starts a fresh key-sequence map.
 		String prevTblNm = "", colNm = "";
+		String prevSchNm = "";
 		String keySeq, pkNm;
 		List colNms = new ArrayList();
 		Schema schema;
@@ -121,7 +122,8 @@ public class DbwrItemBldr
 				// This relies on the rows for one table arriving together. If a table's rows were
 				// split up, the later run would start a new map and replace the key with only part
 				// of its columns.
-				if (! tblNm.equals(prevTblNm))
+				if (! tblNm.equals(prevTblNm) ||
+					(schNm == null ? prevSchNm != null : ! schNm.equals(prevSchNm)))
 				{
 					colSortMap = new TreeMap();
 				}
@@ -158,6 +160,7 @@ public class DbwrItemBldr
 				}
 
 				prevTblNm = tblNm;
+				prevSchNm = schNm;
 			}
 			catch (Exception e)
 			{
