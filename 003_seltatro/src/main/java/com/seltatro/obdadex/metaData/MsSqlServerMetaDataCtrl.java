@@ -962,8 +962,8 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 			int count = 0;
 			boolean results = stmt.execute(sql);
 
-			// count advances only after a result set is processed successfully, and getMoreResults
-			// sits in finally so the loop still moves on after an error.
+			// count advances for every result set, processed or not, and getMoreResults sits in
+			// finally so the loop still moves on after an error.
 			while (results) {
 				try {
 					String dotNote = (String) queriedNms.get(count);
@@ -980,11 +980,11 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 					secondViews.put(dotNote, viewSql);
 					rsRow++;
 					ConnectionFactory.close(rs);
-					count++;
 				} catch (Exception e) {
 					logError(e, META_CTRL_NM);
 					notifyObserversDisp("engineer.reverse.milestone.err", e.getMessage());
 				} finally {
+					count++;
 					results = stmt.getMoreResults();
 				}
 			}
@@ -1051,10 +1051,10 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 					Object commentObj = procComments_.get(dotNote);
 					String comment = (commentObj != null) ? commentObj.toString() : "";
 					// Procedure text in the suspected-truncation band is replaced by the full
-					// sp_helptext output, which is looked up by bare procedure name without the
-					// schema.
+					// sp_helptext output, which is looked up by the schema-qualified procedure
+					// name.
 					if (isTextProbablyCut(procText)) {
-						procText = getLongText(procNm);
+						procText = getLongText(dotNote);
 					}
 					procText = XmlHelper.stripNonValidXMLCharacters(procText, "Procedure", dotNote);
 					Proc proc = new Proc(procText, comment, "defaultRevEng");
@@ -1271,8 +1271,8 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 	}
 
 	/**
-	 * Returns the body after the first " AS ", " AS\n", "\nAS\n" or "\r\nAS\r\n", tried in that
-	 * order on an upper-cased copy. The offset is then applied to the original text, which keeps
+	 * Returns the body after the earliest " AS ", " AS\n", " AS\r\n", "\nAS\n" or "\r\nAS\r\n",
+	 * searched on an upper-cased copy. The offset is then applied to the original text, which keeps
 	 * its case; upper-casing leaves the length unchanged for this to work. A match at index 0 is
 	 * not accepted. If nothing matches, PARSE_FAILED is returned.
 	 */
@@ -1280,19 +1280,15 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 		String sqlText = PARSE_FAILED;
 		String ucText = fullText.toUpperCase();
 		String cleanText = ucText;
-		String splitStr = " AS ";
-		int splitIndex = cleanText.indexOf(splitStr);
-		if (splitIndex < 0) {
-			splitStr = " AS\n";
-			splitIndex = cleanText.indexOf(splitStr);
-		}
-		if (splitIndex < 0) {
-			splitStr = "\nAS\n";
-			splitIndex = cleanText.indexOf(splitStr);
-		}
-		if (splitIndex < 0) {
-			splitStr = "\r\nAS\r\n";
-			splitIndex = cleanText.indexOf(splitStr);
+		String[] splitStrs = { " AS ", " AS\n", " AS\r\n", "\nAS\n", "\r\nAS\r\n" };
+		String splitStr = null;
+		int splitIndex = -1;
+		for (int i = 0; i < splitStrs.length; i++) {
+			int idx = cleanText.indexOf(splitStrs[i]);
+			if ((idx > 0) && ((splitIndex < 0) || (idx < splitIndex))) {
+				splitIndex = idx;
+				splitStr = splitStrs[i];
+			}
 		}
 		if (splitIndex > 0) {
 			sqlText = fullText.substring(splitIndex + splitStr.length());
