@@ -99,9 +99,9 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
         IDataType dataType = null;
         String dataTypeRaw = "";
 
-        // The table name is put in the SQL unquoted, so names that need backquotes make the
-        // statement fail for the whole table.
-        String sql = "describe " + table.getName();
+        // The table name is put in the SQL inside backquotes, so names with spaces, hyphens or
+        // reserved words still work.
+        String sql = "describe `" + table.getName().replace("`", "``") + "`";
         try {
             Statement stmt = conn_.createStatement();
             stmt.execute(sql);
@@ -380,7 +380,7 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
             while (itTbl.hasNext()) {
                 Table table = (Table) itTbl.next();
 
-                String sql = "show create table " + table.getName();
+                String sql = "show create table `" + table.getName().replace("`", "``") + "`";
                 try {
                     ResultSet rs = ConnectionFactory.doSql(conn_, sql);
                     if (rs.next()) {
@@ -430,10 +430,9 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
 
         if (endDefinitionPos > -1) {
             String optSubStr = createTableSql.substring(endDefinitionPos + 1, sqlLength);
-            // replaceAll reads commentStr as a regular expression, so a comment holding characters
-            // such as ( or * changes the match or throws, and that is caught by the caller's
-            // handler.
-            optStr = optSubStr.replaceAll(commentStr, "").trim();
+            // replace treats commentStr as literal text, so a comment holding characters such as
+            // ( or * is matched as written.
+            optStr = optSubStr.replace(commentStr, "").trim();
         }
         return optStr;
     }
@@ -441,7 +440,7 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
     private Map getColumnComments(Table table) {
         Map commentMap = new HashMap();
 
-        String sql = "SHOW FULL COLUMNS FROM " + table.getName();
+        String sql = "SHOW FULL COLUMNS FROM `" + table.getName().replace("`", "``") + "`";
         try {
             ResultSet rs = ConnectionFactory.doSql(conn_, sql);
             if (hasCommentColumn(rs)) {

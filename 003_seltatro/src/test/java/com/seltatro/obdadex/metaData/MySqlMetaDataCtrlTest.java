@@ -57,4 +57,29 @@ class MySqlMetaDataCtrlTest
             DatabaseScriptBuilderTest.sql(cfg, drop);
         }
     }
+
+    @Test
+    void readsTableWhoseNameNeedsQuotesAndCommentWithBrackets() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
+        String drop = "DROP TABLE IF EXISTS `t1r pet-x`";
+        DatabaseScriptBuilderTest.sql(cfg, drop,
+            "CREATE TABLE `t1r pet-x` (id INTEGER NOT NULL PRIMARY KEY, nm VARCHAR(30) COMMENT 'pet name')"
+                + " ENGINE=InnoDB COMMENT='pets (all)*'");
+        try
+        {
+            Database db = cfg.getMetaDataCtrl().reverseEngineer();
+
+            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1r pet-x");
+            assertThat(new ArrayList<Object>(pet.getKeys(Column.getClassName())), is(List.of("id", "nm")));
+            assertThat(pet.getColumn("nm").getComment(), is("pet name"));
+            assertThat(pet.getComment(), is("pets (all)*"));
+            assertThat(pet.getTableOptions().contains("COMMENT"), is(false));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
 }
