@@ -583,6 +583,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 			.append("i.uniqueness, i.clustering_factor \n")
 			.append("from all_indexes i \n")
 			.append(" join all_ind_columns c on i.index_name = c.index_name \n")
+			.append("  and i.owner = c.index_owner \n")
 			.append("where \n")
 			.append(" i.index_name not like 'SYS_C%' AND \n")
 			.append(getSchFilterStr("i", null))
