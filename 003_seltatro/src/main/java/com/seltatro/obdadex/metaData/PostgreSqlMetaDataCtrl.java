@@ -168,6 +168,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		removeDefaultSchema(svrDb);
 		addSchemas(svrDb);
 		addSequences(svrDb);
+		conn_.close();
 		return svrDb;
 	}
 	/** 
@@ -729,6 +730,9 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 				try{
 					String schNm = rs.getString("SchNm");
 					String tblNm = rs.getString("relname");
+					// From 14.0 the system catalogs have unique constraints too; those of tables not
+					// accepted by addTables are skipped, as their columns are.
+					if(!tableNms_.contains(schNm + "." + tblNm)){ continue; }
 					int tblOid = rs.getInt("tblOid");
 					String conNm = rs.getString("conname");
 					String colIds = rs.getString("conkey");
