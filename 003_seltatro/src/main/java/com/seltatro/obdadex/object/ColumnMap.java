@@ -63,6 +63,11 @@ public final class ColumnMap extends TreeMap {
 	 * Replaces an old identifiable with a new one, keeping its position.
 	 */
 	public void updateIdf(Identifiable oldIdf, Identifiable newIdf) {
+		// Drop any other column already held under the new name, as the map entry will be replaced:
+		if (!oldIdf.getName().equalsIgnoreCase(newIdf.getName())) {
+			sortedList_.remove(super.get(newIdf.getName()));
+		}
+
 		// Get position of old column:
 		int oldPos = this.getColumnPos((Column)oldIdf);
 
@@ -120,6 +125,14 @@ public final class ColumnMap extends TreeMap {
 		// and changes nothing.
 		sortedList_.remove(obj);
 		return obj;
+	}
+
+	/**
+	 * Removes all columns from the map and the sorted list.
+	 */
+	public void clear() {
+		super.clear();
+		sortedList_.clear();
 	}
 
 	/**
