@@ -10,6 +10,7 @@ import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.util.MathUtil;
 
 import java.text.DateFormat;
+import java.util.Objects;
 
 /**
  * A custom data type.
@@ -80,6 +81,13 @@ public class CustomType implements Identifiable, ISchemaObj, IDataType, IConfirm
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Hash code consistent with equals, built from name and notes.
+	 */
+	public int hashCode() {
+		return Objects.hash(getName(), getNotes());
 	}
 
 	public int getId() {
