@@ -599,7 +599,7 @@ public final class Database implements Collector, Identifiable, IObservable,
 			if (oldIdf.getName().equals(newIdf.getName()) == false) {
 			    if (oldIdf instanceof Table) {
 			        // Glyph cascades run before the old map entry is removed. They look glyphs up
-			        // by the new table name, so the new item must already be in the map.
+			        // by the old table name, and the new item must already be in the map.
 			        doTableCascades(oldIdf.getName(), (Table) newIdf);
 			    }
 			    
@@ -1206,9 +1206,9 @@ public final class Database implements Collector, Identifiable, IObservable,
                   Object obj = glyphs.next();
                   if (obj instanceof DbTableGlyph) {
                       DbTableGlyph tableGlyph = (DbTableGlyph) obj;
-                      // Glyphs are compared with the new table name, with case. Since the new
+                      // Glyphs are compared with the old table name, with case. Since the new
                       // table is already in the map, the glyph is expected to resolve to it.
-                      if (tableGlyph.getTableName().equals(newTable.getName())) {
+                      if (tableGlyph.getTableName().equals(oldTableName)) {
                           tableGlyph.refresh();
                           updated = true;
                       }
