@@ -11,6 +11,8 @@ import com.seltatro.obdadex.element.ISchemaObj;
 import com.seltatro.util.LogUtil;
 import com.seltatro.util.Validator;
 
+import java.util.Objects;
+
 /**
  * Class that represents a MySQL/MSQL/Oracle/etc Procedure.
  */
@@ -79,6 +81,11 @@ public final class Proc implements Identifiable, ICommentReadable, ISchemaObj, I
 
 		return true;
 	} // ..end equals()
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(getName(), getComment(), getSrc());
+	}
 
 	private void checkSchemaMatches() {
 		String extractedSchNm = extractSchemaNm();
@@ -390,8 +397,8 @@ public final class Proc implements Identifiable, ICommentReadable, ISchemaObj, I
 
 	@Override
 	public ISchemaObj getDupSchemaNull() {
-		// The empty default name is kept only if no parser finds a name in the source.
-		Proc dup = new Proc(this.getSrc(), this.getComment(), "");
+		// The current name is the default, kept only if no parser finds a name in the source.
+		Proc dup = new Proc(this.getSrc(), this.getComment(), this.getName());
 		return dup;
 	}
 
