@@ -72,11 +72,18 @@ public final class Sequence implements Identifiable, ICommentReadable, ISchemaOb
 			return false;
 		}
 
-		if( other.getComment().equals( getComment() ) == false ) {
+		if( other.getComment() == null ? getComment() != null : other.getComment().equals( getComment() ) == false ) {
 			return false;
 		}
 
 		return true;
+	}
+
+	public int hashCode() {
+		int hash = getIncrement();
+		hash = 31 * hash + ( getName() == null ? 0 : getName().hashCode() );
+		hash = 31 * hash + ( getComment() == null ? 0 : getComment().hashCode() );
+		return hash;
 	}
 
 	/**
