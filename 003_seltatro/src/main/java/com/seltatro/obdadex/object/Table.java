@@ -96,6 +96,7 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 	private void setInternals(TreeMap outerMap, BasicObservable observable,
 			PrimaryKey pk) {
 		outerMap_ = outerMap;
+		columnMap_ = (ColumnMap)outerMap.get(Column.getClassName());
 		observable_ = observable;
 		primaryKey_ = pk;
 	}
@@ -329,6 +330,7 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 				   "exist in the table: " + name + ".\n" +
 				   "Valid table columns: " + StrHelper.getCsvNamed(getColumns());
 				LogUtil.logErr(msg);
+				return;
 			}
 		}
 		else {
@@ -345,7 +347,9 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 
 	public void updatePrimaryKey(String oldPrimaryKeyName,
 	PrimaryKey primaryKey) {
-		removePrimaryKey(oldPrimaryKeyName);
+		if (primaryKey == null || columnsExist(primaryKey.getKeyColumnNames())) {
+			removePrimaryKey(oldPrimaryKeyName);
+		}
 		setPrimaryKey(primaryKey);
 	}
 
@@ -902,10 +906,11 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 
 	private void notifySetEnabled(boolean enabled) {
 		if (getSchema() != null) {
-			// This assumes a schema that has a database and a notify manager. getNotifyMgr checks
-			// the database for null, but this path does not.
-			NotifyMgr mgr = getSchema().getDb().getNotifyMgr();
-			mgr.setEnabled(enabled);
+			// A notify manager exists only once the schema has a database.
+			NotifyMgr mgr = getNotifyMgr();
+			if (mgr != null) {
+				mgr.setEnabled(enabled);
+			}
 		}
 	}
 
