@@ -60,6 +60,13 @@ public final class View implements Identifiable, ISchemaObj, IUniqueNm, IConfirm
      */
     public boolean getConfirmRemove() { return false; }
 
+    /**
+     * Built from name and SQL text, the same fields that equals compares.
+     */
+    public int hashCode() {
+        return 31 * getName().hashCode() + getSql().hashCode();
+    }
+
     
     /**
      * This value is also the key that OptMgrHelper matches to pick the forward-engineering option
