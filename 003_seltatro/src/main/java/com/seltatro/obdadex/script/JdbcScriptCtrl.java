@@ -706,7 +706,8 @@ public final class JdbcScriptCtrl implements IScriptCtrl, IStructureTracker {
             conn_.commit();
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
-            setMilestoneDesc("engineer.forward.milestone.error", e.getMessage());
+            ConnectionFactory.close(conn_);
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 

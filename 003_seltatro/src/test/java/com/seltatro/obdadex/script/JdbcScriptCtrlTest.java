@@ -56,6 +56,33 @@ class JdbcScriptCtrlTest
     }
 
     @Test
+    void failingCommitIsReportedAsError() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.psql();
+        String drop = "DROP TABLE IF EXISTS public.t1t_kid, public.t1t_par";
+        DatabaseScriptBuilderTest.sql(cfg, drop,
+            "CREATE TABLE public.t1t_par (id INTEGER PRIMARY KEY)",
+            "CREATE TABLE public.t1t_kid (par_id INTEGER REFERENCES public.t1t_par (id) DEFERRABLE INITIALLY DEFERRED)");
+        IScript script = new BasicScript("run");
+        // The deferred foreign key is checked only when the transaction commits.
+        script.add(new BasicStep("orphan", "INSERT INTO public.t1t_kid (par_id) VALUES (1)"));
+        JdbcScriptCtrl scriptCtrl = new JdbcScriptCtrl();
+        scriptCtrl.setUseTransaction(true);
+        try
+        {
+            scriptCtrl.execute(cfg, script);
+
+            assertThat(scriptCtrl.getErrorMsg(), containsString("t1t_kid"));
+            assertThat(scriptCtrl.getStatusDesc(), is(App.getResource("engineer.forward.status.failed")));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
+
+    @Test
     void dataLossWarningListsDropsButNotTransferTables()
     {
         App.startup(null, App.MODE_REGULAR);
