@@ -286,6 +286,7 @@ public final class CommentScriptBldr {
     else if (className_.equals(Table.getClassName())) {
       dotNote = ((Table) idfB_).getDotNote();
       level1Str = "'table'";
+      level1Name = StrHelper.encloseSingleQuotes(level1Name);
 
     } else if (className_.equals(Schema.getClassName())) {
       dotNote = ((Schema) idfB_).getName();
