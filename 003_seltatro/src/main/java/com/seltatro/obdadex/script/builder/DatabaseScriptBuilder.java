@@ -60,11 +60,12 @@ public final class DatabaseScriptBuilder implements IScriptBuilder {
 
         this.newDatabaseName_ = newDatabase_ != null ? newDatabase_.getName() : "";
         this.nameSuffix_ = App.getResource("database.label") + ": " + newDatabaseName_;
-        // The table and schema builders are reset so they pick up the new database pair. The
-        // foreign key and sequence builders are not reset here, so a reused instance keeps the
-        // ones built for the earlier pair.
+        // The table, schema, foreign key and sequence builders are reset so they pick up the new
+        // database pair.
         this.tableScriptBldr_ = null;
         this.schemaScriptBldr_ = null;
+        this.fkScriptBldr_ = null;
+        this.seqScriptBldr_ = null;
 
         IStep step = buildStepDisp();
         return step;
@@ -138,8 +139,8 @@ public final class DatabaseScriptBuilder implements IScriptBuilder {
         Database svrDb = (Database)dbA;
         Database designDb = (Database)dbB;
 
-        // The names are compared exactly, case included. checkDbNamesMatch ignores case.
-        if (!svrDb.getName().equals(designDb.getName()))
+        // The names are compared ignoring case, as checkDbNamesMatch does.
+        if (!svrDb.getName().equalsIgnoreCase(designDb.getName()))
             StrHelper.throwProgExcept("DbScpBldr.needUpdate(): db names don't match");
 
         // Each database is scripted as a create from an empty database of the same name, so the
