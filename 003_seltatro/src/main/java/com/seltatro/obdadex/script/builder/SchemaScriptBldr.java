@@ -545,8 +545,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 		Schema schOld = tblSvr.getSchema();
 		String oldSchNm = schOld.getName();
 		// If the server schema no longer exists under its old name, the name it was renamed to in
-		// the design is used. When no rename matches, this is null and the result reads
-		// "null.table".
+		// the design is used. When no rename matches, the server schema name is kept.
 		boolean oldSchExists = db_.contains(schOld.getMapName(), oldSchNm);
 		String schNm = oldSchNm;
 		if(!oldSchExists)
@@ -561,7 +560,10 @@ public class SchemaScriptBldr implements IScriptBuilder
 					oldSchRename = schPair.getDesignSchema().getName();
 				}
 			}
-			schNm = oldSchRename;
+			if(oldSchRename != null)
+			{
+				schNm = oldSchRename;
+			}
 		}
 		String oldTblForEngNm = schNm + "." + tblSvr.getName();
 		return oldTblForEngNm;
