@@ -832,7 +832,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 
 					List seqNames = new ArrayList(schSeq.getKeys(Sequence.getClassName()));
 					if(seqNames.contains(seqName)){
-						seq = this.schNewTbl_.getSequence(seqName);
+						seq = schSeq.getSequence(seqName);
 					}else{
 
 						NotifyMgr notifyMgr = db_.getNotifyMgr();
@@ -1173,9 +1173,9 @@ public final class TableScriptBuilder implements IScriptBuilder {
 				String converteeName = conversion.getConvertedObject().getName();
 				String conversionValue = conversion.getConversionValue().toString();
 
-				// The convertee name is used as a regular expression and replaced anywhere in the
-				// SELECT, including inside other column names or the SELECT keyword.
-				Pattern p = Pattern.compile(converteeName);
+				// The convertee name is matched literally and replaced only where it stands as a
+				// whole name in the SELECT, not inside other column names or the SELECT keyword.
+				Pattern p = Pattern.compile("(?<!\\w)" + Pattern.quote(converteeName) + "(?!\\w)");
 				Matcher m = p.matcher(selectStr);
 				selectStr = m.replaceAll(conversionValue);
 			}

@@ -6,6 +6,7 @@ import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.nullValue;
 
 import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.obdadex.dataConversion.DbDataConversion;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
@@ -198,5 +199,26 @@ public class DatabaseScriptBuilderTest
         sch.add(owner);
         sch.add(pet);
         pet.add(new ForeignKey("fk_t1i_pet_owner", owner, pet, "nm", "owner_nm"));
+    }
+
+    @Test
+    void rebuildCopiesWithDataConversionOnItsColumnOnly() throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        Database design = new Database("dbmstestdb");
+        for (Database db : List.of(svrDb, design))
+        {
+            Table pet = new Table("t1i_pet");
+            pet.add(new Column("id", 4, null, false));
+            pet.add(new Column("owner_id", 4, null, true));
+            pet.add(new Column("nm", 12, Integer.valueOf(db == svrDb ? 10 : 20), true));
+            db.getFirstSchema().add(pet);
+        }
+        Table pet = design.getFirstSchema().getTable("t1i_pet");
+        design.add(new DbDataConversion(pet.getColumn("id"), pet, design, "1"));
+
+        String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
+
+        assertThat(text, containsString("SELECT 1, nm, owner_id\n"));
     }
 }
