@@ -85,8 +85,6 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
             diffItem = new DiffItem(diffText, " -- "," -- ");
             diffItems.add(diffItem);
             CompareResult result = new CompareResult(idfPair, collPair, diffText, " -- ",false, diffItems);
-            // Object exists on the server but not in the design, so applying the design drops it.
-            result.setIsRemove(true);
             return result;
         }
         else
@@ -94,7 +92,10 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
             String diffText = "Not In Design";
             diffItem = new DiffItem(diffText, " -- "," -- ");
             diffItems.add(diffItem);
-            return new CompareResult(idfPair, collPair, diffText, " -- ", false, diffItems);
+            CompareResult result = new CompareResult(idfPair, collPair, diffText, " -- ", false, diffItems);
+            // Object exists on the server but not in the design, so applying the design drops it.
+            result.setIsRemove(true);
+            return result;
         }
     }
     protected CompareResult isPkEquiv(IIdfPair idfPair, ICollPair collPair)
