@@ -232,13 +232,12 @@ public final class MySqlDataTypeConverter implements IDataTypeConverter {
 		}
 		
 		// Standardize number values.
-		else if (StrHelper.isNumeric(inputDefault)) {
+		else if (StrHelper.isNumeric(inputDefault) && StrHelper.isNumeric(designDefault)) {
 			// Up to eight decimal places are compared, so "1.0" and "1" both format as "1" and the
 			// design's spelling is kept.
 			NumberFormat formatter = new DecimalFormat("#.########");
 			double inputValue = Double.parseDouble(inputDefault);
-			// This is reached only when the design default is valid, but it still throws
-			// NumberFormatException if the design default is not numeric.
+			// This is reached only when both the input and design defaults are numeric.
 			double designValue = Double.parseDouble(designDefault);
 			String inputFormatted = formatter.format(inputValue);
 			String designFormatted = formatter.format(designValue);

@@ -59,4 +59,29 @@ class DbCompareCtrlTest
             DatabaseScriptBuilderTest.sql(cfg, drop);
         }
     }
+
+    @Test
+    void numericDefaultChangedToTextIsAltered() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
+        String drop = "DROP TABLE IF EXISTS t1d_pet";
+        DatabaseScriptBuilderTest.sql(cfg, drop,
+            "CREATE TABLE t1d_pet (id INTEGER NOT NULL PRIMARY KEY, tag VARCHAR(10) NULL DEFAULT '5') ENGINE=InnoDB");
+        try
+        {
+            cfg.setVersion(cfg.getMetaDataCtrl().getDbmsVersion());
+            Database svrDb = cfg.getMetaDataCtrl().reverseEngineer();
+            Database design = cfg.getMetaDataCtrl().reverseEngineer();
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1d_pet");
+            pet.updateItem(pet.getColumn("tag"), new Column("tag", 12, Integer.valueOf(10), true, false, "none", null, ""));
+
+            IScript script = (IScript) new DatabaseScriptBuilder(cfg).getStep(svrDb, design);
+            assertThat(new JdbcScriptCtrl().asRunnableText(script), containsString("none"));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
 }
