@@ -276,4 +276,23 @@ class LiveServerJobsTest
                 assertThat(c[1], cfg.supportsView(), is(true));
         }
     }
+
+    @Test
+    void sequenceCleanupAfterSyncCheckKeepsDesignSequences() throws Exception
+    {
+        JdbcConfig cfg = setUp(Dbms.POSTGRESQL, true);
+        try
+        {
+            Database design = reverse(cfg);
+            PsqlSvrSyncCtrl svrSync = (PsqlSvrSyncCtrl) cfg.getSvrSyncCtrl();
+            assertThat(svrSync.refreshSvrDb().getPassed(), is(true));
+            svrSync.isDbInSync(design);
+            svrSync.removeObsoleteDesignSeqs(design);
+            assertThat(schema(design).contains(Sequence.getClassName(), "tick"), is(true));
+        }
+        finally
+        {
+            setUp(Dbms.POSTGRESQL, false);
+        }
+    }
 }

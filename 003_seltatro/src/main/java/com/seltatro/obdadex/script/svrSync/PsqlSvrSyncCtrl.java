@@ -104,7 +104,7 @@ public final class PsqlSvrSyncCtrl implements ISvrSyncCtrl
 		try
 		{
 			svrDb_ = metaDataCtrl_.revEngForSync();
-			differenceDb_ = svrDb_;				
+			differenceDb_ = metaDataCtrl_.revEngForSync();				
 		}
 		catch(Exception e)
 		{
@@ -208,8 +208,8 @@ public final class PsqlSvrSyncCtrl implements ISvrSyncCtrl
 	 **/
 	public void removeObsoleteDesignSeqs(Database designDb)
 	{
-		// Reads svrDb_, which is the same object as the difference db, so call this before a sync
-		// has removed sequences from it.
+		// Reads svrDb_, which is a separate object from the difference db, so a sync does not
+		// remove sequences from it.
 		boolean supportsMixedCase = config_.getDbms().getDblEnquoteOn();
 		Iterator itDesSch = designDb.values(schClz_).iterator();
 		
