@@ -117,6 +117,7 @@ public final class App {
 			user__ = UserFileUtils.getUserFile(login.getName()).exists()
 				? UserFileReader.readFiles(login.getName()) : new DbUser(login);
 			UserLookup.setUser(user__);
+			initDataTypeSvr();
 		} catch (Exception e) {e.printStackTrace();}//end catch
 
 		// Recent files and last folders of the Swing menus, kept for the session.
@@ -169,9 +170,8 @@ public final class App {
 	}//end loadConfig
 
 	private static void initDataTypeSvr() {
-		// Needs user__ to be set first. The server is kept in a local, so getDataTypeSvr still
-		// returns the field, which stays null.
-		DataTypeSvr dataTypeSvr = new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
+		// Needs user__ to be set first. The server is kept in the field returned by getDataTypeSvr.
+		dataTypeSvr__ = new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
 	}//end method
 
 
