@@ -1575,7 +1575,6 @@ public final class DbmsTestData {
 
 		tblReport.add(fkReportPath);
 		tblReport.add(fkReportPatient);
-		tblPic.add(fkPictureReport);
 		tblSbn.add(fkSubscriptionSubscriber);
 		if(dbmsId_ != 2) {
 			tblPic.add(fkPictureReport);
