@@ -165,6 +165,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){         // add foreign keys to their child tables
 				ele = (Element)nl.item(i);
 				ForeignKey fk = getForiegnKey(database, ele);
+				if(fk == null){
+					continue;
+				}
 				Table chdTbl = fk.getChdTbl();
 				chdTbl.add(fk);
 			}
