@@ -42,9 +42,9 @@ public class FkGlyphXmlCtrl implements IXmlCtrl{
 		try {
 			newGlyph = new ForeignKeyGlyph(fk);
 			ForeignKeyGlyph glyph = newGlyph;
-			// Written from "MainBox" but read back into "BackColor", so the two keys differ across
+			// Written from "MainBox" and read back into "MainBox", so the key matches across
 			// a save and load.
-			glyph.setColor("BackColor", bkColor);
+			glyph.setColor("MainBox", bkColor);
 			glyph.setDirtyTracker(db);
 		} catch (Exception e) {
 			LogUtil.logErr("FkGlyphXmlCtrl.fromXml.error: " + e.getMessage());
