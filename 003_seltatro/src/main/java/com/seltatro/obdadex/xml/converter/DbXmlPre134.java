@@ -71,10 +71,10 @@ public class DbXmlPre134
 			newDb.setDefaultTableOpts(XmlHelper.getFirstElementValue(elmDb, DEF_TBL_OPTS));
 
 			String docFilePath = XmlHelper.getFirstElementValue(elmDb, DOC_FLDR);
-			// A missing DocFolder value goes straight to the File constructor, which throws on
-			// null and ends the rest of the load. The catch below still returns the partly built
-			// database.
-			newDb.setDocFolder(new File(docFilePath));
+			// A missing or empty DocFolder value leaves the doc folder unset, and the rest of the
+			// load continues.
+			if(Validator.isStringValid(docFilePath))
+				newDb.setDocFolder(new File(docFilePath));
 
 			String fileNm = elmDb.getAttribute(FILE_NM);
 			if(Validator.isStringValid(fileNm))
@@ -109,6 +109,8 @@ public class DbXmlPre134
 			{
 				Element elmFk = (Element) nl.item(x);
 				ForeignKey fk = getForiegnKey(newDb, elmFk);
+				if(fk == null)
+					continue;
 				Table chdTbl = fk.getChdTbl();
 				chdTbl.add(fk);
 			}
@@ -471,9 +473,9 @@ public class DbXmlPre134
 		String superNm, superCls;
 		// Before 1.3.4 there was no schema level, so a chain whose parent is a Table keeps that
 		// parent and gets schemaA as its super context. Any other chain is re-parented directly
-		// onto schemaA with an empty super. parCls comes from getAttrNullable and is dereferenced
-		// here, so a chain without a ParCls attribute fails at this line.
-		if(parCls.equalsIgnoreCase(Table.getClassName()))
+		// onto schemaA with an empty super. parCls comes from getAttrNullable, so a chain without
+		// a ParCls attribute is treated as a non-Table parent.
+		if(Table.getClassName().equalsIgnoreCase(parCls))
 		{
 			superNm = "schemaA";
 			superCls = Schema.getClassName();
