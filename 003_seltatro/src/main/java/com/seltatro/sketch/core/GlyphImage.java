@@ -63,14 +63,14 @@ public final class GlyphImage implements Glyph, IDrawable{
 	}
 
 	/**
-	 * These bounds use the unscaled pixel size, so hit tests and lasso selection can differ from
+	 * These bounds use the scaled size, so hit tests and lasso selection match
 	 * the drawn area.
 	 */
 	@Override
 	public Rectangle2D getBounds2D() {
 		final Rectangle2D bounds;
 		if(image_ != null)
-			bounds = new Rectangle2D.Double(start_.getX(), start_.getY(), image_.getWidth(), image_.getHeight());
+			bounds = new Rectangle2D.Double(start_.getX(), start_.getY(), this.getScaledWidth(), this.getScaledHeight());
 		else
 			bounds = new Rectangle2D.Double(0,0,0,0);
 		return bounds;
