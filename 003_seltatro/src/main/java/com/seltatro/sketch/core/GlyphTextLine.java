@@ -28,8 +28,8 @@ public final class GlyphTextLine implements Glyph, IDrawable{
 		alignment_ =  alignment;
 		textColor_ = textColor;
 		// These bounds are a rough estimate of 5 px per character and 5 px high; "abc" gives 15x5.
-		// They are fixed at construction and are not updated by move().
-		bounds_ = new Rectangle2D.Double(start_.getX(), start_.getY(), 5*text_.length(), 5);
+		// They sit above the baseline at start_ and are moved along with it by move().
+		bounds_ = new Rectangle2D.Double(start_.getX(), start_.getY() - 5, 5*text_.length(), 5);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public final class GlyphTextLine implements Glyph, IDrawable{
 		g2.setPaint(textColor_);
 		g2.setFont(font_);
 		// drawString treats the y value as the baseline, so the text sits mostly above start_
-		// while the bounds extend below it. The alignment is not applied when drawing.
+		// and the bounds lie above it as well. The alignment is not applied when drawing.
 		g2.drawString(text_, (int)start_.getX(), (int)start_.getY());
 		g2.setPaint(oldPaint);
 	}
@@ -109,6 +109,7 @@ public final class GlyphTextLine implements Glyph, IDrawable{
 	@Override
 	public void move(final Point p){
 		start_ = new Point2D.Double(p.getX(), p.getY());
+		bounds_.setRect(start_.getX(), start_.getY() - bounds_.getHeight(), bounds_.getWidth(), bounds_.getHeight());
 	}
 
 	@Override
