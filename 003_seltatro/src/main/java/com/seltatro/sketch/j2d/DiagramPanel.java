@@ -229,8 +229,8 @@ public final class DiagramPanel extends JPanel
 		if (diagram_.getSuppressPaint())
 		{
 			super.paintComponent(g);
-			// drawBlank fills through g2_, which is only assigned when something was painted
-			// before, so a suppressed first paint has no graphics to use.
+			// drawBlank fills through g2_, so it is pointed at this paint's graphics first.
+			g2_ = (Graphics2D) g;
 			drawBlank();
 		} else
 		{
