@@ -500,6 +500,15 @@ public final class DiagramTabPanel
                 tabPane_.setSelectedIndex(index);
                 addTabPaneChangeListener();
             }
+            // A Swing component sits in only one tab, so the scroll pane is moved onto the tab
+            // of the diagram being shown.
+            int oldIndex = tabPane_.indexOfComponent(scrollPane_);
+            if (index > -1 && oldIndex != index)
+            {
+                if (oldIndex > -1)
+                    tabPane_.setComponentAt(oldIndex, null);
+                tabPane_.setComponentAt(index, scrollPane_);
+            }
         }
         diagramPanel_.setDiagram(diagram);
 
