@@ -8,6 +8,7 @@ import com.seltatro.sketch.core.Diagram;
 import com.seltatro.util.LogUtil;
 
 import java.awt.BorderLayout;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -34,7 +35,15 @@ public final class NavPrototypePanel extends JPanel implements ITitled, ISized {
 
     private DiagramPanel diagramPanel_;
     private BufferedImage diagramImg_;
-    private JPanel panImage_ = new JPanel();
+    private BufferedImage navImg_;
+    private JPanel panImage_ = new JPanel() {
+        protected void paintComponent(Graphics g) {
+            super.paintComponent(g);
+            if (navImg_ != null) {
+                g.drawImage(navImg_, 0, 0, null);
+            }
+        }
+    };
     private JButton btnRefresh_ = ButtonUtil.getRefreshBtn();
     /**
      * Holds the scale factor the navigator image is drawn at; it is parsed on every refresh.
@@ -69,17 +78,10 @@ public final class NavPrototypePanel extends JPanel implements ITitled, ISized {
     public void refresh() {
         if (diagramImg_ != null) {
             LogUtil.logMsg("NavPan.img NOT null");
-            // Draws straight onto the component's graphics rather than through paintComponent, so
-            // the image is lost on the next repaint. getGraphics returns null if the panel is not
-            // displayable.
-            Graphics2D g2 = (Graphics2D) panImage_.getGraphics();
-            g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            g2.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
-            g2.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
-            g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
-
+            // Renders the scaled diagram into an image that the panel paints in paintComponent, so
+            // it survives later repaints.
             try {
-                // Text that is not a number is caught below and only logged; nothing is drawn.
+                // Text that is not a number is caught below and only logged; the old image stays.
                 double resize = Double.parseDouble(txtZoom_.getText());
 
                 AffineTransform at = new AffineTransform();
@@ -87,7 +89,16 @@ public final class NavPrototypePanel extends JPanel implements ITitled, ISized {
 
                 AffineTransformOp atOp = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 
+                BufferedImage img = atOp.createCompatibleDestImage(diagramImg_, null);
+                Graphics2D g2 = img.createGraphics();
+                g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g2.setRenderingHint(RenderingHints.KEY_ALPHA_INTERPOLATION, RenderingHints.VALUE_ALPHA_INTERPOLATION_QUALITY);
+                g2.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
+                g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
                 g2.drawImage(diagramImg_, atOp, 0, 0);
+                g2.dispose();
+                navImg_ = img;
+                panImage_.repaint();
             } catch (Exception x) {
                 LogUtil.printStackTrace(x);
             }
