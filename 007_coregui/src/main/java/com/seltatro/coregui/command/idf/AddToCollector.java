@@ -19,6 +19,7 @@ public final class AddToCollector extends Command {
     private Collector collector_;
     private Identifiable idf_;
     private String name_;
+    private boolean added_;
 
     public AddToCollector(final Collector collector,
                           final Identifiable idf) {
@@ -38,7 +39,8 @@ public final class AddToCollector extends Command {
     }
 
     public Command duplicate() {
-        Command cmd = new AddToCollector(collector_, idf_);
+        AddToCollector cmd = new AddToCollector(collector_, idf_);
+        cmd.added_ = added_;
         cloneCommon(cmd);
         return cmd;
     }
@@ -50,6 +52,7 @@ public final class AddToCollector extends Command {
         // The collector validates the item; a failed test result is shown to the user and nothing
         // is thrown, so the command still completes.
         ITestResult testResult = collector_.add(idf_);
+        added_ = testResult.getPassed();
         if (!testResult.getPassed()) {
             GuiMessageHelper.showInputErrMsg(null, testResult);
         }
@@ -70,7 +73,9 @@ public final class AddToCollector extends Command {
      */
     protected void undo() {
         // Undo removes by map name and item name rather than by reference, so it relies on the
-        // item keeping the name it was added under.
-        collector_.remove(idf_.getMapName(), idf_.getName());
+        // item keeping the name it was added under. A refused add put nothing in to remove.
+        if (added_) {
+            collector_.remove(idf_.getMapName(), idf_.getName());
+        }
     }
 }
