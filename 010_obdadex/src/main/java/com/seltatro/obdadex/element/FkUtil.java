@@ -6,10 +6,8 @@ import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 public class FkUtil {
 
@@ -114,8 +112,8 @@ public class FkUtil {
   public void updateColumnNameInFks(Table tbl, String oldName, String newName) {
 
     List           allChgNames = new ArrayList();
-    Map            oldMap      = new HashMap();
-    Map            newMap      = new HashMap();
+    List           oldList     = new ArrayList();
+    List           newList     = new ArrayList();
 
     // check fks where table is par or chd
     // 0 check in fks where tbl is parent
@@ -127,10 +125,9 @@ public class FkUtil {
       if (updatedFk != null) {
         String name = fk.getName();
         allChgNames.add(name);
-        // Keyed by foreign key name; a key found both as parent and child is listed twice and the
-        // child-side result replaces the parent-side one in both maps.
-        oldMap.put(name, fk);
-        newMap.put(name, updatedFk);
+        // Kept by position, so two keys of the same name in different tables each keep their pair.
+        oldList.add(fk);
+        newList.add(updatedFk);
       }
     }
 
@@ -139,21 +136,25 @@ public class FkUtil {
     fkIter = fksWhereTableIsChd.iterator();
     while (fkIter.hasNext() ) {
       ForeignKey fk       = (ForeignKey)fkIter.next();
-      ForeignKey updatedFk = fk.getUpdatedColumnNameInstance(1, oldName, newName);
-      if (updatedFk != null) {
+      // a self-referencing key already renamed as parent is renamed further as child.
+      int        idx      = oldList.indexOf(fk);
+      ForeignKey baseFk   = (idx >= 0) ? (ForeignKey)newList.get(idx) : fk;
+      ForeignKey updatedFk = baseFk.getUpdatedColumnNameInstance(1, oldName, newName);
+      if (updatedFk != null && idx >= 0) {
+        newList.set(idx, updatedFk);
+      }
+      else if (updatedFk != null) {
         String name = fk.getName();
         allChgNames.add(name);
-        oldMap.put(name, fk);
-        newMap.put(name, updatedFk);
+        oldList.add(fk);
+        newList.add(updatedFk);
       }
     }
 
     // loop thru all name that are being changed
-    Iterator nameIter = allChgNames.iterator();
-    while ( nameIter.hasNext() ) {
-      String        fkNm  = (String)nameIter.next();
-      ForeignKey    oldFk = (ForeignKey)oldMap.get(fkNm);
-      ForeignKey    newFk = (ForeignKey)newMap.get(fkNm);
+    for (int i = 0; i < allChgNames.size(); i++) {
+      ForeignKey    oldFk = (ForeignKey)oldList.get(i);
+      ForeignKey    newFk = (ForeignKey)newList.get(i);
       Table         tbl_1 = oldFk.getChdTbl();
       Table         tbl_2 = newFk.getChdTbl();
       String        nm1   = tbl_1.getDotNote();
