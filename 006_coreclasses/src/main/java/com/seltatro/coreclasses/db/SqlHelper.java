@@ -82,7 +82,7 @@ public final class SqlHelper implements IDataOrder{
 				sql.append(newValue);
 			}
 			else{
-				sql.append(StrHelper.encloseDblQuotes(newValue.toString()));
+				sql.append(StrHelper.encloseDblQuotes(newValue.toString().replace("\"", "\"\"")));
 			}
 		}
 		else if (newValue instanceof IId){
