@@ -214,22 +214,21 @@ public final class XmlHelper {
   // ----------------------------------------------------------------------------
   public static String stripNonValidXMLCharacters(String in, String objTypeNm, String objNm) {
     StringBuffer out = new StringBuffer(); // Used to hold the output.
-    char current; // Used to reference the current character.
+    int current; // Used to reference the current character.
 
     // Null and empty input both give "", never null.
     if (in == null || ("".equals(in))) return ""; // vacancy test.
-    for (int i = 0; i < in.length(); i++) {
-      current = in.charAt(i); // NOTE: No IndexOutOfBoundsException caught here; it should not happen.
-      // Each char is one UTF-16 unit, so the test against 0x10000 and above never matches.
-      // Surrogate halves fall outside every kept range and are dropped, which strips characters
-      // outside the BMP.
+    for (int i = 0; i < in.length(); i += Character.charCount(current)) {
+      current = in.codePointAt(i); // NOTE: No IndexOutOfBoundsException caught here; it should not happen.
+      // Each step reads a whole code point, so a surrogate pair is tested as one character.
+      // An unpaired surrogate half falls outside every kept range and is dropped.
       if ((current == 0x9) ||
          (current == 0xA) ||
          (current == 0xD) ||
          ((current >= 0x20) && (current <= 0xD7FF)) ||
          ((current >= 0xE000) && (current <= 0xFFFD)) ||
          ((current >= 0x10000) && (current <= 0x10FFFF))) {
-        out.append(current);
+        out.appendCodePoint(current);
          } else{
         // For now, just log all invalid characters.
         String msg = "XmlHelper.invalid.XML.char:" + current + ", in " + objTypeNm + " : " + objNm;

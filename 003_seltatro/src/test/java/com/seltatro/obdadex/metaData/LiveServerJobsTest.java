@@ -263,6 +263,24 @@ class LiveServerJobsTest
     }
 
     @Test
+    void reverseKeepsViewTextOutsideTheBmp() throws Exception
+    {
+        JdbcConfig cfg = setUp(Dbms.POSTGRESQL, true);
+        try
+        {
+            DatabaseScriptBuilderTest.sql(cfg, "CREATE VIEW " + PG_SCH + ".v_smile AS SELECT 'a\uD83D\uDE00b'::text AS smile");
+
+            View view = (View) schema(reverse(cfg)).get(View.getClassName(), "v_smile");
+
+            assertThat(view.getSql(), containsString("a\uD83D\uDE00b"));
+        }
+        finally
+        {
+            setUp(Dbms.POSTGRESQL, false);
+        }
+    }
+
+    @Test
     void mySqlFiveRulesHoldFromVersionFiveOn()
     {
         String[][] cases = {{Dbms.MYSQL, "4.1", "false"}, {Dbms.MYSQL, "5.0", "true"}, {Dbms.MYSQL, "10.11", "true"},
