@@ -171,11 +171,11 @@ public class ViewportMoveCtrl {
 		double maxX = maxPanelSize.getWidth() - viewport_.getSize().getWidth();
 		double maxY = maxPanelSize.getHeight() - viewport_.getSize().getHeight();
 		// A coordinate of 0 always passes, even when the panel is smaller than the viewport and
-		// the maximum is negative; any other value must be strictly below panel size minus
+		// the maximum is negative; any other value must be from 0 up to panel size minus
 		// viewport size. For example, a 1000 wide panel in a 400 wide viewport allows x from 0 to
-		// 599.
-		boolean isokX = (newViewX == 0 || newViewX < maxX);
-		boolean isokY = (newViewY == 0 || newViewY < maxY);
+		// 600.
+		boolean isokX = (newViewX == 0 || (newViewX >= 0 && newViewX <= maxX));
+		boolean isokY = (newViewY == 0 || (newViewY >= 0 && newViewY <= maxY));
 		if (isokX == false || isokY == false) {
 			result = new DataEntryResult(false,"Beyond Viewport Limit","Attempted to move viewport beyond panel limit.");
 		}
