@@ -88,6 +88,24 @@ public class TableDataServiceRowTest {
         }
     }
 
+    /** Update pressed with no value changed still sends a statement the server accepts. */
+    @ParameterizedTest
+    @ValueSource(strings = {"PostgreSql", "MySql"})
+    public void updateRowWithNoValueChanged(String dbmsName) throws Exception {
+        JdbcConfig config = connect(dbmsName, "id INTEGER NOT NULL PRIMARY KEY, label VARCHAR(40)");
+        try {
+            Table table = buildTable(new Column("id", Types.INTEGER, null, false), new Column("label", Types.VARCHAR, 40, true));
+            table.setPrimaryKey(new PrimaryKey("pk_t2_item", "id"));
+            TableDataService.insertRow(table, row(table, "7", "same"));
+            DbDataResult updated = TableDataService.updateRow(table, row(table, "7", "same"), row(table, "7", "same"));
+
+            assertThat("Update " + updated.getDetail(), updated.getPassed(), is(true));
+        }
+        finally {
+            dropTable(config);
+        }
+    }
+
     /** Makes the config current, as the connection combo does, and creates the test table. */
     private static JdbcConfig connect(String dbmsName, String columnsSql) throws Exception {
         JdbcConfig config = new JdbcConfig(Dbms.getDbms(dbmsName), "localhost", "dbmstestdb", "", "testuser", "PASSWORD_PLACEHOLDER", 0);

@@ -9,6 +9,7 @@ import com.seltatro.obdadex.util.StrHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -79,17 +80,20 @@ public final class SqlGenerator
 
     /**
      * UPDATE TABLE SET COLUMN = ? ... WHERE ...: only function values and values that differ from
-     * the old value of their column are set.
+     * the old value of their column are set, or the last value when nothing else was.
      */
     public ParamSql getUpdateSql(Table table, Map<String, DbValue> oldDbValues, Map<String, DbValue> newDbValues)
     {
         List<Object> values = new ArrayList<>();
         StringBuilder sb = new StringBuilder("\nUPDATE " + getTableNm(table) + " SET");
         int count = 0;
-        for (DbValue newDbValue : newDbValues.values()) {
+        Iterator<DbValue> it = newDbValues.values().iterator();
+        while (it.hasNext()) {
+            DbValue newDbValue = it.next();
             DbValue oldDbValue = oldDbValues.get(newDbValue.getName());
             if (newDbValue.isFunction()
-                    || !MathUtil.isEquivalent(newDbValue.getValueObject(), oldDbValue.getValueObject())) {
+                    || !MathUtil.isEquivalent(newDbValue.getValueObject(), oldDbValue.getValueObject())
+                    || (count == 0 && !it.hasNext())) {
                 if (count++ > 0) {
                     sb.append(", ");
                 }
