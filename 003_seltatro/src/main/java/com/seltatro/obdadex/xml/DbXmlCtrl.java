@@ -201,6 +201,9 @@ public class DbXmlCtrl implements IXmlCtrl {
             while (itFk.hasNext()) {
                 Element elmFk = (Element)itFk.next();
                 ForeignKey fk = FkXmlCtrl.fromXml(newDb, elmFk);
+                if (fk == null) {
+                    continue;
+                }
                 Table chdTbl = fk.getChdTbl();
                 chdTbl.add(fk);
             }
