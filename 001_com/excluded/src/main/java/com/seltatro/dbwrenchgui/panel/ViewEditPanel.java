@@ -495,6 +495,8 @@ public final class ViewEditPanel extends JPanel implements DataEditor, IObserver
         // the editor falls back to add mode. Skipped while this panel's own save is running.
         if (!this.startedUpdate_ && updateChain.hasClassName(this.className_)
                 && (this.lastView_ != null)) {
+            // Unsaved edits are kept in the fields.
+            final boolean dirty = this.isDirty();
             if (this.schema_.getKeys(this.className_).contains(
                     this.lastView_.getName())) {
                 this.lastView_ = (View) this.schema_.get(this.className_,
@@ -502,7 +504,9 @@ public final class ViewEditPanel extends JPanel implements DataEditor, IObserver
             } else {
                 this.lastView_ = null;
             }
-            this.loadData();
+            if (!dirty) {
+                this.loadData();
+            }
         }
         if (updateChain.hasClassName(NbEditPanel.class.getName())) {
             this.updateDirty();
