@@ -200,7 +200,7 @@ public class RevSyncPanel extends JPanel implements ITitled, ISized, IStorable, 
         clearAll();
         // A generic connection names no particular database, so there is nothing to reverse
         // engineer and only a warning is shown.
-        if(!cfg_.isGeneric()) {
+        if(cfg_ == null || !cfg_.isGeneric()) {
             refreshData();
             refreshTable();
             animator_.stop();
@@ -759,7 +759,7 @@ public class RevSyncPanel extends JPanel implements ITitled, ISized, IStorable, 
             // then triggers a refresh. After that, only a change of connection name triggers one,
             // and only while the panel is visible.
             if(oldCfg != null) {
-                if(!selCfg.getName().equals(oldCfg.getName()) && isVisible()) {
+                if(selCfg != null && !selCfg.getName().equals(oldCfg.getName()) && isVisible()) {
                     refresh();
                 }
             } else {
