@@ -204,8 +204,8 @@ implements ISized, DataEditor, IObserver, KeyListener, IFocusable {
 
     //Is column a primary key
     public boolean getIsPrimaryKey() {
-        // Unlike the other getters this does not sync first, so it reports the last synced or
-        // loaded template and throws NullPointerException in add mode before any sync.
+        // Like the other getters this syncs first, so it reports the flag as currently set.
+        syncData();
         return columnTemplate_.getIsPrimaryKey();
     }
 
