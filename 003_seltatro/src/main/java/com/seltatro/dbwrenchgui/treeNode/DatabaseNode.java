@@ -52,7 +52,8 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 		this.user_ = user;
 		this.cmdChain_ = App.getCommandChain();
 		this.db_.addObserver(this);
-		this.setNodeCmdBldr(DbwNodeCmdBldr.getInstance());
+		this.nodeCmdBldr_ = DbwNodeCmdBldr.getInstance();
+		this.setNodeCmdBldr(this.nodeCmdBldr_);
 		this.setUserObject(this.db_);
 		this.setName(this.db_.getName());
 		this.addChildNodes();
@@ -150,10 +151,10 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 	}
 	
 	/**
-	 * Only the option manager registration is undone here; the observer added on the database in
-	 * the constructor stays in place.
+	 * Undoes the registrations on the database and the option manager.
 	 */
 	public void cleanUp() {
+		this.db_.removeObserver(this);
 		// stop observing if we have observed
 		if(this.dbExplorerOptionMgr_ != null) {
 			((IObservable)this.dbExplorerOptionMgr_).removeObserver(this);
