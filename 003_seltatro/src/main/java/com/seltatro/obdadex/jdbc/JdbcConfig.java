@@ -361,7 +361,10 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         {
             conn = ConnectionFactory.getConnection(this);
             if (conn != null)
+            {
                 success = true;
+                conn.close();
+            }
         }
         catch (SQLException sqlEx)
         {
@@ -699,7 +702,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         return Validator.isStringValid(optionalParams_);
     }
 
-    // MySQL takes the optional parameters after '?', the other DBMSs after ';'.
+    // MySQL and PostgreSQL take the optional parameters after '?', the other DBMSs after ';'.
     private String attachOptParams(String str)
     {
         String outStr = str;
@@ -707,7 +710,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         if (areSet)
         {
             String delim = ";";
-            if (isMySql())
+            if (isMySql() || isPsql())
                 delim = "?";
             outStr = str + delim + optionalParams_;
         }
@@ -1006,8 +1009,9 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
                 return oracleDataTypeConv_;
             else if (isMySql())
             {
-                mysqlDataTypeConverter__.setConfig(this);
-                return mysqlDataTypeConverter__;
+                MySqlDataTypeConverter mysqlConv = new MySqlDataTypeConverter();
+                mysqlConv.setConfig(this);
+                return mysqlConv;
             }
 
             return null;

@@ -281,6 +281,14 @@ class LiveServerJobsTest
     }
 
     @Test
+    void postgreSqlConnectsWithOptionalParameters()
+    {
+        JdbcConfig cfg = config(Dbms.POSTGRESQL);
+        cfg.setOptionalParams("ApplicationName=c19");
+        assertThat(cfg.canConnect(), is(true));
+    }
+
+    @Test
     void mySqlFiveRulesHoldFromVersionFiveOn()
     {
         String[][] cases = {{Dbms.MYSQL, "4.1", "false"}, {Dbms.MYSQL, "5.0", "true"}, {Dbms.MYSQL, "10.11", "true"},
