@@ -1464,17 +1464,15 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
                     secondViews.put(dotNote, viewSql);
                     rsRow++;
                     ConnectionFactory.close(rs);
-                    // count only advances on success. If a result set fails, every later result
-                    // set would be matched to the wrong view name.
-                    count++;
 
                 } catch (Exception e) {
                     logError(e, META_CTRL_NM);
                     notifyObserversDisp("engineer.reverse.milestone.err", e.getMessage());
                 } finally {
-                    // getMoreResults is called in finally so that the loop always moves to the
-                    // next result set, even after an error. Without this the loop would spin on
-                    // the same result forever.
+                    // count and getMoreResults advance in finally so that the loop always moves to
+                    // the next result set and its view name, even after an error. Without this the
+                    // loop would spin on the same result forever.
+                    count++;
                     results = stmt.getMoreResults();
                 }
             }
@@ -1847,7 +1845,7 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
         // comes first. The search runs on upper-cased text, but the substring is cut from the
         // original text so that case is preserved.
         int splitIndex = -1;
-        String[] splitStrs = {" AS ", " AS\n", "\nAS\n", "\r\nAS\r\n"};
+        String[] splitStrs = {" AS ", " AS\n", " AS\r\n", "\nAS\n", "\r\nAS\r\n"};
         for (int i = 0; i < splitStrs.length; i++) {
             int idx = cleanText.indexOf(splitStrs[i]);
             if (idx >= 0 && (splitIndex < 0 || idx < splitIndex)) {
