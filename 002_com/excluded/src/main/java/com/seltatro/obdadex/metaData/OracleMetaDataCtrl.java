@@ -452,6 +452,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 				+ "i.uniqueness, i.clustering_factor, i.index_type \n"
 				+ "from all_indexes i \n"
 				+ " join all_ind_columns c on i.index_name = c.index_name \n"
+				+ "  and i.owner = c.index_owner \n"
 				+ "where \n i.index_name not like 'SYS_C%' AND \n"
 				+ getSchFilterStr("i", null) + " \n"
 				+ "order by i.owner, i.table_name, i.index_name, c.column_position";
