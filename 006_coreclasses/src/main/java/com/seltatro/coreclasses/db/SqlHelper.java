@@ -98,7 +98,8 @@ public final class SqlHelper implements IDataOrder{
 			sql.append(newValue.toString());
 		}
 		else if (newValue instanceof Date){
-			sql.append(newValue.toString());
+			String dateStr = new java.sql.Timestamp(((Date)newValue).getTime()).toString();
+			sql.append(StrHelper.encloseDblQuotes(dateStr));
 		}
 		else{
 			StrHelper.throwProgExcept("Unsupported newValue object type: " + newValue.getClass().getName());
