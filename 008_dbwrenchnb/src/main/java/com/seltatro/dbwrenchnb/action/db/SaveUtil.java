@@ -45,6 +45,7 @@ public class SaveUtil {
     */
    private static SaveUtil instance__ = new SaveUtil();
    private Database db_;
+   private volatile boolean writeOk_;
 
    private SaveUtil() {}
 
@@ -191,18 +192,21 @@ public class SaveUtil {
 
    /**
     * The write happens only on the event thread, yet the saved status and clearing of the dirty
-    * flag happen regardless, even if the write fails.
+    * flag happen off it too; a write that fails skips both.
     */
    private void writeFile() {
       writeStatus("Saving ...");
+      writeOk_ = true;
       // Can only save in AWT thread - unless Foxtrot is used
       if (SwingUtilities.isEventDispatchThread()) {
          writeRun();
       }
 
-      writeStatus("Saved " + db_.getFilePath());
+      if (writeOk_) {
+         writeStatus("Saved " + db_.getFilePath());
 
-      SetDb.getInstance().clearDirty();
+         SetDb.getInstance().clearDirty();
+      }
    }
 
    private void writeRun() {
@@ -214,6 +218,7 @@ public class SaveUtil {
                db_.write();
                LoadDb.setAsRecent(db_);
             } catch (IOException e) {
+               writeOk_ = false;
                LogUtil.logErr("SaveDb.writeRun().err: " + e.getMessage());
                GuiMessageHelper.showInputErrMsg(null, ErrMsg.getTitleIoError(), e.getMessage());
             }

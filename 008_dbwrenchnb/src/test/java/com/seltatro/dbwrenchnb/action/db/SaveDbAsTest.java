@@ -17,6 +17,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -28,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * File > Save As writes the open design to the file chosen, also while the explorer window is
- * closed, and opening that file as a recent file brings the design back.
+ * closed, and opening that file as a recent file brings the design back. A save that cannot write
+ * its file leaves the design marked as changed.
  */
 class SaveDbAsTest
 {
@@ -84,5 +87,43 @@ class SaveDbAsTest
         assertThat(new ArrayList<String>(loaded.getSchema(Database.DEFAULT_SCHEMA_NM).getKeys(Table.getClassName())),
             contains("orders"));
         assertThat(App.getFileUseMgr().getMostRecentFile("Database").getCanonicalFile(), is(file.getCanonicalFile()));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void failedSaveKeepsDesignDirty() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        Database db = new Database("shop");
+        db.getSchema(Database.DEFAULT_SCHEMA_NM).add(new Table("orders"));
+        // a folder already holds the file's name, so the file cannot be written
+        new File(dir_, "shop.xml").mkdir();
+        AtomicBoolean saved = new AtomicBoolean();
+        // the error is shown from the save's worker thread, so it can show again after a dispose
+        Thread answerer = new Thread(() -> {
+            while (!saved.get())
+            {
+                for (Window window : Window.getWindows())
+                    if (window instanceof JDialog && window.isShowing())
+                        SwingUtilities.invokeLater(window::dispose);
+                LockSupport.parkNanos(20_000_000L);
+            }
+        });
+        answerer.setDaemon(true);
+
+        SwingUtilities.invokeAndWait(() -> {
+            SetDb.getInstance().set(db);
+            db.setFileName("shop");
+            db.setFolder(dir_.getPath());
+            SetDb.getInstance().notifyDirty(db);
+        });
+        answerer.start();
+        SwingUtilities.invokeAndWait(() -> SaveUtil.getInstance().saveFile(false));
+        saved.set(true);
+
+        boolean dirty = SetDb.getInstance().getDirty();
+        // no save prompt for the next design
+        SetDb.getInstance().clearDirty();
+        assertThat(dirty, is(true));
     }
 }
