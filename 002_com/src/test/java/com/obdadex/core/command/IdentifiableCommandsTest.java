@@ -3,8 +3,11 @@ package com.obdadex.core.command;
 import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.db.Database;
+import com.seltatro.obdadex.element.db.ForeignKey;
+import com.seltatro.obdadex.element.db.PrimaryKey;
 import com.seltatro.obdadex.element.db.Schema;
 import com.seltatro.obdadex.element.db.Table;
+import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.obdadex.element.id.Identifiable;
 import com.seltatro.obdadex.system.DatabaseLookup;
 
@@ -18,6 +21,7 @@ import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.notNullValue;
 import static org.hamcrest.CoreMatchers.nullValue;
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
  * The add, rename and remove commands the dialogs put on the command chain, each undone and redone.
@@ -64,6 +68,33 @@ public class IdentifiableCommandsTest {
         assertThat("Old name back", schema.getTable("Item"), is(table));
         assertThat("New name gone", schema.getTable("Product"), is(nullValue()));
         assertThat("Rename dropped", database.getRenameMgr().getRenameChain("Product"), is(nullValue()));
+    }
+
+    @Test
+    public void renameColumnUsedByTwoKeysOfTheSameName() {
+        Table order = new Table("Order");
+        Table invoice = new Table("Invoice");
+        schema.add(order);
+        schema.add(invoice);
+        order.add(new Column("item_id", Types.INTEGER, null, false));
+        invoice.add(new Column("item_id", Types.INTEGER, null, false));
+        order.add(new ForeignKey("fk_item", table, order, "id", "item_id"));
+        invoice.add(new ForeignKey("fk_item", table, invoice, "id", "item_id"));
+
+        COMMAND_CHAIN.execute(RenameIdentifiable.Builder.newInstance(table, table.getColumn("id"), "id", "item_no").build());
+        assertThat("Order key", order.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
+        assertThat("Invoice key", invoice.getFks().get(0).getParentColumnsOld(), is(List.of("item_no")));
+    }
+
+    @Test
+    public void removeKeyColumnOfUniqueConstraintKeepsKey() {
+        table.setPrimaryKey(new PrimaryKey("pk_item", "id"));
+        table.add(new UniqueConstraint(table, List.of(table.getColumn("id")), "uq_item"));
+
+        assertThrows(IllegalArgumentException.class,
+                () -> COMMAND_CHAIN.execute(RemoveIdentifiable.Builder.newInstance(table.getColumn("id")).build()));
+        assertThat("Column kept", table.getColumn("id"), is(notNullValue()));
+        assertThat("Key kept", table.getPrimaryKey(), is(new PrimaryKey("pk_item", "id")));
     }
 
     @Test

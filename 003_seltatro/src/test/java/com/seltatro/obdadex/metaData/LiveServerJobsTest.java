@@ -263,6 +263,32 @@ class LiveServerJobsTest
     }
 
     @Test
+    void reverseKeepsViewTextOutsideTheBmp() throws Exception
+    {
+        JdbcConfig cfg = setUp(Dbms.POSTGRESQL, true);
+        try
+        {
+            DatabaseScriptBuilderTest.sql(cfg, "CREATE VIEW " + PG_SCH + ".v_smile AS SELECT 'a\uD83D\uDE00b'::text AS smile");
+
+            View view = (View) schema(reverse(cfg)).get(View.getClassName(), "v_smile");
+
+            assertThat(view.getSql(), containsString("a\uD83D\uDE00b"));
+        }
+        finally
+        {
+            setUp(Dbms.POSTGRESQL, false);
+        }
+    }
+
+    @Test
+    void postgreSqlConnectsWithOptionalParameters()
+    {
+        JdbcConfig cfg = config(Dbms.POSTGRESQL);
+        cfg.setOptionalParams("ApplicationName=c19");
+        assertThat(cfg.canConnect(), is(true));
+    }
+
+    @Test
     void mySqlFiveRulesHoldFromVersionFiveOn()
     {
         String[][] cases = {{Dbms.MYSQL, "4.1", "false"}, {Dbms.MYSQL, "5.0", "true"}, {Dbms.MYSQL, "10.11", "true"},
@@ -274,6 +300,25 @@ class LiveServerJobsTest
             assertThat(c[0] + " " + c[1], cfg.isMySql5(), is(Boolean.parseBoolean(c[2])));
             if (cfg.isMySql5())
                 assertThat(c[1], cfg.supportsView(), is(true));
+        }
+    }
+
+    @Test
+    void sequenceCleanupAfterSyncCheckKeepsDesignSequences() throws Exception
+    {
+        JdbcConfig cfg = setUp(Dbms.POSTGRESQL, true);
+        try
+        {
+            Database design = reverse(cfg);
+            PsqlSvrSyncCtrl svrSync = (PsqlSvrSyncCtrl) cfg.getSvrSyncCtrl();
+            assertThat(svrSync.refreshSvrDb().getPassed(), is(true));
+            svrSync.isDbInSync(design);
+            svrSync.removeObsoleteDesignSeqs(design);
+            assertThat(schema(design).contains(Sequence.getClassName(), "tick"), is(true));
+        }
+        finally
+        {
+            setUp(Dbms.POSTGRESQL, false);
         }
     }
 }
