@@ -62,6 +62,10 @@ public class Zone implements Identifiable, IObservable, IConfirmRemove, IQualifi
 		return true;
 	}
 
+	public int hashCode() {
+		return this.nm_ == null ? 0 : this.nm_.hashCode();
+	}
+
 	public String getText() {
 		return this.text_;
 	}
