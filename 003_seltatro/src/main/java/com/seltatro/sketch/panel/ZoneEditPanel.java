@@ -237,6 +237,9 @@ public class ZoneEditPanel
         GuiHelper.addGridbagPair(lblName_,
                                  txtName_,
                                  gbc, pnl, row++);
+        GuiHelper.addGridbagPair(lblText_,
+                                 txtText_,
+                                 gbc, pnl, row++);
 
         ////
 
@@ -324,6 +327,9 @@ public class ZoneEditPanel
 
                     UpdateInCollector.doUpdate(diagram_, oldZone, zone_, CommandChainMgr.getCmdChain(), null);
                 }
+            } else {
+                // no zone yet, so keep the new one
+                zone_ = zone;
             }
         } else {
             // just save it back in
