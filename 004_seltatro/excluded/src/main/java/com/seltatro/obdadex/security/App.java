@@ -117,6 +117,7 @@ public final class App
 			// user__ stays null, so getUser, getOptionMgr and getDefaultFolder will then fail.
 			login = new BasicLogin(getUserNameForMode(startupMode),"".toCharArray());
 			user__ = new DbUser(login);
+			initDataTypeSvr();
 		}
 		catch (Exception e)
 		{
@@ -179,8 +180,8 @@ public final class App
 
 	private static void initDataTypeSvr()
 	{
-		// The instance is not stored, so dataTypeSvr__ stays null here.
-		new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
+		// This requires startup to have created the user.
+		dataTypeSvr__ = new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
 	}
 
 	public static void setAppFolder(String folderStr)
