@@ -1075,8 +1075,7 @@ public final class StrHelper
 			int openPos = orig.indexOf(START_BRACKET_, currPos);
 			int endPos = orig.indexOf(END_BRACKET_, currPos);
 			// An opening bracket counts only when it comes before the next closing one. When
-			// neither is left, endPos is -1, currPos becomes -1 + 1 = 0 and the loop goes on from
-			// the start.
+			// no closing bracket is left, endPos is -1 and the scan stops there, returning -1.
 			if (openPos > -1 && openPos < endPos)
 			{
 				bracketQty++;
@@ -1093,7 +1092,7 @@ public final class StrHelper
 			{
 				found = true;
 			}
-			else
+			else if (currPos > -1)
 			{
 				currPos++;
 			}
@@ -1288,7 +1287,7 @@ public final class StrHelper
 		}
 		if (numbers.indexOf(",") > 0)
 		{
-			scaleStr = numbers.split(",")[1];
+			scaleStr = numbers.split(",")[1].trim();
 			scale = new Integer(scaleStr);
 		}
 		else
@@ -1505,6 +1504,15 @@ public final class StrHelper
 		int targetLen = target.length();
 		// Matches can overlap, because getStringStarts resumes one character after each hit.
 		ArrayList startPosList = getStringStarts(start, target);
+		// overlapping hits are dropped, keeping the leftmost of each run
+		for (int i = 1; i < startPosList.size(); i++)
+		{
+			int prevPos = ((Integer)startPosList.get(i-1)).intValue();
+			if (((Integer)startPosList.get(i)).intValue() < prevPos + targetLen)
+			{
+				startPosList.remove(i--);
+			}
+		}
 
 		StringBuffer inResult = new StringBuffer(start);
 		// replace from the end so the earlier positions stay valid
