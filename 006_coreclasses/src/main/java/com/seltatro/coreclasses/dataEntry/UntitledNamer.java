@@ -15,7 +15,9 @@ public final class UntitledNamer implements IDefaultNamer{
 			if (!found) viaName --;
 		}
 		
-		return PREFIX + "_" + (viaName + 1);
+		viaName++;
+		while (existingNames.contains(PREFIX + "_" + viaName)) viaName++;
+		return PREFIX + "_" + viaName;
 	}
 	
 	
