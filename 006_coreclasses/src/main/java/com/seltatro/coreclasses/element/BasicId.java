@@ -62,14 +62,18 @@ public final class BasicId implements IId
 
     // cast type and compare
     BasicId idRef = (BasicId) obj;
-    // Name and displayName are ignored here; hashCode is not overridden, so equal ids may still
-    // land in different hash buckets.
+    // Name and displayName are ignored here; hashCode also uses only the id.
     if (idRef.getId() != this.getId())
     {
       return false;
     }
     return true;
   } // end of equals()
+
+  public int hashCode()
+  {
+    return id_;
+  }
 
   public String getDisplayName()
   {
