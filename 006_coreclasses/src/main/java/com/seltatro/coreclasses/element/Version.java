@@ -46,8 +46,8 @@ public class Version implements IId, IXmlable, Comparable {
 
    /**
     * Parses up to four dot-separated levels; a part that is not an integer stays 0, so " 1.x.3 "
-    * gives 1.0.3.0. The id is 0 and the build and date are null. A fifth part falls outside
-    * levels.
+    * gives 1.0.3.0. The id is 0 and the build and date are null. Parts past the fourth are
+    * ignored.
     */
    public Version(String versionString) {
       super();
@@ -59,7 +59,7 @@ public class Version implements IId, IXmlable, Comparable {
                                        new Integer(0),
                                        new Integer(0),
                                        new Integer(0)};
-      for (int i = 0; i != values.length; i++) {
+      for (int i = 0; i != values.length && i != levels.length; i++) {
          String value = values[i];
          if (StrHelper.isInteger(value)) {
             levels[i] = new Integer(value);
