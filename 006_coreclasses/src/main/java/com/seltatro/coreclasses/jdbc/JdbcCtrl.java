@@ -16,10 +16,10 @@ public final class JdbcCtrl
 	{
 	} 
 	/**
-	 * Sets the shared static driver and URL fields before connecting, so concurrent calls with
-	 * different configs can overwrite each other's URL between these steps.
+	 * Sets the shared static driver and URL fields before connecting; calls are serialized so
+	 * concurrent calls with different configs cannot overwrite each other's URL between these steps.
 	 */
-	public static Connection getConnection(DbConfig dbAccessInfo) throws SQLException
+	public static synchronized Connection getConnection(DbConfig dbAccessInfo) throws SQLException
 	{
 		Connection con = null;
 		String user = null;
@@ -88,8 +88,22 @@ public final class JdbcCtrl
 	public static ResultSet doQuery(DbConfig dbCfg, String sql) throws Exception
 	{
 		Connection con = getConnection(dbCfg);
+		ResultSet rs = null;
 
-		return doQuery(con, sql);
+		try
+		{
+			rs = doQuery(con, sql);
+		}
+		catch(Exception e)
+		{
+			close(con);
+			throw e;
+		}
+
+		if (rs == null)
+			close(con);
+
+		return rs;
 	} 
 
 	/**
