@@ -100,9 +100,8 @@ public final class BooleanOption implements IOption, IXmlable {
     public static BooleanOption fromXml(final Element el) {
         // The older xml format is read by fromXmlPre140.
         final String nm = el.getAttribute("nm");
-        // The "lbl" attribute is never read; even a specified label is taken from the bundle, so
-        // it can become null when the bundle has no entry for it.
-        final String lbl = getResourceLabel(nm);
+        // The "lbl" attribute is used for a specified label; otherwise the label comes from the bundle.
+        final String lbl = el.getAttribute("lbl");
 
         final boolean b = XmlHelper.getAttrBoolFromInt(el, "on");
         final boolean specified_lbl = XmlHelper.getAttrBoolFromInt(el, XML_SPECIFIED_LBL);
