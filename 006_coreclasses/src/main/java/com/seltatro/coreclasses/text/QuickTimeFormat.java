@@ -2,6 +2,7 @@ package com.seltatro.coreclasses.text;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class QuickTimeFormat {
 
@@ -13,6 +14,13 @@ public class QuickTimeFormat {
 		formatter__ = new SimpleDateFormat("ss.SSS"),
 		formatterMinutes__ = new SimpleDateFormat("mm:ss"),
 		formatterMSecsOnly__ = new SimpleDateFormat("s.SSS");
+
+	// Durations are formatted as Dates in UTC, so no zone offset is added to them.
+	static {
+		formatter__.setTimeZone(TimeZone.getTimeZone("UTC"));
+		formatterMinutes__.setTimeZone(TimeZone.getTimeZone("UTC"));
+		formatterMSecsOnly__.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	
 	public static String msToSecs(long ms) {
 		SimpleDateFormat s = formatter__;
@@ -24,7 +32,7 @@ public class QuickTimeFormat {
 			s = formatterMSecsOnly__;
 		}
 		
-		// The value is formatted as a Date in the default time zone, so minutes and seconds wrap
+		// The value is formatted as a Date in UTC, so minutes and seconds wrap
 		// past one hour.
 		Date dObj = new Date(ms);
 		String dateStr = s.format(dObj);
