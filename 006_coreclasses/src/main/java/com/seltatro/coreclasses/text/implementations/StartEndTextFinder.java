@@ -61,7 +61,7 @@ public final class StartEndTextFinder
 			}else{
 				final ITextMatch
 					tMatch =
-						new TextMatch(startIndex, sourceText.length() - startIndex - 1);
+						new TextMatch(startIndex, sourceText.length() - startIndex);
 				toret.add(tMatch);
 				isDone = true;
 			}
