@@ -82,9 +82,10 @@ public final class BasicMultilineScanner implements IMultilineScanner {
 				int realStartPosition = index + offset;
 				int realEndPosition = unclosedEndPosition;
 				// try and find end token, scanning continues from there
-				index = text.indexOf(endPattern_, index);
+				index = text.indexOf(endPattern_, index + startPatternLength_);
 				if (index > -1) {
 					realEndPosition = index + offset + endPatternLength_;
+					index += endPatternLength_;
 				}
 				newRange = new Range(realStartPosition, realEndPosition);
 				ranges.add(newRange);
