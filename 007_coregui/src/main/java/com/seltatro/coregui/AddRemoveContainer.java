@@ -385,9 +385,9 @@ public final class AddRemoveContainer extends JPanel implements ISized, IErgonom
             ISpecificIdfRemoveCmd tmp2 = (ISpecificIdfRemoveCmd)tmp;
 
             tmp2.setIdfDotNote(getIdfDotNoteOrNm(idf));
-            // This also leaves the shared template with warnings off for later single removals.
-            tmp2.setShowWarning(false);
+            // Only the copy has its warning turned off, so the shared template keeps its setting.
             Command cmd = ((Command)tmp2).duplicate();
+            ((ISpecificIdfRemoveCmd)cmd).setShowWarning(false);
             cmds.add(cmd);
         }
 
@@ -447,7 +447,7 @@ public final class AddRemoveContainer extends JPanel implements ISized, IErgonom
     {
         // remember the main frame icon so it can be restored afterwards.
         ImageIcon mainIcon = null;
-        if(parentFrame_ != null)
+        if(parentFrame_ != null && parentFrame_.getIconImage() != null)
             mainIcon = new ImageIcon(parentFrame_.getIconImage());
 
         AbstractAction action = null;
