@@ -63,8 +63,9 @@ public final class PromptRenameIdf extends Command {
    }
 
    public Command duplicate() {
-      // The rename manager is not passed to the copy.
+      // The rename manager is passed to the copy.
       PromptRenameIdf copy = new PromptRenameIdf(collector_, idf_, oldName_, cmdChain_, getState());
+      copy.setRenameMgr(renameMgr_);
       cloneCommon(copy);
       return copy;
    }
