@@ -121,9 +121,9 @@ public final class PromptSetColor extends Command {
       }
       Iterator iter = usedColorsPanels__.iterator();
       int i = 0;
-      // Walks every shared panel rather than only the current groupings, so if an earlier prompt
-      // had more groupings than this one, get(i) goes past the end.
-      while (iter.hasNext()) {
+      // Walks only as many shared panels as there are current groupings, since an earlier prompt
+      // may have left more panels than this one has groupings.
+      while (iter.hasNext() && i < colorGroupings_.size()) {
          UsedColorsPanel panel = (UsedColorsPanel) iter.next();
          ColorGrouping group = (ColorGrouping) colorGroupings_.get(i);
          panel.setUsedColors(group.getColors());
