@@ -76,15 +76,15 @@ implements ComponentListener{
 	/**display a frame with the given title and icon*/
 	public void showFrame(JPanel panel, String title, Icon icon){
 
-		//width correction added to the stored/preferred size
+		//width correction added to the preferred size
 		int X_FUDGE_FACTOR = 2;
 
-		//height correction added to the stored/preferred size
+		//height correction added to the preferred size
 		int H_FUDGE_FACTOR = 10;
 
 
-		// Fudge factors widen the frame past the stored or preferred panel size, e.g. 400x300
-		// becomes 402x310.
+		// Fudge factors widen the frame past the preferred panel size, e.g. 400x300
+		// becomes 402x310. Stored bounds are already frame bounds and are used as they are.
 		IntFrame frame = new IntFrame(panel, title);
 
 		frame.addInternalFrameListener(lisIntFrame_);
@@ -105,6 +105,10 @@ implements ComponentListener{
 			if(panelState!=null){
 				bounds = panelState.getBounds();
 				maximized = panelState.getIsMaximized();
+				if(bounds!=null){
+					X_FUDGE_FACTOR = 0;
+					H_FUDGE_FACTOR = 0;
+				}
 			}
 
 			//add component listener to monitor changes
