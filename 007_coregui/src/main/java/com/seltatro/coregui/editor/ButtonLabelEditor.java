@@ -14,9 +14,9 @@ public final class ButtonLabelEditor extends AbstractCellEditor {
                                                  int column)
     {
         // The value argument is ignored; the cell is read again from the table, and a null cell
-        // throws on toString.
+        // is shown as empty text.
         Object objValue = table.getValueAt(row, column);
-        System.out.println("ButtonLabelEditor.objValue:" + objValue.toString());
-        return new ButtonLabelPanel(objValue.toString(), "...");
+        System.out.println("ButtonLabelEditor.objValue:" + objValue);
+        return new ButtonLabelPanel(objValue == null ? "" : objValue.toString(), "...");
     }
 }
