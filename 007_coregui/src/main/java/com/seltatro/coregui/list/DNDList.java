@@ -95,8 +95,10 @@ public class DNDList extends JList implements DNDComponentInterface, DropTargetL
         if (model_.contains(target)) {
             index = model_.indexOf(target);
         } else {
-            index = model_.size() - 1;
-        }       //append
+            // The target row is one of the moved rows, so they go back where the selection began.
+            index = selectedIndices[0];
+            dropBottomHalf = false;
+        }
 
         if (dropBottomHalf) {
             index++;
