@@ -83,7 +83,7 @@ public final class BasicInternalFrameListener
 	}
 	
 	/**
-	 * Removes the frame from tracking before knowing whether the close goes ahead. HIDE_ON_CLOSE
+	 * Removes the frame from tracking only if the close goes ahead. HIDE_ON_CLOSE
 	 * is the default; a frame implementing ICloseVerify that refuses switches to
 	 * DO_NOTHING_ON_CLOSE so it stays shown. Observers are not notified here.
 	 */
@@ -92,7 +92,6 @@ public final class BasicInternalFrameListener
 		boolean closing = true;
 
 		activeFrame_ = _event.getInternalFrame();
-		frames_.remove(_event.getInternalFrame());
 
 		activeFrame_.setDefaultCloseOperation(
 			JInternalFrame.HIDE_ON_CLOSE
@@ -108,6 +107,8 @@ public final class BasicInternalFrameListener
 			);
 			closing = false;
 		}
+		if(closing)
+			frames_.remove(activeFrame_);
 	}
 	
 	/**
