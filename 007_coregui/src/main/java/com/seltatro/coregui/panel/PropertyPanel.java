@@ -70,9 +70,8 @@ public final class PropertyPanel extends JPanel
 
   private void refresh()
   {
-	// Hiding hides this whole panel, toggle button included, so the button cannot be clicked to
-	// un-hide it; only setMainPanel resets hidden_ to false.
-	this.setVisible(!hidden_);
+	// Hiding hides only the wrapped panel, so the toggle button stays clickable to un-hide it.
+	mainPanel_.setVisible(!hidden_);
 	addComponents();
 	setCosmetics();
   }
