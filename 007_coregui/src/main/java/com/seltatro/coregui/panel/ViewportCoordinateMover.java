@@ -70,7 +70,7 @@ public class ViewportCoordinateMover
       // overshooting it.
       if (distRemaining > stepSize_)
       {
-         stepVal = stepSize_;
+         stepVal = Math.max(stepSize_, 1);
       }
       else
       {
