@@ -75,7 +75,7 @@ public final class QueryParameterPanel extends JPanel implements ITitled,ISized 
 					ids.add(nextId);
 				}
 				//check box without text is always counted as selected
-				if (nextCheckBox.getText().equals("") == true) {
+				if (nextCheckBox.isSelected() == false && nextCheckBox.getText().equals("") == true) {
 					ids.add(nextId);
 				}
 			}
