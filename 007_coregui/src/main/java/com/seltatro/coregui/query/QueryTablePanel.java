@@ -343,11 +343,11 @@ public final class QueryTablePanel extends JPanel implements IObservable, ISized
 			int[] tupleIds = new int[numSelected];
 			int[] rowIndices = table_.getSelectedRows();
 			for (int i = 0; i < rowIndices.length; i++) {
-				// Reads the view value and casts it to Integer, unlike getSelectedTupleId() which
-				// parses a String from the model.
-				tupleIds[i] = (Integer) table_.getValueAt(
+				// Reads the view value and parses its text, as getSelectedTupleId() parses a String
+				// from the model.
+				tupleIds[i] = Integer.parseInt(String.valueOf(table_.getValueAt(
 						rowIndices[i], idColIndex_
-				);
+				)));
 			} // for i
 			try {
 				queryTableCtrl_.deleteTuples(tupleIds);
