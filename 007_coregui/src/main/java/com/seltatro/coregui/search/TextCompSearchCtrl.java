@@ -155,7 +155,8 @@ public final class TextCompSearchCtrl implements ISearchCtrl
                 // length difference. For example, replacing "cat" (3) with "horse" (5) moves a
                 // match at 10 to 12.
                 int posDiff = repString.length() - findLength_;
-                pos = ((Integer)posList.get(1)).intValue() + posDiff;
+                int nextPos = ((Integer)posList.get(1)).intValue();
+                pos = (nextPos > pos) ? nextPos + posDiff : nextPos;
                 highlightFind(pos, highlightPainterCurrent_);
                 textComp_.setCaretPosition(pos);
             }
