@@ -43,7 +43,7 @@ public class SaveClosePanel extends JPanel
     setupGui();
     addSaveAndCloseListener();
     setNames();
-    btnSave_.setEnabled(false);
+    enableSaveBtn(false);
   }
 
   private void setupGui()
