@@ -46,7 +46,10 @@ public final class TableSorter extends AbstractTableModel
   private TableModelListener modelListener_ = new TableModelListener() {
     public void tableChanged(TableModelEvent e) {
       sort();
-      fireTableChanged(new TableModelEvent(TableSorter.this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
+      if (sortColumn_ < 0 || e.getFirstRow() == TableModelEvent.HEADER_ROW)
+        fireTableChanged(new TableModelEvent(TableSorter.this, e.getFirstRow(), e.getLastRow(), e.getColumn(), e.getType()));
+      else
+        fireTableDataChanged();
     }
   };
 
