@@ -65,9 +65,11 @@ public final class IntegerTextField extends JTextField {
 
             for (int i = 0; i < result.length; i++) {
 
-                // Non-digits are dropped one by one rather than rejecting the whole insertion;
-                // pasting "1a2" inserts "12" with one beep.
-                if (Character.isDigit(source[i])) {
+                // Non-digits, other than a leading minus sign, are dropped one by one rather than
+                // rejecting the whole insertion; pasting "1a2" inserts "12" with one beep.
+                if (Character.isDigit(source[i])
+                        || (source[i] == '-' && offs == 0 && i == 0
+                            && (getLength() == 0 || !getText(0, 1).equals("-")))) {
                     result[j++] = source[i];
                 } else {
                     toolkit.beep();
