@@ -530,13 +530,12 @@ public final class TextPanel extends JPanel implements IObserver, IObservable, I
 	
 	private void registerKeys()
 	{
-		// The undo and redo keys work while any child of this panel has focus; the search keys
-		// require this panel itself to be focused.
+		// The undo, redo and search keys work while any child of this panel has focus.
 		registerKeyboardAction(undoAction_, KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK, false), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		registerKeyboardAction(redoAction_, KeyStroke.getKeyStroke(KeyEvent.VK_Y, KeyEvent.CTRL_DOWN_MASK, false), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
-		registerKeyboardAction(lisSearch_, KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK, false), WHEN_FOCUSED);
-		registerKeyboardAction(lisSearch_, KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_DOWN_MASK, false), WHEN_FOCUSED);
+		registerKeyboardAction(lisSearch_, KeyStroke.getKeyStroke(KeyEvent.VK_F, KeyEvent.CTRL_DOWN_MASK, false), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		registerKeyboardAction(lisSearch_, KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.CTRL_DOWN_MASK, false), WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 
 		// The comment keys fire anywhere in the focused window, so in TextComparePanel both panels
 		// react to the same key press.
