@@ -123,7 +123,7 @@ public final class BasicTextStyleCtrl implements ITextStyleCtrl {
             // determine text removed
             changedText_ = Validator.isStringValid(selectedText) ? 
                     selectedText :
-                    oldText_.substring(pos_, pos_ + 1);
+                    getCharStrAt(oldText_, pos_);
             insertedFlag_ = false;
             updatedRange_ = new Range(pos_ - 1, pos_);
         }
