@@ -45,6 +45,11 @@ public class EditorTC extends TopComponent implements IPanelContainer {
         return PERSISTENCE_NEVER;
     }
 
+    @Override
+    public UndoRedo getUndoRedo() {
+        return undoRedo_ != null ? undoRedo_ : super.getUndoRedo();
+    }
+
     /**
      * Dirty state is read from the title, so it depends on the panel marking unsaved edits with a
      * "*" in the title it passes to setTitle.
@@ -53,7 +58,7 @@ public class EditorTC extends TopComponent implements IPanelContainer {
         boolean isDirty = false;
         String title = getDisplayName();
 
-        if(title.indexOf("*") >= 0) {
+        if(title != null && title.indexOf("*") >= 0) {
             isDirty = true;
         }
 
