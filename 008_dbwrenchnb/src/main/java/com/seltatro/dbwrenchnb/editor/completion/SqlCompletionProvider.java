@@ -103,7 +103,7 @@ public class SqlCompletionProvider implements CompletionProvider {
                     StyledDocument bDoc = (StyledDocument) doc;
                     // Text from the first non-space of the caret's line up to the caret. For "
                     // SELECT na" with the caret at the end, line is "SELECT na".
-                    int lineStartOffset = getRowFirstNonWhite(bDoc, caretOffset);
+                    int lineStartOffset = Math.min(getRowFirstNonWhite(bDoc, caretOffset), caretOffset);
                     char[] line = bDoc.getText(lineStartOffset, caretOffset - lineStartOffset).toCharArray();
                     int whiteOffset = indexOfWhite(line);
                     // The filter is the text after the last whitespace. In the example whiteOffset
