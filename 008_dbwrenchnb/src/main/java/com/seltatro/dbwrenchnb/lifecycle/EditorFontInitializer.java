@@ -6,7 +6,10 @@ import com.seltatro.util.LogUtil;
 import com.seltatro.util.XmlHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
+import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileSystem;
 import org.openide.filesystems.FileUtil;
@@ -39,10 +42,15 @@ public class EditorFontInitializer {
             // The flag is cleared after replacement, so the file is rewritten once and later user
             // colour changes survive.
             if(initFonts){
-               // FileUtil.toFile returns null when the FileObject has no disk file, and
-               // replaceFile then fails on getPath.
-               replaceFile(FileUtil.toFile(fontFO));
-               App.getUser().setInitFontConfigFile(false);
+               // FileUtil.toFile returns null when the FileObject has no disk file, so the
+               // content is then written through the FileObject itself.
+               final File fontFile = FileUtil.toFile(fontFO);
+               if (fontFile != null) {
+                  replaceFile(fontFile);
+                  App.getUser().setInitFontConfigFile(false);
+               } else if (writeToFileObject(fontFO)) {
+                  App.getUser().setInitFontConfigFile(false);
+               }
             }
          }
       }
@@ -132,6 +140,26 @@ public class EditorFontInitializer {
 
       final String xmlStr = XmlHelper.getStringFromElement(elmFontsColors);
       LogUtil.logMsg("EditorFontInitializer.xmlStr: " + xmlStr);
+   }
+
+   private boolean writeToFileObject(final FileObject fontFO) {
+      try {
+         final FileLock lock = fontFO.lock();
+         try {
+            final OutputStream out = fontFO.getOutputStream(lock);
+            try {
+               out.write(contentStr().getBytes("UTF-8"));
+            } finally {
+               out.close();
+            }
+         } finally {
+            lock.releaseLock();
+         }
+         return true;
+      } catch (IOException ex) {
+         LogUtil.logErr("EditorFontInitializer.Failed to write file object. Err: " + ex.getMessage());
+         return false;
+      }
    }
 
    private void writeXmlFile(final Element elmRoot, final File fontFile) {
