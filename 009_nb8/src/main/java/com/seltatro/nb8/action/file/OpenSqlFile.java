@@ -33,9 +33,11 @@ public final class OpenSqlFile implements ActionListener
 		// Starts the chooser in the default folder kept for "SqlScript" files.
 		File defaultFolder = App.getFileUseMgr().getDefaultFile("SqlScript", null);
 		chooser.setCurrentDirectory(defaultFolder);
-		// The dialog's return value is ignored; a null selection is what marks a cancel here.
-		chooser.showOpenDialog(null);
-		file = chooser.getSelectedFile();
+		// Only an approved dialog yields a file; a cancel leaves it null.
+		if(chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION)
+		   {
+			file = chooser.getSelectedFile();
+		   }
 		return file;
 	}
 }
