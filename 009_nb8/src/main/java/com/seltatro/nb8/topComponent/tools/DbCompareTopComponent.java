@@ -26,6 +26,7 @@ import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.LookupUtil;
 import com.seltatro.dbwrenchgui.db.worker.meta.RevEngWorker;
 import com.seltatro.dbwrenchgui.sync.RevSyncCtrl;
+import com.seltatro.dbwrenchnb.server.conn.ConnChecker;
 import com.seltatro.dbwrenchnb.server.display.FadingStatusPanel;
 import com.seltatro.dbwrenchnb.server.sync.RevSyncTopComponent;
 
@@ -316,6 +317,7 @@ public final class DbCompareTopComponent extends TopComponent implements IObserv
 	private void startRevEngDb() 
 	{
 		JdbcConfig config = getConfig();
+		if (!ConnChecker.isConfigSet(config)) return;
 		metaDataCtrl_ = config.getMetaDataCtrl();
 		metaDataCtrl_.addObserver(this);
 		
