@@ -81,7 +81,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
     private final JButton btnRun_ = new JButton("Run Script");
     private final JButton btnToFile_ = new JButton(ResMgr.getRes("save.to.file"));
     private Database db_ = null;
-    private final JdbcConfig lastCfg_ = null;
+    private JdbcConfig lastCfg_ = null;
     private final DbUser user_ = App.getUser();
     private final IFileUseMgr fileUseMgr_ = App.getFileUseMgr();
     private final IOptionMgr forEngOptMgr_;
@@ -173,6 +173,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
         if (!MathUtil.isEquivalent(currentCfg, lastCfg_)) {
             clear();
         } // if (!MathUtil.isEquivalent(currentCfg, lastCfg_)
+        lastCfg_ = currentCfg;
     } // ----------------------------------------  checkConfigChanged() --
 
     private void checkDisplayStepChanged() {
@@ -467,6 +468,9 @@ public final class ForwardEngineerTopComponent extends TopComponent
         }
 
         // Confirm start
+        if (db_ == null) {
+            db_ = getLookupDb();
+        } // if (db_ == null)
         String warnBackupStr
                 = forEngCtrl_.getBackupWarningStr(getConfig(), getExecutableScript(), db_.getName());
         String title = App.getRes("engineer.forward.confirm.title");
