@@ -213,6 +213,7 @@ public final class BasicDbValue implements IDbValue
                 this.setValues(column, new Integer(intValue), false);
             } catch (Exception err) {
                 this.printConvertError(err, fieldStr, column);
+                this.setValues(column, fieldStr, false);
             }
         } else if (sqlType.isNumberLikeType()) {
             double dbVal = 0;
@@ -222,6 +223,7 @@ public final class BasicDbValue implements IDbValue
                 this.setValues(column, new Double(dbVal), false);
             } catch (Exception err) {
                 this.printConvertError(err, fieldStr, column);
+                this.setValues(column, fieldStr, false);
             }
         } else if (sqlType.isDateLikeType()) {
             this.parseDateTimes(column, fieldStr);
