@@ -283,7 +283,7 @@ IMemoryReclaimable {
 		displayColumns_ = new ArrayList();
 		DiagramProps diagramProps = diagram_.getDiagramProps();
 		List list = new ArrayList(table_.values(Column.getClassName()));
-		// When not all columns are shown, a column that is both pk and fk is added twice, and with
+		// When not all columns are shown, a column that is both pk and fk is added once, and with
 		// both flags off no columns are shown.
 		if(diagramProps.getShowAllColumns()) {
 			displayColumns_ = list;
@@ -298,7 +298,7 @@ IMemoryReclaimable {
 					}
 				}
 				if(showFkColumns) {
-					if(table_.getIsFkCol(column.getName())) {
+					if(table_.getIsFkCol(column.getName()) && !(showPkColumns && column.isPkField(table_))) {
 						displayColumns_.add(column);
 					}
 				}					
