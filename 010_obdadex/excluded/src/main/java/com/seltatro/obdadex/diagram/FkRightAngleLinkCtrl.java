@@ -121,6 +121,7 @@ public class FkRightAngleLinkCtrl {
 
     /// Parent Goes Left
     isChildExtended_ = false;
+    isBent_ = false;
     // Parent completely to the left of the child: child joins on its left edge, parent on its
     // right.
     if(parEnd < chdSrt) {
