@@ -243,7 +243,7 @@ public final class ForeignKeyGlyph implements Glyph, Link,
 
     /**
      * Copies the lines, then appends every joint's shapes, and wraps each in an EnhancedShape with
-     * the current back color. If setLines was given null, the first copy throws.
+     * the current back color.
      */
     public ArrayList getShapes() {
         ArrayList temp = new ArrayList(lines_);
@@ -336,10 +336,10 @@ public final class ForeignKeyGlyph implements Glyph, Link,
 
     /**
      * The list is stored as given and not copied, so later changes by the caller are seen here. It
-     * may be null when the strategy found no lines for this glyph.
+     * may be null when the strategy found no lines for this glyph; the glyph then has no lines.
      */
     public void setLines(List lines) {
-    	lines_ = lines;
+    	lines_ = (lines != null) ? lines : new ArrayList();
     }
 
     public List getLines() {
