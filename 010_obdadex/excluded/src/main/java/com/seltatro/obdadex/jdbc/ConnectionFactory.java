@@ -141,12 +141,13 @@ public class ConnectionFactory {
 		// prep for return data
 		DataEntryResult dataEntry = new DataEntryResult(true);
 		ResultSet       rs        = null;
+		Statement       stmt      = null;
 		boolean         isEmpty   = false;
 		Object[][]      data      = SqlHelper.getEmptyDataMatrix();
 
 		// get resultset for sql
 		try {
-			Statement stmt   = cn.createStatement();
+			stmt   = cn.createStatement();
 			stmt.execute(sql);
 			rs        = stmt.getResultSet();
       // A statement with no result set, such as an update, is reported as empty with the default
@@ -161,6 +162,10 @@ public class ConnectionFactory {
 			String msg       = ex.getMessage();
 			dataEntry = new DataEntryResult( false, resultStr, msg );
 
+		}
+		finally {
+			close(rs);
+			if (stmt != null) close(stmt);
 		}
 
 
