@@ -502,7 +502,7 @@ public final class JdbcConfig
 	}
 
 	/**
-	 * Keeps the part before the first dot: "sales.orders" becomes "sales". A name starting with a
+	 * Drops the part up to the first dot: "sales.orders" becomes "orders". A name starting with a
 	 * dot is left whole because the index must be greater than 0.
 	 */
 	public String getForEngNmMaybeDotNoted(Identifiable obj)	{
@@ -510,7 +510,7 @@ public final class JdbcConfig
 		String objNmWithoutSchema = objNm;
 		boolean doDblQuote = getDoDblQuote(obj);
 		if (objNm.indexOf(".") > 0)	{
-			objNmWithoutSchema = objNm.split("\\.")[0];
+			objNmWithoutSchema = objNm.substring(objNm.indexOf(".") + 1);
 		}
 		if (obj instanceof ISchemaObj && supportsSchemas()) {
 			return ((ISchemaObj) obj).getForEngNm(objNmWithoutSchema, supportsSchemas(), doDblQuote);
