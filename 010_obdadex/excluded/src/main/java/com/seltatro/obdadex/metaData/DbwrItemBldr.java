@@ -395,8 +395,10 @@ public class DbwrItemBldr {
 				} else {
 					result = childTable.updateItem(existingFk, fk);
 				}	
+				
+				checkResult(result);
 							
-				if(!(fkName.equalsIgnoreCase(priorFkName))) {
+				if ((result.getPassed()) && (!(fkName.equalsIgnoreCase(priorFkName)))) {
 					jdbcMetaDataCtrl_.notifyObserversDisp(MILESTONE_FK_ADDED, fkName);
 				}
 			
