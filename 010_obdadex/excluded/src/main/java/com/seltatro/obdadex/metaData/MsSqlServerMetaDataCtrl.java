@@ -1009,7 +1009,7 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
                     // Text whose length falls in the truncation window is replaced with the full
                     // sp_helptext output.
                     if (this.isTextProbablyCut(procText)) {
-                        procText = this.getLongText(procNm);
+                        procText = this.getLongText(dotNote);
                     }
 
                     Proc proc = new Proc(procText, comment, "defaultRevEng");
@@ -1184,11 +1184,14 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
      */
     private Version getVersionFromStr(String verStr) {
         int major = 2005;
-        if (verStr.indexOf("2005") >= 0) {
+        // Only the product part before the build number is searched for the markers.
+        int dashInd = verStr.indexOf(" - ");
+        String prodStr = dashInd >= 0 ? verStr.substring(0, dashInd) : verStr;
+        if (prodStr.indexOf("2005") >= 0) {
             major = 2005;
-        } else if (verStr.indexOf("2000") >= 0) {
+        } else if (prodStr.indexOf("2000") >= 0) {
             major = 2000;
-        } else if (verStr.indexOf("7.0") >= 0) {
+        } else if (prodStr.indexOf("7.0") >= 0) {
             major = 7;
         }
 
