@@ -186,7 +186,7 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl
 				}
 				catch(Exception e)
 				{
-					LogUtil.logErr(META_CTRL_NM + ".getCols: " + table.getName() + "." + colNm + ", dt=" + dt.getDesc()
+					LogUtil.logErr(META_CTRL_NM + ".getCols: " + table.getName() + "." + colNm + ", dt=" + (dt != null ? dt.getDesc() : "")
 						+ ", dtRaw=" + dtRaw + ", err: " + e.getMessage());
 					notifyObserversDisp("engineer.reverse.milestone.err", e.getMessage());
                                         logError(e, META_CTRL_NM);
@@ -274,10 +274,11 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl
    public int parseDataTypeId(String dtNm)
    {
    		// The base name is everything before the first "(". If "binary" appears after the first
-   		// character, " binary" is appended, so "varchar(20) binary" becomes "varchar binary".
+   		// character and is not part of the base name, " binary" is appended, so
+   		// "varchar(20) binary" becomes "varchar binary".
    		String baseNm = dtNm.split("\\(")[0];
    		
-   		if(dtNm.indexOf("binary") > 0)
+   		if(dtNm.indexOf("binary") > 0 && baseNm.indexOf("binary") < 0)
    			baseNm = baseNm + " binary";
    		
    		// Only the first "unsigned" is removed, so "int unsigned" maps to "int". The signed flag
