@@ -271,6 +271,7 @@ implements Identifiable, ICommentReadable, IRenameTrackable, ITableObj, IConfirm
 		  dup = new Column(newName, getDataTypeId(), getLength(),
 	     	 getIsNullable(), getAutoNumber(), getDefault(),
 		     getScale(), getComment(), getSignedFlag(), getEnumCsv());
+		  dup.defaultNm_ = defaultNm_;
 	   } catch (Exception e) {
 		   LogUtil.logErr("Column.getRenameDup.err: " + e.getMessage());
 	   }
