@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.obdadex.element.BaseSchemaObj;
 import com.seltatro.obdadex.element.ISchemaObj;
 import com.seltatro.util.LogUtil;
+import java.util.Objects;
 
 /**
  * Instance to hold a database proc. The name, comment, and src are stored. The
@@ -98,6 +99,17 @@ public final class Proc
             return false;
         }
         return true;
+    }
+
+    /**
+     * Hash code based on the same Proc properties as equals
+     * (name, comment, src).
+     *
+     * @return the hash code.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getName(), getComment(), getSrc());
     }
 
     /**
