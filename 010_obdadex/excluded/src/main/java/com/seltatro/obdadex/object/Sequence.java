@@ -63,14 +63,21 @@ public final class Sequence implements Identifiable, ICommentReadable, ISchemaOb
 		if(lSequence.getIncrement() != getIncrement()) {
 			return false;
 		}
-		// A null name or comment here throws NullPointerException rather than returning false.
+		// A null name here throws NullPointerException rather than returning false.
 		if (!lSequence.getName().equals(getName())) {
 			return false;
 		}
-		if (!lSequence.getComment().equals(getComment())) {
+		if (getComment() == null ? lSequence.getComment() != null : !getComment().equals(lSequence.getComment())) {
 			return false;
 		}
 		return true;
+	}
+
+	public int hashCode() {
+		int result = getIncrement();
+		result = 31 * result + (getName() == null ? 0 : getName().hashCode());
+		result = 31 * result + (getComment() == null ? 0 : getComment().hashCode());
+		return result;
 	}
 
 	/**
