@@ -351,6 +351,7 @@ public final class Table implements Collector, IObservable, IObserver, Identifia
         if (primaryKey != null && primaryKey.getKeyColumnNameCount() > 0) {
             chain.add(primaryKey.getKeyColumnNames().get(0)); //only the first
         }
+        notifyObservers(chain);
         notifyDirty();
         notifyTblChanged();
     }
@@ -371,6 +372,8 @@ public final class Table implements Collector, IObservable, IObserver, Identifia
             PrimaryKey removable = new PrimaryKey("bogusPk", primaryKey_.getKeyColumnNames());
             primaryKey_ = null;
             notifyObservers(new UpdateChain(removable));
+            notifyDirty();
+            notifyTblChanged();
 
         } else {
             throwPrimaryKeyNotFound(pkName);
@@ -940,7 +943,7 @@ public final class Table implements Collector, IObservable, IObserver, Identifia
 	}
 
 	private void notifySetEnabled(boolean flag) {
-    	if (getSchema() != null) {
+    	if (getSchema() != null && getSchema().getDb() != null) {
     		getSchema().getDb().getNotifyMgr().setEnabled(flag);
     	}
 	}
