@@ -63,6 +63,12 @@ public final class View implements Identifiable, ISchemaObj, IUniqueNm, IConfirm
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return 31 * this.getName().hashCode() + this.getSql().hashCode();
+	}
+	
+	@Override
 	public boolean getConfirmRemove()
 	{
 		return false;
