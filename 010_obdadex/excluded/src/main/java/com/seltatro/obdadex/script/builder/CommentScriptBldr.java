@@ -266,6 +266,7 @@ public final class CommentScriptBldr {
 		else if(className_.equals(Table.getClassName())) {
 			level0type = "'table'";
 			searchName = ((Table)idfB_).getDotNote();
+			level0name = StrHelper.encloseSingleQuotes(level0name);
 		}//END else if(className_.equals(Table.getClassName()))
 		else if(className_.equals(Schema.getClassName())) {
 			searchName = ((Schema)idfB_).getName();
