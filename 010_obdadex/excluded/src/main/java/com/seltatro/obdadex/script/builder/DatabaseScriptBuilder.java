@@ -69,6 +69,8 @@ public final class DatabaseScriptBuilder implements IScriptBuilder{
         //reset sub builders so they are recreated for the new databases
         tableScriptBldr_ = null; //leave creation of table bldr to getSCriptBuilder()
         schemaScriptBldr_ = null;
+        fkScriptBldr_ = null;
+        seqScriptBldr_ = null;
         return buildStepDisp();
 	}
 
