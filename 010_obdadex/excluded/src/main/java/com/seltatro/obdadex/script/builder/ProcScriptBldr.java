@@ -185,9 +185,9 @@ public final class ProcScriptBldr implements IScriptBuilder {
     String removeProcName = oldProc_.getName();
     String procWord = config_.getProcWord();
 
-		// A SQL Server source containing "function" anywhere, in any case, is dropped as a
+		// A SQL Server source created with CREATE FUNCTION, in any case, is dropped as a
 		// FUNCTION, and anything from "(" onward is cut off, e.g. "f(int)" becomes "f".
-		if(config_.isSqlSvr() && (oldProc_.getSrc().toLowerCase().indexOf("function") >= 0)){
+		if(config_.isSqlSvr() && oldProc_.getSrc().toLowerCase().matches("(?s).*\\bcreate\\s+(or\\s+alter\\s+)?function\\b.*")){
 			procWord = "FUNCTION";
 			String newRemoveProcName = removeProcName.split("\\(")[0];
 			removeProcName = newRemoveProcName;
@@ -232,9 +232,9 @@ public final class ProcScriptBldr implements IScriptBuilder {
 
 		//set REPLACE in new src
     String replaceNewCreateSql = newCreateSql;
-    // If "replace" appears anywhere in the source, in any case, the text is kept as-is.
-    int n = newCreateSql.toLowerCase().indexOf("replace");
-    if(n < 0){
+    // If the source already uses "create or replace", in any case, the text is kept as-is.
+    int n = 0;
+    if(!newCreateSql.toLowerCase().matches("(?s).*\\bcreate\\s+or\\s+replace\\b.*")){
 	    String createStr = "create";
 	    n = createStr.length();
 	    replaceCursor = newCreateSql.toLowerCase().indexOf("create");
