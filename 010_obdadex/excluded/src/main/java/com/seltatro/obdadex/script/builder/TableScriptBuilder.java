@@ -912,9 +912,8 @@ public final class TableScriptBuilder implements IScriptBuilder{
 					
 					List presentNames = new ArrayList(toSch.getKeys(Sequence.getClassName()));					
 					if (presentNames.contains(seqName)){
-						// The lookup uses schNewTbl_, even when the name was found in the parsed
-						// schema toSch.
-						tblSeq = schNewTbl_.getSequence(seqName);
+						// The lookup uses toSch, the schema in which the name was found.
+						tblSeq = toSch.getSequence(seqName);
 					}
 					else {
 						// Build a stand-in sequence with notifications switched off.
@@ -1233,10 +1232,10 @@ public final class TableScriptBuilder implements IScriptBuilder{
                 String convColName = conversion.getConvertedObject().getName();
                 String rep = conversion.getConversionValue().toString();
 
-                // The converted column name is compiled as a regex and replaced everywhere in the
-                // SELECT list. A name that is a substring of another column name replaces inside
-                // that name too, and regex metacharacters in the name alter the match.
-                Pattern pat = Pattern.compile(convColName);
+                // The converted column name is matched as literal text and replaced everywhere in
+                // the SELECT list where it stands as a whole name, not inside another column name.
+                Pattern pat = Pattern.compile(
+                    "(?<!\\w)" + Pattern.quote(convColName) + "(?!\\w)");
                 Matcher matcher = pat.matcher(selectStmt);
 
                // The replacement string is also interpreted by Matcher, so "$" or "\" in the
