@@ -190,8 +190,8 @@ public final class MySqlDataTypeConverter implements IDataTypeConverter {
                 cleanedDefault = "";
         } else {
             // Numbers that agree to eight decimal places take the target text, so "1.0" against
-            // "1" is equal. Parsing throws if the target is not numeric.
-            if (StrHelper.isNumeric(srcDefault)) {
+            // "1" is equal. Both defaults must be numeric for this comparison.
+            if (StrHelper.isNumeric(srcDefault) && StrHelper.isNumeric(targetDefault)) {
                 NumberFormat fmt = new DecimalFormat("#.########");
                 double srcNbr = Double.parseDouble(srcDefault),
                 targetNbr = Double.parseDouble(targetDefault);
