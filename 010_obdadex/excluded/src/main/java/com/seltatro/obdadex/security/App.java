@@ -50,7 +50,7 @@ public final class App {
 	private static IColorTheme colorTheme__ = new BlueAngelTheme();
 	/**
 	 * Built from the theme values at class load; setFontTheme and setColorTheme replace the fields
-	 * but leave this controller on the old themes.
+	 * and rebuild this controller from the new themes.
 	 */
 	private static SwingThemeCtrl themeCtrl__ = new SwingThemeCtrl(fontTheme__, colorTheme__);
 	
@@ -310,10 +310,12 @@ public final class App {
 	
 	public static void setFontTheme(IFontTheme fontTheme) {
 		fontTheme__ = fontTheme;
+		reloadThemeCtrl();
 	}
 	
 	public static void setColorTheme(IColorTheme colorTheme) {
 		colorTheme__ = colorTheme;
+		reloadThemeCtrl();
 	}
 	
 	private static void reloadThemeCtrl() {
