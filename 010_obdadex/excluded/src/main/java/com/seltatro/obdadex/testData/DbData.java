@@ -267,8 +267,8 @@ public class DbData{
 		pkPathPB_ = tblPathPB_.getPrimaryKey();
 		pkRptPB_ = tblRptPB_.getPrimaryKey();
 		/* Postgres indexes */
-		idxPathNmPA_ = tblPathMA_.getIndex("idxPathologistName");
-		idxPathNmPB_ = tblPathMB_.getIndex("idxPathologistName");
+		idxPathNmPA_ = tblPathPA_.getIndex("idxPathologistName");
+		idxPathNmPB_ = tblPathPB_.getIndex("idxPathologistName");
 		/* Postgres triggers */
 		trgRptPA_ = tblRptPA_.getTrigger("trgPublishReport");
 		trgRptPB_ = tblRptPB_.getTrigger("trgPublishReport");
