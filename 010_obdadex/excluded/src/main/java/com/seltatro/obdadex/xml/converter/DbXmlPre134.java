@@ -237,7 +237,9 @@ public class DbXmlPre134 {
                 ForeignKey fk = this.getForiegnKey(database, xmlFk);
                 // The key is attached to its child table. That child table must already be in the
                 // schema, so tables are loaded before foreign keys.
-                fk.getChdTbl().add(fk);
+                if(fk != null && fk.getChdTbl() != null){
+                    fk.getChdTbl().add(fk);
+                }
             }
 
             // Add the diagrams.
@@ -599,7 +601,7 @@ public class DbXmlPre134 {
         String schemaCls;
 
         // Derive the schema. Older objects all belong to the schema named schemaA.
-        if(parCls.equalsIgnoreCase(Table.getClassName())){
+        if(Table.getClassName().equalsIgnoreCase(parCls)){
             // The parent is the table, so add the parent schema.
             schemaName = "schemaA";
             schemaCls = Schema.getClassName();
