@@ -57,12 +57,14 @@ public final class DbValue
                 this.setValues(column, Integer.valueOf(fieldStr), false);
             } catch (Exception err) {
                 this.printConvertError(err, fieldStr, column);
+                this.setValues(column, fieldStr, false);
             }
         } else if (sqlType.isNumberLikeType()) {
             try {
                 this.setValues(column, Double.valueOf(fieldStr), false);
             } catch (Exception err) {
                 this.printConvertError(err, fieldStr, column);
+                this.setValues(column, fieldStr, false);
             }
         } else if (sqlType.isDateLikeType()) {
             Date dbVal = column.getDataTypeId() == Types.DATE
