@@ -156,10 +156,12 @@ return value;
                 } catch (Exception ex) {
                     // MySQL zero dates cannot be read as dates; keep them as text
                     String msg = ex.getMessage();
-                    // Only the zero-date message adds a cell here; any other failure adds nothing,
-                    // which leaves that column list one short.
-                    if (msg.indexOf("0000-00-00 00:00:00") >= 0) {
+                    // The zero-date message adds its text here; any other failure adds null,
+                    // so every column list keeps one entry per row.
+                    if (msg != null && msg.indexOf("0000-00-00 00:00:00") >= 0) {
                         colVals[c - 1].add("0000-00-00 00:00:00");
+                    } else {
+                        colVals[c - 1].add(null);
                     }
                 }
 
