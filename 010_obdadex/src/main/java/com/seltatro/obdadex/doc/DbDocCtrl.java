@@ -139,6 +139,10 @@ public class DbDocCtrl implements IDocCtrl
 		// report progress.
 		bldr.setDocCtrl(this);
 		ITestResult rv = bldr.writePages();
+		if (rv.getPassed() == false)
+		{
+			setMileStone(rv.getSummary() + ": " + rv.getDetail());
+		} // if
 		return rv;
 	} // writePagesDisp
 	
