@@ -127,13 +127,17 @@ public final class JdbcSendReceiveDriver implements ISendReceiveDriver, IObserve
 			
 			Statement statement = conn_.createStatement();
 			
-			statement.execute(queryText);
-			
-			// This is null when the statement produced an update count rather than rows.
-			// buildDataArray handles that case.
-			ResultSet resultSet = statement.getResultSet();
-						
-			buildDataArray(resultSet, command, translationText);
+			try {
+				statement.execute(queryText);
+				
+				// This is null when the statement produced an update count rather than rows.
+				// buildDataArray handles that case.
+				ResultSet resultSet = statement.getResultSet();
+							
+				buildDataArray(resultSet, command, translationText);
+			} finally {
+				statement.close();
+			}
 						
 			errorFlag_ = false;
 			
