@@ -249,9 +249,11 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable
 				fTblNm   = rslt.getString("szObject");
 				
 				pTbl = sch.getTable(pTblNm);
-				// If either table name is not in the schema, the later use throws. The catch then
-				// ends the whole relationship loop, not just that row.
+				// A row whose table is not in the schema, such as a system or hidden table, is
+				// skipped.
 				fTbl = sch.getTable(fTblNm);
+				if(pTbl == null || fTbl == null)
+					continue;
 				
 				pCol     = rslt.getString(pName);
 		
