@@ -275,10 +275,10 @@ public final class Index implements Identifiable, ITableObj, IConfirmRemove {
      * @return the index with the rename applied. 
      */
     public Index getUpdatedColumnNameInstance(String oldColumnName, String newColumnName) {
-        // This changes this instance's own column list before the copy is built, because columns
-        // refers to columnNames_ and is not a copy.
+        // This changes a copy of this instance's column list, so this instance keeps its own
+        // columns.
         Index index = null;
-        List columns = columnNames_;
+        List columns = getColumns();
         // If the old name is absent, indexOf returns -1 and the get below throws
         // IndexOutOfBoundsException.
         int indx = columns.indexOf(oldColumnName);
@@ -289,7 +289,7 @@ public final class Index implements Identifiable, ITableObj, IConfirmRemove {
         columns.add(indx, newColumnName);
         
         try {
-            // The new index shares the same list object as this one.
+            // The new index holds its own list, not shared with this one.
             index = new Index(name_, columns, clusteredFlag_, unique_);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
