@@ -9,6 +9,7 @@ import com.seltatro.util.LogUtil;
 import com.seltatro.util.Validator;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class Trigger implements Identifiable, ITableObj, IConfirmRemove
 {
@@ -52,7 +53,7 @@ public final class Trigger implements Identifiable, ITableObj, IConfirmRemove
 
 	/**
 	 * Two triggers are equal only when name, all three event flags, BEFORE/AFTER, row/statement
-	 * mode and SQL all match; hashCode is not overridden alongside.
+	 * mode and SQL all match; hashCode is built from the same fields.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -111,6 +112,13 @@ public final class Trigger implements Identifiable, ITableObj, IConfirmRemove
 		}
 		
 		return true;
+	}
+	
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(this.getName(), this.getFireOnDeleteFlag(), this.getFireOnInsertFlag(),
+				this.getFireOnUpdateFlag(), this.getExecBefore(), this.getForEachRow(), this.getSql());
 	}
 	
 	@Override
