@@ -83,9 +83,8 @@ public class SchemaTransferHistory
 	    		continue;
 	    	}
 
-	    	// This takes the name from the same server schema just compared, so it equals
-	    	// schemaNmServer apart from case.
-	    	newSchemaNmServer = schMap.getSvrSchema().getName();
+	    	// This takes the name from the design schema paired with the server schema just compared.
+	    	newSchemaNmServer = schMap.getDesignSchema().getName();
 	    }
 
 	    String schemaNmServerStr, tblNmServerStr;
@@ -109,10 +108,10 @@ public class SchemaTransferHistory
 	    				+ StrHelper.getDotNote(schemaNmServerStr, tblNmServerStr));
 	    	}
 
-	    	// The renamed-schema match checks only the object name against the record, so a record
-	    	// under any schema name matches once the schema is found to be renamed.
+	    	// The renamed-schema match checks the paired schema name and the object name against the
+	    	// record.
 	    	if( newSchemaNmServer != null &&
-	    			newSchemaNmServer.equalsIgnoreCase(schemaNmServer)&&
+	    			newSchemaNmServer.equalsIgnoreCase(schemaNmServerStr)&&
 	    			tblNmServerStr.equalsIgnoreCase(tblNmServer))
 	    	{
 	    		result = new DataEntryResult(true, "Match Found", "Server object matches (schema renamed) : "
