@@ -135,7 +135,7 @@ public final class DependentItemBldr {
   private boolean getSrcRefsTable(final String sql, final List<String> rebuildTables) {
     // Punctuation is removed first so that forms like "orders;" or "(orders)" still leave the name
     // as a separate space-delimited word. The text is lowercased so the match ignores case.
-    final String initialSql = StrHelper.removePunctuation(sql).toLowerCase();
+    final String initialSql = " " + StrHelper.removePunctuation(sql).toLowerCase() + " ";
 
     boolean isMatch = false;
     final Iterator<String> iterator = rebuildTables.iterator();
@@ -146,8 +146,8 @@ public final class DependentItemBldr {
 
       // Each name is matched with a space on both sides, so a table name that only appears as part
       // of a longer identifier does not count. For example, with table "orders", the text "select
-      // from orders where" matches but "order_items" does not. A name at the very start or end of
-      // the cleaned SQL has no surrounding space and is missed.
+      // from orders where" matches but "order_items" does not. The cleaned SQL is padded with a
+      // space at each end, so a name at its very start or end still matches.
       if (initialSql.indexOf(tableText.toLowerCase()) >= 0) {
         isMatch = true;
       }
