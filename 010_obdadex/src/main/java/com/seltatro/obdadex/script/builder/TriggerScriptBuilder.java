@@ -229,10 +229,10 @@ public final class TriggerScriptBuilder implements IScriptBuilder{
 		
 		String sql = createOrAlter + " " + 
 			objNm + " [" + trigger.getName() + "]" + " ON " + getForEngNm(table_) + " FOR " + trigger.getFlagsCsv() +
-			"\n\t AS " + trigger.getSql();
+			"\n\t AS ";
 
 		// Collapses one level of doubled spaces in a single pass, so "   " becomes "  ", not " ".
-		sql = sql.replaceAll("  ", " ");
+		sql = sql.replaceAll("  ", " ") + trigger.getSql();
 		
 		return sql;
 	}
