@@ -92,19 +92,19 @@ public class MySqlViewFormatter {
 	private String stripExtraBrackets (String aSql) {
         String result = aSql;
         // Split on FROM.
-        String[] split1 = aSql.split ("(?i)\\sfrom\\s");
+        String[] split1 = aSql.split ("(?i)\\sfrom\\s", 2);
         // Without a FROM keyword the SQL is returned unchanged.
         boolean splitCorrect = split1.length > 1;
         
         if (splitCorrect) {
             // Only the first FROM and the first WHERE are used as split points; text after a
-            // second FROM or WHERE is dropped.
+            // second FROM or WHERE is kept in the following piece.
             String preFrom = split1[0];
             
             // Handle the post FROM clause.
             String postFrom = split1[1];
             
-            String[] split2 = postFrom.split ("(?i)\\swhere\\s");
+            String[] split2 = postFrom.split ("(?i)\\swhere\\s", 2);
             String afterFrom = split2[0];
             String afterWhere = (split2.length > 1) ? "WHERE " + split2[1] : "";
 
