@@ -101,7 +101,7 @@ public class PsqlViewFormatter {
 	private String stripExtraBrackets (String aSql) {
         String result = aSql;
         // Split on FROM.
-        String[] split1 = aSql.split ("(?i)\\sfrom\\s");
+        String[] split1 = aSql.split ("(?i)\\sfrom\\s", 2);
         // Without a FROM keyword the SQL is returned unchanged.
         boolean splitCorrect = split1.length > 1;
         
@@ -111,9 +111,9 @@ public class PsqlViewFormatter {
             // Handle the post FROM clause.
             String postFrom = split1[1];
             
-            String[] split2 = postFrom.split ("(?i)\\swhere\\s");
+            String[] split2 = postFrom.split ("(?i)\\swhere\\s", 2);
             String afterFrom = split2[0];
-            // Only the text after the first WHERE is kept; the WHERE keyword is re-added in upper
+            // All the text after the first WHERE is kept; the WHERE keyword is re-added in upper
             // case.
             String afterWhere = (split2.length > 1) ? "WHERE " + split2[1] : "";
 
