@@ -172,8 +172,8 @@ public class BasicColumnTemplate implements Identifiable, IXmlable, IColumnTempl
      */
     public String getDisplayText(){
 
-        // getColumn() returns null when the Column constructor throws, so this would fail with a
-        // NullPointerException on an invalid template.
+        // getColumn() returns null when the Column constructor throws, so the type and length
+        // are left out of the text on an invalid template.
         Column column = getColumn();
 
         StringBuffer displayDef = new StringBuffer(this.getName() + ": ");
@@ -181,10 +181,12 @@ public class BasicColumnTemplate implements Identifiable, IXmlable, IColumnTempl
         if(getIsPrimaryKey()){
             displayDef.append("PK, ");
         }
-        displayDef.append(column.getDataTypeDesc());
-        // A space always separates the type from the enclosed length/scale text, even when the
-        // column has neither.
-        displayDef.append(" " + column.getLengthScaleEnclosed());
+        if(column != null){
+            displayDef.append(column.getDataTypeDesc());
+            // A space always separates the type from the enclosed length/scale text, even when the
+            // column has neither.
+            displayDef.append(" " + column.getLengthScaleEnclosed());
+        }
         if(getAutoNumber()){
             displayDef.append(", Auto");
         }
