@@ -7,6 +7,7 @@ import com.seltatro.obdadex.jdbc.JdbcConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 {
 	public MsSqlSvrQueryTranslator()
 	{
-		this.commandTexts_ = new TreeMap();
+		this.commandTexts_ = new TreeMap(Collections.reverseOrder());
 		this.commandIds_ = new TreeMap();
 		initCommandMaps();
 	}
@@ -125,7 +126,7 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 	
 	private boolean startsWith(String comparisonString)
 	{
-		return (inputStr_.toLowerCase()).startsWith(comparisonString);
+		return (inputStr_.toLowerCase()).startsWith(comparisonString.toLowerCase());
 	}
 	
 	private IQuery getParameterlessQuery(int id, JdbcConfig config)
