@@ -115,6 +115,9 @@ public class MySqlQueryTranslator implements IQueryTranslator
 			case 6:
 			    query = getOneParameterQuery(id);
 			    break;
+			case 10: // show views
+			    query = getParameterlessQuery(id);
+			    break;
 			default:
 			    break;
 		}	
@@ -159,6 +162,8 @@ public class MySqlQueryTranslator implements IQueryTranslator
 	    commandTexts_.put(new Integer(2), "show tables");
 	    commandTexts_.put(new Integer(5), "show indexes from");
 	    commandTexts_.put(new Integer(4), "describe");
+	    commandTexts_.put(new Integer(6), "show keys from");
+	    commandTexts_.put(new Integer(10), "show full tables where Table_type = 'VIEW'");
 	
 	    /* key: command text accepted as input, value: query id */
 	    commandIds_.put("show databases", new Integer(1));
