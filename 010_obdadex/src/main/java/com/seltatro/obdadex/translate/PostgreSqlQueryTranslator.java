@@ -487,7 +487,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
    */
   private IQuery getdNoParams() {
     StringBuffer sql = new StringBuffer(
-            "SELECT n.nspname as \"Schema\", \nc.relname as \"Name\", \n'table' as \"Type\", \nu.usename as \"Owner\" \nFROM pg_catalog.pg_class c \nLEFT JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace \nLEFT JOIN pg_catalog.pg_user u on c.relowner = u.usesysid \nwhere pg_catalog.pg_table_is_visible(c.oid) \nand n.nspname !~ '^pg_' \n");
+            "SELECT n.nspname as \"Schema\", \nc.relname as \"Name\", \nCASE c.relkind WHEN 'r' THEN 'table' WHEN 'v' THEN 'view' WHEN 'i' THEN 'index' WHEN 'S' THEN 'sequence' WHEN 's' THEN 'special' END as \"Type\", \nu.usename as \"Owner\" \nFROM pg_catalog.pg_class c \nLEFT JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace \nLEFT JOIN pg_catalog.pg_user u on c.relowner = u.usesysid \nwhere pg_catalog.pg_table_is_visible(c.oid) \nand n.nspname !~ '^pg_' \n");
     sql.append("ORDER BY 1, 2\n");
     IQuery dt = new SqlQuery(4, process(sql.toString()), getParams(), "\\d");
     return dt;
