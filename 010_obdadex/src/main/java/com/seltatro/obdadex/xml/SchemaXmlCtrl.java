@@ -97,6 +97,9 @@ public class SchemaXmlCtrl implements IXmlCtrl {
         String schemaComment = schemaRootNode.getAttribute("Cm");
         Schema s = new Schema(schemaName);
         s.setComment(schemaComment);
+        for (CustomType type : customTypeXmlCtrl_.fromXml(schemaRootNode)) {
+            s.add(type);
+        }
         addSchemaObjs(s, schemaRootNode);
         return s;
     }
