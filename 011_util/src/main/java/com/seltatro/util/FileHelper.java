@@ -25,9 +25,9 @@ public final class FileHelper
 	{
 		try
 		{
-			// Parent directories are created first; a bare file name has no parent, so this line
-			// throws NullPointerException rather than IOException.
-			file.getParentFile().mkdirs();
+			// Parent directories are created first; a bare file name has no parent, so none are
+			// created.
+			if (file.getParentFile() != null) file.getParentFile().mkdirs();
 			FileIO.stringToFile(data, file.getPath());
 		}
 		catch (IOException e)
@@ -131,9 +131,9 @@ public final class FileHelper
 		StringBuffer sb = new StringBuffer();
 		try
 		{
-			// Resources are looked up through the StringBuffer class, so a relative name resolves
+			// Resources are looked up through the FileHelper class, so a relative name resolves
 			// against that class, not the caller.
-			Class c = sb.getClass();
+			Class c = FileHelper.class;
 			InputStream in = c.getResourceAsStream(realFileName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			
