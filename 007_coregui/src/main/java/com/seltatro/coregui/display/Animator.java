@@ -144,8 +144,8 @@ public class Animator implements ActionListener{
 		}
 		if( lblTime_!=null ){
 			long currTime = System.currentTimeMillis();
-			// The elapsed millis are fed to a Date as if an epoch time, so the formatter's time
-			// zone can shift the hour field.
+			// The elapsed millis are fed to a Date as if an epoch time; the formatter is in UTC,
+			// so no zone offset is added.
 			long timeElapsed = currTime - startTime_;
 			String timeElapsedStr =
 							QuickTimeFormat.formatterMinutes__.format(new Date(timeElapsed) );
