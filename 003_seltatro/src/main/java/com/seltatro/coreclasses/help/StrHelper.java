@@ -1106,7 +1106,7 @@ public final class StrHelper {
 			if (openCount == 0){
 				found = true;
 			}
-			else{
+			else if (currentPos > -1){
 				currentPos++;
 			}				
 		}
@@ -1740,6 +1740,13 @@ public final class StrHelper {
 		// Matches may overlap, because getStringStarts resumes one character after each hit; "aa"
 		// in "aaa" gives starts 0 and 1.
 		ArrayList starts = getStringStarts(fullString, findString);
+		// overlapping hits are dropped, keeping the leftmost of each run
+		for (int i = 1; i < starts.size(); i++) {
+			int prevPos = ((Integer) starts.get(i - 1)).intValue();
+			if (((Integer) starts.get(i)).intValue() < prevPos + length) {
+				starts.remove(i--);
+			}
+		}
 
 		StringBuffer buffer = new StringBuffer(fullString);
 		int position;
