@@ -725,7 +725,7 @@ public final class StrHelper {
 			// just consumed. Example: "a(b(c)d)e" from 0 returns 7.
 			if (openCount == 0) {
 				found = true;
-			} else {
+			} else if (currentPos > -1) {
 				currentPos++;
 			}
 		}
