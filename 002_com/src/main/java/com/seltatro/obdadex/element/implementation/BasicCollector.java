@@ -277,6 +277,10 @@ public final class BasicCollector implements Collector, IObservable {
         // The copy is put before the old key is removed; with names equal ignoring case the put
         // alone replaces the entry under the case-insensitive key.
         if (copy.equals(idf)==false) {
+            ITestResult dupResult = checkNotDuplicateUpdate(this, idf, copy);
+            if (dupResult.getPassed() == false) {
+                return dupResult;
+            }
             Map map = getInnerMap(idf.getMapName());
             map.put(copy.getName(), copy);
             if (idf.getName().equalsIgnoreCase( copy.getName() ) == false) {
