@@ -2,12 +2,14 @@ package com.seltatro.obdadex.xml;
 
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.is;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Sequence;
 import com.seltatro.obdadex.object.Table;
@@ -15,6 +17,7 @@ import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.security.App;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,5 +82,22 @@ class DbXmlCtrlTest
         ForeignKey fk = (ForeignKey) pet.get(ForeignKey.getClassName(), "fk_pet_owner");
         assertThat(fk.getParTbl(), is(opened.getTableFromDotNote("schemaA.owner")));
         assertThat(opened.getDiagram(Database.DEFAULT_DIA_NM) != null, is(true));
+    }
+
+    @Test
+    void procedureWithUnclosedBracketsSavesAndOpens() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        Database db = getDesign();
+        db.setFolder(dir_.getPath());
+        db.setFileName("shop.xml");
+        String src = "create function f(a numeric(10,2 returns int as select coalesce(a, 0);";
+
+        Database opened = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+            db.getFirstSchema().add(new Proc(src, "", "f"));
+            db.write();
+            return Database.fromFile(new File(db.getFilePath()));
+        });
+        assertThat(((Proc) opened.getFirstSchema().get(Proc.getClassName(), "f")).getSrc(), is(src));
     }
 }
