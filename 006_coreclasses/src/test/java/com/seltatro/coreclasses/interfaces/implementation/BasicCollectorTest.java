@@ -62,4 +62,18 @@ public class BasicCollectorTest {
         }
         assertThat(names, is(Arrays.asList("sales", "stock")));
     }
+
+    @Test
+    public void updateRefusesAnotherItemsNameAndKeepsBoth() {
+        BasicIdentifiable orders = new BasicIdentifiable("orders", "p");
+        BasicIdentifiable sales = new BasicIdentifiable("sales", "q");
+        collector.add(orders);
+        collector.add(sales);
+
+        ITestResult result = collector.updateItem(orders, new BasicIdentifiable("Sales", "p"));
+        assertThat(result.getPassed(), is(false));
+        assertThat(result.getDetail(), containsString(BasicCollector.EXISTS_ALREADY));
+        assertThat(collector.get(MAP, "orders"), is(orders));
+        assertThat(collector.get(MAP, "sales"), is(sales));
+    }
 }
