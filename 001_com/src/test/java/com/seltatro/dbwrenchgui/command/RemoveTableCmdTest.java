@@ -186,4 +186,60 @@ class RemoveTableCmdTest
         chain.execUndo();
         assertThat(new ArrayList<String>(sch.getKeys(Table.getClassName())), contains("customer", "orders"));
     }
+
+    private static void answer(String title, String button)
+    {
+        Thread answerer = new Thread(() -> {
+            JDialog dlg = null;
+            while (dlg == null)
+            {
+                for (Window window : Window.getWindows())
+                    if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle()))
+                        dlg = (JDialog) window;
+                Thread.onSpinWait();
+            }
+            final JDialog shown = dlg;
+            try
+            {
+                Thread.sleep(500);
+            }
+            catch (InterruptedException e)
+            {
+                return;
+            }
+            SwingUtilities.invokeLater(() -> findButton(shown.getContentPane(), button).doClick());
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void singleRemovalAfterRemovingManyStillAsks() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        CommandChain chain = App.getCommandChain();
+        chain.clear();
+        CommandChainMgr.getInstance().setCommandChain(chain);
+        Database db = new Database("shop");
+        Schema sch = db.getSchema(Database.DEFAULT_SCHEMA_NM);
+        sch.add(new Table("customer"));
+        sch.add(new Table("orders"));
+        sch.add(new Table("product"));
+        FolderNode tables = (FolderNode) new SchemaNode(sch, App.getUser(), null).getChildAt(0);
+        JPanel grid = tables.getPropertyPanel();
+        JTable jtable = findTable(grid);
+        jtable.setRowSelectionInterval(0, 1);
+        answer("Confirm - Remove", "Yes");
+        ((AbstractButton) find(grid, "btnRemove")).doClick();
+        assertThat(sch.size(Table.getClassName()), is(1));
+
+        grid = tables.getPropertyPanel();
+        jtable = findTable(grid);
+        jtable.setRowSelectionInterval(0, 0);
+        answer("Confirm - Remove Table", "No");
+        ((AbstractButton) find(grid, "btnRemove")).doClick();
+
+        assertThat(sch.size(Table.getClassName()), is(1));
+    }
 }
