@@ -57,4 +57,16 @@ public class TextPanelTest {
         panel.getUndoAction().actionPerformed(null);
         assertThat(panel.getText(), is("ssf "));
     }
+
+    @Test
+    public void deleteAtTheEndOfTheTextLeavesItAsItIs() {
+        TextPanel panel = new TextPanel("select a");
+        JTextComponent pane = panel.getTextComponent();
+        pane.setCaretPosition(8);
+        for (KeyListener l : pane.getKeyListeners()) {
+            l.keyPressed(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            l.keyReleased(new KeyEvent(pane, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        }
+        assertThat(panel.getText(), is("select a"));
+    }
 }
