@@ -64,4 +64,11 @@ public class TableSorterTest {
         assertThat(model.getValueAt(2, 0), is("z"));
         assertThat(column(0), is(java.util.Arrays.asList(null, "b", "C", "z")));
     }
+
+    @Test
+    public void clickOnAnEmptyGridSortsNothing() {
+        sorter.setTableModel(new TableModelBasic(new Object[][] {}, new Object[] {"name", "size"}));
+        click(1);
+        assertThat(sorter.getRowCount(), is(0));
+    }
 }
