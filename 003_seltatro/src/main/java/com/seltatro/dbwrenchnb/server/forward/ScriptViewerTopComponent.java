@@ -175,6 +175,7 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
         if(!MathUtil.isEquivalent(currentCfg, lastCfg_)) {
             clear();
         }
+        lastCfg_ = currentCfg;
     }
 
     /**
