@@ -537,6 +537,9 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
         }
 
         //warn user that a backup should be performed
+        if(db_ == null) {
+            db_ = getLookupDb();
+        }
         String warnBackupStr = forEngCtrl_.getBackupWarningStr(getConfig(), getExecutableScript(), db_.getName());
         String title = App.getRes("engineer.forward.confirm.title");
         boolean warnBackupOk = GuiMessageHelper.showYesNoMsg(null, title, warnBackupStr);
