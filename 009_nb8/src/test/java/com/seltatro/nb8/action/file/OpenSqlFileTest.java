@@ -2,6 +2,7 @@ package com.seltatro.nb8.action.file;
 
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.not;
 
 import com.seltatro.nb8.topComponent.tools.SqlCommunicatorTopComponent;
 import com.seltatro.obdadex.security.App;
@@ -77,5 +78,36 @@ class OpenSqlFileTest
         assertThat(editor.getText(), is("select * from orders;\n"));
         assertThat(editor.getFilePath(), is(file.getPath()));
         assertThat(App.getFileUseMgr().getMostRecentFile("SqlScript"), is(file));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void cancelledChooserOpensNoEditor() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        File file = new File(dir_, "draft.sql");
+        Files.writeString(file.toPath(), "select 1;\n");
+        Thread answerer = new Thread(() -> {
+            JFileChooser found = null;
+            while (found == null)
+            {
+                for (Window window : Window.getWindows())
+                    if (window instanceof JDialog && window.isShowing() && found == null)
+                        found = findChooser(window);
+                Thread.onSpinWait();
+            }
+            final JFileChooser chooser = found;
+            SwingUtilities.invokeLater(() -> {
+                chooser.setSelectedFile(file);
+                chooser.cancelSelection();
+            });
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+
+        new OpenSqlFile().actionPerformed(null);
+
+        for (TopComponent tc : TopComponent.getRegistry().getOpened())
+            assertThat(tc.getDisplayName(), not("draft.sql"));
     }
 }
