@@ -6,6 +6,7 @@ import static org.hamcrest.Matchers.is;
 import static org.hamcrest.Matchers.not;
 import static org.hamcrest.Matchers.sameInstance;
 
+import com.seltatro.dbwrenchnb.editor.EditorTC;
 import com.seltatro.dbwrenchnb.lifecycle.SetDb;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.LookupUtil;
@@ -22,6 +23,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * File > Save As writes the open design to the file chosen, also while the explorer window is
  * closed, and opening that file as a recent file brings the design back. A save that cannot write
- * its file leaves the design marked as changed.
+ * its file leaves the design marked as changed, and an editor window that has no title yet leaves
+ * it clean.
  */
 class SaveDbAsTest
 {
@@ -125,5 +128,28 @@ class SaveDbAsTest
         // no save prompt for the next design
         SetDb.getInstance().clearDirty();
         assertThat(dirty, is(true));
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void untitledEditorWindowLeavesDesignClean() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        EditorTC[] editor = new EditorTC[1];
+        SwingUtilities.invokeAndWait(() -> {
+            SetDb.getInstance().set(new Database("shop"));
+            SetDb.getInstance().clearDirty();
+            // a panel that is not titled leaves the window without a display name
+            editor[0] = new EditorTC(new JPanel());
+            editor[0].open();
+        });
+        try
+        {
+            assertThat(SetDb.getInstance().getDirty(), is(false));
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(editor[0]::close);
+        }
     }
 }
