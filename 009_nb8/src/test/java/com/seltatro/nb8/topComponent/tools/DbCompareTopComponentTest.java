@@ -3,7 +3,9 @@ package com.seltatro.nb8.topComponent.tools;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.hasItem;
+import static org.hamcrest.Matchers.is;
 
+import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.nb.CentralLookup;
 import com.seltatro.obdadex.jdbc.ConnMgr;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
@@ -14,11 +16,17 @@ import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.security.App;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -27,7 +35,7 @@ import org.junit.jupiter.api.Timeout;
 
 /**
  * Tools > Database Compare against PostgreSQL: a table only in the design and a table only on the
- * server both show as differences in the compare grid.
+ * server both show as differences in the compare grid; a refresh with no connection chosen warns.
  */
 class DbCompareTopComponentTest
 {
@@ -80,5 +88,34 @@ class DbCompareTopComponentTest
         {
             ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS t3_cmp CASCADE", config);
         }
+    }
+
+    @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void refreshWithoutConnectionWarns() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        ConnMgr.getInstance().setCurrentCfg(null);
+        AtomicReference<String> shown = new AtomicReference<String>();
+        // The warning is recorded as it opens, whichever thread closes it.
+        AWTEventListener answerer = event -> {
+            if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog)
+            {
+                JDialog dlg = (JDialog) event.getSource();
+                shown.compareAndSet(null, dlg.getTitle());
+                SwingUtilities.invokeLater(dlg::dispose);
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(answerer, AWTEvent.WINDOW_EVENT_MASK);
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> new DbCompareTopComponent().refresh());
+        }
+        finally
+        {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(answerer);
+        }
+
+        assertThat(shown.get(), is(StrHelper.INVALID_SEL_STR));
     }
 }
