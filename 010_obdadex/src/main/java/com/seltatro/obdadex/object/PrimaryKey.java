@@ -264,9 +264,8 @@ public final class PrimaryKey implements Identifiable {
     public PrimaryKey getUpdatedColumnNameInstance(
             String oldName, String columnName, String newColumnName) {
         
-        // This changes this key's own column list, because columnNames refers to columnNames_ and
-        // is not a copy.
-        List columnNames = columnNames_;
+        // This changes a copy of this key's column list, so this key keeps its own columns.
+        List columnNames = getKeyColumnNames();
         
         // get the column to remove
         int indx = columnNames.indexOf(columnName);
@@ -277,7 +276,7 @@ public final class PrimaryKey implements Identifiable {
         PkNameBldr bldr = (PkNameBldr)DbwNameBldrSvr.instance().getNameBldr("PkNameBldr");
         // The new key name is formed again from the old name and the renamed columns.
         String otherName = bldr.getFormedName(oldName, columnNames);
-        // The new key shares its column list with this instance.
+        // The new key holds its own list, not shared with this instance.
         PrimaryKey key = new PrimaryKey(otherName, columnNames);
         return key;
     }
