@@ -48,13 +48,13 @@ public class SchemaTransferHistory
 		String tblNmServer = tbl.getName();
 		String schemaNmServer = tbl.getSchema().getName();
 
-		boolean schemaRenamed = false;
+		String newSchemaNmServer = null;
 		for (SchemaPair schMap : svrSchemas)
 		{
 			if (schMap.getWasRenamed(false)
 					&& schMap.getSvrSchema().getName().equalsIgnoreCase(schemaNmServer))
 			{
-				schemaRenamed = true;
+				newSchemaNmServer = schMap.getDesignSchema().getName();
 				break;
 			}
 		}
@@ -73,8 +73,8 @@ public class SchemaTransferHistory
 						+ StrHelper.getDotNote(schemaNmServer, tblNmServer) + " matches: "
 						+ StrHelper.getDotNote(schemaNmServerStr, tblNmServerStr));
 			}
-			// With the server schema renamed, a record under any schema name matches by object name.
-			if (schemaRenamed)
+			// With the server schema renamed, a record under the paired design schema's name matches.
+			if (newSchemaNmServer != null && newSchemaNmServer.equalsIgnoreCase(schemaNmServerStr))
 			{
 				return new DataEntryResult(true, "Match Found", "Server object matches (schema renamed) : "
 						+ StrHelper.getDotNote(schemaNmServer, tblNmServer) + " matches: "
