@@ -101,7 +101,11 @@ public class DbDocCtrl implements IDocCtrl {
         // The builder is given this controller before writing so its milestones reach this
         // controller's observers.
         docBldr.setDocCtrl(this);
-        return docBldr.writePages();
+        ITestResult result = docBldr.writePages();
+        if (!result.getPassed()) {
+            setMileStone(result.getSummary() + ": " + result.getDetail());
+        }
+        return result;
     }
 
     // Check that support files are available and up-to-date.
