@@ -3,9 +3,13 @@ package com.seltatro.obdadex.script.builder;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.not;
 import static org.hamcrest.Matchers.nullValue;
 
 import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.rename.Rename;
+import com.seltatro.coreclasses.rename.RenameContext;
+import com.seltatro.coreclasses.rename.RenameMgr;
 import com.seltatro.obdadex.dataConversion.DbDataConversion;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.Dbms;
@@ -220,5 +224,35 @@ public class DatabaseScriptBuilderTest
         String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
 
         assertThat(text, containsString("SELECT 1, nm, owner_id\n"));
+    }
+
+    /**
+     * The design renamed schema sales to shop and moved an orders table in from schema other: the
+     * server's sales.orders is no earlier copy of it, so the script adds the table and keeps that one.
+     */
+    @Test
+    void movedTableLeavesSameNamedTableOfRenamedSchema() throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        Database design = new Database("dbmstestdb");
+        for (Database db : List.of(svrDb, design))
+        {
+            db.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+            db.add(new Schema(db == svrDb ? "sales" : "shop"));
+            db.add(new Schema("archive"));
+        }
+        svrDb.getSchema("sales").add(new Table("orders"));
+        Table orders = new Table("orders");
+        orders.add(new Column("id", 4, null, false));
+        design.getSchema("archive").add(orders);
+        orders.getSchemaTransferHistory().addSchemaTransfer("other");
+        RenameMgr renameMgr = design.getRenameMgr();
+        renameMgr.addRename(new Rename(renameMgr.getNextRenameId(), "sales", "shop"),
+            new RenameContext(Schema.getClassName(), design.getName(), design.getMapName(), null, null));
+
+        String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
+
+        assertThat(text, containsString("CREATE TABLE archive.orders"));
+        assertThat(text, not(containsString("DROP TABLE shop.orders")));
     }
 }
