@@ -280,6 +280,27 @@ class LiveServerJobsTest
         }
     }
 
+    @ParameterizedTest
+    @ValueSource(strings = {Dbms.MYSQL, Dbms.POSTGRESQL})
+    void reverseKeepsViewTextAfterItsSubquery(String dbms) throws Exception
+    {
+        JdbcConfig cfg = setUp(dbms, true);
+        try
+        {
+            String sch = cfg.getDbms().isPsql() ? PG_SCH + "." : "";
+            DatabaseScriptBuilderTest.sql(cfg, "CREATE VIEW " + sch + "v_named AS SELECT p.id FROM " + sch + "pet p"
+                + " WHERE p.owner_id IN (SELECT o.id FROM " + sch + "owner o WHERE o.nm = 'x')");
+
+            View view = (View) schema(reverse(cfg)).get(View.getClassName(), "v_named");
+
+            assertThat(view.getSql(), containsString("'x'"));
+        }
+        finally
+        {
+            setUp(dbms, false);
+        }
+    }
+
     @Test
     void postgreSqlConnectsWithOptionalParameters()
     {
