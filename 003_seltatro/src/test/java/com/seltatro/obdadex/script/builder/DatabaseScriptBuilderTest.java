@@ -21,6 +21,7 @@ import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.script.JdbcScriptCtrl;
 import com.seltatro.obdadex.security.App;
 
@@ -254,5 +255,29 @@ public class DatabaseScriptBuilderTest
 
         assertThat(text, containsString("CREATE TABLE archive.orders"));
         assertThat(text, not(containsString("DROP TABLE shop.orders")));
+    }
+
+    @Test
+    void rebuildRecreatesViewWhoseTextEndsWithTheTable() throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        Database design = new Database("dbmstestdb");
+        for (Database db : List.of(svrDb, design))
+        {
+            db.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+            Schema sch = new Schema("public");
+            db.add(sch);
+            Table pet = new Table("t1i_pet");
+            pet.add(new Column("id", 4, null, false));
+            pet.add(new Column("nm", 12, Integer.valueOf(db == svrDb ? 10 : 20), true));
+            sch.add(pet);
+            sch.add(new View("v_t1i_pet", "SELECT id FROM t1i_pet"));
+        }
+        Table pet = design.getFirstSchema().getTable("t1i_pet");
+        design.add(new DbDataConversion(pet.getColumn("id"), pet, design, "1"));
+
+        String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
+
+        assertThat(text, containsString("CREATE VIEW v_t1i_pet"));
     }
 }
