@@ -100,6 +100,7 @@ public class FkRightAngleLinkCtrl {
 		int pmax = (int) (this.parentBox_.getX() + this.parentBox_.getWidth() + this.jointLength_);
 		
 		this.isChildExtended_ = false;
+		this.isBent_ = false;
 		if(pmax < cmin){
 			//parent is to the left of child
 			this.setEdges(3, 1);
