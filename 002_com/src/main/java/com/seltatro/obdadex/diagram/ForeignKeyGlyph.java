@@ -528,10 +528,10 @@ public final class ForeignKeyGlyph implements Glyph, HighlightableGlyph, IObjGly
 
     /**
      * Positionable lines in the JavaFX diagram, java.awt shapes in the Swing diagram (Link
-     * interface). The list is kept by reference, not copied.
+     * interface). The list is kept by reference, not copied; null leaves the glyph with no lines.
      */
     public void setLines(List lines){
-        this.positionableLines = lines;
+        this.positionableLines = (lines != null) ? lines : new ArrayList<>();
     }
 
     public List<PositionableLine> getLines(){
@@ -717,7 +717,7 @@ public final class ForeignKeyGlyph implements Glyph, HighlightableGlyph, IObjGly
 
     /**
      * Copies the java.awt lines, then appends every joint's shapes, and wraps each in an
-     * EnhancedShape with the current back color. If setLines was given null, the copy throws.
+     * EnhancedShape with the current back color.
      */
     public ArrayList getShapes()
     {
