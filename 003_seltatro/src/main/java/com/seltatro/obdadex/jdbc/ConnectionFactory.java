@@ -232,8 +232,9 @@ public class ConnectionFactory {
         // On failure or a statement with no results, the data stays the empty matrix, so the data
         // is never null.
         Object[][] data = SqlHelper.getEmptyDataMatrix();
+        Statement stmt = null;
         try {
-            Statement stmt = conn.createStatement();
+            stmt = conn.createStatement();
             stmt.execute(sql);
             ResultSet rs = stmt.getResultSet();
             if (rs != null) {
@@ -246,6 +247,9 @@ public class ConnectionFactory {
         } catch (Exception e) {
             basicResult = new DataEntryResult(false, "SQL Command Error",
                     e.getMessage());
+        } finally {
+            // Closing the statement also closes its result set.
+            if (stmt != null) close(stmt);
         }
         return new DbDataResult(basicResult, data, nullRs);
     }
