@@ -794,7 +794,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         }
     }
 
-    // Uses only the part of the name before the first dot.
+    // Drops the schema part, up to the first dot, of a dot-noted name.
     public String getForEngNmMaybeDotNoted(Identifiable idf)
     {
         String rawNm = idf.getName();
@@ -805,8 +805,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
         if (rawNm.indexOf(".") > 0)
         {
-            String[] parts = rawNm.split("\\.");
-            idfNmOnly = parts[0];
+            idfNmOnly = rawNm.substring(rawNm.indexOf(".") + 1);
         }
         else
             idfNmOnly = rawNm;
