@@ -717,10 +717,9 @@ public final class JdbcConfig implements com.seltatro.obdadex.element.id.Identif
         String idfNmOnly = null;
         boolean doDblQuote = this.getDoDblQuote(idf);
         
-        //dot noted name: keep only the part before the first dot
+        //dot noted name: drop the schema part, up to the first dot
         if(rawNm.indexOf(".") > 0) {
-            String[] parts =rawNm.split("\\.");
-            idfNmOnly = parts[0];
+            idfNmOnly = rawNm.substring(rawNm.indexOf(".") + 1);
         } else{
             idfNmOnly = rawNm;
         }
