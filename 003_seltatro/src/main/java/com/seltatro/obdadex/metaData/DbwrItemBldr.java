@@ -474,16 +474,18 @@ public class DbwrItemBldr
 					// The FK already exists -- ie: a multi-column FK seen on an earlier row:
 					fkOld = chdTbl.getForeignKey(fkNm);
 				}
+				ITestResult result;
 				if (fkOld == null)
 				{
-					chdTbl.add(fk);
+					result = chdTbl.add(fk);
 				}
 				else
 				{
-					chdTbl.updateItem(fkOld, fk);
+					result = chdTbl.updateItem(fkOld, fk);
 				}
+				checkResult(result);
 
-				if (! isSameFk)
+				if (result.getPassed() && ! isSameFk)
 					jdbcMetaDataCtrl_.notifyObserversDisp(MILESTONE_FK_ADDED, fkNm);
 
 				prevFkName = fkNm;
