@@ -226,9 +226,9 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
         String[] parts = dataTypeRaw.split("\\(");
         String dataTypeDesc = parts[0];
         // The binary marker is only looked for after position 0, so a type name that itself begins
-        // with "binary" keeps its plain name. Example: "varchar(20) binary" gives the description
-        // "varchar binary".
-        if (dataTypeRaw.indexOf("binary") > 0) {
+        // with "binary" keeps its plain name, and so does one that holds it, like "varbinary".
+        // Example: "varchar(20) binary" gives the description "varchar binary".
+        if (dataTypeRaw.indexOf("binary") > 0 && !dataTypeDesc.contains("binary")) {
             dataTypeDesc = dataTypeDesc + " binary";
         }
         // Unsigned is removed from the description so signed and unsigned forms map to the same
