@@ -12,6 +12,7 @@ import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.script.builder.DatabaseScriptBuilderTest;
 import com.seltatro.obdadex.security.App;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,28 @@ class MySqlMetaDataCtrlTest
             assertThat(pet.getColumn("nm").getComment(), is("pet name"));
             assertThat(pet.getComment(), is("pets (all)*"));
             assertThat(pet.getTableOptions().contains("COMMENT"), is(false));
+        }
+        finally
+        {
+            DatabaseScriptBuilderTest.sql(cfg, drop);
+        }
+    }
+
+    @Test
+    void readsVarbinaryColumn() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
+        String drop = "DROP TABLE IF EXISTS t34_hash";
+        DatabaseScriptBuilderTest.sql(cfg, drop,
+            "CREATE TABLE t34_hash (id INTEGER NOT NULL PRIMARY KEY, digest VARBINARY(16)) ENGINE=InnoDB");
+        try
+        {
+            Database db = cfg.getMetaDataCtrl().reverseEngineer();
+
+            Table hash = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t34_hash");
+            assertThat(new ArrayList<Object>(hash.getKeys(Column.getClassName())), is(List.of("id", "digest")));
+            assertThat(hash.getColumn("digest").getDataTypeId(), is(Types.VARBINARY));
         }
         finally
         {
