@@ -583,12 +583,13 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 				DataTypeSvr.checkAddType(lookupDb, customType);
 			}
 
-			// The copy leaves out the table, the default name and the check text; uniqueness is
-			// copied on the next line.
+			// The copy leaves out the table and the check text; uniqueness and the default name
+			// are copied on the next lines.
 			newCol = new Column(newName, getDataTypeId(), getLength(),
 				getIsNullable(), getAutoNumber(), getDefault(),
 				getScale(), getComment(), getSignedFlag(), getEnumCsv());
 			newCol.setUnique(this.getUnique());
+			newCol.defaultNm_ = defaultNm_;
 		}
 		catch (Exception e) {
 			LogUtil.logErr("Column.getRenameDup.err: " + e.getMessage());
