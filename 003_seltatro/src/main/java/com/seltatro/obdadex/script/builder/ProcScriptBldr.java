@@ -197,7 +197,7 @@ public final class ProcScriptBldr implements IScriptBuilder {
 		if (this.config_.isSqlSvr()) {
 			String srcLc = this.oldProc_.getSrc().toLowerCase();
 			// functions are dropped with DROP FUNCTION
-			if (srcLc.indexOf("function") >= 0) {
+			if (srcLc.matches("(?s).*\\bcreate\\s+(or\\s+alter\\s+)?function\\b.*")) {
 				procWord = "FUNCTION";
 				// For example, "f(int)" becomes "f". A name without "(" is kept whole.
 				String[] parts = oldName.split("\\(");
@@ -240,7 +240,7 @@ public final class ProcScriptBldr implements IScriptBuilder {
 
 	private String getMySqlProcWord(Proc proc) {
 		String srcLc = proc.getSrc().toLowerCase();
-		String procWord = srcLc.indexOf("function") >= 0 ? "FUNCTION" : "PROCEDURE";
+		String procWord = srcLc.matches("(?s).*\\bcreate\\s+(definer\\s*=\\s*\\S+\\s+)?function\\b.*") ? "FUNCTION" : "PROCEDURE";
 		return procWord;
 	}
 
@@ -311,9 +311,8 @@ public final class ProcScriptBldr implements IScriptBuilder {
 	 */
 	private String getReplaceProcText(String newSrc) {
 		String execText = newSrc;
-		// Any "replace" anywhere in the text, including the body or a comment, counts as already
-		// being "create or replace". In that case the source is used unchanged.
-		boolean hasReplace = newSrc.toLowerCase().indexOf("replace") >= 0;
+		// A source that already uses "create or replace", in any case, is used unchanged.
+		boolean hasReplace = newSrc.toLowerCase().matches("(?s).*\\bcreate\\s+or\\s+replace\\b.*");
 		if (!hasReplace) {
 			int createLen = "create".length();
 			int createPos = newSrc.toLowerCase().indexOf("create");
