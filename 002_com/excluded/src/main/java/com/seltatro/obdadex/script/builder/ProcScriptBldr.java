@@ -173,10 +173,10 @@ public final class ProcScriptBldr implements IScriptBuilder
 		String procWord = config_.getProcWord();
 		if (config_.isSqlSvr())
 		{
-			// A source that mentions "function" anywhere is dropped as a FUNCTION. The name is cut
+			// A source created with CREATE FUNCTION is dropped as a FUNCTION. The name is cut
 			// at the first "(", so "f(int)" becomes "f".
 			String srcLc = oldProc_.getSource().toLowerCase();
-			if (srcLc.contains("function"))
+			if (srcLc.matches("(?s).*\\bcreate\\s+(or\\s+alter\\s+)?function\\b.*"))
 			{
 				procWord = "FUNCTION";
 				String[] parts = oldName.split("\\(");
@@ -218,7 +218,7 @@ public final class ProcScriptBldr implements IScriptBuilder
 	private String getMySqlProcWord(Proc proc)
 	{
 		String srcLc = proc.getSource().toLowerCase();
-		String procWord = srcLc.indexOf("function") >= 0 ? "FUNCTION" : "PROCEDURE";
+		String procWord = srcLc.matches("(?s).*\\bcreate\\s+(definer\\s*=\\s*\\S+\\s+)?function\\b.*") ? "FUNCTION" : "PROCEDURE";
 		return procWord;
 	}
 
@@ -273,9 +273,8 @@ public final class ProcScriptBldr implements IScriptBuilder
 	private String getReplaceProcText(String newSrc)
 	{
 		String execText = newSrc;
-		// Any "replace" anywhere in the source, including inside the body or a comment, suppresses
-		// the keyword swap.
-		boolean hasReplace = (newSrc.toLowerCase().indexOf("replace") >= 0);
+		// Only a source that already uses "create or replace", in any case, skips the keyword swap.
+		boolean hasReplace = newSrc.toLowerCase().matches("(?s).*\\bcreate\\s+or\\s+replace\\b.*");
 		if (!hasReplace)
 		{
 			int createLen = "create".length();
