@@ -310,15 +310,16 @@ public final class App {
 	public static SwingThemeCtrl getThemeCtrl() { return themeCtrl__; }
 
 	/**
-	 * The theme control is not rebuilt here; getThemeCtrl keeps the themes it was built with until
-	 * reloadThemeCtrl runs.
+	 * The theme control is rebuilt here, so getThemeCtrl returns the new themes.
 	 */
 	public static void setFontTheme(IFontTheme theme) {
 		fontTheme__ = theme;
+		reloadThemeCtrl();
 	}//end setFontTheme
 
 	public static void setColorTheme(IColorTheme theme) {
 		colorTheme__ = theme;
+		reloadThemeCtrl();
 	}//end setColorTheme
 
 	private static void reloadThemeCtrl() {
