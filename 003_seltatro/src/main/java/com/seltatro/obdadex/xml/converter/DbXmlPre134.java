@@ -109,7 +109,7 @@ public class DbXmlPre134
 			{
 				Element elmFk = (Element) nl.item(x);
 				ForeignKey fk = getForiegnKey(newDb, elmFk);
-				if(fk == null)
+				if(fk == null || fk.getChdTbl() == null)
 					continue;
 				Table chdTbl = fk.getChdTbl();
 				chdTbl.add(fk);
