@@ -165,7 +165,7 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){         // add foreign keys to their child tables
 				ele = (Element)nl.item(i);
 				ForeignKey fk = getForiegnKey(database, ele);
-				if(fk == null){
+				if(fk == null || fk.getChdTbl() == null){
 					continue;
 				}
 				Table chdTbl = fk.getChdTbl();
