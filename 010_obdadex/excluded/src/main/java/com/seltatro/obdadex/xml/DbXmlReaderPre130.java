@@ -211,10 +211,11 @@ public class DbXmlReaderPre130 {
 				// looked up there by name. Reading them earlier would leave the parent and child
 				// tables null.
 				ForeignKey fk = getForiegnKey(database, (Element) ents.item(i));
-				// The key is attached to its child table, so every foreign key must name a child
-				// table that is already loaded, or this line throws and the remaining keys are
-				// skipped.
-				fk.getChdTbl().add(fk);
+				// The key is attached to its child table. A key that failed to build or names no
+				// loaded child table is skipped, and the remaining keys still load.
+				if(fk != null && fk.getChdTbl() != null){
+					fk.getChdTbl().add(fk);
+				}
 			}
 			//diagrams
 			IGlyphStore dws = new DbwGlyphStore(database);
