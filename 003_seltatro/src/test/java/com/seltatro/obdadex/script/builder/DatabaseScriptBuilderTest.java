@@ -19,6 +19,7 @@ import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.object.View;
@@ -279,5 +280,28 @@ public class DatabaseScriptBuilderTest
         String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
 
         assertThat(text, containsString("CREATE VIEW v_t1i_pet"));
+    }
+
+    /** The script text for a procedure whose source the design changes. */
+    private static String procScript(JdbcConfig cfg, String svrSrc, String designSrc) throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        svrDb.getFirstSchema().add(new Proc(svrSrc, "", "t1p"));
+        Database design = new Database("dbmstestdb");
+        design.getFirstSchema().add(new Proc(designSrc, "", "t1p"));
+        return new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(cfg).getStep(svrDb, design));
+    }
+
+    @Test
+    void changedProcedureIsReplacedOrDroppedAsItsOwnKind() throws Exception
+    {
+        String pg = procScript(psql(),
+            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''b'')' LANGUAGE sql",
+            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''c'')' LANGUAGE sql");
+        String my = procScript(mySql(), "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 1",
+            "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 2");
+
+        assertThat(pg, containsString("CREATE OR REPLACE FUNCTION t1p_nm(text)"));
+        assertThat(my, containsString("DROP PROCEDURE t1p_count"));
     }
 }
