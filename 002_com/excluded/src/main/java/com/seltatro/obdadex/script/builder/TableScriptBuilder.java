@@ -776,10 +776,9 @@ public final class TableScriptBuilder implements IScriptBuilder{
             if (collectorName.equals(this.newTableName_)) {
                 final String converteeName = conversion.getConvertedObject().getName();
                 final String conversionValue = conversion.getConversionValue().toString();
-                // The converted object's name is compiled as a regex and every match in the select
-                // list is replaced, so a name that is a substring of another column name is also
-                // rewritten.
-                final Pattern p = Pattern.compile(converteeName);
+                // The converted object's name is matched as literal text and replaced where it
+                // stands as a whole name in the select list, not inside another column name.
+                final Pattern p = Pattern.compile("(?<!\\w)" + Pattern.quote(converteeName) + "(?!\\w)");
                 final Matcher m = p.matcher(selectStr);
                 selectStr = m.replaceAll(conversionValue);
             }
