@@ -377,15 +377,17 @@ public final class App
 	public static void setFontTheme(IFontTheme theme)
 	{
 		fontTheme__ = theme;
+		reloadThemeCtrl();
 	}
 
 	public static void setColorTheme(IColorTheme theme)
 	{
 		colorTheme__ = theme;
+		reloadThemeCtrl();
 	}
 
 	/**
-	 * Setting a font or colour theme does not rebuild themeCtrl__; only this method does.
+	 * Rebuilds themeCtrl__ from the current font and colour themes.
 	 */
 	private static void reloadThemeCtrl()
 	{
