@@ -3,9 +3,13 @@ package com.seltatro.obdadex.script.builder;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.is;
+import static org.hamcrest.Matchers.not;
 import static org.hamcrest.Matchers.nullValue;
 
 import com.seltatro.coreclasses.interfaces.IScript;
+import com.seltatro.coreclasses.rename.Rename;
+import com.seltatro.coreclasses.rename.RenameContext;
+import com.seltatro.coreclasses.rename.RenameMgr;
 import com.seltatro.obdadex.dataConversion.DbDataConversion;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
 import com.seltatro.obdadex.jdbc.Dbms;
@@ -15,8 +19,10 @@ import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
+import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
+import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.script.JdbcScriptCtrl;
 import com.seltatro.obdadex.security.App;
 
@@ -220,5 +226,82 @@ public class DatabaseScriptBuilderTest
         String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
 
         assertThat(text, containsString("SELECT 1, nm, owner_id\n"));
+    }
+
+    /**
+     * The design renamed schema sales to shop and moved an orders table in from schema other: the
+     * server's sales.orders is no earlier copy of it, so the script adds the table and keeps that one.
+     */
+    @Test
+    void movedTableLeavesSameNamedTableOfRenamedSchema() throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        Database design = new Database("dbmstestdb");
+        for (Database db : List.of(svrDb, design))
+        {
+            db.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+            db.add(new Schema(db == svrDb ? "sales" : "shop"));
+            db.add(new Schema("archive"));
+        }
+        svrDb.getSchema("sales").add(new Table("orders"));
+        Table orders = new Table("orders");
+        orders.add(new Column("id", 4, null, false));
+        design.getSchema("archive").add(orders);
+        orders.getSchemaTransferHistory().addSchemaTransfer("other");
+        RenameMgr renameMgr = design.getRenameMgr();
+        renameMgr.addRename(new Rename(renameMgr.getNextRenameId(), "sales", "shop"),
+            new RenameContext(Schema.getClassName(), design.getName(), design.getMapName(), null, null));
+
+        String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
+
+        assertThat(text, containsString("CREATE TABLE archive.orders"));
+        assertThat(text, not(containsString("DROP TABLE shop.orders")));
+    }
+
+    @Test
+    void rebuildRecreatesViewWhoseTextEndsWithTheTable() throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        Database design = new Database("dbmstestdb");
+        for (Database db : List.of(svrDb, design))
+        {
+            db.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
+            Schema sch = new Schema("public");
+            db.add(sch);
+            Table pet = new Table("t1i_pet");
+            pet.add(new Column("id", 4, null, false));
+            pet.add(new Column("nm", 12, Integer.valueOf(db == svrDb ? 10 : 20), true));
+            sch.add(pet);
+            sch.add(new View("v_t1i_pet", "SELECT id FROM t1i_pet"));
+        }
+        Table pet = design.getFirstSchema().getTable("t1i_pet");
+        design.add(new DbDataConversion(pet.getColumn("id"), pet, design, "1"));
+
+        String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
+
+        assertThat(text, containsString("CREATE VIEW v_t1i_pet"));
+    }
+
+    /** The script text for a procedure whose source the design changes. */
+    private static String procScript(JdbcConfig cfg, String svrSrc, String designSrc) throws Exception
+    {
+        Database svrDb = new Database("dbmstestdb");
+        svrDb.getFirstSchema().add(new Proc(svrSrc, "", "t1p"));
+        Database design = new Database("dbmstestdb");
+        design.getFirstSchema().add(new Proc(designSrc, "", "t1p"));
+        return new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(cfg).getStep(svrDb, design));
+    }
+
+    @Test
+    void changedProcedureIsReplacedOrDroppedAsItsOwnKind() throws Exception
+    {
+        String pg = procScript(psql(),
+            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''b'')' LANGUAGE sql",
+            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''c'')' LANGUAGE sql");
+        String my = procScript(mySql(), "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 1",
+            "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 2");
+
+        assertThat(pg, containsString("CREATE OR REPLACE FUNCTION t1p_nm(text)"));
+        assertThat(my, containsString("DROP PROCEDURE t1p_count"));
     }
 }

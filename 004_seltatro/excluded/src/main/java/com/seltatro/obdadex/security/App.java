@@ -117,6 +117,7 @@ public final class App
 			// user__ stays null, so getUser, getOptionMgr and getDefaultFolder will then fail.
 			login = new BasicLogin(getUserNameForMode(startupMode),"".toCharArray());
 			user__ = new DbUser(login);
+			initDataTypeSvr();
 		}
 		catch (Exception e)
 		{
@@ -179,8 +180,8 @@ public final class App
 
 	private static void initDataTypeSvr()
 	{
-		// The instance is not stored, so dataTypeSvr__ stays null here.
-		new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
+		// This requires startup to have created the user.
+		dataTypeSvr__ = new DataTypeSvr(user__.getOptionMgr("data.type.opt.mgr"));
 	}
 
 	public static void setAppFolder(String folderStr)
@@ -376,15 +377,17 @@ public final class App
 	public static void setFontTheme(IFontTheme theme)
 	{
 		fontTheme__ = theme;
+		reloadThemeCtrl();
 	}
 
 	public static void setColorTheme(IColorTheme theme)
 	{
 		colorTheme__ = theme;
+		reloadThemeCtrl();
 	}
 
 	/**
-	 * Setting a font or colour theme does not rebuild themeCtrl__; only this method does.
+	 * Rebuilds themeCtrl__ from the current font and colour themes.
 	 */
 	private static void reloadThemeCtrl()
 	{
