@@ -42,7 +42,7 @@ public class IndexDroid extends BasicDroid
         chkUnique_.setSelected(index.getUnique());
         // Each key column is selected in the right list and moved left one at a time, so the left
         // list ends up in the index's column order.
-        for(String columnName : (List<String>)(List)index.getColumns())
+        for(String columnName : (List<String>)index.getColumns())
         {
             lstRight_.setSelectedValue(columnName, true);
             this.pushButton(btnToLeft_);
