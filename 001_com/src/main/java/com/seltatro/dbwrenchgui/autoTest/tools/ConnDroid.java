@@ -193,7 +193,7 @@ public class ConnDroid extends BasicDroid {
 		List<JdbcConfig> configs;
 		boolean result = false;
 
-		configs = (List<JdbcConfig>) (List) App.getUser().values(JdbcConfig.clazz());
+		configs = (List<JdbcConfig>) App.getUser().values(JdbcConfig.clazz());
 
 		for (JdbcConfig config : configs) {
 			// True when any stored config has DBMS id 0, server "localhost" and instance
