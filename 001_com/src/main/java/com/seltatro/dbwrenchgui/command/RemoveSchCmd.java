@@ -117,7 +117,7 @@ public class RemoveSchCmd extends Command implements ISpecificIdfRemoveCmd {
         // Remove glyphs by diagram and store for undo.
         removeGlyphsMap_ = new HashMap();
         List<String> keys;
-        for (Diagram diagram : (List<Diagram>) (List) db_.getDiagrams()) {
+        for (Diagram diagram : (List<Diagram>) db_.getDiagrams()) {
             List glyphs = new ArrayList();
             keys = diagram.getGlyphNames();
             // Removing glyphs while walking this list relies on getGlyphNames returning a list

@@ -122,7 +122,7 @@ public class RemoveTableCmd extends Command implements ISpecificIdfRemoveCmd {
         // Remove diagram glyphs and store for undo.
         removedDiagramGlyphsMap_ = new HashMap();
         Diagram diagram;
-        for (Diagram d : (List<Diagram>) (List) db_.getDiagrams()) {
+        for (Diagram d : (List<Diagram>) db_.getDiagrams()) {
             diagram = d;
             // If diagram has glyph for table, store glyph and remove.
             if (diagram.getGlyphNames().contains(dn)) {
@@ -138,7 +138,7 @@ public class RemoveTableCmd extends Command implements ISpecificIdfRemoveCmd {
         removedFks_ = new ArrayList();
         // Matching is case-insensitive on the parent table's dot note, so "S.T" and "s.t" count as
         // the same table.
-        for (ForeignKey fk : (List<ForeignKey>) (List) db_.getFkUtil().getAllFks()) {
+        for (ForeignKey fk : (List<ForeignKey>) db_.getFkUtil().getAllFks()) {
             if (fk.getParTbl().getDotNote().equalsIgnoreCase(dn)) {
                 // Keys are collected first and removed in a second loop, so the list being walked
                 // is not changed during the walk.
