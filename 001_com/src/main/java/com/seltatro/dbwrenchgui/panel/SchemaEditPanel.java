@@ -301,7 +301,7 @@ public class SchemaEditPanel extends JPanel implements DataEditor, IObserver, IT
 			Schema tempOldSchema = new Schema(name);
 			tempOldSchema.setComment(comment);
 
-			checkDupName((Schema)tempOldSchema);
+			checkDupName(tempOldSchema);
 
 			// schema_ is assigned only after the duplicate check passes, so a failed add stays in
 			// add mode.
