@@ -47,7 +47,7 @@ final public class ConversionTableDriver implements ITableDriver {
 	public Object[][] getDataMatrix() {
 		Object[][] dataObjArray = new Object[this.collector_.size(this.className_)][this.getHeaders().length];
 		int rowIdx = 0;
-		List idfList= (List) this.collector_.values(this.className_);
+		List idfList= this.collector_.values(this.className_);
 		Iterator dcIter =  idfList.iterator();
 		while (dcIter.hasNext()) {			
 			IDataConversion dataConversion =  (IDataConversion) dcIter.next();

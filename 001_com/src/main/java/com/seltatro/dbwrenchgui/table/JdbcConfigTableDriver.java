@@ -37,9 +37,9 @@ public final class JdbcConfigTableDriver implements ITableDriver
         final Object[][] data = new Object[this.collector_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        // The raw double cast narrows the collector's untyped list; a non JdbcConfig element fails
+        // The unchecked cast narrows the collector's untyped list; a non JdbcConfig element fails
         // with ClassCastException here.
-        for (JdbcConfig jdbcConfig : ((List<JdbcConfig>)(List)(this.collector_.values(this.className_))))
+        for (JdbcConfig jdbcConfig : ((List<JdbcConfig>)this.collector_.values(this.className_)))
         {   int field = 0;
             data[row][field++] = jdbcConfig.getName();
             // Throws NullPointerException if a config has no Dbms.

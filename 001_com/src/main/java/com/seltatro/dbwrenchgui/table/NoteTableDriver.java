@@ -32,7 +32,7 @@ public class NoteTableDriver implements ITableDriver
         final Object[][] data = new Object[this.diagram_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Note note : ((List<Note>)(List)(this.diagram_.values(this.className_))))
+        for (Note note : ((List<Note>)this.diagram_.values(this.className_)))
         {   int field = 0;
             // The first column is headed "ID" and holds the note's name.
             data[row][field++] = note.getName();

@@ -31,7 +31,7 @@ public final class ProcTableDriver implements ITableDriver
         final Object[][] data = new Object[this.schema_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Proc proc : ((List<Proc>)(List)(this.schema_.values(this.className_))))
+        for (Proc proc : ((List<Proc>)this.schema_.values(this.className_)))
         {   int field = 0;
             // The name fills both "Name" and the hidden "ID" column.
             data[row][field++] = proc.getName();

@@ -41,7 +41,7 @@ public class SchemaTableDriver implements ITableDriver
         final Object[][] data = new Object[this.collector_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Schema schema : ((List<Schema>)(List)(this.collector_.values(this.className_))))
+        for (Schema schema : ((List<Schema>)this.collector_.values(this.className_)))
         {   int field = 0;
             data[row][field++] = schema.getName();
             data[row][field++] = schema.getComment();

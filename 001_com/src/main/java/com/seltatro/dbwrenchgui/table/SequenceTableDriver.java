@@ -32,7 +32,7 @@ public final class SequenceTableDriver implements ITableDriver
         final Object[][] data = new Object[this.schema_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Sequence sequence : ((List<Sequence>)(List)(this.schema_.values(this.className_))))
+        for (Sequence sequence : ((List<Sequence>)this.schema_.values(this.className_)))
         {   int field = 0;
             data[row][field++] = sequence.getName();
             // The increment is boxed as an Integer so buildObject can cast it back.

@@ -43,7 +43,7 @@ public final class TableTableDriver implements ITableDriver, IRenameMgrSource
         final Object[][] data = new Object[this.schema_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Table table : ((List<Table>)(List)(this.schema_.values(this.className_))))
+        for (Table table : ((List<Table>)this.schema_.values(this.className_)))
         {   int field = 0;
             data[row][field++] = table.getName();
             data[row][field++] = table.getComment();

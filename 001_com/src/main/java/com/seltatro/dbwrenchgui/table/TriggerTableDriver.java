@@ -40,9 +40,9 @@ public final class TriggerTableDriver implements ITableDriver
         // many rows and header-count columns per row.
         Object data[][] = new Object[collector.size(className)][this.getHeaders().length];
         int r = 0;
-        // The double cast turns the untyped list into a Trigger list; it holds only if the
+        // The unchecked cast turns the untyped list into a Trigger list; it holds only if the
         // collector stores Trigger objects under this class name.
-        List<Trigger> triggerList = (List<Trigger>) (List) this.getCollector().values(className);
+        List<Trigger> triggerList = (List<Trigger>) this.getCollector().values(className);
         for (Trigger trigger : triggerList)
         {
             int c = 0;

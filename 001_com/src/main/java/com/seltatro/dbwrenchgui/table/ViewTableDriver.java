@@ -34,7 +34,7 @@ public final class ViewTableDriver implements ITableDriver
         // count and the list agree.
         Object data[][] = new Object[schema.size(className)][this.getHeaders().length];
         int r = 0;
-        List<View> viewList = (List<View>) (List) this.getCollector().values(className);
+        List<View> viewList = (List<View>) this.getCollector().values(className);
         for (View view : viewList)
         {
             int c = 0;

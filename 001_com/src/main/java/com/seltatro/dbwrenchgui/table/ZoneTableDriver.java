@@ -37,7 +37,7 @@ public class ZoneTableDriver implements ITableDriver
         Object[][] data = new Object[diagram.size(this.className)][this.getHeaders().length];
 
         int r = 0;
-        List<Zone> zones = (List<Zone>) (List) this.diagram.values(this.className);
+        List<Zone> zones = (List<Zone>) this.diagram.values(this.className);
         for (Zone zone : zones)
         {
             int c = 0;
