@@ -430,7 +430,7 @@ public final class TreePanel extends JPanel implements IObserver,
 
         // Assumes db_ is set whenever a diagram panel is present; a table is located in each
         // diagram by its dot note.
-        List diagrams = (List) db_.values(Diagram.getClassName());
+        List diagrams = db_.values(Diagram.getClassName());
         Diagram diag;
         Object gObj;
         for (Iterator iterDiags=diagrams.iterator(); iterDiags.hasNext(); ) {
