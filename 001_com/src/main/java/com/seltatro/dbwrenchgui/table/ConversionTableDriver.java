@@ -103,8 +103,7 @@ final public class ConversionTableDriver implements ITableDriver {
 
 	public DataEditor getDataEditor(Identifiable idf) {
 		DbDataConversion dataConversion = (DbDataConversion) idf;
-		DbDataConversionEditPanel dataConversionEditPanel = new DbDataConversionEditPanel(dataConversion);
-		return dataConversionEditPanel;
+		return new DbDataConversionEditPanel(dataConversion);
 	}
 
 	public String getDisplayName() {	

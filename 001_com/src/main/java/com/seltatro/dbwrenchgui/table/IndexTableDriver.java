@@ -97,8 +97,7 @@ final public class IndexTableDriver implements ITableDriver {
 	}
 
 	public DataEditor getDataEditor(Identifiable idf) {
-		IndexEditPanel indexEditPanel = new IndexEditPanel((Index) idf, (Table) this.collector_);
-		return indexEditPanel;
+		return new IndexEditPanel((Index) idf, (Table) this.collector_);
 	}
 
 	public String getDisplayName() {	

@@ -155,8 +155,7 @@ public final class JdbcConfigTableDriver implements ITableDriver
     @Override
 	public DataEditor getDataEditor(Identifiable idf)
     {
-        JdbcConfigEditPanel panel = new JdbcConfigEditPanel((JdbcConfig)idf);
-        return panel;
+        return new JdbcConfigEditPanel((JdbcConfig)idf);
     }
  
     @Override

@@ -97,15 +97,13 @@ public class NoteTableDriver implements ITableDriver
     @Override
 	public Identifiable buildObject(Map fields) throws Exception
     {   
-        Note note = null;
         String name = ((String)(fields.get("Name")));
         String text = ((String)(fields.get("Text")));        
         int x = ((Integer)(fields.get("X"))).intValue();
         int y = ((Integer)(fields.get("Y"))).intValue();  
         
         final Point p = new Point(x, y);
-        note = new Note(text, p);
-        return note;
+        return new Note(text, p);
     }
 
     @Override

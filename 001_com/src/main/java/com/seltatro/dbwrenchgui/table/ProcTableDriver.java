@@ -94,13 +94,11 @@ public final class ProcTableDriver implements ITableDriver
     @Override
 	public Identifiable buildObject(Map fields) throws Exception
     {   
-        Proc proc = null;
         String text = ((String)(fields.get("Src")));
         String comment = (String)(fields.get("Comment"));
         String name = (String)fields.get("Name");
 
-        proc = new Proc(text, comment, name);
-        return proc;
+        return new Proc(text, comment, name);
     }
 
     @Override

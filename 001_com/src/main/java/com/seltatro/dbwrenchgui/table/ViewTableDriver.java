@@ -81,13 +81,10 @@ public final class ViewTableDriver implements ITableDriver
     @Override
     public Identifiable buildObject(Map dataMap) throws Exception
     {
-        View view = null;
-
         String name = (String)dataMap.get("Name");
         String sql = (String)dataMap.get("SQL");
 
-        view = new View(name, sql);
-        return view;
+        return new View(name, sql);
     }
 
     @Override
