@@ -207,8 +207,7 @@ public class HtmlHelper
 	
 	public Element getPreElm(String preData)
 	{
-		Element preElm = XmlHelper.createElementSimple(doc_, PRE_STR, preData);
-		return preElm;
+		return XmlHelper.createElementSimple(doc_, PRE_STR, preData);
 	}
 	
 	public Element getImageElm(String src, String cssClass)
