@@ -190,7 +190,6 @@ public class SchemaNode extends AbstractBasicTreeNode implements IObserver, IRef
 
 	@Override
 	public void update(final UpdateChain chain) {
-		Schema sch = this.schema_;
 		// Only schema notifications cause a refresh, which is then passed on to observers.
 		if(chain.hasClassName(Schema.getClassName())) {
 			this.refresh();
