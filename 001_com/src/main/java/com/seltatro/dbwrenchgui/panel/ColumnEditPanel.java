@@ -22,6 +22,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.listener.DataEditorVerifier;
 import com.seltatro.coregui.listener.EditSyncActionListener;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.DataType;
 import com.seltatro.obdadex.jdbc.DataTypeSvr;
 import com.seltatro.obdadex.object.Column;
@@ -363,7 +364,7 @@ public final class ColumnEditPanel extends JPanel implements DataEditor,
 		if (dt != null) {
 			int id = dt.getId();
 			// data type ids of the ENUM and SET types
-			result = id == 706 || id == 740;
+			result = id == BasicTypesSvr.ENUM || id == BasicTypesSvr.SET;
 		}
 		return result;
 	}

@@ -788,19 +788,19 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 		int delEvent = -1;
 
 		if(rdoDelNoAction_.isSelected()){
-			delEvent = 3;
+			delEvent = ForeignKey.NO_ACTION;
 		}
 		else if(rdoDelRestrict_.isSelected()){
-			delEvent = 1;
+			delEvent = ForeignKey.RESTRICT;
 		}
 		else if(rdoDelCascade_.isSelected()){
-			delEvent = 0;
+			delEvent = ForeignKey.CASCADE;
 		}
 		else if(rdoDelSetNull_.isSelected()){
-			delEvent = 2;
+			delEvent = ForeignKey.SET_NULL;
 		}
 		else if(rdoDelSetDefault_.isSelected()){
-			delEvent = 4;
+			delEvent = ForeignKey.SET_DEFAULT;
 		}
 		return delEvent;
 	}
@@ -813,19 +813,19 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 		int updEvent = -1;
 
 		if(rdoUpdNoAction_.isSelected()){
-			updEvent = 3;
+			updEvent = ForeignKey.NO_ACTION;
 		}
 		else if(rdoUpdRestrict_.isSelected()){
-			updEvent = 1;
+			updEvent = ForeignKey.RESTRICT;
 		}
 		else if(rdoUpdCascade_.isSelected()){
-			updEvent = 0;
+			updEvent = ForeignKey.CASCADE;
 		}
 		else if(rdoUpdSetNull_.isSelected()){
-			updEvent = 2;
+			updEvent = ForeignKey.SET_NULL;
 		}
 		else if(rdoUpdSetDefault_.isSelected()){
-			updEvent = 4;
+			updEvent = ForeignKey.SET_DEFAULT;
 		}
 
 		return updEvent;
@@ -837,19 +837,19 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 
 		// An id outside 0 to 4 leaves the buttons unchanged.
 		switch(onDelEvent){
-			case 0: // cascade
+			case ForeignKey.CASCADE:
 				rdoDelCascade_.setSelected(true);
 			break;
-			case 3: // no action
+			case ForeignKey.NO_ACTION:
 				rdoDelNoAction_.setSelected(true);
 			break;
-			case 1: // restrict
+			case ForeignKey.RESTRICT:
 				rdoDelRestrict_.setSelected(true);
 			break;
-			case 4: // set default
+			case ForeignKey.SET_DEFAULT:
 				rdoDelSetDefault_.setSelected(true);
 			break;
-			case 2: // set null
+			case ForeignKey.SET_NULL:
 				rdoDelSetNull_.setSelected(true);
 			break;
 		}
@@ -860,19 +860,19 @@ public final class ForeignKeyPanel extends JPanel implements DataEditor, IObserv
 		int onUpdEvent = fk_.getUpdateActionId();
 
 		switch(onUpdEvent){
-			case 0: // cascade
+			case ForeignKey.CASCADE:
 				rdoUpdCascade_.setSelected(true);
 			break;
-			case 3: // no action
+			case ForeignKey.NO_ACTION:
 				rdoUpdNoAction_.setSelected(true);
 			break;
-			case 1: // restrict
+			case ForeignKey.RESTRICT:
 				rdoUpdRestrict_.setSelected(true);
 			break;
-			case 4: // set default
+			case ForeignKey.SET_DEFAULT:
 				rdoUpdSetDefault_.setSelected(true);
 			break;
-			case 2: // set null
+			case ForeignKey.SET_NULL:
 				rdoUpdSetNull_.setSelected(true);
 			break;
 		}

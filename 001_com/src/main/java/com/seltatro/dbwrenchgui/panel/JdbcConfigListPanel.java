@@ -10,6 +10,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.helper.GuiMessageHelper;
 import com.seltatro.coregui.list.IconListCellRenderer;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.security.App;
@@ -177,8 +178,8 @@ public final class JdbcConfigListPanel extends JPanel implements IConfigList, IO
 				if(config.getObjectInstanceName().equalsIgnoreCase(this.filterDb_.getName())) {
 					anonList.add(config);
 				} else {
-					//Configs with dbms id 2 are not restricted to a single database and so always included
-					if(config.getDbmsId() == 2) {
+					//Configs with dbms id MS_ACCESS_ID are not restricted to a single database and so always included
+					if(config.getDbmsId() == Dbms.MS_ACCESS_ID) {
 						anonList.add(config);
 					}
 				}

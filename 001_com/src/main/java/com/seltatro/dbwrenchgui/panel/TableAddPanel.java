@@ -119,8 +119,8 @@ public final class TableAddPanel extends JPanel implements ISized, DataEditor, I
         {
             tbl = new Table(tblName);
             tbl.setComment(this.txtComment_.getText());
-            // Index 1 is the "user" entry added second in initSortCombo; see USER_SORT_IDX.
-            tbl.setUseManualSort(this.cboSort_.getSelectedIndex() == 1);
+            // USER_SORT_IDX is the "user" entry added second in initSortCombo.
+            tbl.setUseManualSort(this.cboSort_.getSelectedIndex() == USER_SORT_IDX);
             this.addTemplateColumns(tbl);
             // Remembered so the next panel opened without a fixed schema preselects this one.
             TableAddPanel.lastSchNm_ = this.getSchema().getName();
@@ -243,7 +243,7 @@ public final class TableAddPanel extends JPanel implements ISized, DataEditor, I
         {
             if (this.dbOptMgr_.getBoolValue("table.default.sort.user"))
             {
-                this.cboSort_.setSelectedIndex(1);
+                this.cboSort_.setSelectedIndex(USER_SORT_IDX);
             }
             else
             {
@@ -422,7 +422,7 @@ public final class TableAddPanel extends JPanel implements ISized, DataEditor, I
         {
             if (this.dbOptMgr_ != null)
             {
-                final boolean userSort = this.cboSort_.getSelectedIndex() == 1;
+                final boolean userSort = this.cboSort_.getSelectedIndex() == USER_SORT_IDX;
                 this.dbOptMgr_.setBoolValue("table.default.sort.user", userSort);
             }
             this.templateSrv_.save();

@@ -65,8 +65,8 @@ public final class TableDetailsPanel extends JPanel implements IIconTabPane, ISi
     public static final String NAME = "tableDetailsPanel";
 
     /**
-     * These constants must match the order of the addTab calls in addPanels; setTab uses the same
-     * numbers as literals.
+     * These constants must match the order of the addTab calls in addPanels; setTab selects tabs
+     * by them.
      */
     public static final int COL_TAB_IDX = 0;
     public static final int PROP_TAB_IDX = 1;
@@ -91,21 +91,21 @@ public final class TableDetailsPanel extends JPanel implements IIconTabPane, ISi
      */
     public void setTab(String tabName) {
         if(tabName.equalsIgnoreCase(Column.getClassName())) {
-            tabPane_.setSelectedIndex(0);
+            tabPane_.setSelectedIndex(COL_TAB_IDX);
             setFocusToTablePanel(columnTablePanel_);
         } else if(tabName.equalsIgnoreCase(ForeignKey.getClassName())) {
-            tabPane_.setSelectedIndex(2);
+            tabPane_.setSelectedIndex(FK_TAB_IDX);
             setFocusToTablePanel(fkTablePanel_);
         } else if(tabName.equalsIgnoreCase(Index.getClassName())) {
-            tabPane_.setSelectedIndex(3);
+            tabPane_.setSelectedIndex(IDX_TAB_IDX);
             setFocusToTablePanel(indexTablePanel_);
         } else if(tabName.equalsIgnoreCase(Trigger.getClassName())) {
-            tabPane_.setSelectedIndex(4);
+            tabPane_.setSelectedIndex(TRG_TAB_IDX);
             setFocusToTablePanel(triggerTablePanel_);
         } else if(tabName.equalsIgnoreCase("Properties")) {
-            tabPane_.setSelectedIndex(1);
+            tabPane_.setSelectedIndex(PROP_TAB_IDX);
         } else if(tabName.equalsIgnoreCase("Data")) {
-            tabPane_.setSelectedIndex(5);
+            tabPane_.setSelectedIndex(DATA_TAB_IDX);
             dataPanel_.requestFocus();
         }
     }
@@ -204,7 +204,7 @@ public final class TableDetailsPanel extends JPanel implements IIconTabPane, ISi
         columnDriver_ = new ColumnTableDriver(table_);
         // The drivers and panels are created once with the first table; later tables only reach
         // them through setCollector and setTable.
-        fkDriver_ = new ForeignKeyTableDriver(table_, 1);
+        fkDriver_ = new ForeignKeyTableDriver(table_, ForeignKey.CHILD_ID);
         indexDriver_ = new IndexTableDriver(table_);
         triggerDriver_ = new TriggerTableDriver(table_);
         columnTablePanel_ = new TablePanel(columnDriver_);
