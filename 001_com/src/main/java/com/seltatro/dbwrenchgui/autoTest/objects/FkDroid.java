@@ -124,23 +124,23 @@ public class FkDroid extends BasicDroid
 		// other id leaves the current selection.
 		switch(fk.getDeleteActionId())
 		{
-			case 0:
+			case ForeignKey.CASCADE:
 				rdoDelCascade_.setSelected(true);
 				break;
 
-			case 1:
+			case ForeignKey.RESTRICT:
 				rdoDelRestrict_.setSelected(true);
 				break;
 
-			case 2:
+			case ForeignKey.SET_NULL:
 				rdoDelSetNull_.setSelected(true);
 				break;
 
-			case 3:
+			case ForeignKey.NO_ACTION:
 				rdoDelNoAction_.setSelected(true);
 				break;
 
-			case 4:
+			case ForeignKey.SET_DEFAULT:
 				rdoDelSetDefault_.setSelected(true);
 				break;
 
@@ -151,23 +151,23 @@ public class FkDroid extends BasicDroid
 		// Update ids use the same 0 to 4 mapping as delete ids.
 		switch(fk.getUpdateActionId())
 		{
-			case 0:
+			case ForeignKey.CASCADE:
 				rdoUpdCascade_.setSelected(true);
 				break;
 
-			case 1:
+			case ForeignKey.RESTRICT:
 				rdoUpdRestrict_.setSelected(true);
 				break;
 
-			case 2:
+			case ForeignKey.SET_NULL:
 				rdoUpdSetNull_.setSelected(true);
 				break;
 
-			case 3:
+			case ForeignKey.NO_ACTION:
 				rdoUpdNoAction_.setSelected(true);
 				break;
 
-			case 4:
+			case ForeignKey.SET_DEFAULT:
 				rdoUpdSetDefault_.setSelected(true);
 				break;
 

@@ -3,6 +3,7 @@ package com.seltatro.dbwrenchgui.autoTest.tools;
 import com.seltatro.coreclasses.dataEntry.DataEntryResult;
 import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coregui.helper.GuiHelper;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.dbwrenchgui.autoTest.BasicDroid;
@@ -196,9 +197,9 @@ public class ConnDroid extends BasicDroid {
 		configs = (List<JdbcConfig>) App.getUser().values(JdbcConfig.clazz());
 
 		for (JdbcConfig config : configs) {
-			// True when any stored config has DBMS id 0, server "localhost" and instance
+			// True when any stored config has DBMS id MYSQL_ID, server "localhost" and instance
 			// "DbmsTestDb", compared without case.
-			if( config.getDbmsId() == 0
+			if( config.getDbmsId() == Dbms.MYSQL_ID
 			&& config.getServer().equalsIgnoreCase("localhost")
 			&& config.getObjectInstanceName().equalsIgnoreCase("DbmsTestDb")){
 				result = true;
