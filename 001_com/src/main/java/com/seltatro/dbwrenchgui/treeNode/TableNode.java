@@ -146,10 +146,10 @@ public final class TableNode extends AbstractBasicTreeNode {
                 triggerItems, triggerDriver, cmdChain_));
     } /* addChildNodes */
 
-    /* Relation 1 lists this table's foreign keys, relation 0 its parent relations. */
+    /* CHILD_ID lists this table's foreign keys, PARENT_ID its parent relations. */
     private void addFkNodesDisp() {
-        addFkNodes(1);
-        addFkNodes(0);
+        addFkNodes(ForeignKey.CHILD_ID);
+        addFkNodes(ForeignKey.PARENT_ID);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class TableNode extends AbstractBasicTreeNode {
         }
 
         String label;
-        if(relation == 1)
+        if(relation == ForeignKey.CHILD_ID)
             label = "Foreign Keys";
         else
             label = App.getResource("foreignKey.relation.parent.plural");
