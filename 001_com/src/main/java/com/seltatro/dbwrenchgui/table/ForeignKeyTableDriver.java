@@ -114,9 +114,9 @@ final public class ForeignKeyTableDriver implements ITableDriver {
 		ForeignKey fk = (ForeignKey) idf;
 		Database db = this.table_.getSchema().getDb();
 		ForeignKeyPanel foreignKeyPanel = new ForeignKeyPanel((ForeignKey) idf, db);
-		// A relation id of 1 puts this table on the child side; any other value, the parent side.
+		// A relation id of CHILD_ID puts this table on the child side; any other value, the parent side.
 		// A null relation id throws here.
-		if (this.relationIdObj_.intValue() == 1) {
+		if (this.relationIdObj_.intValue() == ForeignKey.CHILD_ID) {
 			foreignKeyPanel.setChildTable(table_);
 		} else {
 			foreignKeyPanel.setParentTable(table_);
