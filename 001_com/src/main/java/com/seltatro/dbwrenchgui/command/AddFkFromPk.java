@@ -212,7 +212,7 @@ public final class AddFkFromPk extends Command implements Comparable
 		// Looks up keys for the parent table and matches on child table name, ignoring case.
 		List childFks = db_.getFkUtil().getFksForTable(
 											parentTable_,
-						                    0);
+						                    ForeignKey.PARENT_ID);
 		ForeignKey childFk;
 
 		for ( Iterator iter = childFks.iterator(); iter.hasNext() && !alreadyExists; )
@@ -232,12 +232,12 @@ public final class AddFkFromPk extends Command implements Comparable
 		try
 		{
 			//default for fk.
-			Cardinality chdCard =  ForeignKey.getDefaultCardinality(0);
-			Cardinality parCard =  ForeignKey.getDefaultCardinality(1);
+			Cardinality chdCard =  ForeignKey.getDefaultCardinality(ForeignKey.PARENT_ID);
+			Cardinality parCard =  ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID);
 
-			// Second name of the first pair, that is the child's column for the first key column;
-			// throws if pkColNms_ is empty, and the error is shown as a message.
-			String testName = (String) StringPair.getItemList(pkColNms_, 1).get(0);
+			// First name of the first pair, that is the parent's first key column; throws if
+			// pkColNms_ is empty, and the error is shown as a message.
+			String testName = (String) StringPair.getItemList(pkColNms_, StringPair.ID_A).get(0);
 
 			//need a temp name, for FkNameBldr
 			ForeignKey tempFk = new ForeignKey(
@@ -245,8 +245,8 @@ public final class AddFkFromPk extends Command implements Comparable
 								parentTable_,
 				                childTable_,
 								pkColNms_,
-					            3,
-					            3,
+					            ForeignKey.NO_ACTION,
+					            ForeignKey.NO_ACTION,
 								"",
 					            chdCard,
 					            parCard,
@@ -258,8 +258,8 @@ public final class AddFkFromPk extends Command implements Comparable
 								parentTable_,
 				                childTable_,
 								pkColNms_,
-					            3,
-					            3,
+					            ForeignKey.NO_ACTION,
+					            ForeignKey.NO_ACTION,
 								"",
 					            chdCard,
 					            parCard,
