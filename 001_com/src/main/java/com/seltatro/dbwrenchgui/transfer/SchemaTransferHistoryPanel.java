@@ -349,7 +349,7 @@ public class SchemaTransferHistoryPanel extends JPanel
 
 				// Only the first option of the yes/no/cancel dialog, value 0, clears the history.
 				// Cancel and no leave it unchanged.
-				if(decision == 0)
+				if(decision == GuiMessageHelper.YES_ID)
 				{
 					tbl.getSchemaTransferHistory().clearHistory();
 					refreshHistoryGrid();
