@@ -216,9 +216,9 @@ public final class DbwEditor extends JPanel implements IObservable, MouseListene
     {
     	editorPane.setText(text);
     	int textLength = text.length();
-    	// This is the same limit as MAX_LENGTH_FOR_COLOR_CODING, and exactly 30000 characters is
-    	// still coloured. A null text throws here after the pane has been set.
-    	boolean enabledColorCoding = (textLength <= 30000);
+    	// Exactly MAX_LENGTH_FOR_COLOR_CODING characters is still coloured. A null text throws here
+    	// after the pane has been set.
+    	boolean enabledColorCoding = (textLength <= MAX_LENGTH_FOR_COLOR_CODING);
 
     	if(enabledColorCoding)
 		{
