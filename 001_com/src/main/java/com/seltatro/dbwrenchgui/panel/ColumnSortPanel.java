@@ -439,13 +439,11 @@ public final class ColumnSortPanel extends JPanel implements IDataEditPanel, Dro
     }
 
     public ITestResult save(){
-        // Despite its name, this flag is true when the user sort radio button is selected, and it
-        // is passed on as the manual sort setting.
-        boolean isAutomaticSort = radUserSort_.isSelected();
-        ctrl_.setUseManualSort(isAutomaticSort);
+        boolean isManualSort = radUserSort_.isSelected();
+        ctrl_.setUseManualSort(isManualSort);
         //data contained in the jlist (this is only stored if
         //the user sort radio button is selected)
-        if(isAutomaticSort){
+        if(isManualSort){
             DefaultListModel dlm = (DefaultListModel)lstColumns_.getModel();
             List<String> descriptions = new ArrayList<String>();
             for(int v=0; v<dlm.size(); v++){
