@@ -232,8 +232,8 @@ public final class AddFkFromPk extends Command implements Comparable
 		try
 		{
 			//default for fk.
-			Cardinality chdCard =  ForeignKey.getDefaultCardinality(ForeignKey.PARENT_ID);
-			Cardinality parCard =  ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID);
+			Cardinality parCard =  ForeignKey.getDefaultCardinality(ForeignKey.PARENT_ID);
+			Cardinality chdCard =  ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID);
 
 			// First name of the first pair, that is the parent's first key column; throws if
 			// pkColNms_ is empty, and the error is shown as a message.
@@ -248,8 +248,8 @@ public final class AddFkFromPk extends Command implements Comparable
 					            ForeignKey.NO_ACTION,
 					            ForeignKey.NO_ACTION,
 								"",
-					            chdCard,
 					            parCard,
+					            chdCard,
 					            testName );
 
 			String newFkName = fkNmBldr_.getFormedName(tempFk);
@@ -261,8 +261,8 @@ public final class AddFkFromPk extends Command implements Comparable
 					            ForeignKey.NO_ACTION,
 					            ForeignKey.NO_ACTION,
 								"",
-					            chdCard,
 					            parCard,
+					            chdCard,
 					            testName );
 
 			// Adds to the child table; null is returned when building throws.
