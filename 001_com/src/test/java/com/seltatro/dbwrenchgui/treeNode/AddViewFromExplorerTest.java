@@ -18,7 +18,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -74,7 +73,7 @@ class AddViewFromExplorerTest
         AtomicReference<Action> addView = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             FolderNode views = (FolderNode) new SchemaNode(sch, App.getUser(), null).getChildAt(1);
-            addView.set((Action) ((List) views.getCommands()).get(0));
+            addView.set((Action) views.getCommands().get(0));
         });
         assertThat(addView.get().getValue(Action.NAME), is("Add View"));
         SwingUtilities.invokeLater(() -> addView.get().actionPerformed(new ActionEvent(this, 0, "Add View")));
