@@ -302,8 +302,8 @@ public class TableDataController implements Initializable {
     public Map<String, DbValue> getCurrentValues(Integer row) {
         ObservableList gridColumns = tableView.getColumns();
         // Assumes a result is present; calling this with an empty history throws.
-        Object[][] data = ((DbDataResult) getLastResult().get()).getData();
-        Table dbTable = ((DbDataResult) getLastResult().get()).getTable();
+        Object[][] data = getLastResult().get().getData();
+        Table dbTable = getLastResult().get().getTable();
         int dataColumn = 0;
         Map<String, DbValue> currentValues = new LinkedHashMap<>();
 

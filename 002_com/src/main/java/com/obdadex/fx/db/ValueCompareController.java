@@ -41,7 +41,7 @@ public class ValueCompareController implements Initializable {
       serverCodeAreaWrapper.setText("Invalid compare result");
       designCodeAreaWrapper.setText("Invalid compare result");
     } else {
-      DiffItem diffItem = (DiffItem) compareResult.getDiffItems().get(0);
+      DiffItem diffItem = compareResult.getDiffItems().get(0);
       // Value A goes to the server pane and value B to the design pane.
       serverCodeAreaWrapper.setText(diffItem.getValueA());
       designCodeAreaWrapper.setText(diffItem.getValueB());

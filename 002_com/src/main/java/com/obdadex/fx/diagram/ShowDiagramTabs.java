@@ -62,7 +62,7 @@ public class ShowDiagramTabs {
 					final DbwTab tab = new DbwTab(TAB_CONFIG, node);
 					tab.setText(diagram.getName());
 
-					final DiagramController diagramController = (DiagramController)
+					final DiagramController diagramController =
 							ControllerExtracter.extractController(DiagramController.class, node)
 									.orElseThrow(() -> new IllegalStateException("Could not extract diagram controller"));
 					diagramController.drawDiagram(diagram);

@@ -64,7 +64,7 @@ public final class TwoToOneLineTransitioner {
         foreignKeyGlyph.setArcs(lineLinkPositioner.getArcs());
         foreignKeyGlyph.setIsTransitioned(true);
         // Returns null if the positioner produced no line with the single-line role.
-        return (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.SINGLE_LINE).orElse(null);
+        return foreignKeyGlyph.findLineByRole(LineRole.SINGLE_LINE).orElse(null);
     }
 
 }
