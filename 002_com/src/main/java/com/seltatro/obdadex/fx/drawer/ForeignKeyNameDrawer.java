@@ -93,11 +93,11 @@ public class ForeignKeyNameDrawer implements Drawer {
 
         switch(lineCount) {
             case 1:
-                return (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.SINGLE_LINE).get();
+                return foreignKeyGlyph.findLineByRole(LineRole.SINGLE_LINE).get();
             case 2:
-                return (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).get();
+                return foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).get();
             case 3:
-                return (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.MIDDLE_LINE).get();
+                return foreignKeyGlyph.findLineByRole(LineRole.MIDDLE_LINE).get();
             default:
                 throw new IllegalStateException("Unexpected number of lines for ForeignKeyNameDrawer: " + lineCount);
         }

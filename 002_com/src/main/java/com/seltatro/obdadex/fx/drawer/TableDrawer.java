@@ -99,7 +99,7 @@ public class TableDrawer implements Drawer {
 
         // Height holds one vertical step per display column plus one for the header, then half a
         // step and 11 pixels of padding; e.g. a step of 15 with 3 columns gives 60 + 7 + 11 = 78.
-        this.rectHeight = ((int)(getVertStep()*(this.getDisplayColumns().size()+1)))
+        this.rectHeight = getVertStep()*(this.getDisplayColumns().size()+1)
                 + ((int)(0.5 * getVertStep())) + 1 + 10;
     }
 

@@ -131,7 +131,7 @@ public class PotentialFkGlyph
         for(i = 0; i < this.shapes.size(); ++i) {
             Shape line = this.shapes.get(i);
             if (i < this.enhancedConnectors.size()) {
-                enhancedLine = (EnhancedShape)this.enhancedConnectors.get(i);
+                enhancedLine = this.enhancedConnectors.get(i);
                 enhancedLine.setShape(line);
                 enhancedLine.setStrokeColor(POTENTIAL_GLYPH_COLOR);
             } else {
@@ -146,7 +146,7 @@ public class PotentialFkGlyph
 
         // Walks backwards so removing by index does not shift entries still to be moved.
         for(i = this.enhancedConnectors.size() - 1; i >= this.shapes.size(); --i) {
-            this.unusedEnhancedConnectors.add((EnhancedShape)this.enhancedConnectors.get(i));
+            this.unusedEnhancedConnectors.add(this.enhancedConnectors.get(i));
             this.enhancedConnectors.remove(i);
         }
 
