@@ -331,7 +331,7 @@ public class MainWindowController implements Initializable, IObserver {
         if(currentDiagramController != null) {
             // The formatter value may be null, for example when the field has been emptied;
             // the diagram's current zoom is then shown again.
-            Integer zoomPercent = (Integer) zoomTextFormatter.valueProperty().get();
+            Integer zoomPercent = zoomTextFormatter.valueProperty().get();
             // Allowed zoom is 10 to 150 percent inclusive. Out-of-range input is replaced by the
             // diagram's current zoom before the error shows, so 200 typed reverts to, say, 100.
             if(zoomPercent == null) {

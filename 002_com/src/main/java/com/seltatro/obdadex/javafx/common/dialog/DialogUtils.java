@@ -57,7 +57,7 @@ public class DialogUtils {
 
                 // get() throws if the dialog closes without a result, so the converter must return
                 // a value for every button, Cancel included.
-                return (DialogResult) dialog.showAndWait().get();
+                return dialog.showAndWait().get();
             }
         ).orElse(DialogResult.getCancelResult());
 
@@ -97,7 +97,7 @@ public class DialogUtils {
 
                 initDialog(dialog);
 
-                return (DialogResult) dialog.showAndWait().get();
+                return dialog.showAndWait().get();
             }
         ).orElse(DialogResult.getCancelResult());
 
@@ -151,7 +151,7 @@ public class DialogUtils {
                 // added.
                 Button actionButton = (Button) dialog.getDialogPane().lookupButton(buttonType);
 
-                return (DialogResult) dialog.showAndWait().get();
+                return dialog.showAndWait().get();
             }
         ).orElse(DialogResult.getCancelResult());
 
