@@ -258,8 +258,7 @@ public class DataEditController implements Initializable {
 
   // No validation is done; the result always passes
   private ITestResult validateGuiValues() {
-    ITestResult result = new DataEntryResult(true);
-    return result;
+    return new DataEntryResult(true);
   }
 
   // Not implemented; always returns null

@@ -53,8 +53,7 @@ public class SqlEditorService {
     }
     
     private DbDataResult doGeneralSelect(String sql) {
-        DbDataResult dataResult = ConnectionFactory.doSelect(sql, getJdbcConfig());
-        return dataResult;
+        return ConnectionFactory.doSelect(sql, getJdbcConfig());
     }
 
 

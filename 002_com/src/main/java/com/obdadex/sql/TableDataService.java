@@ -25,14 +25,12 @@ public class TableDataService {
 
     public static DbDataResult insertRow(Table table, Map<String,DbValue> dbValues){
         final SqlGenerator.ParamSql sql = buildInsertSql(table, dbValues);
-        DbDataResult result =ConnectionFactory.doJdbcUpdate(sql.getSql(), sql.getValues(), getConfig());
-        return result;
+        return ConnectionFactory.doJdbcUpdate(sql.getSql(), sql.getValues(), getConfig());
     }
 
     public static DbDataResult updateRow(Table table, Map<String,DbValue> oldValues,Map<String,DbValue> newValues){
         final SqlGenerator.ParamSql sql = buildUpdateSql(table, oldValues, newValues);
-        DbDataResult result =ConnectionFactory.doJdbcUpdate(sql.getSql(), sql.getValues(), getConfig());
-        return result;
+        return ConnectionFactory.doJdbcUpdate(sql.getSql(), sql.getValues(), getConfig());
     }
 
     public static DbDataResult deleteRow(Table table, Map<String,DbValue> dbValues) {
@@ -57,14 +55,12 @@ public class TableDataService {
 
         final SqlGenerator sqlGenerator = new SqlGenerator(getConfig().getDbms());
 
-        SqlGenerator.ParamSql sql = sqlGenerator.getInsertSql(table, new ArrayList(filteredValues.values()));
-        return sql;
+        return sqlGenerator.getInsertSql(table, new ArrayList(filteredValues.values()));
     }
 
     public static SqlGenerator.ParamSql buildUpdateSql(Table table,Map<String,DbValue> oldValues, Map<String,DbValue> newValues){
         final SqlGenerator sqlGenerator = new SqlGenerator(getConfig().getDbms());
-        SqlGenerator.ParamSql sql = sqlGenerator.getUpdateSql(table, oldValues, newValues);
-        return sql;
+        return sqlGenerator.getUpdateSql(table, oldValues, newValues);
     }
 
 

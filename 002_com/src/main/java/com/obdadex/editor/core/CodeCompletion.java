@@ -24,8 +24,7 @@ public class CodeCompletion implements Comparable<CodeCompletion> {
     @Override
     public int compareTo(CodeCompletion other) {
 
-        int result = this.word.toLowerCase().compareTo(other.getWord().toLowerCase());
-        return result;
+        return this.word.toLowerCase().compareTo(other.getWord().toLowerCase());
     }
 
     public boolean isKeyword() {

@@ -337,9 +337,8 @@ public class ShippingDbUtils
         table.add(maxSpeed);
         table.setPrimaryKey(new PrimaryKey("pk", id.getName()));
 
-        TableGlyph tableGlyph = GlyphFactory.createTableGlyph(new Point(SHIP_X,
+        return GlyphFactory.createTableGlyph(new Point(SHIP_X,
                 SHIP_Y), table, diagram);
-        return tableGlyph;
     }
 
     private static TableGlyph createCargoGlyph(Schema schema, Diagram diagram)
@@ -519,9 +518,8 @@ public class ShippingDbUtils
         sortedColumns.add(table.getColumn(VERSION_NAME));
         table.setSortedList(sortedColumns);
 
-        TableGlyph journeysGlyph = GlyphFactory.createTableGlyph(new Point(JOURNEY_X, JOURNEY_Y),
+        return GlyphFactory.createTableGlyph(new Point(JOURNEY_X, JOURNEY_Y),
                 table, diagram);
-        return journeysGlyph;
     }
 
     private static void createForeignKey(String fkName, String childColumnName,

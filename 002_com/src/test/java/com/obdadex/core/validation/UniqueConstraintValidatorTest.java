@@ -103,8 +103,7 @@ public class UniqueConstraintValidatorTest {
      * Each call gives a new constraint named "icName" on TABLE, so cases do not share instances.
      */
     private static UniqueConstraint createUniqueConstraint() {
-        UniqueConstraint uniqueConstraint = new UniqueConstraint(TABLE, Arrays.asList(COLUMN), "icName");
-        return uniqueConstraint;
+        return new UniqueConstraint(TABLE, Arrays.asList(COLUMN), "icName");
     }
 
 }
