@@ -70,13 +70,11 @@ public final class GuiHelper{
 		// to 3.
 		double rate = 0.19999999999999996;
 		double dblValue = (double) lineHeight * rate;
-		int vertMargin = (int) Math.round(dblValue);
-		return vertMargin;
+		return (int) Math.round(dblValue);
 	}
 
 	public static String getEditorPaneText(Node editorPane) {
-		String text = "";
-		return text;
+		return "";
 	}
 
 	public static void setBusyCursor(Object comp){
@@ -98,8 +96,7 @@ public final class GuiHelper{
 	}
 
 	public static Image getBufferedImage(int width, int height, boolean antiAlias){
-		Image image = null;
-		return image;
+		return null;
 	}
 
 	/** Placeholder width; the string is not measured. */
@@ -143,12 +140,11 @@ public final class GuiHelper{
 	 * @return A new color with shifted values. If newValue > 255, newValue = 255, if newValue < 0, newValue = 0.
 	 */
 	public static Color getShiftedColor(Color color, int shift) {
-		Color newColor = new Color(
+		return new Color(
 				shiftColorIndexSafely(color.getR(), shift),
 				shiftColorIndexSafely(color.getG(), shift),
 				shiftColorIndexSafely(color.getB(), shift)
 		);
-		return newColor;
 	}
 
 	/**

@@ -63,15 +63,13 @@ public class GuiMessageHelper {
 
 	/** No dialog is shown yet; always returns null. */
 	public static File promptForFileNB(File defaultFile) {
-		File file = null;
-		return file;
+		return null;
 	}
 
 	/** No dialog is shown yet; always returns false. */
 	public static boolean showYesNoMsg(Object parentTextField, String title, String msg) {
 
-		boolean yesHit = false;
-		return yesHit;
+		return false;
 	}
 
 	/** No dialog is shown yet; always returns false. */
@@ -86,8 +84,7 @@ public class GuiMessageHelper {
 	/** No dialog is shown yet; always returns 0. */
 	public static int showYesNoCancelMsg(Object parentTextField, String title, String msg) {
 
-		int selectedValue = 0;
-		return selectedValue;
+		return 0;
 	}
 
 	/**
@@ -141,14 +138,12 @@ public class GuiMessageHelper {
 
 
 	public static String getTableConfirmationMsg(Object jtable, String className, String objectColumnName) {
-		String msg = "Error building the error message.";
-		return msg;
+		return "Error building the error message.";
 	}
 
 	public static boolean confirmObjectDeleteMsgBox(int itemCount, String className, String firstObjectName){
 		String msg = getDeleteConfirmationMsg(itemCount, className, firstObjectName);
-		boolean result = showYesNoMsg(null, "Confirm Remove", msg);
-		return result;
+		return showYesNoMsg(null, "Confirm Remove", msg);
 	}
 
 	public static String getDeleteConfirmationMsg(int itemCount, String className, String firstObjectName) {

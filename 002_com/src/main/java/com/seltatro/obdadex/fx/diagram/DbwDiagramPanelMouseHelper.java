@@ -102,8 +102,7 @@ public class DbwDiagramPanelMouseHelper
     @SuppressWarnings("unused")
     private Identifiable parseIdf(Database db, String itemString)
     {
-        Identifiable idf = null;
-        return idf;
+        return null;
     }
 
 }

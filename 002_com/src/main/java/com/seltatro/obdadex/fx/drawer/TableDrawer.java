@@ -136,8 +136,7 @@ public class TableDrawer implements Drawer {
         this.tableGlyph.setBounds(bounds);
         this.clickActionStore.setBounds(bounds);
         RoundedRectangle roundRect = new RoundedRectangle(DRAW_ORIGIN.getX(), DRAW_ORIGIN.getY(), width, height, this.getCornerRadius());
-        RoundedRectangleRenderable roundRectRenderable = new RoundedRectangleRenderable(roundRect, null, Colors.WHITE);
-        return roundRectRenderable;
+        return new RoundedRectangleRenderable(roundRect, null, Colors.WHITE);
     }
 
     private RoundedRectangleRenderable createOutlineRenderable() {

@@ -12,8 +12,7 @@ public final class CreateQueryMniBldr{
 	 * Always returns null.
 	 */
 	public Object getCreateQueryMni(final Diagram diagram, final Database db){
-                Object mni = null;
-                return mni;
+                return null;
         }
 
         public final static String CREATE_QUERY_STR = "Create Query";

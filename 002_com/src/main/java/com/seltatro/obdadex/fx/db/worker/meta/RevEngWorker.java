@@ -75,8 +75,7 @@ public class RevEngWorker {
     }
 
     private Database revEngForRevSync() throws Exception{
-        Database revDb = ElementDbConverter.toElementDb(metaDataCtrl.revEngForSync());
-        return revDb;
+        return ElementDbConverter.toElementDb(metaDataCtrl.revEngForSync());
     }
 
     /**
@@ -90,8 +89,7 @@ public class RevEngWorker {
     }
 
     public Database getRevEngDb() {
-        Database db = null;
-        return db;
+        return null;
     }
 
     /**

@@ -186,8 +186,7 @@ public class SqlWorker
 
     private DbDataResult getFailResult(String message)
     {
-        final DbDataResult result = null;
-        return result;
+        return null;
     }
 
     public List<String> getSqlStrs()

@@ -75,8 +75,7 @@ public final class DbTableGlyphClickActionCtrl implements IClickActionCtrl, IObs
     }
 
     public boolean getIsEnabled() {
-        boolean isEnabled = this.clickActionEnabler.getAreClickActionsEnabled(getRenderConfig(), this.isActive);
-        return isEnabled;
+        return this.clickActionEnabler.getAreClickActionsEnabled(getRenderConfig(), this.isActive);
     }
 
     /**
@@ -239,8 +238,7 @@ public final class DbTableGlyphClickActionCtrl implements IClickActionCtrl, IObs
 
     @Override
     public boolean mouseDown(MouseEvent e) {
-        boolean processed = this.mouseTracker.mouseDown(e);
-        return processed;
+        return this.mouseTracker.mouseDown(e);
     }
 
     public void mouseUp(MouseEvent e) {

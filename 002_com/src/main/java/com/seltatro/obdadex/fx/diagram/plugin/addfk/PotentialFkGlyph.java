@@ -198,8 +198,7 @@ public class PotentialFkGlyph
             this.hilighter_.setColorScheme(COLOR_SCHEME);
         }
 
-        List<IDrawable> hilightShapes = this.hilighter_.getHilightShapes(diagram);
-        return hilightShapes;
+        return this.hilighter_.getHilightShapes(diagram);
     }
 
     @Override

@@ -28,8 +28,7 @@ public final class SelectClauseBldr  {
         StringBuilder sb = new StringBuilder();
         sb.append( "SELECT");
         sb.append( getSelectLines());
-        String strOut = sb.toString();
-        return strOut;
+        return sb.toString();
     }
 
 
