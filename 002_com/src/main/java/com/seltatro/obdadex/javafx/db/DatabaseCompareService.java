@@ -340,8 +340,7 @@ public class DatabaseCompareService {
         // Foreign keys are prioritized last, so their removals end up first, before index
         // removals, and their additions end up after index additions.
         List<CompareResult> diffResultsA = prioritizeDiffs("Index", diffResults);
-        List<CompareResult> diffResultsB = prioritizeDiffs("ForeignKey", diffResultsA);
-        return diffResultsB;
+        return prioritizeDiffs("ForeignKey", diffResultsA);
     }
 
     /**
@@ -407,8 +406,7 @@ public class DatabaseCompareService {
         OptMgrHelper optMgrHelper = OptMgrHelper.getIntance();
         IOptionMgr forEngOptMgr = optMgrHelper.getOptionMgr("forward.engineer.option.mgr");
         String optNm = optMgrHelper.getForEngOptionNm(classNm);
-        boolean isEnabled = forEngOptMgr.getBoolValue(optNm);
-        return isEnabled;
+        return forEngOptMgr.getBoolValue(optNm);
     }
 
     /**

@@ -346,10 +346,9 @@ public class ForeignKeyController implements EditableController<ForeignKey> {
     private List<String> getColumnPairValues(Function<StringPair, String> function) {
         List<StringPair> columnPairs = oldFk.getColumnPairs();
 
-        List<String> pairValueNames = columnPairs.stream()
+        return columnPairs.stream()
                 .map(stringPair -> function.apply(stringPair))
                 .collect(Collectors.toList());
-        return pairValueNames;
     }
 
     private void addButtonListeners() {

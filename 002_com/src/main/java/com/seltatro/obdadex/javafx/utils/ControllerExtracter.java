@@ -24,11 +24,10 @@ public class ControllerExtracter {
                         );
                 return forwardEngineerController;
             case SQL_EDITOR:
-                SqlEditorController sqlEditorController = extractController(SqlEditorController.class, node)
+                return extractController(SqlEditorController.class, node)
                         .orElseThrow(
                                 () -> new IllegalStateException("Could not extract controller for SQL_EDITOR panel")
                         );
-                return sqlEditorController;
             default:
                 return null;
         }

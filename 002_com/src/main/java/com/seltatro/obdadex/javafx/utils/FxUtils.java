@@ -52,8 +52,7 @@ public class FxUtils {
     public static javafx.scene.text.Font getFxFont(com.seltatro.obdadex.element.ui.Font font) {
         FontPosture posture = FontPosture.REGULAR;
         FontWeight weight = font.isBold() ? FontWeight.BOLD : FontWeight.NORMAL;
-        javafx.scene.text.Font fxFont = javafx.scene.text.Font.font(font.getName(), weight, posture, font.getSize());
-        return fxFont;
+        return javafx.scene.text.Font.font(font.getName(), weight, posture, font.getSize());
     }
 
     public static void addSelectAllOnFocus(TextField textField) {

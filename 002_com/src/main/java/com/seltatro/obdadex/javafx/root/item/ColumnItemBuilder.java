@@ -43,8 +43,7 @@ public class ColumnItemBuilder {
         // gets it.
         Column newColumn = new Column("");
         newColumn.setTable(table);
-        PromptAdd<Column> promptAdd = new PromptAdd<>(newColumn, DialogConfig.COLUMN);
-        return promptAdd;
+        return new PromptAdd<>(newColumn, DialogConfig.COLUMN);
     }
 
     private static TreeItem<MenuItemData> createColumnItem(Column column) {

@@ -80,8 +80,7 @@ public class ForeignKeyItemBuilder {
         // in.
         ForeignKey newForeignKey = new ForeignKey(table);
         newForeignKey.setName("");
-        PromptAdd<ForeignKey> promptAdd = new PromptAdd<>(newForeignKey, DIALOG_CONFIG);
-        return promptAdd;
+        return new PromptAdd<>(newForeignKey, DIALOG_CONFIG);
     }
 
 }

@@ -27,8 +27,7 @@ public class ItemBuilderUtils {
         if(addCommand != null)
             data.setCommands(Collections.singletonList(addCommand));
 
-        TreeItem<MenuItemData> treeItem = new TreeItem<>(data);
-        return treeItem;
+        return new TreeItem<>(data);
     }
 
     static String getCountAppendedText(String prefix, Supplier<Integer> countSupplier) {
