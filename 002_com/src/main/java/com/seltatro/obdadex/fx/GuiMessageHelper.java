@@ -55,9 +55,7 @@ public class GuiMessageHelper {
 	 */
 	public static File showFileDialog(File folder, int dialogType) throws IllegalArgumentException {
 
-		File returnVal = null;
-
-		return returnVal;
+		return null;
 
 	}
 
@@ -75,9 +73,7 @@ public class GuiMessageHelper {
 	/** No dialog is shown yet; always returns false. */
 	public static boolean showYesNoMsgDefaultNo(Object parentTextField, String title, String msg) {
 
-		boolean yesHit = false;
-
-		return yesHit;
+		return false;
 	}
 
 

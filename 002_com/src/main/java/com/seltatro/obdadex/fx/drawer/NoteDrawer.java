@@ -60,9 +60,7 @@ public class NoteDrawer implements Drawer {
     
     private RoundedRectangleRenderable createRoundedRectangleRenderable() {
         RoundedRectangle roundedRect = new RoundedRectangle(DRAW_ORIGIN.getX(), DRAW_ORIGIN.getY(), getBounds().getWidth(), getBounds().getHeight(), getRenderConfig().getCornerRadius());
-        RoundedRectangleRenderable roundRectRenderable = new RoundedRectangleRenderable(roundedRect, null, noteGlyph.getColor());
-        
-        return roundRectRenderable;
+        return new RoundedRectangleRenderable(roundedRect, null, noteGlyph.getColor());
     }
 
     public final Rectangle getBounds() {

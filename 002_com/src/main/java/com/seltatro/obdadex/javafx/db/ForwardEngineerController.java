@@ -315,9 +315,7 @@ public class ForwardEngineerController implements Initializable, TabSelectionLis
 
     private DatabaseScriptBuilder getScriptBldr() {
 
-        DatabaseScriptBuilder builder = new DatabaseScriptBuilder(jdbcConfig);
-
-        return builder;
+        return new DatabaseScriptBuilder(jdbcConfig);
     }
 
 

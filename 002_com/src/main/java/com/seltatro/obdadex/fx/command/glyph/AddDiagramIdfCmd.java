@@ -77,15 +77,11 @@ public final class AddDiagramIdfCmd extends Command{
 
 
        private DataEditor getDataEditor(){
-                DataEditor editor = null;
-
-                return editor;
+                return null;
         }
 
 	        private Object getIcon(){
-                Object idfIcon = null;
-
-                return idfIcon;
+                return null;
         }
 
 

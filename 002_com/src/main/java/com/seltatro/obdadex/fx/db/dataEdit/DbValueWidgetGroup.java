@@ -428,9 +428,7 @@ public final class DbValueWidgetGroup {
         if(isUnitTest()){
             return null;
         }
-        TextArea txtArea = new TextArea(text);
-
-        return txtArea;
+        return new TextArea(text);
     }
 
     @Override

@@ -60,9 +60,7 @@ public class ColumnEditPanelPK_Support {
 		// one.
 		PrimaryKey newPk = (pkColNms.isEmpty() ? null : new PrimaryKey(newPkName, pkColNms));
 
-		Command cmd = new SetProperty(table, oldPk, newPk);
-
-		return cmd;
+		return new SetProperty(table, oldPk, newPk);
 	}
 
 	/**
@@ -86,9 +84,7 @@ public class ColumnEditPanelPK_Support {
 		// type throws ClassCastException.
 		pkNmBldr = (PkNameBldr)DbwNameBldrSvr.instance().getNameBldr("PkNameBldr");
 
-		String pkNm = pkNmBldr.getFormedName(table.getName(), pkColNms);
-
-		return pkNm;
+		return pkNmBldr.getFormedName(table.getName(), pkColNms);
 	}
 
 	private boolean hasPkChanged(boolean oldIsInPk, boolean newIsInPk) {
