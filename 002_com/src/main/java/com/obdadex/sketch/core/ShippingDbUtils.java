@@ -16,6 +16,7 @@ import com.seltatro.obdadex.element.db.table.constraint.UniqueConstraint;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.element.ui.Font;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.object.CustomType;
 import com.seltatro.obdadex.sketch.core.CreateDiagram;
 import com.seltatro.obdadex.sketch.core.Diagram;
@@ -415,9 +416,9 @@ public class ShippingDbUtils
         Column id = new Column("id");
         Column cargoTypeId = new Column("cargoTypeId");
         Column name = new Column("name", Types.VARCHAR, 100, false);
-        // A raw type code that is not one of the java.sql.Types constants goes straight into the
-        // column. The same holds for 700 in the Category table.
-        Column description = new Column("description", 703, null, false);
+        // A type id from BasicTypesSvr rather than java.sql.Types goes straight into the column.
+        // The same holds for DATE_TIME in the Category table.
+        Column description = new Column("description", BasicTypesSvr.TEXT, null, false);
         // The column and table names here contain spaces, so anything built from them has to cope
         // with names that need quoting.
         Column publishYear = new Column("publish year", Types.INTEGER, null, true);
@@ -443,7 +444,7 @@ public class ShippingDbUtils
     {
         Column id = new Column("id");
         Column name = new Column("name", Types.VARCHAR, 100, false);
-        Column description = new Column("description", 703, null, false);
+        Column description = new Column("description", BasicTypesSvr.TEXT, null, false);
         // The variable name does not match the column: this is categoryId, the child side of
         // fkClassificationCategory.
         Column publishYear = new Column("categoryId", Types.BIGINT, null, false);
@@ -466,7 +467,7 @@ public class ShippingDbUtils
     {
         Column id = new Column("id");
         Column name = new Column("Category Name", Types.VARCHAR, 30, false);
-        Column activationDate = new Column("activationDate", 700, null,
+        Column activationDate = new Column("activationDate", BasicTypesSvr.DATE_TIME, null,
                 false);
         Column creationDate = new Column("CreationDate", Types.DATE, null, false);
         
@@ -529,10 +530,9 @@ public class ShippingDbUtils
         // Every key points at the parent's "id" column, so each parent table must have a column
         // named exactly "id".
         ForeignKey fk = new ForeignKey(fkName, parentTable, childTable, "id", childColumnName);
-        // Delete and update get different action ids. What those numbers stand for is decided by
-        // ForeignKey.
-        fk.setDeleteActionId(1);
-        fk.setUpdateActionId(0);
+        // Delete and update get different action ids.
+        fk.setDeleteActionId(ForeignKey.RESTRICT);
+        fk.setUpdateActionId(ForeignKey.CASCADE);
         fk.setComment("This is a foreign key comment");
         
         childTable.add(fk);
