@@ -8,11 +8,13 @@ import com.seltatro.obdadex.element.db.Column;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.fx.db.WidgetTextExtractor;
 import com.seltatro.obdadex.javafx.utils.FxTextFieldUtils;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.util.LogUtil;
 import com.seltatro.obdadex.util.StrHelper;
 
+import java.sql.Types;
 import java.text.DateFormat;
 import java.util.List;
 
@@ -268,7 +270,7 @@ public final class DbValueWidgetGroup {
         String strValue = "";
         if(hasValue){
             strValue = valueObj.toString();
-            if(dataTypeId == 1){
+            if(dataTypeId == Types.CHAR){
                 //has to trim or not equal check in unit tests doesnt work.
                 strValue = valueObj.toString().trim();
             }
@@ -371,7 +373,7 @@ public final class DbValueWidgetGroup {
             textField = new TextField(strValue);
             setTextWidgetTooltip(textField);
         }
-        else if((dataTypeId == 703) || (dataTypeId == 723) || (dataTypeId == 710) || (dataTypeId == 711) || (dataTypeId == 712)){
+        else if((dataTypeId == BasicTypesSvr.TEXT) || (dataTypeId == BasicTypesSvr.NTEXT) || (dataTypeId == BasicTypesSvr.TINY_TEXT) || (dataTypeId == BasicTypesSvr.MED_TEXT) || (dataTypeId == BasicTypesSvr.LONG_TEXT)){
             //these types are always edited in a text area.
             setWidgetType(WidgetType.TEXT_AREA);
             setWidgetTypeId(TEXT_AREA_ID);
@@ -380,7 +382,7 @@ public final class DbValueWidgetGroup {
             }
             textArea = getTextArea(strValue);
         }
-        else if(((dataTypeId == 12) || (dataTypeId == 1) || (dataTypeId == 724) || (dataTypeId == 722)) && isLongText()){
+        else if(((dataTypeId == Types.VARCHAR) || (dataTypeId == Types.CHAR) || (dataTypeId == BasicTypesSvr.NVARCHAR) || (dataTypeId == BasicTypesSvr.NCHAR)) && isLongText()){
             setWidgetType(WidgetType.TEXT_AREA);
             setWidgetTypeId(TEXT_AREA_ID);
             if(isUnitTest()){
@@ -454,7 +456,7 @@ public final class DbValueWidgetGroup {
      */
     private void selectCurrentComboValue() {
         //enum column
-        if(column.getDataTypeId() == 706){
+        if(column.getDataTypeId() == BasicTypesSvr.ENUM){
             selectCurrentComboValueEnum();
         }
         else{

@@ -72,11 +72,11 @@ public class LinkStrategyPanel extends VBox {
 		int strategyId = optMgr.getIntValue("diagram.default.strategy");
 		// Any id other than 0, 2 or 3 keeps "Table Direct".
 		String strategyStr = "Table Direct";
-		if (strategyId == 2) {
+		if (strategyId == KeyToKeyStrategy.STRATEGY_ID) {
 			strategyStr = "Primary Key to Foreign Key Column";
-		} if (strategyId == 3) {
+		} if (strategyId == RightAngleStrategy.STRATEGY_ID) {
 			strategyStr = "Right Angle Connecting Lines";
-		} if (strategyId == 0) {
+		} if (strategyId == OffsetDirect.STRATEGY_ID) {
 			// "Single Line" is not one of the combo box items, so selecting it leaves the
 			// selection empty and updateStrategyDesc then fails on a null selection.
 			strategyStr = "Single Line";
