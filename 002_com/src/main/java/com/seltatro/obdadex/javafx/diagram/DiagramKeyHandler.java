@@ -4,6 +4,7 @@ import com.seltatro.obdadex.command.core.CommandChain;
 import com.seltatro.obdadex.sketch.support.clipboard.CopyGlyphs;
 import com.seltatro.obdadex.sketch.support.clipboard.CutGlyphs;
 import com.seltatro.obdadex.sketch.support.clipboard.PasteGlyphs;
+import com.seltatro.obdadex.ui.zoom.Zoom;
 
 import javafx.scene.control.ScrollPane;
 import javafx.scene.input.KeyEvent;
@@ -41,12 +42,12 @@ public class DiagramKeyHandler {
 
         switch(keyEvent.getCode()){
             case EQUALS:
-                diagramController.doZoom(+1);
+                diagramController.doZoom(Zoom.ZOOM_IN);
                 break;
             case MINUS:
-                // Zoom out passes direction 0, and zoom in passes +1; Zoomer.getNextZoom decides
-                // what each value means.
-                diagramController.doZoom(0);
+                // Zoom out passes Zoom.ZOOM_OUT, and zoom in passes Zoom.ZOOM_IN; Zoomer.getNextZoom
+                // decides what each value means.
+                diagramController.doZoom(Zoom.ZOOM_OUT);
                 break;
             case C:
                 new CopyGlyphs().actionPerformed();

@@ -32,6 +32,7 @@ import com.seltatro.obdadex.sketch.j2d.DiagramExportFormat;
 import com.seltatro.obdadex.sketch.j2d.DiagramExporter;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.system.UserLookup;
+import com.seltatro.obdadex.ui.zoom.Zoom;
 import com.seltatro.obdadex.util.LogUtil;
 
 import java.net.URL;
@@ -555,16 +556,16 @@ public class MainWindowController implements Initializable, IObserver {
     @FXML
     public void zoomIn(ActionEvent event) {
         if(currentDiagramController != null) {
-            // The argument 1 zooms in and 0 zooms out, as set by these two handlers; the exact
-            // step comes from DiagramController.
-            currentDiagramController.doZoom(1);
+            // Zoom.ZOOM_IN zooms in and Zoom.ZOOM_OUT zooms out, as set by these two handlers; the
+            // exact step comes from DiagramController.
+            currentDiagramController.doZoom(Zoom.ZOOM_IN);
         }
     }
 
     @FXML
     public void zoomOut(ActionEvent event) {
         if(currentDiagramController != null) {
-            currentDiagramController.doZoom(0);
+            currentDiagramController.doZoom(Zoom.ZOOM_OUT);
         }
     }
 
