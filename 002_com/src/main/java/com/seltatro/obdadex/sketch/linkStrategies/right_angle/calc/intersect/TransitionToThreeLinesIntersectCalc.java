@@ -29,8 +29,8 @@ public final class TransitionToThreeLinesIntersectCalc {
 
         // A two-line link must already have both parent and child lines; otherwise this throws,
         // naming the foreign key's dot note.
-        parentLine = (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).orElseThrow(() -> new IllegalStateException("Parent line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
-        childLine = (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).orElseThrow(() -> new IllegalStateException("Child line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
+        parentLine = foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).orElseThrow(() -> new IllegalStateException("Parent line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
+        childLine = foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).orElseThrow(() -> new IllegalStateException("Child line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
 
         // new transition intersect point
         transitionIntersect = transitionIntersectCalc.getIntersect(transitionedBox, oldEdge, newEdge);
