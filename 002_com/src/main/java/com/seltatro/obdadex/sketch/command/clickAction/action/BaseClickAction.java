@@ -178,8 +178,7 @@ public abstract class BaseClickAction implements IClickAction {
 	===============================================================*/
 	/** whether or not the mouse point is in the active rect */
 	private boolean contains(Point mousePt){
-		boolean contains = mouseRect.contains(mousePt);
-		return contains;
+		return mouseRect.contains(mousePt);
 	}
 
 	private double getWidth(){
@@ -187,8 +186,7 @@ public abstract class BaseClickAction implements IClickAction {
 	}
 
 	private boolean isDrawRectReady(){
-		boolean ready = drawRect != null;
-		return ready;
+		return drawRect != null;
 	}
 
 	private double getHeight(){

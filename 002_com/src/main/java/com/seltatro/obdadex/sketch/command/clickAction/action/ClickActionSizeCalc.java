@@ -35,8 +35,7 @@ public final class ClickActionSizeCalc {
 		// Buttons are square, their side equal to the plain font's string height whatever the
 		// zoom.
 		double side = getHeight();
-		Rectangle rawRect = new Rectangle(x, y, side, side);
-		return rawRect;
+		return new Rectangle(x, y, side, side);
 	}
 
 	/**
