@@ -52,8 +52,7 @@ public final class GeometryHelper {
     }
 
     public static boolean isRectWest(Rectangle rectA, Rectangle rectB){
-        boolean b = rectB.getCenterX() <= rectA.getCenterX();
-        return b;
+        return rectB.getCenterX() <= rectA.getCenterX();
     }
 
     public static Rectangle getRectFromPoints(Point ptA, Point ptB){
@@ -120,23 +119,19 @@ public final class GeometryHelper {
     }
 
     public static Point move(Point p, double deltaX, double deltaY){
-        Point ptNew = new Point(p.getX() + deltaX, p.getY() + deltaY);
-        return ptNew;
+        return new Point(p.getX() + deltaX, p.getY() + deltaY);
     }
 
     public static Line move(Line line, double deltaX, double deltaY){
-        Line newLine = new Line((line.getX1() + deltaX), (line.getY1() + deltaY), (line.getX2()  + deltaX), (line.getY2() + deltaY));
-        return newLine;
+        return new Line((line.getX1() + deltaX), (line.getY1() + deltaY), (line.getX2()  + deltaX), (line.getY2() + deltaY));
     }
 
     public static RoundedRectangle move(RoundedRectangle rect, Point delta){
-        RoundedRectangle newRect = new RoundedRectangle((rect.getX() + delta.getX()), (rect.getY() + delta.getY()), rect.getWidth(), rect.getHeight(), rect.getRadius());
-        return newRect;
+        return new RoundedRectangle((rect.getX() + delta.getX()), (rect.getY() + delta.getY()), rect.getWidth(), rect.getHeight(), rect.getRadius());
     }
 
     public static Rectangle move(Rectangle rect, Point delta){
-        Rectangle newRect = new Rectangle((rect.getX() + delta.getX()), (rect.getY() + delta.getY()), rect.getWidth(), rect.getHeight());
-        return newRect;
+        return new Rectangle((rect.getX() + delta.getX()), (rect.getY() + delta.getY()), rect.getWidth(), rect.getHeight());
     }
 
     public static int getArcRadius(Arc arc){
@@ -186,8 +181,7 @@ public final class GeometryHelper {
         double p4x = p2.getX() + ((p2.getX() - p1.getX()) / length) * (extension);
         double p4y = p2.getY() + ((p2.getY() - p1.getY()) / length) * (extension);
 
-        Line newLine = new Line(p3x, p3y, p4x, p4y);
-        return newLine;
+        return new Line(p3x, p3y, p4x, p4y);
     }
 
 

@@ -85,8 +85,7 @@ public class GlyphTextLine
      */
     public List getDrawables()
     {
-        List list = new ArrayList();
-        return list;
+        return new ArrayList();
     }
 	
 	/**
