@@ -127,8 +127,7 @@ public class GlyphPosUtil {
    */
   public int getApproxBoxWidth(List<String> strs) {
     int maxWidth = rc_.getTextWidthStore().getMaxTextsWidth(strs);
-    int width = maxWidth + 2 * getIconSpace();
-    return width;
+    return maxWidth + 2 * getIconSpace();
   }
 
   public GlyphImageOld getLeftAlignedGlyphImg(Image img, int yPos, String svgIconId, Point coordSpace) {
@@ -157,8 +156,7 @@ public class GlyphPosUtil {
     // earlier icons.
     double x = pkIconWidth + textWidth + gapFromNm + previousIconsSpace;
     double y = getImageYPlus(cursorY);
-    Point topLeft = new Point(x, y);
-    return topLeft;
+    return new Point(x, y);
   }
 
   /**
@@ -170,8 +168,7 @@ public class GlyphPosUtil {
     double x = getRightPositionX(rightPos);
     double y = getImageYPlus(cursorY);
 
-    Point topLeft = new Point(x, y);
-    return topLeft;
+    return new Point(x, y);
 
   }
 
@@ -210,8 +207,7 @@ public class GlyphPosUtil {
       double moveX = 0.5 * (boxWidth - textLength - deleteIconWidth);
       x = moveX;
     }
-    Point btmLeft = new Point(x, y);
-    return btmLeft;
+    return new Point(x, y);
   }
 
   private double getTableRowY() {
@@ -247,13 +243,11 @@ public class GlyphPosUtil {
   }
 
   public int getIconSpace() {
-    int size = iconGlyphSizeCalc.getIconSpace(rc_.getScaleFactor());
-    return size;
+    return iconGlyphSizeCalc.getIconSpace(rc_.getScaleFactor());
   }
 
   public ImageRenderable getImageRenderable(ImageKey imageKey, Point topLeft) {
-    ImageRenderable imageRenderable = new ImageRenderable(imageKey, topLeft);
-    return imageRenderable;
+    return new ImageRenderable(imageKey, topLeft);
   }
 
   private GlyphImageOld getImg(Image img, Point topLeft) {

@@ -144,8 +144,7 @@ public class RectGlyph implements IDrawable {
      */
     private EnhancedShape getMovedERect(RoundedRectangle roundedRect) {
         final RoundedRectangle absRect = GeometryHelper.move(roundedRect, coordSpace_);
-        EnhancedShape eShape = new EnhancedShape(absRect, getColor());
-        return eShape;
+        return new EnhancedShape(absRect, getColor());
     }
 
     /**

@@ -83,8 +83,7 @@ public final class HeaderFooterFill implements IRectangleFill, IFontDependentRec
         double y = roundRect.getY() + topOffset;
         // Middle height plus one radius at each end, e.g. 200 - 24 - 12 + 12 = 176 with radius 6.
         double height = (roundRect.getHeight() - getHeaderHeight() - getFooterHeight()) + (2 * radius);
-        Rectangle rect = new Rectangle(x, y, width, height);
-        return rect;
+        return new Rectangle(x, y, width, height);
     }
 
     private GraphicsContext g2;
@@ -118,9 +117,8 @@ public final class HeaderFooterFill implements IRectangleFill, IFontDependentRec
 	@Override
 	public Element asXmlElement() {
 		Document doc = XmlHelper.getNewDocument();
-		Element elm = XmlHelper.createElementSimple(doc, DB_TABLE_RECTANGLE_FILL_XML_NM, this
+		return XmlHelper.createElementSimple(doc, DB_TABLE_RECTANGLE_FILL_XML_NM, this
 				.getName());
-		return elm;
 	}
 
 	@Override
