@@ -47,8 +47,7 @@ public class RoundRectHighLighter {
     private boolean canReuseShapes(RoundedRectangle newRect) {
         if (selectionShapes.isEmpty())
             return false;
-        boolean isSameRect = isRectSame(newRect);
-        return isSameRect;
+        return isRectSame(newRect);
     }
 
     public List<IDrawable> getHilightShapes(RoundedRectangle roundRect, Zoom zoom) {
