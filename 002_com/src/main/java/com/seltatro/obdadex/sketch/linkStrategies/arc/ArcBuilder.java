@@ -59,8 +59,7 @@ public final class ArcBuilder {
 
         // The orientation comes only from the quadrant's start angle: 0, 90, 180 or 270.
         ArcOrientation arcOrientation = ArcOrientation.fromStartAngle(quadrant.getStartAngle());
-        Arc arc = new Arc(arcCenter.getX(), arcCenter.getY(), ARC_RADIUS, arcOrientation, shapeRole);
-        return arc;
+        return new Arc(arcCenter.getX(), arcCenter.getY(), ARC_RADIUS, arcOrientation, shapeRole);
     }
 
     /**
@@ -73,8 +72,7 @@ public final class ArcBuilder {
 
         // get the terminus
         Point arcBackCorner = isHorzLineLead ? horzLine.getP2() : horzLine.getP1();
-        Arc arc = buildDisp(quad, arcBackCorner, startAngle);
-        return arc;
+        return buildDisp(quad, arcBackCorner, startAngle);
     }
 
     /**

@@ -28,8 +28,7 @@ public final class EdgeTransitionIntersectCalc {
         this.oldEdge = oldEdge;
         this.newEdge = newEdge;
         doCalcs();
-        Point intersect = new Point(x, y);
-        return intersect;
+        return new Point(x, y);
     }
 
     private void doCalcs() {
