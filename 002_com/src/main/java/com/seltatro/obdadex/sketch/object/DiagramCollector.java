@@ -407,8 +407,7 @@ public class DiagramCollector implements Collector {
     }
 
     public boolean getAreGlyphsUpdated() {
-        boolean anyMatch = getRectGlyphs().stream().anyMatch(Glyph::getIsUpdated);
-        return anyMatch;
+        return getRectGlyphs().stream().anyMatch(Glyph::getIsUpdated);
     }
 
     public void setDiagramLinkSource(DiagramLinkSource diagramLinkSource) {
