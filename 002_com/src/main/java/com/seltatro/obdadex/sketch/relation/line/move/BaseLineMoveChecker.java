@@ -62,7 +62,6 @@ public abstract class BaseLineMoveChecker
       }
     }
 
-    boolean hasIncursion = firstPossibleIncursion || secondPossibleIncursion;
-    return hasIncursion;
+    return firstPossibleIncursion || secondPossibleIncursion;
   }
 }
