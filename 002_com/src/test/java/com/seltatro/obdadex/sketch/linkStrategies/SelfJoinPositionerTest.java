@@ -80,6 +80,6 @@ public class SelfJoinPositionerTest {
 
     private ForeignKeyGlyph getForeignKeyGlyph(String name) {
         // get() throws if the named key is absent from the diagram's link source.
-        return (ForeignKeyGlyph) diagram.getLinkSource().getForeignKeyGlyph(name).get();
+        return diagram.getLinkSource().getForeignKeyGlyph(name).get();
     }
 }
