@@ -197,7 +197,7 @@ public class LineMoveCtrlTest {
 	private void moveLine(LineRole lineRole, Point movePoint) {
 		// The get call throws if the glyph has no line with this role, so each step must follow a
 		// layout that actually has it.
-		moveLine = (PositionableLine) foreignKeyGlyph.findLineByRole(lineRole).get();
+		moveLine = foreignKeyGlyph.findLineByRole(lineRole).get();
 		lineMoveCtrl = new LineMoveCtrl(foreignKeyGlyph, moveLine);
 		lineMoveCtrl.moveLine(movePoint);
 	}
@@ -207,7 +207,7 @@ public class LineMoveCtrlTest {
 	 * parent line is one of them.
 	 */
 	private void checkLineTransition() {
-		moveLine = (PositionableLine) foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).get();
+		moveLine = foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).get();
 		lineMoveCtrl = new LineMoveCtrl(foreignKeyGlyph, moveLine);
 		lineMoveCtrl.checkLineTransition();
 	}
@@ -216,7 +216,7 @@ public class LineMoveCtrlTest {
 	 * The get call throws if no glyph of that name exists in the diagram.
 	 */
 	private ForeignKeyGlyph getForeignKeyGlyph(String name) {
-		return (ForeignKeyGlyph) diagram.getLinkSource().getForeignKeyGlyph(name).get();
+		return diagram.getLinkSource().getForeignKeyGlyph(name).get();
 	}
 
 }
