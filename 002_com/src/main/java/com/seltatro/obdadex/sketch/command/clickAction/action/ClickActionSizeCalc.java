@@ -51,9 +51,7 @@ public final class ClickActionSizeCalc {
 		// Height always uses the plain font, even for bold or enlarged text, so text and button
 		// actions line up.
 		double height = getHeight();
-		Rectangle rawRect = new Rectangle(x, y, width, height);
-
-		return rawRect;
+		return new Rectangle(x, y, width, height);
 	}
 
 	public double getScaleFactor(){
