@@ -59,9 +59,7 @@ public final class HeaderFooterFill implements IRectangleFill, IFontDependentRec
     private RoundedRectangle getFooterRect() {
         // Footer sits flush with the bottom, e.g. y 100, height 200, footer 12 gives y 288.
         double y = (roundRect.getY() + roundRect.getHeight()) - (getFooterHeight());
-        RoundedRectangle footerRect = new RoundedRectangle(x, y, width, getFooterHeight(), radius);
-
-        return footerRect;
+        return new RoundedRectangle(x, y, width, getFooterHeight(), radius);
     }
 
     private RoundedRectangle getHeaderRect() {
