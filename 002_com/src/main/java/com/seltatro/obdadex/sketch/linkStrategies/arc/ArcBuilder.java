@@ -97,8 +97,8 @@ public final class ArcBuilder {
         }
         double x = arcBackCorner.getX() + xMove;
         double y = arcBackCorner.getY() + yMove;
-        // The radius literal 3.0 matches ARC_RADIUS, and no shape role is set.
-        Arc arc = new Arc(x, y, 3.0, ArcOrientation.fromStartAngle(startAngle), null);
+        // No shape role is set.
+        Arc arc = new Arc(x, y, ARC_RADIUS, ArcOrientation.fromStartAngle(startAngle), null);
         return arc;
     }
 }
