@@ -89,7 +89,7 @@ public class SelfJoinPositioner {
      */
     private void setNmPos(Line connectingLine) {
         OffsetDirectNmPositionCalc nmPosCalc = new OffsetDirectNmPositionCalc();
-        String nmPositioning = "ShiftLeft";
+        String nmPositioning = OffsetDirectNmPositionCalc.SHIFT_LEFT;
         boolean isOppositeDirectionTable = true;
         nmPosCalc.getNmCoord(connectingLine, nmPositioning, isOppositeDirectionTable);
     }
