@@ -9,5 +9,5 @@ public interface IFontDependentRectangleFill {
     /**
      * Takes the header height in the same units the fill uses for its layout.
      */
-    void setHeaderHeight(double olbHeight);
+    void setHeaderHeight(double headerHeight);
 }
