@@ -23,5 +23,5 @@ public interface INavigator {
 	/**
 	 * Removes observers by a class name string.
 	 */
-	void clearObserversOfClass(String navigator);
+	void clearObserversOfClass(String className);
 }
