@@ -37,7 +37,7 @@ public class HeaderGlyph implements Renderable {
   private final Point origin;
   private Rectangle shortenedRect;
   private int containingRectRadius = 8;
-  private Font enlargedBoldFont = null;
+  private Font boldFont = null;
   private GlyphPosUtil posUtil_ = new GlyphPosUtil();
   private Point coordSpace;
   private boolean useGradient = true;
@@ -64,7 +64,7 @@ public class HeaderGlyph implements Renderable {
     // rectangles they read.
     doCalcs();
 
-    this.textRenderable = TextRenderable.Builder.newInstance(text, enlargedBoldFont, textOrigin)
+    this.textRenderable = TextRenderable.Builder.newInstance(text, boldFont, textOrigin)
             .withForeColor(Colors.WHITE)
             .build();
     this.rectangleRenderable = new RectangleRenderable(shortenedRect, fillColor, fillColor);
@@ -91,7 +91,7 @@ public class HeaderGlyph implements Renderable {
   private void doCalcs() {
     posUtil_.setRenderConfig(rc);
     Font baseFont = rc.getFont();
-    enlargedBoldFont = GuiHelper.getBoldFont(baseFont);
+    boldFont = GuiHelper.getBoldFont(baseFont);
     // Fixed and not taken from the font, so the header height does not follow font size. With the
     // padding of 4 the box is 2×4+15 = 23 px tall.
     int lineHeight = 15;
@@ -117,7 +117,7 @@ public class HeaderGlyph implements Renderable {
   }
 
   public Font getFont() {
-    return enlargedBoldFont;
+    return boldFont;
   }
 
   public Color getColor() {
