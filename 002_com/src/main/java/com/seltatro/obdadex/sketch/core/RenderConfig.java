@@ -150,10 +150,10 @@ implements 	IObservable,
     
     private boolean isFontDifferent(RenderConfig otherRc)
     {
-		Font oldFont = this.getFont();
-		Font newFont = otherRc.getFont();
+		Font thisFont = this.getFont();
+		Font otherFont = otherRc.getFont();
 
-        return ! oldFont.equals(newFont); 
+        return ! thisFont.equals(otherFont); 
     }
 
     /**
