@@ -385,7 +385,7 @@ public final class Table implements
             Index current = (Index) it.next();
             if (current.containsColumnName(oldColumnName))  {
                 Index newIndex =
-                        (Index) current.getRenamedColumnInstance(oldColumnName, newColumn);
+                        current.getRenamedColumnInstance(oldColumnName, newColumn);
                     // The index is replaced through updateItem, which adds the new index and may
                     // remove the old entry from the same inner map this iterator walks. Iterating
                     // values() of the live map while it changes can fail fast.
@@ -724,11 +724,11 @@ public final class Table implements
                 seqNm = strPair.getStrB();
 
                 if (db.contains(SCH_CLZ, schNm)) {
-                    schSeq = (Schema) db.getSchema(schNm);
+                    schSeq = db.getSchema(schNm);
                 }  // end if schema exists in db
 
                 if (schSeq != null && schSeq.contains(SEQ_CLZ, seqNm)) {
-                    seq = (Sequence) schSeq.getSequence(seqNm);
+                    seq = schSeq.getSequence(seqNm);
                 }
 
             } // end if is dot note
@@ -739,7 +739,7 @@ public final class Table implements
                 schSeq = this.getSchema();
 
                 if (schSeq.contains(SEQ_CLZ, seqNm)) {
-                    seq = (Sequence) schSeq.getSequence(seqNm);
+                    seq = schSeq.getSequence(seqNm);
                 }
                 // otherwise search all schemas of the database
                 else {
@@ -754,7 +754,7 @@ public final class Table implements
                         if (sch.contains(SEQ_CLZ, seqNm)) {
                             found = true;
                             schSeq = sch;
-                            seq = (Sequence) schSeq.getSequence(seqNm);
+                            seq = schSeq.getSequence(seqNm);
                         } // end if
                     }  // end while | tour schemas to test
                 } // end else | non-qualified check all schemas
@@ -1227,7 +1227,7 @@ public final class Table implements
             Column oldCol  = (Column) idf;
                 // Only columns can be renamed here; other kinds are only logged and stay
                 // unchanged.
-                Column newCol = (Column) oldCol.getRenameDup(newName);
+                Column newCol = oldCol.getRenameDup(newName);
             updateItem(oldCol, newCol);
         }
         else {
