@@ -20,7 +20,7 @@ public final class RowIndexCollapser {
     int collectionSize = rowIndexes.size();
 
     for(int i = 0; i < collectionSize; i++) {
-      Index rowIndex     = (Index) rowIndexes.get(i);
+      Index rowIndex     = rowIndexes.get(i);
       Index nextRowIndex = (Index) namedUtil.getNextNamedIfExists(i, rowIndexes);
       // Each row index carries only its own column at position 0.
       IIndexColumn indexColumn = rowIndex.getIndexColumn(0);
