@@ -285,9 +285,7 @@ public class FkRightAngleLinkCtrl {
             return awtChdTbl.getSchema().getName() + "." + awtChdTbl.getName() + "." + this.awtFk_.getName();
         }
         Table chdTbl = this.fk_.getChdTbl();
-        String nm =
-            chdTbl.getSchema().getName() + "." 
+        return chdTbl.getSchema().getName() + "." 
             + chdTbl.getName() + "." + this.fk_.getName();
-        return nm;
     }
 }

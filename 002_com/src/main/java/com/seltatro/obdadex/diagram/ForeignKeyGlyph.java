@@ -190,8 +190,7 @@ public final class ForeignKeyGlyph implements Glyph, HighlightableGlyph, IObjGly
     }
 
     public boolean getUseDashedLines(){
-        final boolean useDashed = this.getErNotation().getDashLinesFlag(this.foreignKey.getParentCardinality(), this.foreignKey.getChildCardinality());
-        return useDashed;
+        return this.getErNotation().getDashLinesFlag(this.foreignKey.getParentCardinality(), this.foreignKey.getChildCardinality());
     }
 
     public boolean dependsOnTables(List<Table> tables){

@@ -156,8 +156,7 @@ public class RightAngleLinesCtrl
     // farthest-to-nearest order that offsets depend on.
     Collections.reverse( swLinks_ );
     Collections.reverse( seLinks_ );
-    Map linkLines = getLinkLinesDisp( linkCtrls );
-    return linkLines;
+    return getLinkLinesDisp( linkCtrls );
   }
   
   /**
@@ -380,9 +379,7 @@ public class RightAngleLinesCtrl
     Line parentHorz = new Line( horzParentX, parentStartY, parentStartX, parentStartY );
     // For bent links the first vertical from the child is the named line.
     ctrl.setNamedLine( childVert );
-    List lines = 
-        arcCornerCtrl_.addArcsToLinesBent( childHorz, childVert, horz, parentVert, parentHorz );
-    return lines;
+    return arcCornerCtrl_.addArcsToLinesBent( childHorz, childVert, horz, parentVert, parentHorz );
   }
   
   /** The lines of getConnectingShapes as java.awt shapes, for the Swing diagram.
@@ -424,8 +421,7 @@ public class RightAngleLinesCtrl
    */
   private int getSign( Edge edge )
   {
-    int sign = edge == Edge.WEST ? -1 : 1;
-    return sign;
+    return edge == Edge.WEST ? -1 : 1;
   }
   
   private boolean isChildExtended( String fkName )

@@ -183,8 +183,7 @@ public class AutoLayoutService {
   }
 
   private boolean getShowFkNames() {
-    boolean showFkNames = diagram.getDiagramProps().getShowFkNames();
-    return showFkNames;
+    return diagram.getDiagramProps().getShowFkNames();
   }
 
   public List<TableCluster> getClusters() {
