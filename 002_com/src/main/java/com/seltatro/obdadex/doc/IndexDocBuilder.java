@@ -156,8 +156,7 @@ public final class IndexDocBuilder implements DocBuilder {
         items.add(hh.getBooleanImageElm("../images/ok12d.gif", index.getUnique()));
         items.add(hh.getBooleanImageElm("../images/ok12d.gif", index.getClusteredFlag()));
 
-        Element elmRow = hh.getRowElement(items, null);
-        return elmRow;
+        return hh.getRowElement(items, null);
     }
 
     private void writeIndexPage() throws Exception {

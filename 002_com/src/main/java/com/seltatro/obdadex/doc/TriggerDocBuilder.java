@@ -167,8 +167,7 @@ public class TriggerDocBuilder implements DocBuilder
 			// full text is on the trigger page.
 			items.add (trigger.getSqlMaxLength(20));
 				
-			Element elmRow = hh.getRowElement (items, null);
-			return elmRow;
+			return hh.getRowElement (items, null);
 		}		
 			
 		/////////////////////////////////////////////////////

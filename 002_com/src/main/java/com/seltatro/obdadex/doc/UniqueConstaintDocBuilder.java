@@ -145,8 +145,7 @@ public class UniqueConstaintDocBuilder implements DocBuilder
 			
 			items.add (uc.getColumnsCsv());
 	
-			Element elmRow = hh.getRowElement (items, null);
-			return elmRow;
+			return hh.getRowElement (items, null);
 		}		
 			
 		/////////////////////////////////////////////////////
