@@ -500,8 +500,7 @@ public final class Column implements com.seltatro.obdadex.element.id.Identifiabl
 	}
 
 	public String getSignedStr() {
-		String signedStr = (this.getSignedFlag()) ? "SIGNED" : "UNSIGNED";
-		return signedStr;
+		return (this.getSignedFlag()) ? "SIGNED" : "UNSIGNED";
 	}
 
 	/**

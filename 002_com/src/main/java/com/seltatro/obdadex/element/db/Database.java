@@ -476,8 +476,7 @@ public final class Database
 	 */
 	public Schema getSchemaFromDotNote(final String dotNote) {
 		String parts[] = dotNote.split("\\.");
-		Schema schema = getSchema(parts[0]);
-	    return schema;
+		return getSchema(parts[0]);
 	}
 	
 	/**
@@ -508,8 +507,7 @@ public final class Database
 		Schema schema = getSchemaFromDotNote(dotNote);
 		if (schema != null) {
 			String parts[] = dotNote.split("\\.");
-		    Table table = schema.getTable(parts[1]);
-		    return table;
+		    return schema.getTable(parts[1]);
 		}
 		return null;
 	}
@@ -521,15 +519,13 @@ public final class Database
 	public ForeignKey getFkFromDotNote(final String dotNote) {
 		Table table = getTableFromDotNote(dotNote);
 		String parts[] = dotNote.split("\\.");
-		ForeignKey fk = table.getForeignKey(parts[2]);
-		return fk;
+		return table.getForeignKey(parts[2]);
 	}
 
 	public List<Table> getAllTables() {
-		List<Table> tables = this.getAllSchemas().stream()
+		return this.getAllSchemas().stream()
 			.flatMap(schema -> schema.getTables().stream())
 			.collect(Collectors.toList());
-		return tables;
 	}
 	
 	public List<Proc> getAllProcs() {
@@ -1050,8 +1046,7 @@ public final class Database
     }
 
     public static String getDefaultFolder() {
-    	String defaultFolder = "userdata" + sep__ + "databases" + sep__;
-    	return defaultFolder;
+    	return "userdata" + sep__ + "databases" + sep__;
     }
     
     /**

@@ -387,8 +387,7 @@ public final class ForeignKey implements com.seltatro.obdadex.element.id.Identif
 
     public ForeignKey getUpdatedTableNameInstance(String oldTableName,
         String newTableName) {
-        ForeignKey newFk = this;
-        return newFk;
+        return this;
     }
 
     /**
@@ -396,11 +395,10 @@ public final class ForeignKey implements com.seltatro.obdadex.element.id.Identif
      * two keys do not share a list.
      */
     public ForeignKey getRenamedInstance(String newNm) {
-        ForeignKey newFk = new ForeignKey(newNm, getParTbl(), getChdTbl(),
+        return new ForeignKey(newNm, getParTbl(), getChdTbl(),
             columns_, getDeleteActionId(), getUpdateActionId(), getComment(),
             getParentCardinality(), getChildCardinality(),
             getParentLinkColNm());
-        return newFk;
     }
 
     /**

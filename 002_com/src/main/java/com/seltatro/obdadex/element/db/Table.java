@@ -1133,10 +1133,9 @@ public final class Table implements
 
     public List<Column> getColsFromNms(final List<String> colNms)  {
 
-        List<Column> cols = colNms.stream()
+        return colNms.stream()
                                     .map(columnName -> this.getColumn(columnName))
                                     .collect(Collectors.toList());
-        return cols;
     }
 
     // ---------------------------------- Collector

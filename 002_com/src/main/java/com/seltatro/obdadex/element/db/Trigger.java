@@ -646,8 +646,7 @@ final public class Trigger implements com.seltatro.obdadex.element.id.Identifiab
      * @return The string for executing before statement.
      */
     public String getExecWhenStr() {
-        final String str = getExecBefore() ? "BEFORE" : "AFTER";
-        return str;
+        return getExecBefore() ? "BEFORE" : "AFTER";
     }
 
     /**
@@ -656,8 +655,7 @@ final public class Trigger implements com.seltatro.obdadex.element.id.Identifiab
      * @return Whether executing for each row vs for each statement
      */
     public String getForEachStr() {
-        final String str = this.getForEachRow() ? "FOR EACH ROW" : "FOR EACH STATEMENT";
-        return str;
+        return this.getForEachRow() ? "FOR EACH ROW" : "FOR EACH STATEMENT";
     }
 
     /**

@@ -78,8 +78,7 @@ public final class BooleanOption implements IOption {
 	}
 
 	static public String getResourceLabel(String name) {
-		String resLabel = FileHelper.getResUnkown(name + ".label");
-		return resLabel;
+		return FileHelper.getResUnkown(name + ".label");
 	}
 
 	private String getLabelError() {

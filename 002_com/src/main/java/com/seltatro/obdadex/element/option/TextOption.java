@@ -50,8 +50,7 @@ public class TextOption implements IOption {
 		String lName = elm.getAttribute("nm");
 		// The label is not saved; the new instance looks it up again from resources.
 		String lValue = XmlHelper.getElementValue(elm);
-		TextOption newOption = new TextOption(lName, lValue);
-		return newOption;
+		return new TextOption(lName, lValue);
 	}
 
 	// ___________________________________________________________ Getters
