@@ -52,8 +52,7 @@ public class DatabaseWriter {
 	 */
 	static File getFile(Database db) {
 		String filePath = db.getFilePath();
-		File file = new File(filePath);
-		return file;
+		return new File(filePath);
 	}
 
 }

@@ -280,8 +280,7 @@ public class FkGlyphV4XmlCtrl {
         String edgeText = elmGlyph.getAttribute(edgeAttributeName);
 
         if(!Strings.isNullOrEmpty(edgeText)) {
-            Edge edge = Edge.valueOf(edgeText);
-            return edge;
+            return Edge.valueOf(edgeText);
         }
 
         return null;

@@ -124,8 +124,7 @@ public class FkGlyphXmlCtrl implements IXmlCtrl {
 	private static Edge getEdge(Element elmGlyph, String  edgeAttributeName) {
 		final String edgeText = elmGlyph.getAttribute(edgeAttributeName);
 		if (!Strings.isNullOrEmpty(edgeText)) {
-			final Edge edge = Edge.valueOf(edgeText);
-			return edge;
+			return Edge.valueOf(edgeText);
 		}
 		return null;
 	}
@@ -136,8 +135,7 @@ public class FkGlyphXmlCtrl implements IXmlCtrl {
 	private static Bearing getBearing(Element elmGlyph) {
 		final String beringText = elmGlyph.getAttribute(BEARING_TAG);
 		if(!Strings.isNullOrEmpty(beringText)) {
-			final Bearing bearing = Bearing.valueOf(beringText);
-			return bearing;
+			return Bearing.valueOf(beringText);
 		}
 		return null;
 	}

@@ -45,8 +45,7 @@ public final class LinkRectXmlCtrl{
 		// in.
 		Rectangle rect = new Rectangle(x, y, h, w);
 		String name = elm.getAttribute(NAME_NM);
-		LinkRect linkRect = new LinkRect(rect, name);
-		return linkRect;
+		return new LinkRect(rect, name);
 	}
 
 
