@@ -123,8 +123,7 @@ public final class SqlHelper implements IDataOrder
   {
     String orderByStr = getOrderByFieldSql(tableName, orderByField);
     String directionStr = getOrderByDirectionSql(orderByDirection);
-    String sql = "SELECT * FROM " + tableName + "\nORDER BY " + orderByStr + " " + directionStr;
-    return sql;
+    return "SELECT * FROM " + tableName + "\nORDER BY " + orderByStr + " " + directionStr;
   }
 
   /**
