@@ -177,8 +177,7 @@ public final class OptionMgrSvr {
         options.add(new BooleanOption(OptionMgrSvr.AUTOSAVE, true));
         options.add(new TextOption(OptionMgrSvr.LOG_LEVEL, LogLevel.INFO.name()));
 
-        OptionMgr optionMgr = new OptionMgr(DB_EXPLORER_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(DB_EXPLORER_OPT_MGR, options);
     }
 
     /**
@@ -201,24 +200,21 @@ public final class OptionMgrSvr {
         options.add(new BooleanOption(FOR_ENG_USE_TXN, true));
         options.add(new BooleanOption(FOR_ENG_ALWAYS_PREPEND_SCHEMA, true));
 
-        OptionMgr optionMgr = new OptionMgr(FOR_ENG_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(FOR_ENG_OPT_MGR, options);
     }
     private static OptionMgr getDefaultDbOptionMgr() {
         List<IOption> options = new ArrayList<>();
 
         options.add(new BooleanOption(TABLE_DEFAULT_USER_SORT, true));
 
-        OptionMgr optionMgr = new OptionMgr(DB_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(DB_OPT_MGR, options);
     }
     private static OptionMgr getDefaultPsqlOptMgr() {
         List<IOption> options = new ArrayList<>();
 
         options.add(new BooleanOption(PSQL_ENCLOSE_QUOTES, true));
 
-        OptionMgr optionMgr = new OptionMgr(PSQL_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(PSQL_OPT_MGR, options);
     }
 
     /**
@@ -256,8 +252,7 @@ public final class OptionMgrSvr {
 
         options.add(new BooleanOption(DIAGRAM_DO_NOT_SHOW_SELECT_PARENT_MSG, false));
 
-        OptionMgr optionMgr = new OptionMgr(DIAGRAM_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(DIAGRAM_OPT_MGR, options);
     }
 
     /**
@@ -406,8 +401,7 @@ public final class OptionMgrSvr {
         // this manager must not assume every option name parses as an integer.
         options.add(new BooleanOption(DT_AUTO_ENABLE, true));
 
-        OptionMgr optionMgr = new OptionMgr(DT_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(DT_OPT_MGR, options);
     }
 
     /**
@@ -423,16 +417,14 @@ public final class OptionMgrSvr {
         addSplitPosOption(options, SPLIT_POS_FOR_ENG_LOG, 280);
         addSplitPosOption(options, SPLIT_POS_SQL_COMM_RSLT, 210);
 
-        OptionMgr optionMgr = new OptionMgr(SPLIT_POS_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(SPLIT_POS_OPT_MGR, options);
     }
     private OptionMgr getDefaultConnectionOptionMgr() {
         List<IOption> options = new ArrayList<>();
         // The default -1 lies below every valid zero-based index.
         options.add(new IntegerOption(CONN_LAST_IDX, -1));
 
-        OptionMgr optionMgr = new OptionMgr(CONN_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(CONN_OPT_MGR, options);
     }
     private static void addSplitPosOption(List<IOption> options, String optNm, int value) {
         options.add(new IntegerOption(optNm, value));
@@ -444,8 +436,7 @@ public final class OptionMgrSvr {
         List<IOption> options = new ArrayList<>();
         options.add(new BooleanOption(TBL_DATA_VW_CBO_FK, true));
 
-        OptionMgr optionMgr = new OptionMgr(TBL_DATA_VW_OPT_MGR, options);
-        return optionMgr;
+        return new OptionMgr(TBL_DATA_VW_OPT_MGR, options);
     }
 
     /**
@@ -471,8 +462,7 @@ public final class OptionMgrSvr {
         options.add(new IntegerOption(OptionMgrSvr.EDITOR_INDENT, OptionMgrSvr.EDITOR_INDENT_DEFAULT));
         options.add(new BooleanOption(OptionMgrSvr.AUTOMATICALLY_SHOW_CODE_COMPLETIONS, true));
 
-        OptionMgr optionMgr = new OptionMgr(OptionMgrSvr.EDIT_OPTION_MGR, options);
-        return optionMgr;
+        return new OptionMgr(OptionMgrSvr.EDIT_OPTION_MGR, options);
     }
 
     /**
@@ -487,8 +477,7 @@ public final class OptionMgrSvr {
         options.add(new BooleanOption(OptionMgrSvr.RESULTS_GRID_DEFAULT, true));
         options.add(new BooleanOption(OptionMgrSvr.RESULTS_NULL_AS_BLANK, false));
 
-        OptionMgr optionMgr = new OptionMgr(OptionMgrSvr.RESULT_GRID_OPTION_MGR, options);
-        return optionMgr;
+        return new OptionMgr(OptionMgrSvr.RESULT_GRID_OPTION_MGR, options);
     }
 
     /**
@@ -501,8 +490,7 @@ public final class OptionMgrSvr {
         options.add(new BooleanOption("search.wrap.search", false));
         options.add(new BooleanOption("search.whole.word.only", false));
 
-        OptionMgr searchOptionMgr = new OptionMgr(OptionMgrSvr.SEARCH_OPTION_MGR, options);
-        return searchOptionMgr;
+        return new OptionMgr(OptionMgrSvr.SEARCH_OPTION_MGR, options);
     }
 
     /**
