@@ -63,8 +63,7 @@ public class ZoomDog {
 		double lLevel = XmlHelper.getElementValueDouble(
 			XmlHelper.getFirstElementByTagName(element, "Level")
 		);
-		ZoomDog zoomDog = new ZoomDog(lLevel);
-		return zoomDog;
+		return new ZoomDog(lLevel);
 	}
 
 	public static String getClassName(){

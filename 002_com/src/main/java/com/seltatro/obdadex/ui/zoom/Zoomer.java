@@ -33,8 +33,7 @@ public final class Zoomer {
 	}
 
 	public static Zoom getNextZoom(Zoom currentZoom, int direction){
-		Zoom newZoom = (direction == Zoom.ZOOM_IN)? getNextZoomIn(currentZoom) : getNextZoomOut(currentZoom);
-		return newZoom;
+		return (direction == Zoom.ZOOM_IN)? getNextZoomIn(currentZoom) : getNextZoomOut(currentZoom);
 	}
 
 	/**
@@ -163,8 +162,7 @@ public final class Zoomer {
 		double newW = rect.getWidth() *factor;
 		double newH = rect.getHeight()*factor;
 		double newRadius = rect.getRadius()*factor;
-		RoundedRectangle zmRect = new RoundedRectangle(newX, newY, newW, newH, newRadius);
-		return zmRect;
+		return new RoundedRectangle(newX, newY, newW, newH, newRadius);
 	}
 
 	public static Polygon zoom(Polygon polygon, double factor){
@@ -194,13 +192,12 @@ public final class Zoomer {
 		double deltaHeight = height - rect.getHeight();
 		double x = rect.getX() - 0.5 * deltaWidth;
 		double y = rect.getY() - 0.5 * deltaHeight;
-		Rectangle newRect = new Rectangle(
+		return new Rectangle(
 			x,
 			y,
 			width,
 			height
 		);
-		return newRect;
 	}
 
 	public static Point zoom(final Point p, double factor){
