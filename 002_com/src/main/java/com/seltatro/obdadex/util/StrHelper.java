@@ -82,8 +82,7 @@ public final class StrHelper {
 	public static String getDisplayWithCount(String displayNm, Collection subItems) {
 		int itemCount = subItems.size();
 
-		String str = displayNm + " (" + itemCount + ")";
-		return str;
+		return displayNm + " (" + itemCount + ")";
 	}
 
 	/**Returns a string, comma separated values, given a list of objects.*/
@@ -102,8 +101,7 @@ public final class StrHelper {
 
 	public static String getCsvSet(Set set) {
 		List list = new ArrayList(set);
-		String str = getCsvList(list);
-		return str;
+		return getCsvList(list);
 	}
 
 	/**Returns a string, useful when appending to a 'color' tag.
@@ -194,10 +192,9 @@ public final class StrHelper {
 	}
 
 	public static String getGenericCfgMsg(String verbStr) {
-		String msg = "Can not " + verbStr + " using a generic connection. \n" +
+		return "Can not " + verbStr + " using a generic connection. \n" +
 			"Please specify or create a connection to a database server. \n" +
 			"Use 'Add Connection' from the 'Tools' menu.";
-		return msg;
 	}
 
 	public static String getMegaBytesFormatted(long bytes) {
@@ -396,8 +393,7 @@ public final class StrHelper {
 		// one space before trim.
 		String cleanedC = cleanedB.replaceAll("   ", " ");
 		String cleanedD = cleanedC.replaceAll("  ", " ");
-		String trimmed = cleanedD.trim();
-		return trimmed;
+		return cleanedD.trim();
 	}
 	
 	public static String removeSpaces(String str) {
@@ -763,13 +759,11 @@ public final class StrHelper {
 	
 	/**Escape single quotes for use within a string (not at the SQL / character level).*/
 	public static String escapeQuotes(String str) {		
-		String outStr = str.replaceAll("'", "\\\\'");
-		return outStr;
+		return str.replaceAll("'", "\\\\'");
 	}
 	
 	public static String escapeWithQuotePair(String str) {		
-		String outStr = str.replaceAll("'", "''");
-		return outStr;
+		return str.replaceAll("'", "''");
 	}
 	
 	public static String encloseSingleQuotes(String str) {
@@ -784,8 +778,7 @@ public final class StrHelper {
 		// Needs at least one dot; only the first two parts are kept and any further parts are
 		// dropped.
 		String[] parts = str.split("\\.");
-		String enquoted = StrHelper.encloseDblQuotes(parts[0]) + "." + StrHelper.encloseDblQuotes(parts[1]);
-		return enquoted;		
+		return StrHelper.encloseDblQuotes(parts[0]) + "." + StrHelper.encloseDblQuotes(parts[1]);
 	}
 	
 	public static String getDblEnquotedNm(String nm) {
@@ -889,19 +882,15 @@ public final class StrHelper {
 	}
 	
 	public static String getEnclosedInSingleDash(String str) {
-		String newStr = 
-			"-----------------------------------------------------------\n" +
+		return "-----------------------------------------------------------\n" +
 			str +
 			"\n-----------------------------------------------------------\n";
-		return newStr;
 	}
 	
 	public static String getEnclosedInDoubleDash(String str) {
-		String newStr = 
-			"===========================================================\n" +
+		return "===========================================================\n" +
 			str +
 			"\n===========================================================\n";
-		return newStr;
 	}
 	
 	/**Looks for an integer value representing the length parameter
@@ -958,8 +947,7 @@ public final class StrHelper {
 		if (endPos == -1) {
 			return null;
 		}
-		String between = fullStr.substring(startPos+1, endPos);
-		return between;
+		return fullStr.substring(startPos+1, endPos);
 	}
 	
 	public static String getCalendarAsMMMDDYYYY(Calendar cal) {		
@@ -1105,8 +1093,7 @@ public final class StrHelper {
 		// searchText is used as a regex and replaceText as a replacement pattern, so characters
 		// such as ".", "$" or "\" keep their special meanings.
 		String regex = "(?i)" + searchText;
-		String returnText = operand.replaceAll(regex, replaceText);		
-		return returnText;
+		return operand.replaceAll(regex, replaceText);		
 	}
 
 	/**Replaces all instances of findString with replaceString, String.replaceAll()
@@ -1156,8 +1143,7 @@ public final class StrHelper {
 		boolean simpleMatch = asteriskableNm.equals(findNm);
 		boolean asteriskMatchA = asteriskableNm.equals(findNm + "*");
 		boolean asteriskMatchB = asteriskableNm.equals(findNm + " *");
-		boolean isMatch = simpleMatch || asteriskMatchA || asteriskMatchB;
-		return isMatch;
+		return simpleMatch || asteriskMatchA || asteriskMatchB;
 	}
 	
 	/**Returns the data as tab separated rows, one line per row.*/
