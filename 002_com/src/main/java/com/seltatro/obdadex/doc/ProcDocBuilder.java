@@ -104,8 +104,7 @@ public class ProcDocBuilder implements DocBuilder {
             if(!showSchema)
                 fileNm = "../procedures/" + fileNm;
 
-            final String procFileName = fileNm;
-            final String url = procFileName + ".html";
+            final String url = fileNm + ".html";
             final Element anchor = this.hh.getAnchor(procName, url, null);
 
             items.clear();
