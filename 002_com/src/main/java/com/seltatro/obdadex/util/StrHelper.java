@@ -386,8 +386,7 @@ public final class StrHelper {
 	/**Cleans parameterized input string for easier processing.
 	 * Good to call before other text processing methods.*/
 	public static String cleanParameterizedInput(String inputStr) {
-		String lc = inputStr;
-		String cleanedA = lc.replaceAll(";","");
+		String cleanedA = inputStr.replaceAll(";","");
 		String cleanedB = cleanedA.replaceAll(",", " ");
 		// Three spaces then two are collapsed once each, so longer gaps can still leave more than
 		// one space before trim.
