@@ -41,12 +41,11 @@ public final class GeneratedColumnTemplate extends BasicColumnTemplate {
     public ITestResult validateNameBldr(){
         ITestResult result = new DataEntryResult(true);
 
-        // Despite the names, these flags are true when the part is non-empty.
-        boolean prefixEmpty = !Strings.isNullOrEmpty(nameBuilder.getPrefix());
-        boolean suffixEmpty = !Strings.isNullOrEmpty(nameBuilder.getSuffix());
+        boolean hasPrefix = !Strings.isNullOrEmpty(nameBuilder.getPrefix());
+        boolean hasSuffix = !Strings.isNullOrEmpty(nameBuilder.getSuffix());
 
         // Fails only when both prefix and suffix are null or empty.
-        if(!prefixEmpty && !suffixEmpty){
+        if(!hasPrefix && !hasSuffix){
             result = new DataEntryResult(false, "Generated names can not have both prefix and suffix empty");
         }
 
