@@ -33,7 +33,7 @@ public class SchemaIgnoreCtrlXmlCtrlTest {
 	}
 
 	@Test
-	public void testSomeMethod()
+	public void testToFromXml()
 	{
 		//given
 		Document doc = XmlHelper.getNewDocument();
