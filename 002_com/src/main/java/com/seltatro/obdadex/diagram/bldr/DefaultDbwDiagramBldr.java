@@ -41,12 +41,12 @@ public class DefaultDbwDiagramBldr {
 					"diagram.option.mgr");
 			int strategyId = diagramOptMgr.getIntValue("diagram.default.strategy");
 			// strategy ids: 2 key to key, 3 right angle, 0 offset direct
-			if (strategyId == 2)
+			if (strategyId == KeyToKeyStrategy.STRATEGY_ID)
 				strategy = new KeyToKeyStrategy(db);
-			if (strategyId == 3)
+			if (strategyId == RightAngleStrategy.STRATEGY_ID)
 				strategy = new RightAngleStrategy();
 			// set OFFSET_DIRECT only if its the users default strategy:
-			if (strategyId == 0)
+			if (strategyId == OffsetDirect.STRATEGY_ID)
 				strategy = new OffsetDirect();
 			fontSize = diagramOptMgr.getIntValue("diagram.default.font.size");
 			showFkNms = diagramOptMgr.getBoolValue("diagram.show.fk.nms");
