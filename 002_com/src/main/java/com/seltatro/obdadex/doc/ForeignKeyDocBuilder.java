@@ -72,7 +72,7 @@ public class ForeignKeyDocBuilder implements DocBuilder {
         // relationId 0 is labelled "Parent Relations" and any other value "Foreign Keys"; the
         // helper decides which keys each value selects.
         List<ForeignKey> fks = db.getForeignKeyUtil().getFksForTable(table, relationId);
-        String relationStr = relationId == 0 ? "Parent Relations" : "Foreign Keys";
+        String relationStr = relationId == ForeignKey.PARENT_ID ? "Parent Relations" : "Foreign Keys";
 
         if (fks.isEmpty()) {
             // An empty list yields a placeholder grid instead of a table with only a header row.
