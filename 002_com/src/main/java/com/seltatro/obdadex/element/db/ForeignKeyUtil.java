@@ -101,8 +101,8 @@ public class ForeignKeyUtil
       // Keys where the table is the child come first, then keys where it is the parent; a
       // self-referencing key shows up twice.
       List<ForeignKey> fks = new ArrayList<ForeignKey>();
-      fks.addAll(getFksForTable(table, 1));
-      fks.addAll(getFksForTable(table, 0));
+      fks.addAll(getFksForTable(table, ForeignKey.CHILD_ID));
+      fks.addAll(getFksForTable(table, ForeignKey.PARENT_ID));
       return fks;
    }
 
@@ -123,7 +123,7 @@ public class ForeignKeyUtil
 
       while (it.hasNext()) {
          ForeignKey fk = (ForeignKey)(it.next());
-         Table testTbl = (relation == 1)
+         Table testTbl = (relation == ForeignKey.CHILD_ID)
             ? fk.getChildTable()
             : fk.getParentTable();
 
@@ -147,7 +147,7 @@ public class ForeignKeyUtil
       if (fkCount > 0) {
          return true;
       }
-      List parRelations = getFksForTable(table, 0);
+      List parRelations = getFksForTable(table, ForeignKey.PARENT_ID);
       if (parRelations.size() > 0) {
          return true;
       }
@@ -163,7 +163,7 @@ public class ForeignKeyUtil
       List changedNewFks = new ArrayList<ForeignKey>();
 
       // find parent foreign keys in the table model that are affected.
-      List<ForeignKey> parentFks = getFksForTable(table, 0);
+      List<ForeignKey> parentFks = getFksForTable(table, ForeignKey.PARENT_ID);
       // loop through the parent foreign keys, and update the foreign key in the model.
       for (Iterator itParent = parentFks.iterator();
            itParent.hasNext();) {
@@ -181,7 +181,7 @@ public class ForeignKeyUtil
       }
 
       // find child foreign keys in the table model that are affected.
-      List<ForeignKey> childFks = getFksForTable(table, 1);
+      List<ForeignKey> childFks = getFksForTable(table, ForeignKey.CHILD_ID);
       // loop through the child foreign keys, and update the foreign key in the model.
       for (Iterator itChild = childFks.iterator();
            itChild.hasNext();) {

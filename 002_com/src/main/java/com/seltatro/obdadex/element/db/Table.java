@@ -818,10 +818,10 @@ public final class Table implements
         ForeignKey fkUsed = null;
         // Relation id 0 is checked first and 1 only if 0 finds nothing, so the error names the
         // first foreign key found in that order.
-        fkUsed = usedInFkDisp(column, 0);
+        fkUsed = usedInFkDisp(column, ForeignKey.PARENT_ID);
 
         if (fkUsed == null) {
-            fkUsed = usedInFkDisp(column, 1);
+            fkUsed = usedInFkDisp(column, ForeignKey.CHILD_ID);
         }
 
         if (fkUsed != null) {

@@ -91,7 +91,7 @@ public class FkFromPkBldr
         
         Database db = this.parentTable.getSchema().getDatabase();
         // Passes 0 as the second argument of getFksForTable.
-        List<ForeignKey> existFks = db.getForeignKeyUtil().getFksForTable(this.parentTable, 0);
+        List<ForeignKey> existFks = db.getForeignKeyUtil().getFksForTable(this.parentTable, ForeignKey.PARENT_ID);
         Iterator<ForeignKey> it = existFks.iterator();
         while (it.hasNext() && !exists)
         {
