@@ -594,17 +594,17 @@ public final class ForeignKey implements com.seltatro.obdadex.element.id.Identif
     public String getChildLinkColNm() {
         // Finds the pair whose parent item (1) equals the link name and returns its child partner.
         StringPair matchPair = StringPair.getMatch(columns_,
-            getParentLinkColNm(), 1);
+            getParentLinkColNm(), StringPair.ID_A);
         return matchPair.getStrB();
     }
 
     // StringPair item 1 holds the parent column, item 2 the child column.
     public List<String> getParentColumnsOld() {
-        return new ArrayList<String>(StringPair.getItemList(columns_, 1));
+        return new ArrayList<String>(StringPair.getItemList(columns_, StringPair.ID_A));
     }
 
     public List<String> getChildColumnsOld() {
-        return new ArrayList<String>(StringPair.getItemList(columns_, 2));
+        return new ArrayList<String>(StringPair.getItemList(columns_, StringPair.ID_B));
     }
 
     public List<String> getParentColumnNames() {
@@ -641,7 +641,7 @@ public final class ForeignKey implements com.seltatro.obdadex.element.id.Identif
         boolean uses = false;
         String colName = column.getName();
         // PARENT_ID reads item 1 (parent), any other id reads item 2 (child).
-        int itemId = relationId == PARENT_ID ? 1 : 2;
+        int itemId = relationId == PARENT_ID ? StringPair.ID_A : StringPair.ID_B;
         Collection collection = StringPair.getItemList(columns_, itemId);
         uses = collection.contains(colName);
         return uses;
