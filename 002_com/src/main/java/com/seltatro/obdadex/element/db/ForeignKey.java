@@ -235,7 +235,7 @@ public final class ForeignKey implements com.seltatro.obdadex.element.id.Identif
         boolean found = false;
         // Item 1 of each pair is the parent column. For pairs (id, cust_id) the link name must be
         // "id".
-        Collection collection = StringPair.getItemList(columns_, ForeignKey.CHILD_ID);
+        Collection collection = StringPair.getItemList(columns_, StringPair.ID_A);
         found = collection.contains(parentLinkColNm);
         if(!found) {
             String msg = "Fk.err.parentLinkColNm not in Columns" +
