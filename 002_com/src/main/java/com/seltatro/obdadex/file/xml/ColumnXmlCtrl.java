@@ -166,7 +166,7 @@ public class ColumnXmlCtrl implements IXmlCtrl {
         IDataType dataType = DataTypeSvr.getDataType(dtNm);
         if (dataType == null) {
             // Unknown name: use the fallback type id
-            dataType = DataTypeSvr.getDataType(799);
+            dataType = DataTypeSvr.getDataType(BasicTypesSvr.UNKNOWN);
         }
         return dataType;
     }
@@ -183,7 +183,7 @@ public class ColumnXmlCtrl implements IXmlCtrl {
         }
 
         if(dtId==-1){
-            convNm = basicSvr.getDesc(703);
+            convNm = basicSvr.getDesc(BasicTypesSvr.TEXT);
         }
 
         return convNm;
