@@ -520,7 +520,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 						PrimaryKey pk = pkTbl.getPrimaryKey();
 						// If the referenced table or its primary key was not built, this row
 						// throws. processError then handles it, and only this FK column is lost.
-						Column pkCol = (Column) pk.getPkColumns(pkTbl).get(pos);
+						Column pkCol = pk.getPkColumns(pkTbl).get(pos);
 						String pkColNm = pkCol.getName();
 						
 						// The array order is {fkName, pkSchema, fkSchema, pkTable, fkTable,

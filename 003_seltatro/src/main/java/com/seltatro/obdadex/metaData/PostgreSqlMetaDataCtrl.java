@@ -235,7 +235,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		// rather than building an empty Version.
 		Version version = sb.length() > 0 	
 			? new Version(dotNotation) 
-			: (Version) DEFAULT_VERSION;
+			: DEFAULT_VERSION;
 		return version;
 	}
 	/**
@@ -577,7 +577,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 				lengthScaleArray[1] = new Integer(DEC_SCALE_MAX);				
 			}
 		}
-		return (Integer[]) lengthScaleArray;	
+		return lengthScaleArray;	
 	}	
 	/**
 	 * Parse the raw column default into the default value to store on the column.
@@ -1102,7 +1102,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		String[] idStrs = secondStr.split(",");
 		List attIds = new ArrayList();
 		for(int i = 0; i < idStrs.length; i++){
-			String attId = (String) idStrs[i];
+			String attId = idStrs[i];
 			attIds.add(attId);
 		}
 		return attIds;
