@@ -372,7 +372,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 			{
 				// The shallow clone keeps the columns but points at the new schema; pairing each
 				// column with itself means no column changes, only the move.
-				Table tblMiddle = (Table)svrTbl.getShallowClone();
+				Table tblMiddle = svrTbl.getShallowClone();
 				tblMiddle.setSchema(newSchema_);
 				TablePair middlePair = new TablePair(svrTbl, tblMiddle);
 				List colPairs = new ArrayList();

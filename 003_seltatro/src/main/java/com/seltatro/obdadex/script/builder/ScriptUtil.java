@@ -85,8 +85,8 @@ public final class ScriptUtil
 			String name = (String)it.next();
 			// Names may have been lower-cased when case-insensitive, so lookups depend on the
 			// collector resolving keys in that form.
-			Identifiable oldIdf = oldNames.contains(name) ? (Identifiable)oldColl.get(mapNm, name) : null;
-			Identifiable newIdf = newNames.contains(name) ? (Identifiable)newColl.get(mapNm, name) : null;
+			Identifiable oldIdf = oldNames.contains(name) ? oldColl.get(mapNm, name) : null;
+			Identifiable newIdf = newNames.contains(name) ? newColl.get(mapNm, name) : null;
 
 			if(oldIdf == null)
 			{

@@ -906,7 +906,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 
 	private Map getPkSteps(boolean tableRebuilt){
 		PrimaryKeyScriptBuilder pkBuilder = new PrimaryKeyScriptBuilder(newTable_, config_);
-		PrimaryKey newPk = (PrimaryKey)newTable_.getPrimaryKey();
+		PrimaryKey newPk = newTable_.getPrimaryKey();
 		Map map = new HashMap();
 
 		if(tableRebuilt){
@@ -918,7 +918,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 			if(dbmsId_ == 2){
 				return new HashMap();
 			}
-			PrimaryKey oldPk = (PrimaryKey)oldTable_.getPrimaryKey();
+			PrimaryKey oldPk = oldTable_.getPrimaryKey();
 			if(dbmsId_ == 0){
 				map = pkBuilder.getPkAutoNumberSteps(oldTable_, newTable_);
 			}else{
