@@ -210,8 +210,7 @@ public final class JdbcRowCtrl implements IDbRowCtrl {
      * @return String
      */
     public String getDeleteSql() {
-        String sql = (isConfigSet()) ? sqlGenerator_.getDeleteSql(table_, currentValues_) : "";
-        return sql;
+        return (isConfigSet()) ? sqlGenerator_.getDeleteSql(table_, currentValues_) : "";
     }
 
     /**
@@ -244,9 +243,7 @@ public final class JdbcRowCtrl implements IDbRowCtrl {
      * @return
      */
     public String getUpdateSql(Map newDbValues) {
-        String sql =
-                (isConfigSet()) ? sqlGenerator_.getUpdateSql(table_, currentValues_, newDbValues) : "";
-        return sql;
+        return (isConfigSet()) ? sqlGenerator_.getUpdateSql(table_, currentValues_, newDbValues) : "";
     }
 
     /**
@@ -313,7 +310,6 @@ public final class JdbcRowCtrl implements IDbRowCtrl {
      */
     private ITestResult getConfigNotSetResult() {
         String msg = ResMgr.getRes("connection.not.defined");
-        ITestResult result = new DataEntryResult(false, msg);
-        return result;
+        return new DataEntryResult(false, msg);
     }
 }
