@@ -145,10 +145,9 @@ public String toString(){
  */
 private RoundRectangle2D getRoundRect(Point startPt){
 	double r = getCornerRadius();
-	RoundRectangle2D rect = new RoundRectangle2D.Double(
+	return new RoundRectangle2D.Double(
 					startPt.x, startPt.y, boxWidth_ - 1,
 					boxHeight_ - 1, r, r);
-    return rect;	
 } // getRoundRect()
 
 private void initColors(){
@@ -216,13 +215,11 @@ private void createImage(){
  * rectangle is drawn at width minus one.
  */
 private int getImgWidth(){
-	int imgWidth = (int) boxWidth_ + 3;
-	return imgWidth;
+	return (int) boxWidth_ + 3;
 } // getImgWidth()
 
 private int getImgHeight(){
-	int imgHeight = (int) boxHeight_ + 3;
-	return imgHeight;
+	return (int) boxHeight_ + 3;
 } // getImgHeight()
 
 private void addVertSpacer(){
@@ -282,8 +279,7 @@ private boolean needNewImage(){
 } // needNewImage()
 
 private boolean isDisplayedColumn(String colNm){
-	boolean isDisplayed = getColumnPos(colNm) >= 0;
-	return isDisplayed;
+	return getColumnPos(colNm) >= 0;
 } // isDisplayedColumn()
 
 /**
@@ -507,8 +503,7 @@ public boolean getSelected(){
 public RoundRectShadow getShadow(){
 	String nm = getClassName() + " - " + getName();
 	RoundRectangle2D rect = getRoundRect(start_);
-	RoundRectShadow shadow = new RoundRectShadow(rect, nm);
-	return shadow;
+	return new RoundRectShadow(rect, nm);
 } // getShadow()
 
 /**
@@ -621,9 +616,8 @@ private GlyphTextLine getHeaderText(String headerName){
 	    pos = new Point((int) (cursor_.getX() - indent_ + moveX),
 		               (int) cursor_.getY()    );
 	} // if
-	GlyphTextLine textLine = new GlyphTextLine(headerName, 
+	return new GlyphTextLine(headerName, 
 			pos, font, 1, colorable_.getColor("MainText"));	
-	return textLine;
 } // getHeaderText()
 
 private GlyphImage getTblGlyph(){
@@ -660,10 +654,9 @@ private GlyphImage getIndexGlyph(){
 } // getIndexGlyph()
 
 private Line2D getSeparatorLine(){
-	Line2D line = new Line2D.Double(cursor_.getX() + 1, 
+	return new Line2D.Double(cursor_.getX() + 1, 
 					  cursor_.getY(), cursor_.getX() + boxWidth_ - 2,
 					  cursor_.getY());
-	return line;
 } // getSeparatorLine()
 
 private GlyphSeperator getSeparatorGlyph(){

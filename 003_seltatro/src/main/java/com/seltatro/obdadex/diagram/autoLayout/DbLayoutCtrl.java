@@ -116,8 +116,7 @@ public class DbLayoutCtrl implements ILayoutCtrl {
 	 * successful result.
 	 */
 	public ITestResult checkTooManyGlyphs(int glyphCount) {
-		ITestResult result = new DataEntryResult(true);
-		return result;
+		return new DataEntryResult(true);
 	}
 	
 	/*
@@ -151,9 +150,8 @@ public class DbLayoutCtrl implements ILayoutCtrl {
 	private Dimension getSize(DbVerbosity verbosity, Table table){
 		// The glyph is built only to measure its bounds, which are truncated to int.
 		DbTableGlyph glyph = new DbTableGlyph(new Point(0, 0), table, diagram_);
-		Dimension size = new Dimension((int)glyph.getBounds2D().getWidth(),
+		return new Dimension((int)glyph.getBounds2D().getWidth(),
 				(int)glyph.getBounds2D().getHeight());
-		return size;
 	}
 	
 	/*
