@@ -259,8 +259,7 @@ implements IDocBldr
 		boolean isInPk = colPos > -1;
 		
 		if (isHorzElm) {
-			Element elmPk = hh_.getBoolImgHorzElm(getPkIconSrc(colPos), isInPk);
-			return elmPk;
+			return hh_.getBoolImgHorzElm(getPkIconSrc(colPos), isInPk);
 		} else {
 			return hh_.getBooleanImageElm(getPkIconSrc(colPos), isInPk);
 		}

@@ -105,8 +105,7 @@ implements IOptionMgr
 			}
 		}
 		
-		DbDocOptionMgr docOptionMgr = new DbDocOptionMgr(db, options);
-		return docOptionMgr;
+		return new DbDocOptionMgr(db, options);
 	}
 	
 	public void addOption(IOption option)
