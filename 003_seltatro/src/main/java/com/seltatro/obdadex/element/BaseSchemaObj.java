@@ -141,8 +141,7 @@ public class BaseSchemaObj implements ISchemaObj {
      * path.
      */
     public ISchemaObj getDupSchemaNull() {
-        BaseSchemaObj r = new BaseSchemaObj();
-        return r;
+        return new BaseSchemaObj();
     }
 
     private boolean isAlwaysDotNoteConfig() {
