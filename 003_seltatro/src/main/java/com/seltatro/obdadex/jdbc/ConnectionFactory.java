@@ -183,8 +183,7 @@ public class ConnectionFactory {
             // execute() accepts any statement; for an update or DDL the returned ResultSet is
             // null.
             stmt.execute(sql);
-            ResultSet rs = stmt.getResultSet();
-            return rs;
+            return stmt.getResultSet();
         } catch (SQLException e) {
             // log the message together with the sql, then rethrow.
             String fullMsg = "Sql: " + sql + "\n" + e.getMessage();

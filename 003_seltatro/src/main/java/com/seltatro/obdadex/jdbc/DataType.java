@@ -109,8 +109,7 @@ public final class DataType implements IDataType, INamed {
      * No type requires a scale, so this always returns false.
      */
     public boolean isScaleRequired() {
-        boolean required = false;
-        return required;
+        return false;
     }
 
     /**
@@ -268,12 +267,11 @@ public final class DataType implements IDataType, INamed {
     }
 
     public boolean isIntegerLikeType() {
-        boolean isInherentInteger = id_ == Types.INTEGER
+        return id_ == Types.INTEGER
                 || id_ == Types.TINYINT
                 || id_ == Types.SMALLINT
                 || id_ == 702
                 || id_ == Types.BIGINT;
-        return isInherentInteger;
     }
 
     public boolean isNumberLikeType() {

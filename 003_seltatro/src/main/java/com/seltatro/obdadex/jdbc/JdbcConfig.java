@@ -380,9 +380,8 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
     public DbConfig asDbConfig()
     {
-        DbConfig dbConfig = new DbConfig(dbms_.getId(), getServer()
+        return new DbConfig(dbms_.getId(), getServer()
             , getObjectInstanceName(), getUserName(), getPassword());
-        return dbConfig;
     }
 
     public void setVersion(Version version)
@@ -772,8 +771,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         {
             boolean doDblQuote = getDoDblQuote(idf);
             ISchemaObj schemObj = (ISchemaObj)idf;
-            String forEngNm = schemObj.getForEngNm(idf.getName(), supportsSchemas(), doDblQuote);
-            return forEngNm;
+            return schemObj.getForEngNm(idf.getName(), supportsSchemas(), doDblQuote);
         }
         else if ((idf instanceof com.seltatro.obdadex.element.db.ISchemaObj) && supportsSchemas())
         {
@@ -813,8 +811,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         if ((idf instanceof ISchemaObj) && supportsSchemas())
         {
             ISchemaObj schemObj = (ISchemaObj)idf;
-            String forEngNm = schemObj.getForEngNm(idfNmOnly, supportsSchemas(), doDblQuote);
-            return forEngNm;
+            return schemObj.getForEngNm(idfNmOnly, supportsSchemas(), doDblQuote);
         }
         else
         {
@@ -883,9 +880,8 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
     public String getDesc()
     {
-        String desc = dbms_.getName() + ":" + server_ + getPortStr() + "/"
+        return dbms_.getName() + ":" + server_ + getPortStr() + "/"
             + dbName_;
-        return desc;
     }
 
     public Element asXmlElement()
@@ -1077,8 +1073,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
         private boolean isOracleConnViaService(String server)
         {
-            boolean isViaService = server.startsWith("//");
-            return isViaService;
+            return server.startsWith("//");
         }
 
 }
