@@ -520,9 +520,8 @@ public class DbwrItemBldr
 	{
 		// Names are compared case-sensitively only when the configuration supports mixed case.
 		boolean caseSens = config_.supportsMixedCase();
-		boolean isSame = StrHelper.isSame(prevChdTblNm, currentChdTblNm, caseSens) &&
+		return StrHelper.isSame(prevChdTblNm, currentChdTblNm, caseSens) &&
 		StrHelper.isSame(prevFkNm, currentFkNm, caseSens);
-		return isSame;
 
 	}
 

@@ -1211,8 +1211,7 @@ public class JdbcMetaDataCtrl implements IMetaDataCtrl, IObservable {
 		} else if (dbmdId ==  DatabaseMetaData.importedKeyRestrict) {
 			id = 1;
 		}
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 
 	/**

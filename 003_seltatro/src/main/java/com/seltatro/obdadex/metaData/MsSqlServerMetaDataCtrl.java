@@ -532,8 +532,7 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 	private boolean isExternalType(Database db, String domainCatalog) {
 		String dbNmLc = db.getName().toLowerCase();
 		String catNmLc = domainCatalog.toLowerCase();
-		boolean isExternal = !(dbNmLc.equals(catNmLc));
-		return isExternal;
+		return !(dbNmLc.equals(catNmLc));
 	}
 
 	/**
@@ -864,8 +863,7 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 		} else if (actionStr.equals("SET DEFAULT")) {
 			id = 4;
 		}
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 
 	/**

@@ -234,8 +234,7 @@ public final class MySqlMetaDataCtrl extends JdbcMetaDataCtrl {
         // Unsigned is removed from the description so signed and unsigned forms map to the same
         // type id; the sign is read separately by getSigned.
         dataTypeDesc = dataTypeDesc.replaceFirst("unsigned", "").trim();
-        int dataTypeId = dataTypeConverter_.getDataType(db, sch, dataTypeDesc).getId();
-        return dataTypeId;
+        return dataTypeConverter_.getDataType(db, sch, dataTypeDesc).getId();
     }
 
     private void addProcs(Database db) {

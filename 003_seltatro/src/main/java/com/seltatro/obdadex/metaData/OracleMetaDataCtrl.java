@@ -567,8 +567,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 		else if (actionStr.equals("SET DEFAULT")) 
 			id = 4;
 		
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 	
 	// *********************

@@ -1007,8 +1007,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}else if(actionAbbr.equals("d")){
 			id = 4;
 		}
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 	/**
 	 * Find a row that refers to the current parent and child columns. 
@@ -1792,7 +1791,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	 * @return sql for Retrieving proc info for 7.3 versions of psql.
 	 */
 	private String getProcQuerySql73(){
-		String sql = "SELECT n.nspname as \"SchNm\",\n" +
+		return "SELECT n.nspname as \"SchNm\",\n" +
 			"pg_catalog.format_type(p.prorettype, NULL) as \"Result data type\",\n" +
 			"p.proname as \"Name\",\n" +
 			"'{}'as \"ArgNms\", \n" +
@@ -1810,7 +1809,6 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			"    LEFT JOIN pg_catalog.pg_user u ON u.usesysid = p.proowner\n" +
 			"WHERE " +
 			PROC_FILTER_SQL;
-		return sql;	
 	}
 	/**
 	 * 
@@ -1827,7 +1825,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			 // processAllDataTypesText maps instead.
 			 allDataTypesSql = "pg_catalog.oidvectortypes((array_to_string(p.proallargtypes, ' ')::oidvector)) as \"All data types\",\n";
 		}
-		String sql = "SELECT n.nspname as \"SchNm\",\n" +
+		return "SELECT n.nspname as \"SchNm\",\n" +
 			"pg_catalog.format_type(p.prorettype, NULL) as \"Result data type\",\n" +
 			"p.proname as \"Name\",\n" +
 			"p.proargnames as \"ArgNms\", \n" +
@@ -1849,7 +1847,6 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			"    LEFT JOIN pg_catalog.pg_user u ON u.usesysid = p.proowner\n" +
 			"WHERE " +
 			PROC_FILTER_SQL;
-		return sql;
 	}	
 	/**
 	 * 
