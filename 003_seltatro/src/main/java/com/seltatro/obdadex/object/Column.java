@@ -483,8 +483,7 @@ public final class Column implements Identifiable, ICommentReadable, IRenameTrac
 	}
 
 	public String getSignedStr() {
-		String signedStr = (this.getSignedFlag()) ? "SIGNED" : "UNSIGNED";
-		return signedStr;
+		return (this.getSignedFlag()) ? "SIGNED" : "UNSIGNED";
 	}
 
 	/**

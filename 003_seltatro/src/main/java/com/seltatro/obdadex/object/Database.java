@@ -708,8 +708,7 @@ public final class Database implements Collector, Identifiable, IObservable,
           // Dot notation is "schema.table[.fk]". A name without a dot makes parts[0] the whole
           // string. The schema lookup returns null and logs an error if the schema is not found.
           String[] parts = dotNote.split("\\.");
-          Schema schema = getSchema(parts[0]);
-          return schema;
+          return getSchema(parts[0]);
       }
 
       /**
@@ -1488,8 +1487,7 @@ public final class Database implements Collector, Identifiable, IObservable,
     }
     
     public static String getDefaultFolder() {
-    	String defaultFolder = App.getAppFolder() + "userdata" + sep__ + "databases" + sep__;
-    	return defaultFolder;
+    	return App.getAppFolder() + "userdata" + sep__ + "databases" + sep__;
     }
 
     /** Returns a title text like: 'database name [file name.xml]', the file part only if it differs. */

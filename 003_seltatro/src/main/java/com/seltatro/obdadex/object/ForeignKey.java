@@ -360,8 +360,7 @@ public final class ForeignKey implements Identifiable, Comparable, ICommentReada
 
     public ForeignKey getUpdatedTableNameInstance(String oldTableName,
         String newTableName) {
-        ForeignKey newFk = this;
-        return newFk;
+        return this;
     }
 
     /**
@@ -369,11 +368,10 @@ public final class ForeignKey implements Identifiable, Comparable, ICommentReada
      * two keys do not share a list.
      */
     public ForeignKey getRenamedInstance(String newNm) {
-        ForeignKey newFk = new ForeignKey(newNm, getParTbl(), getChdTbl(),
+        return new ForeignKey(newNm, getParTbl(), getChdTbl(),
             columns_, getDeleteActionId(), getUpdateActionId(), getComment(),
             getParentCardinality(), getChildCardinality(),
             getParentLinkColNm());
-        return newFk;
     }
 
     /**
@@ -542,13 +540,11 @@ public final class ForeignKey implements Identifiable, Comparable, ICommentReada
     }
 
     public boolean getUsesColumn(Column column, int relationId) {
-        boolean uses = false;
         String colName = column.getName();
         // PARENT_ID reads item 1 (parent), any other id reads item 2 (child).
         int itemId = relationId == PARENT_ID ? 1 : 2;
         Collection collection = StringPair.getItemList(columns_, itemId);
-        uses = collection.contains(colName);
-        return uses;
+        return collection.contains(colName);
     }
 
     public String getDeleteActionStr() {

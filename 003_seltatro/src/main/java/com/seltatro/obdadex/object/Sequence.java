@@ -178,7 +178,6 @@ public final class Sequence implements Identifiable, ICommentReadable, ISchemaOb
 	 * The copy has the same name, increment and comment but no schema set.
 	 */
 	public ISchemaObj getDupSchemaNull() {
-		Sequence seqDup = new Sequence( getName(), getIncrement(), getComment() );
-		return seqDup;
+		return new Sequence( getName(), getIncrement(), getComment() );
 	}
 }

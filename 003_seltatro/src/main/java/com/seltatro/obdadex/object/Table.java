@@ -473,8 +473,7 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 		// The result is the position in the column map's iteration order. It is -1 when the name
 		// is absent, and matching is exact.
 		List columnNames = new ArrayList(getKeys(Column.getClassName()));
-		int colPos = columnNames.indexOf(colName);
-		return colPos;
+		return columnNames.indexOf(colName);
 	}
 
 	public Column getColumn(String name) {

@@ -159,8 +159,7 @@ public final class View implements Identifiable, ISchemaObj, IUniqueNm, IConfirm
      */
     public ISchemaObj getDupSchemaNull() {
         try {
-            View dupView = new View(getName(), getSql());
-            return dupView;
+            return new View(getName(), getSql());
         } catch (Exception e) {
             LogUtil.logErr("ViewDup err: " + e.getMessage());
             return null;
