@@ -213,23 +213,20 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         options.add(new BooleanOption(FOR_ENG_FILT_CONNS, false));
         options.add(new BooleanOption(FOR_ENG_USE_TXN, false));
 
-        IOptionMgr optionMgr_ = new UserOptionMgr(FOR_ENG_OPT_MGR, options, user_);
-        return optionMgr_;
+        return new UserOptionMgr(FOR_ENG_OPT_MGR, options, user_);
     }
 
     private IOptionMgr getDefaultDbOptionMgr() {
         List options = new ArrayList();
         options.add(new BooleanOption(TABLE_DEFAULT_USER_SORT, true));
         
-        IOptionMgr optionMgr_ = new UserOptionMgr(DB_OPT_MGR, options, user_);
-        return optionMgr_;
+        return new UserOptionMgr(DB_OPT_MGR, options, user_);
     }
     private IOptionMgr getDefaultPsqlOptMgr() {
         List options = new ArrayList();
         options.add(new BooleanOption(PSQL_ENCLOSE_QUOTES, true));
         
-        IOptionMgr optionMgr_ = new UserOptionMgr(PSQL_OPT_MGR, options, user_);
-        return optionMgr_;
+        return new UserOptionMgr(PSQL_OPT_MGR, options, user_);
     }
 
     private IOptionMgr getDefaultDiagramMgr() {
@@ -255,9 +252,8 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         options.add(new IntegerOption(DIAGRAM_AUTO_SCRL_SPD, 4));
         options.add(new BooleanOption(DIAGRAM_QUICK_FK_SHOW_DIA_TBL_ONLY, false));
                 
-        IOptionMgr optionMgr_ = new 
+        return new 
                 UserOptionMgr(DIAGRAM_OPT_MGR, options, user_);
-        return optionMgr_;
     }
 
     /**
@@ -390,9 +386,8 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         // cannot clash with the numeric ones.
         options.add(new BooleanOption(DT_AUTO_ENABLE, true));
         
-        IOptionMgr optionMgr_ = new 
+        return new 
                 UserOptionMgr(DT_OPT_MGR, options, user_);
-        return optionMgr_;
     }
 
 
@@ -409,8 +404,7 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         addSplitPosOption(options, SPLIT_POS_FOR_ENG_LOG, 280);
         addSplitPosOption(options, "split.pos.sql.comm.rslt", 210);
         
-        IOptionMgr optionMgr_ = new UserOptionMgr("splitter.pos.opt.mgr", options, user_);
-        return optionMgr_;
+        return new UserOptionMgr("splitter.pos.opt.mgr", options, user_);
     }    
     
     private IOptionMgr getDefaultConnectionOptionMgr() {
@@ -418,9 +412,8 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         // The value -1 is the default before any connection index has been stored.
         options.add(new IntegerOption(CONN_LAST_IDX, -1));
         
-        IOptionMgr optionMgr_ = new 
+        return new 
                 UserOptionMgr(CONN_OPT_MGR, options, user_);
-        return optionMgr_;
     }
     private void addSplitPosOption(List options, String optNm, int value) {
         options.add(new IntegerOption(optNm, value));
@@ -430,9 +423,8 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
         List options = new ArrayList();
         options.add(new BooleanOption(TBL_DATA_VW_CBO_FK, true));
         
-        IOptionMgr optionMgr_ = new 
+        return new 
                 UserOptionMgr(TBL_DATA_VW_OPT_MGR, options, user_);
-        return optionMgr_;
     }
     /**
      * The option name is the id as text, for example 93 becomes "93", which is how stored type
