@@ -67,8 +67,7 @@ public final class DatabaseScriptBuilder implements IScriptBuilder {
         this.fkScriptBldr_ = null;
         this.seqScriptBldr_ = null;
 
-        IStep step = buildStepDisp();
-        return step;
+        return buildStepDisp();
     }
 
     /**

@@ -814,8 +814,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
     }
 
     public String getIndexRequiredMsg(final ForeignKey fk, final Table table, final String columnCsv){
-        String msg = "\n" + fk.getName() + " may require an index on table: " + getForEngNm(table) + ", column: " + columnCsv;
-        return msg;
+        return "\n" + fk.getName() + " may require an index on table: " + getForEngNm(table) + ", column: " + columnCsv;
     }
 
     private boolean isFkScriptingEnabled(){

@@ -232,8 +232,7 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
         // example, when only the new table is auto-numbered, this yields only a remove step.
         Table tblOldForward = !oldHasAuto ? oldTbl : null;
         Table tblNewForward = !newHasAuto ? newTbl : null;
-        Map stepsMap = getUpdateSteps(tblOldForward, tblNewForward);
-        return stepsMap;
+        return getUpdateSteps(tblOldForward, tblNewForward);
     }
 
     /**

@@ -240,8 +240,7 @@ public final class ProcScriptBldr implements IScriptBuilder {
 
 	private String getMySqlProcWord(Proc proc) {
 		String srcLc = proc.getSrc().toLowerCase();
-		String procWord = srcLc.matches("(?s).*\\bcreate\\s+(definer\\s*=\\s*\\S+\\s+)?function\\b.*") ? "FUNCTION" : "PROCEDURE";
-		return procWord;
+		return srcLc.matches("(?s).*\\bcreate\\s+(definer\\s*=\\s*\\S+\\s+)?function\\b.*") ? "FUNCTION" : "PROCEDURE";
 	}
 
 	/**

@@ -521,16 +521,14 @@ public class SchemaScriptBldr implements IScriptBuilder
 			{
 				execText = genericDdlSb.toString();
 			}
-			IStep step = new BasicStep("Schema Transfer: " + destDotNote, execText);
-			return step;
+			return new BasicStep("Schema Transfer: " + destDotNote, execText);
 		}
 		return null;
 	}
 
 	private String getSchemaTransferTextSqlSvr(String destSchNm, String srcDotNote)
 	{
-		String execText = "ALTER SCHEMA " + destSchNm + " TRANSFER " + srcDotNote;
-		return execText;
+		return "ALTER SCHEMA " + destSchNm + " TRANSFER " + srcDotNote;
 	}
 
 	/**
@@ -565,8 +563,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 				schNm = oldSchRename;
 			}
 		}
-		String oldTblForEngNm = schNm + "." + tblSvr.getName();
-		return oldTblForEngNm;
+		return schNm + "." + tblSvr.getName();
 	}
 
 	private IStep getCommentStep()

@@ -165,8 +165,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	public IStep getStep(Identifiable oldItem, Identifiable newItem){
 		setVars((Table)oldItem, (Table)newItem);
 
-		IStep retStep = buildStepDisp();
-		return retStep;
+		return buildStepDisp();
 	}
 
 	public void clearAutoAddedSeqDotNotes(){
