@@ -84,8 +84,7 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
             String diffText = "Not On Server";
             diffItem = new DiffItem(diffText, " -- "," -- ");
             diffItems.add(diffItem);
-            CompareResult result = new CompareResult(idfPair, collPair, diffText, " -- ",false, diffItems);
-            return result;
+            return new CompareResult(idfPair, collPair, diffText, " -- ",false, diffItems);
         }
         else
         {
@@ -147,7 +146,6 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
     }
     protected CompareResult isFkEquiv(IIdfPair idfPair, ICollPair collPair)
     {
-        CompareResult result;
         StringBuffer sb = new StringBuffer();
         ForeignKey fkSrv = (ForeignKey)idfPair.getSvrIdf();
         ForeignKey fkDesign = (ForeignKey)idfPair.getDesignIdf();
@@ -163,8 +161,7 @@ public class BasicDbmsCompareCtrl implements IDbmsCompareCtrl
             this.compare(sb, "Update Action", fkSrv.getUpdateActionStr(), fkDesign.getUpdateActionStr());
         }
         this.compare(sb, "Comment", fkSrv.getComment(), fkDesign.getComment());
-        result = this.buildResult(idfPair, collPair, sb);
-        return result;
+        return this.buildResult(idfPair, collPair, sb);
     }
     protected CompareResult isTableEquiv(IIdfPair idfPair, ICollPair collPair)
     {

@@ -292,8 +292,7 @@ public class DbCompareCtrl {
 		// Foreign keys are sorted last, so their one-sided diffs end up outermost: in front of and
 		// behind the one-sided indexes.
 		List diffResultsA = prioritizeDiffs("Index", diffResults);
-		List diffResultsB = prioritizeDiffs("ForeignKey", diffResultsA);
-		return diffResultsB;
+		return prioritizeDiffs("ForeignKey", diffResultsA);
 	}
 	
 	/* Move design-only differences of clz to the top and server-only ones to the end */
