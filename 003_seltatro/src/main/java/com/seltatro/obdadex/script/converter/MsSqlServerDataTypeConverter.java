@@ -245,8 +245,7 @@ public final class MsSqlServerDataTypeConverter implements IDataTypeConverter
 			default:
 				break;
 		}
-		int newId = this.basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
-		return newId;
+		return this.basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
 	}
 	
 	private String getStandardizedDefault(Column inputCol, Column designCol)

@@ -203,8 +203,7 @@ public final class MySqlDataTypeConverter implements IDataTypeConverter {
 			break;
 		}
 		
-		int newId = basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
-		return newId;
+		return basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
 	}
 		
 	private String cleanDefault(Column inputCol, Column designCol) {

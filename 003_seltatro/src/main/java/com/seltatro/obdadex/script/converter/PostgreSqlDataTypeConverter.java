@@ -316,8 +316,7 @@ public final class PostgreSqlDataTypeConverter implements IDataTypeConverter {
 			break;
 		}
 		
-		int newId = basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
-		return newId;
+		return basicConv_.getStandardizedIdDisp(inputId, designId, similarIds);
 	}
 	
 	private int getStandardizedIdDisp(int inputId, int designId, int[] matchingIds) {
