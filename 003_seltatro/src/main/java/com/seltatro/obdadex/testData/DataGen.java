@@ -101,8 +101,7 @@ public final class DataGen{
 	}
 
 	public static ForeignKey getFkTransmission(){
-		ForeignKey fkTransmission = new ForeignKey(getFkTransmissionName(), getTableTransmission(), getTableCar(), colTransmissionIdName, colTransmissionIdName);
-		return fkTransmission;
+		return new ForeignKey(getFkTransmissionName(), getTableTransmission(), getTableCar(), colTransmissionIdName, colTransmissionIdName);
 	}
 
 	public static Database getDatabaseData(){

@@ -193,12 +193,10 @@ public final class NamingTestData {
     public static GeneratedColumnTemplate getGeneratedColumnTemplate() {
         BasicColumnTemplate baseColumn = NamingTestData.getBasicColumnTemplate();
         BasicNameBuilder basicNmBldr = NamingTestData.getBasicNameBuilder();
-        GeneratedColumnTemplate ret = new GeneratedColumnTemplate(baseColumn, basicNmBldr);
-        return ret;
+        return new GeneratedColumnTemplate(baseColumn, basicNmBldr);
     }
 
     public static BasicNameBuilder getBasicNameBuilder() {
-        BasicNameBuilder ret = new BasicNameBuilder(PREFIX, BASE_NAME, SUFFIX, true);
-        return ret;
+        return new BasicNameBuilder(PREFIX, BASE_NAME, SUFFIX, true);
     }
 }
