@@ -560,9 +560,7 @@ public class DbXmlReaderPre130{
         String lname = XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, XML_NAME) );
         String lComment		= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, COMMENT_XML) );
         String lSrc			= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, HD_SRC) );
-        Proc proc = null;
-        proc = new Proc(lSrc,lComment, lname);
-        return proc;
+        return new Proc(lSrc,lComment, lname);
     }
 
     /**
@@ -576,8 +574,7 @@ public class DbXmlReaderPre130{
             lincrement = 1;
         }
         String lComment		= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmSeq, COMMENT_XML) );
-        Sequence sequence = new Sequence(lname, lincrement, lComment);
-        return sequence;
+        return new Sequence(lname, lincrement, lComment);
     }
 
     private View getView( Element elmView ){
@@ -653,7 +650,6 @@ public class DbXmlReaderPre130{
 
             double lLevel = XmlHelper.getElementValueDouble( XmlHelper.getFirstElementByTagName(element, "Level") );
 
-            Zoom zoom = new Zoom(lLevel);
-         return zoom;
+            return new Zoom(lLevel);
     }
 }

@@ -453,8 +453,7 @@ public class DbXmlPre134
 			Element elmChain = (Element)nl.item(x);
 			newChains.add(this.getRenameChain(elmChain));
 		}
-		RenameMgr newMgr = new RenameMgr(nextRnmId, newChains);
-		return newMgr;
+		return new RenameMgr(nextRnmId, newChains);
 	}
 	
 	/*
