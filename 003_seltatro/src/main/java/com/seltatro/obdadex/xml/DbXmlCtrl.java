@@ -167,7 +167,6 @@ public class DbXmlCtrl implements IXmlCtrl {
 
             // remove the default schema.
             String className = Schema.getClassName();
-            Database database = newDb;
             // A new Database already contains "schemaA"; it is removed so that only schemas
             // present in the file exist.
             newDb.remove(className, "schemaA");

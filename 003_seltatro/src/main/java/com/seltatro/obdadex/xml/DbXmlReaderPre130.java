@@ -118,7 +118,6 @@ public class DbXmlReaderPre130{
 		Database database = null;
 		try{
 			database = new Database(lname);
-			Database database1 = database;
 			Schema schema = database.getSchema("schemaA");
 			String			className = Table.getClassName();
 			NodeList nl 	= elmDb.getElementsByTagName( className );

@@ -152,11 +152,9 @@ public class DiagramXmlCtrl implements IXmlCtrl{
 	
 	private void addZoneObjs(Element elmDiagram, Diagram newDiagram) {
 		//Get Zones
-		ZoneXmlCtrl zoneCtrl = zoneXmlCtrl_;
 		Element elmZones = XmlHelper.getFirstElementByTagName(elmDiagram, "Zones");
 		if(elmZones != null) {
-			ZoneXmlCtrl zoneCtrlRef = zoneXmlCtrl_;
-			List<Zone> zones = zoneCtrlRef.fromXml(elmZones);
+			List<Zone> zones = zoneXmlCtrl_.fromXml(elmZones);
 			for(Zone zone: zones) {
 				newDiagram.add(zone);
 			}
@@ -165,12 +163,10 @@ public class DiagramXmlCtrl implements IXmlCtrl{
 
 	private void addNoteObjs(Element elmDiagram, Diagram newDiagram) {
 		//Get Notes
-		NoteXmlCtrl noteCtrl = noteXmlCtrl_;
 
 		Element elmNotes = XmlHelper.getFirstElementByTagName(elmDiagram, "Notes");
 		if(elmNotes != null) {
-			NoteXmlCtrl noteCtrlRef = noteXmlCtrl_;
-			List<Note> notes = noteCtrlRef.fromXml(elmNotes);
+			List<Note> notes = noteXmlCtrl_.fromXml(elmNotes);
 			for(Note note: notes) {
 				newDiagram.add(note);
 			}

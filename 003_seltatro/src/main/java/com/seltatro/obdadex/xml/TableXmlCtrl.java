@@ -121,42 +121,33 @@ public class TableXmlCtrl implements IXmlCtrl{
 			newTbl.setTableOptions(tableOpts);
 			
 	//Columns		
-			ColumnXmlCtrl colCtrl = colCtrl_;
 			String tagName = "Cl";
 			// Descendant search, so a "Cl" nested inside any child element such as an index or pk
 			// is also read as a column.
 			NodeList list = element.getElementsByTagName(tagName);
 			for(int i=0; i<list.getLength(); i++) {
-				ColumnXmlCtrl colCtrlRef = colCtrl_;
-				newTbl.add(colCtrlRef.fromXml( (Element)list.item(i) ));
+				newTbl.add(colCtrl_.fromXml( (Element)list.item(i) ));
 			}
 			
 	//Pk
-			// Only the first Pk element found is used
-			PkXmlCtrl pkCtrl = pkCtrl_;
 			// Only the first "Pk" found is used; any others are ignored.
 			list = element.getElementsByTagName("Pk");
 			if(list.getLength() > 0) {
-				PkXmlCtrl pkCtrlRef = pkCtrl_;
-				newTbl.setPrimaryKey(pkCtrlRef.fromXml( (Element)list.item(0))  );
+				newTbl.setPrimaryKey(pkCtrl_.fromXml( (Element)list.item(0))  );
 			}
 						
 	//Indexes		
-			IndexXmlCtrl idxCtrl = idxCtrl_;
 			tagName = "Idx";
 			list = element.getElementsByTagName(tagName);
 			for(int i=0; i<list.getLength(); i++) {
-				IndexXmlCtrl idxCtrlRef = idxCtrl_;
-				newTbl.add(idxCtrlRef.fromXml( (Element)list.item(i) ));
+				newTbl.add(idxCtrl_.fromXml( (Element)list.item(i) ));
 			}
 	
 	//Triggers		
-			TriggerXmlCtrl trgCtrl = trgCtrl_;
 			tagName = "Trg";
 			list = element.getElementsByTagName(tagName);
 			for(int i=0; i<list.getLength(); i++) {
-				TriggerXmlCtrl trgCtrlRef = trgCtrl_;
-				newTbl.add(trgCtrlRef.fromXml((Element)list.item(i)) );
+				newTbl.add(trgCtrl_.fromXml((Element)list.item(i)) );
 			}
 			
 			// Schema Transfer History

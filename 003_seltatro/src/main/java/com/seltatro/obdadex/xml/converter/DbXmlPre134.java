@@ -708,7 +708,6 @@ public class DbXmlPre134
 		try
 		{
 			newGlyph = new ForeignKeyGlyph(fk);
-			ForeignKeyGlyph glyph = newGlyph;
 			newGlyph.setColor("BackColor", bkColor);
 			// The database is passed as the dirty tracker, presumably so that glyph changes mark
 			// it as modified.
