@@ -158,19 +158,19 @@ public final class Dbms implements IDbmsFunctionality, Identifiable, IIconable, 
         int rtn = -1;
 
         if (nm.equals(MYSQL)) {
-            rtn = 0;
+            rtn = MYSQL_ID;
         }
         else if (nm.equals(POSTGRESQL)) {
-            rtn = 1;
+            rtn = POSTGRESQL_ID;
         }
         else if (nm.equals(MS_ACCESS)) {
-            rtn = 2;
+            rtn = MS_ACCESS_ID;
         }
         else if (nm.equals(MS_SQL_SERVER)) {
-            rtn = 3;
+            rtn = MS_SQL_SERVER_ID;
         }
         else if (nm.equals(ORACLE)) {
-            rtn = 4;
+            rtn = ORACLE_ID;
         }
 
         return rtn;
