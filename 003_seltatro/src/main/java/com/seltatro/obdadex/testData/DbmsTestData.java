@@ -1155,7 +1155,7 @@ public final class DbmsTestData {
 			table.add(new Column("id", this.getValidTypeId(Types.INTEGER), null, false, true, "", null, ""));
 			table.add(new Column("xNumber", 780, null, true));
 			table.add(new Column("xVarChar2", 781, new Integer(125), true));
-			table.add(new Column(NVARCHAR2_COL_NM, 782, new Integer(125), true));
+			table.add(new Column(NVARCHAR2_COL_NM, 782, new Integer(NVARCHAR2_COL_LN), true));
 			table.add(new Column("xCLOB", 783, null, true));
 			table.add(new Column("xNCLOB", 784, null, true));
 			table.add(new Column("xRAW", 785, new Integer(125), true));
