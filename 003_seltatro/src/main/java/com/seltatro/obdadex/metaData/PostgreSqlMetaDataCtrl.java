@@ -327,7 +327,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}	
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -696,7 +696,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		itemBldr_.addPks(db, strArrays);
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}	
 	/** 
@@ -853,7 +853,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		itemBldr_.addIndexes(db, objArrays);
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}		
 	}	
 	/**
@@ -966,7 +966,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}	
 	/**
@@ -1251,7 +1251,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1381,7 +1381,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1461,7 +1461,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1496,7 +1496,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 		return increment;
 	}	
@@ -1579,7 +1579,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1619,7 +1619,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
