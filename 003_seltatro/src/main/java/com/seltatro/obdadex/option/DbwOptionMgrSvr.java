@@ -197,8 +197,8 @@ public final class DbwOptionMgrSvr implements IOptionMgrSvr {
 
         // The manager name passed here must equal the key it is registered under, since
         // addMissingOpts and fromXml re-register managers by getName().
-        IOptionMgr optionMgr_ = new UserOptionMgr(DB_EXPLORER_OPT_MGR, options, user_);
-        return optionMgr_;
+        IOptionMgr optionMgr = new UserOptionMgr(DB_EXPLORER_OPT_MGR, options, user_);
+        return optionMgr;
     }
 
     private IOptionMgr getDefaultForEngMgr() {
