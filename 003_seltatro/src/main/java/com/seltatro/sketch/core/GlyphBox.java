@@ -43,7 +43,7 @@ public final class GlyphBox implements Glyph, IDirtyTrackable, IColorable,
 	public GlyphBox(final Rectangle boxRect, final int cornerRadius){
 		// The radius is set before setBoxRect because setBoxRect renders the image straight away.
 		setCornerRadius(cornerRadius);
-		this.setBoxRect((int)boxRect.x, (int)boxRect.y, (int)boxRect.width, (int)boxRect.height);
+		this.setBoxRect(boxRect.x, boxRect.y, boxRect.width, boxRect.height);
 	}
 
 	public GlyphBox(final Point center){
@@ -53,7 +53,7 @@ public final class GlyphBox implements Glyph, IDirtyTrackable, IColorable,
 		final int halfLength = (int)Math.round(.5 * length);
 		final Point start = new Point(center.x - halfLength, center.y - halfLength);
 		setColor("MainBox", Color.BLUE);
-		setBoxRect((int)start.x, (int)start.y, length, length);
+		setBoxRect(start.x, start.y, length, length);
 	}
 
 	public void setBoxRect(final int x, final int y, final int width, final int height){

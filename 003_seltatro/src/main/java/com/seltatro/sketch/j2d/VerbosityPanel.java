@@ -147,7 +147,7 @@ public final class VerbosityPanel extends JPanel implements DataEditor {
         JCheckBox jcb;
         String showKey;
 
-        ArrayList showList = (ArrayList) verbosity_.getShowKeys();
+        ArrayList showList = verbosity_.getShowKeys();
         Iterator iter = showList.iterator();
         while (iter.hasNext()) {
             showKey = (String) iter.next();
@@ -260,7 +260,7 @@ public final class VerbosityPanel extends JPanel implements DataEditor {
      */
     public void setVerbosityConfig(VerbosityConfig vsb) {
         // Works on a duplicate, so edits reach the caller only through getDataObject.
-        verbosity_ = (VerbosityConfig) vsb.duplicate();
+        verbosity_ = vsb.duplicate();
 
         refresh();
     }

@@ -80,7 +80,7 @@ public class ZoomCtrl
 		// Zoom ideal ZOOMED rctangle.
 		if (idealRect_ != null)
 			viewRect = idealRect_;
-		viewRect = (Rectangle2D) Zoomer.zoomCentered(viewRect, ratio);
+		viewRect = Zoomer.zoomCentered(viewRect, ratio);
 		idealRect_ = Zoomer.zoom(viewRect, ratio);
 		
 		// Copy of the diagram bounds.
@@ -92,7 +92,7 @@ public class ZoomCtrl
 				.getWidth() + 200, bnds.getHeight() + 200);
 		// The bounds, padded by 200 in each direction, are scaled to the target level so they
 		// compare with the zoomed view rect.
-		maxRect = (Rectangle2D) Zoomer.zoom(maxRect, zoomLevel);
+		maxRect = Zoomer.zoom(maxRect, zoomLevel);
 		
 		if (maxRect.contains(idealRect_.getX(), idealRect_.getY(), idealRect_
 				.getWidth(), idealRect_.getHeight()))

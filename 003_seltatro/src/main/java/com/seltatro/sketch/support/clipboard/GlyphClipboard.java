@@ -127,7 +127,7 @@ public class GlyphClipboard
     public void loadCurrentDiagram()
     {
         diagram_ = null;
-        diagramSrv_ = (IDiagramSrv) CentralLookup.getDefault().lookup(IDiagramSrv.class);
+        diagramSrv_ = CentralLookup.getDefault().lookup(IDiagramSrv.class);
         String diagramNm = (windowUtil_ == null) ? null : windowUtil_.getVisibleDiagramTC_Nm();
         if (diagramSrv_ != null && diagramNm != null)
         {
