@@ -442,7 +442,7 @@ public class NbEditPanel extends JPanel implements IObservable, IObserver {
         
         final MimePath mimePath = MimePath.parse(MIME_SQL);
         Lookup lookup = MimeLookup.getLookup(mimePath);
-        fcs = (FontColorSettings) lookup.lookup(FontColorSettings.class);
+        fcs = lookup.lookup(FontColorSettings.class);
         // Throws if no FontColorSettings is registered for the SQL MIME type or the default token
         // has no font size.
         AttributeSet attribs = fcs.getTokenFontColors("default");
