@@ -120,7 +120,7 @@ IDiagramContainer, IGlyphLocator
 		setCosmetics();
 		slider_ = new Slider(scrollPane_, diagram_);		
 	
-	 	Database db = (Database) CentralLookup.getDefault().lookup(Database.class);
+	 	Database db = CentralLookup.getDefault().lookup(Database.class);
 	 	glyphLocator_ = new GlyphLocator(db);	
  	}
  

@@ -383,7 +383,7 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
     }    
 
     private Database getLookupDb() {
-        return (Database) centralLookup_.lookup(Database.class);
+        return centralLookup_.lookup(Database.class);
     }
 
     private void setCosmetics() {

@@ -89,7 +89,7 @@ public class myBTV extends BeanTreeView
             if (selectedNode instanceof TableNbNode)
             {
                 TableNbNode tblNode = (TableNbNode) selectedNode;
-                CollectorIdf collIdf = (CollectorIdf) tblNode.getLookup().lookup(CollectorIdf.class);
+                CollectorIdf collIdf = tblNode.getLookup().lookup(CollectorIdf.class);
                 Table tbl = (Table) collIdf.getIdentifiable();
                 
                 // Tables are located by their dotted name, notes and zones by their qualified
@@ -99,7 +99,7 @@ public class myBTV extends BeanTreeView
             if (selectedNode instanceof NoteNbNode)
             {
                 NoteNbNode node = (NoteNbNode) selectedNode;
-                CollectorIdf collIdf = (CollectorIdf) node.getLookup().lookup(CollectorIdf.class);
+                CollectorIdf collIdf = node.getLookup().lookup(CollectorIdf.class);
                 Note note = (Note) collIdf.getIdentifiable();
                 
                 GlyphLocateMgr.getInstance().locateGlyph(note.getQN());
@@ -107,7 +107,7 @@ public class myBTV extends BeanTreeView
             if (selectedNode instanceof ZoneNbNode)
             {
                 ZoneNbNode node = (ZoneNbNode) selectedNode;
-                CollectorIdf collIdf = (CollectorIdf) node.getLookup().lookup(CollectorIdf.class);
+                CollectorIdf collIdf = node.getLookup().lookup(CollectorIdf.class);
                 Zone zone = (Zone) collIdf.getIdentifiable();
                 
                 GlyphLocateMgr.getInstance().locateGlyph(zone.getQN());
