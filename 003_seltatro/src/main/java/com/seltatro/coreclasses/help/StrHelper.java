@@ -79,8 +79,7 @@ public final class StrHelper {
 
 	public static String getDisplayWithCount(String displayNm, Collection subItems){
 		int itemCount = subItems.size();
-		String str = displayNm + " (" + itemCount + ")";
-		return str;
+		return displayNm + " (" + itemCount + ")";
 	}
 
 	public static String getCsvList(List stringList){
@@ -95,8 +94,7 @@ public final class StrHelper {
 
 	public static String getCsvSet(Set set){
 		List list = new ArrayList(set);
-		String str = getCsvList(list);
-		return str;
+		return getCsvList(list);
 	}
 
 	public static String getRectAsStr(Rectangle rect){
@@ -223,10 +221,9 @@ public final class StrHelper {
 	 * @return formatted message
 	 */
 	public static String getGenericCfgMsg(String verbStr){
-		String msg = "Can not " + verbStr + " using a generic connection. \n" +
+		return "Can not " + verbStr + " using a generic connection. \n" +
 				"Please a specify or create a connection " +
 				"to an existing database.";
-		return msg;
 	}
 
 
@@ -460,8 +457,7 @@ public final class StrHelper {
 		// Three-space runs are reduced first, then pairs. Longer runs may leave doubled spaces.
 		String cleanedC = cleanedB.replaceAll("   ", " ");
 		String cleanedD = cleanedC.replaceAll("  ", " ");
-		String trimmed = cleanedD.trim();
-		return trimmed;
+		return cleanedD.trim();
 	}
 
 	/**
@@ -1203,9 +1199,8 @@ public final class StrHelper {
 		// The input needs at least one dot. Only the first two parts are quoted, so "a.b.c"
 		// becomes "\"a\".\"b\"".
 		String[] parts = str.split("\\.");
-		String enquoted = encloseDblQuotes(parts[0]) + "." +
+		return encloseDblQuotes(parts[0]) + "." +
 		encloseDblQuotes(parts[1]);
-		return enquoted;
 	}
 
 	/**
@@ -1371,10 +1366,9 @@ public final class StrHelper {
 	 * @return
 	 */
 	public static String getEnclosedInSingleDash(String str){
-		String newStr = "-----------------------------------------------------------\n" +
+		return "-----------------------------------------------------------\n" +
 		str + "\n" +
 		"-----------------------------------------------------------\n";
-		return newStr;	
 	}
 
 	/**
@@ -1383,10 +1377,9 @@ public final class StrHelper {
 	 * @return
 	 */
 	public static String getEnclosedInDoubleDash(String str){
-		String newStr = "===========================================================\n" +
+		return "===========================================================\n" +
 		str + "\n" +
 		"===========================================================\n";
-		return newStr;	
 	}
 
 
@@ -1903,8 +1896,7 @@ public final class StrHelper {
 		}
 		else{
 			if (nullableObj instanceof String){
-				String str = nullableObj.toString();
-				return str;
+				return nullableObj.toString();
 			}
 			else if (nullableObj instanceof IId){
 				IId id = (IId)nullableObj;
