@@ -111,9 +111,8 @@ public class GradientPanel extends JPanel{
 	 */
 	@Override
 	public Dimension getMinimumSize(){
-		Dimension dim = new Dimension(LEFT_PAD + textWidth_ + RIGHT_PAD, TOP_PAD
+		return new Dimension(LEFT_PAD + textWidth_ + RIGHT_PAD, TOP_PAD
 				+ textHeight_ + BOTTOM_PAD);
-		return dim;
 	}
 	@Override
 	public Dimension getMaximumSize(){
