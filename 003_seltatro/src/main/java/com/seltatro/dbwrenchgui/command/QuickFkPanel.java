@@ -436,8 +436,7 @@ public class QuickFkPanel extends javax.swing.JPanel
 	 */
 	private java.util.List getAllTblNms()
 	{
-		List nms = db_.getAllTableNmsOptionBrackets();
-		return nms;
+		return db_.getAllTableNmsOptionBrackets();
 	}
 	
 

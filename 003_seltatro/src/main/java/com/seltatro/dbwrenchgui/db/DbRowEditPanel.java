@@ -825,8 +825,7 @@ public final class DbRowEditPanel extends JPanel
         int maxHeight = screenHeight - 100; //keep some margins
         // Height is capped at screen height minus 100, so on a 768 pixel screen at most 668.
         int prefHeight = calcHeight > maxHeight ? maxHeight : calcHeight;
-        Rectangle rect = new Rectangle(PREFERRED_WIDTH, prefHeight);
-        return rect;
+        return new Rectangle(PREFERRED_WIDTH, prefHeight);
     }
 
     //-------------------------------------------------------------------

@@ -252,8 +252,7 @@ public final class DbRowEditPanelCtrl
 		// Values that fail validation arrive here as null values rather than being rejected, so
 		// the SQL can differ from what a later insert would do.
 		Map newDbValues = getGuiDbValues();
-		String sql = rowCtrl_.getInsertSql(newDbValues);
-		return sql;
+		return rowCtrl_.getInsertSql(newDbValues);
 	}
 	
 	/**
@@ -265,8 +264,7 @@ public final class DbRowEditPanelCtrl
 	public String getUpdateSql()
 	{
 		Map newDbValues = getGuiDbValues();
-		String sql = rowCtrl_.getUpdateSql(newDbValues);
-		return sql;
+		return rowCtrl_.getUpdateSql(newDbValues);
 	}
 	
 	/**
@@ -277,8 +275,7 @@ public final class DbRowEditPanelCtrl
 	 */
 	public String getDeleteSql()
 	{
-		String sql = rowCtrl_.getDeleteSql();
-		return sql;		
+		return rowCtrl_.getDeleteSql();
 	}
 
 	private void buildWidgetGroups()

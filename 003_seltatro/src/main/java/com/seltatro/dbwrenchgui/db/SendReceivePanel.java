@@ -683,8 +683,7 @@ public final class SendReceivePanel extends JPanel
   private File getDefaultPromptFile() {
     File defaultFile = (this.fileUseMgr_ != null) ?
         this.fileUseMgr_.getDefaultFile("SqlScript", null) : new File("");
-    File pathFile = this.scriptFile_ != null ? this.scriptFile_ : defaultFile;
-    return pathFile;
+    return this.scriptFile_ != null ? this.scriptFile_ : defaultFile;
   } // getDefaultPromptFile
 
 
@@ -784,14 +783,12 @@ public final class SendReceivePanel extends JPanel
   
   
   private String getConnectedText() {
-    String text = this.driver_.isConnected() ? CONNECTED : DISCONNECTED;
-    return text;
+    return this.driver_.isConnected() ? CONNECTED : DISCONNECTED;
   } // getConnectedText
   
   
   private ImageIcon getConnectedIcon() {
-    ImageIcon icon = this.driver_.isConnected() ? Icons.CONNECT : Icons.DISCONNECT;
-    return icon;
+    return this.driver_.isConnected() ? Icons.CONNECT : Icons.DISCONNECT;
   } // getConnectedIcon
   
   
@@ -891,8 +888,7 @@ public final class SendReceivePanel extends JPanel
   
   
   private String getScriptName() {
-    String name = this.scriptFile_ != null ? this.scriptFile_.getName() : FileHelper.getRes("global.untitled");
-    return name;
+    return this.scriptFile_ != null ? this.scriptFile_.getName() : FileHelper.getRes("global.untitled");
   } // getScriptName
   
   

@@ -247,8 +247,7 @@ public final class TableDataPanel extends javax.swing.JPanel
    private boolean hasDataStored()
    {
       Object[][] data = dataStore_.getData(table_);
-      boolean stored = data != null;
-      return stored;
+      return data != null;
    }
 
    private void loadDataIntoGrid()

@@ -449,7 +449,6 @@ public final class DbwDiagramCmdBldr implements IDiagramCmdBldr {
     private ColorGrouping getColorGrouping(final Set colors, final String titlePart, final String descPart) {
         final String title = titlePart + " Colors";
         final String desc = "The following colors have been used for " + descPart + " glyphs.";
-        final ColorGrouping grouping = new ColorGrouping(new ArrayList(colors), title, desc);
-        return grouping;
+        return new ColorGrouping(new ArrayList(colors), title, desc);
     }
 }

@@ -365,8 +365,7 @@ public class DiagramEditPanel extends JPanel implements DataEditor, ITitled {
         map.put(DbVerbosity.getKeySigned(),
                 getBoolValue("diagram.show.signed"));
 
-        DbVerbosity vb = new DbVerbosity(map);
-        return vb;
+        return new DbVerbosity(map);
     }
 
     /**
@@ -556,8 +555,7 @@ public class DiagramEditPanel extends JPanel implements DataEditor, ITitled {
                     + cboFontSize_.getSelectedItem().toString());
         }
 
-        Font newFont = new Font("Verdana", Font.PLAIN, fontSize);
-        return newFont;
+        return new Font("Verdana", Font.PLAIN, fontSize);
     }
 
     private LinkStrategy extractNewStrategy() {

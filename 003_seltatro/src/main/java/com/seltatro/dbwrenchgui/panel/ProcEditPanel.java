@@ -535,8 +535,7 @@ public final class ProcEditPanel extends JPanel implements DataEditor, IObserver
 		    getProc().getName()
 		: "Add Proc";
 		
-		String title = StrHelper.truncateString(raw, 35);
-		return title;
+		return StrHelper.truncateString(raw, 35);
 	}
 	
 	private void updateDirty() {
@@ -686,7 +685,6 @@ public final class ProcEditPanel extends JPanel implements DataEditor, IObserver
 	@Override
 	public UndoRedo getUndoRedo()
 	{
-		UndoRedo undoMgr = txtSrc_.getUndoMgr();
-		return undoMgr;
+		return txtSrc_.getUndoMgr();
 	}
 }

@@ -99,8 +99,7 @@ public class ReverseEngineerPanel extends JPanel
    }
 
    private JPanel getHeaderPanel() {
-      XpHeaderPanel header = new XpHeaderPanel(TITLE, "Reverse Engineer the Design of an Existing Database");
-      return header;
+      return new XpHeaderPanel(TITLE, "Reverse Engineer the Design of an Existing Database");
    }
 
    private JPanel getMainPanel() {

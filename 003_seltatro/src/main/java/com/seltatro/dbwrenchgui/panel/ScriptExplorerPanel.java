@@ -400,8 +400,7 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 			productionDb = revEngCurrentDatabase(config);
 		}
 
-		ITestResult result = DatabaseScriptBuilder.checkDbNamesMatch(productionDb, designDb);
-		return result;
+		return DatabaseScriptBuilder.checkDbNamesMatch(productionDb, designDb);
 	}
 
 	/**
@@ -435,8 +434,7 @@ public final class ScriptExplorerPanel extends JPanel implements IObserver, ISiz
 	    	  		new Job(){
 	    	  			public Object run(){
 	    	  				try{
-	    	  					Database db = metaDataCtrl.reverseEngineer();
-	    	  					return db;
+	    	  					return metaDataCtrl.reverseEngineer();
 	    	  				}
 	    	  				catch(Exception e){
 	    	  					String cleanMsg_ = JdbcHelper.cleanMySqlConnErrMsg(e.getMessage());

@@ -645,8 +645,7 @@ public final class TestContainer extends JDialog {
     private Database getDbmsTestDbSB(){
         this.td_ = new DbmsTestData(this.configSqlSvr_);
         Map dbs = this.td_.getDatabases();
-        Database dbB = (Database)dbs.get("B");
-        return dbB;
+        return (Database)dbs.get("B");
     }
 
 }

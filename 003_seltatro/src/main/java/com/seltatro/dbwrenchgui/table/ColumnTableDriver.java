@@ -350,8 +350,7 @@ public final class ColumnTableDriver implements ITableDriver, IRenameMgrSource {
 
     @Override
     public Map getCustomCellEditors() {
-        Map map = new HashMap();
-        return map;
+        return new HashMap();
     }
 
     @Override

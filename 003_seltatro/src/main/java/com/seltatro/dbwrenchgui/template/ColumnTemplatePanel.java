@@ -721,15 +721,13 @@ implements ISized, DataEditor, IObserver, KeyListener, IFocusable {
 
     public boolean getUnsignedUsed() {
         IDataType dataType = getSelectedDataType();
-        boolean used = dataType != null ?
+        return dataType != null ?
             (dataType.isNumberLikeType()) : false;
-        return used;
     }
 
     public boolean getScaleUsed() {
         IDataType dataType = getSelectedDataType();
-        boolean used = dataType != null ? dataType.isScaleUsed() : false;
-        return used;
+        return dataType != null ? dataType.isScaleUsed() : false;
     }
 
     ///////////////////////////////////////////////////////////////////////
