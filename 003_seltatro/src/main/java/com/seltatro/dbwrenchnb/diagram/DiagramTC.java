@@ -502,8 +502,7 @@ IDiagramContainer, IGlyphLocator
 	public Rectangle2D getPortal()
 	{
 		Rectangle vpRect = scrollPane_.getViewport().getViewRect();
-		Rectangle2D vpRect2D = new Rectangle2D.Double(vpRect.getX(), vpRect.getY()  , vpRect.getWidth(), vpRect.getHeight());
-		return vpRect2D;
+		return new Rectangle2D.Double(vpRect.getX(), vpRect.getY()  , vpRect.getWidth(), vpRect.getHeight());
 	}
 
 	public void mouseWheelMoved(MouseWheelEvent e)

@@ -542,8 +542,7 @@ public final class ScriptViewerTopComponent extends TopComponent implements IObs
         }
         String warnBackupStr = forEngCtrl_.getBackupWarningStr(getConfig(), getExecutableScript(), db_.getName());
         String title = App.getRes("engineer.forward.confirm.title");
-        boolean warnBackupOk = GuiMessageHelper.showYesNoMsg(null, title, warnBackupStr);
-        return warnBackupOk;
+        return GuiMessageHelper.showYesNoMsg(null, title, warnBackupStr);
     }
 
     /**
