@@ -165,8 +165,7 @@ public class BasicLink implements Link, Glyph, INamed
 		// 8 is in the same units as the points. It is not multiplied by the scale factor.
 		boolean nearLine = (distance <= DISTANCE_OK);
 		boolean withinBounds = getBounds2D().contains(pt.getX(), pt.getY());
-		boolean isClose = nearLine && withinBounds;
-		return isClose;
+		return nearLine && withinBounds;
 	}
 
 	// currently always returns an empty list

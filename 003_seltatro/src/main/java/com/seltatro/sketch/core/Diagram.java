@@ -220,8 +220,7 @@ public final class Diagram implements IObservable, IObserver, Identifiable, Coll
         // The list must be non-empty, or get(0) throws IndexOutOfBoundsException. The only caller
         // runs after mouseDragged() has checked hasSelectedGlyphs(false).
         List glyphs = getSelectedGlyphs(includeLinks);
-        Glyph firstGlyph = (Glyph)glyphs.get(0);
-        return firstGlyph;
+        return (Glyph)glyphs.get(0);
     }
 
     private void refreshDiagramPanel()   {

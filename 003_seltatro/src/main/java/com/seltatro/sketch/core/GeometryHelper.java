@@ -29,8 +29,7 @@ public final class GeometryHelper {
 	
 	public static Point2D add(Point2D pA, Point2D pB){ return move(pA, pB.getX(), pB.getY()); }
 	public static Point2D move(Point2D p, double deltaX, double deltaY){
-	  Point2D ptNew = new Point2D.Double(p.getX() + deltaX, p.getY() + deltaY);
-	  return ptNew;
+	  return new Point2D.Double(p.getX() + deltaX, p.getY() + deltaY);
 	}
 	
 	public static Point2D rotatePointJ2D(Point2D p, double degrees){

@@ -190,8 +190,7 @@ public class TestData
      */
     public static Font getFont9()
     {
-        final Font font = new Font("Verdana", Font.PLAIN, 9);
-        return font;
+        return new Font("Verdana", Font.PLAIN, 9);
     }
     
     /**
@@ -219,8 +218,7 @@ public class TestData
         glyphs.add(TestData.getGlyphBoxB());
         // zoom 1.5 makes diagram B's config unequal to diagram A's, whose zoom is 1.0.
         final RenderConfig configA = new RenderConfig(1.5);
-        final Diagram diagram = new Diagram(DIAGRAM_B_NM, configA, glyphs);
-        return diagram;
+        return new Diagram(DIAGRAM_B_NM, configA, glyphs);
     }
     
     /**
@@ -253,8 +251,7 @@ public class TestData
         diagrams.add(TestData.getDiagramA());
         // each call builds new diagrams, so the server never shares objects with other fixtures.
         diagrams.add(TestData.getDiagramB());
-        final BasicDiagramSvr svr = new BasicDiagramSvr(diagrams);
-        return svr;
+        return new BasicDiagramSvr(diagrams);
     }
     
     /**

@@ -68,8 +68,7 @@ public class GlyphPosUtil
     public int getBoxWidth(List<String> strs)
     {
         int maxWidth = GuiHelper.getMaxStringWidth(rc_.getFont(), strs);
-        int boxWidth = maxWidth + 2 * getTextIndent();
-        return boxWidth;
+        return maxWidth + 2 * getTextIndent();
     }
 
     public GlyphImage getLeftAlignedGlyphImg(BufferedImage img, int yPos)
@@ -78,8 +77,7 @@ public class GlyphPosUtil
         // yPos is the text baseline of the line, so stepping back one line height gives its top
         // edge.
         Point topLeft = new Point(IMG_PADDING, yPos - lineHeight_ + vertPadding);
-        GlyphImage glyphImage = getImg(img, topLeft);
-        return glyphImage;
+        return getImg(img, topLeft);
     }
 
     public GlyphImage getCenteredGlyphImg(BufferedImage img, int xMiddle, int yPos)
@@ -87,8 +85,7 @@ public class GlyphPosUtil
         int vertPadding = getGlyphVertPadding();
         int x = xMiddle - (int) (0.5 * getImgWidth() );
         Point topLeft = new Point(x, yPos - lineHeight_ + vertPadding);
-        GlyphImage glyphImage = getImg(img, topLeft);
-        return glyphImage;
+        return getImg(img, topLeft);
     }
 
     private int getImgWidth()
@@ -113,8 +110,7 @@ public class GlyphPosUtil
         // vertExcess / 2 is integer division, so odd excesses round down before Math.round; excess
         // 5 gives 2.
         double dblMargin = vertExcess > 0 ? vertExcess / 2 : 0;
-        int vertMargin = (int) Math.round(dblMargin);
-        return vertMargin;
+        return (int) Math.round(dblMargin);
     }
 
     public void reCalcFields()

@@ -343,8 +343,7 @@ public class NoteGlyph implements Glyph, IObserver, IColorable, IDirtyTrackable,
     {
         Note noteCopy = new Note(note_.getText(), note_.getOrigin());
         noteCopy.setColor(note_.getColor() );
-        NoteGlyph copy = new NoteGlyph(diagram_, noteCopy);
-        return copy;
+        return new NoteGlyph(diagram_, noteCopy);
     }
 
     public void draw(Graphics2D g2, Zoom zoom)

@@ -477,10 +477,9 @@ public final class DiagramPanel extends JPanel
 		updateDiagramPreferredSize();
 		// diagram necessary to set the zoom
 		double zRatio = (isDiagramSet() ? diagram_.getZoom().getLevel() : 1);
-		Dimension diaSize = new Dimension(
+		return new Dimension(
 			(int) (zRatio * diagramPreferredSize_.width),
 			(int) (zRatio * diagramPreferredSize_.height));
-		return diaSize;
 	}
 
 	private void drawLasso()

@@ -540,11 +540,10 @@ public final class DiagramTabPanel
     public Rectangle2D getPortal()
     {
         Rectangle vpRect = scrollPane_.getViewport().getViewRect();
-        Rectangle2D vpRect2D = new Rectangle2D.Double(vpRect.getX(),
+        return new Rectangle2D.Double(vpRect.getX(),
                                                       vpRect.getY(),
                                                       vpRect.getWidth(),
                                                       vpRect.getHeight());
-        return vpRect2D;
     }
 
     /**

@@ -45,8 +45,7 @@ public final class BasicDiagramLayoutCtrl
         initGrid();
         loadGrid();
         updateGridDimensions();
-        Map locs = getGlyphStarts();
-        return locs;
+        return getGlyphStarts();
     }
 
     private void initGrid()

@@ -78,8 +78,7 @@ public final class CenterDirect implements LinkStrategy
             jpB = CenterDirect.getJointLocation(boxB, edgeB);
         }
 
-        Line2D line = new Line2D.Double(jpA, jpB);
-        return line;
+        return new Line2D.Double(jpA, jpB);
     }
 
     private static Line2D getLineCenterToCenter(Rectangle2D boxA, Rectangle2D boxB)
@@ -100,8 +99,7 @@ public final class CenterDirect implements LinkStrategy
         else if (edge == 3) x = x - 0.5 * wd;
         else if (edge == 2) y = y + 0.5 * ht;
 
-        Point2D jp = new Point2D.Double(x, y);
-        return jp;
+        return new Point2D.Double(x, y);
     }
 
     public static ArrayList getEdgesToUse(Rectangle2D boxA, Rectangle2D boxB)
@@ -157,8 +155,7 @@ public final class CenterDirect implements LinkStrategy
         double x2 = boxB.getCenterX();
         double y2 = boxB.getCenterY();
 
-        Line2D line = new Line2D.Double(x1,y1,x2,y2);
-        return line;
+        return new Line2D.Double(x1,y1,x2,y2);
     }
 
     private void rotateEnd(String regionName, String jointName, Line2D line){}

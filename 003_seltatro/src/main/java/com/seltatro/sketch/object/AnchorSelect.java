@@ -98,8 +98,7 @@ public class AnchorSelect
 
 		int width = right - left;
 		int height = bottom - top;
-		Rectangle rect = new Rectangle(left, top, width, height);
-		return rect;
+		return new Rectangle(left, top, width, height);
 	}
 
 	private void buildAnchors()
@@ -126,7 +125,6 @@ public class AnchorSelect
 	private AnchorGlyph getAnchor(int x, int y, String pos)
 	{
 		Point pt = new Point(x, y);
-		AnchorGlyph box = new AnchorGlyph(pt, pos);
-		return box;
+		return new AnchorGlyph(pt, pos);
 	}
 }

@@ -59,8 +59,7 @@ public class CrowfootGlyphHilighter
         zmOriginX_ = zoomLevel_ * originX_;
         zmOriginY_ = zoomLevel_ * originY_;
 
-        List selectionShapes = getLines();
-        return selectionShapes;
+        return getLines();
     }
 
     private List getLines()
@@ -96,7 +95,6 @@ public class CrowfootGlyphHilighter
     private EnhancedShape createEnhanceShape(double x1, double y1, double x2, double y2)
     {
         Line2D line = new Line2D.Double(x1, y1, x2, y2);
-        EnhancedShape enhanced = new EnhancedShape(line, color_);
-        return enhanced;
+        return new EnhancedShape(line, color_);
     }
 }

@@ -73,8 +73,7 @@ public class RoundRectHighLighter
              cornerRadius,
              cornerRadius);
 
-        EnhancedShape enhanced = new EnhancedShape(rect,color);
-        return enhanced;
+        return new EnhancedShape(rect,color);
     }
 
     private RoundRectangle2D glyphRect;

@@ -325,8 +325,7 @@ public class OffsetCalc
         boolean inBounds = true;
         if(angleOk)
             inBounds = getFollowerInBounds(jointStartB);
-        boolean followerOk = angleOk && inBounds;
-        return followerOk;
+        return angleOk && inBounds;
     }
 
     private boolean getFollowerAngleOk(double degrees)
