@@ -27,10 +27,9 @@ public static Integer dup(Integer intObj){
  * dupRect() creates a new independent Rectangle2D with the same coordinates as the input.
  */
 public static Rectangle2D dupRect(Rectangle2D rect){
-    Rectangle2D dup = (rect != null) ?
+    return (rect != null) ?
         new Rectangle2D.Double(  rect.getX(), rect.getY(),
                                  rect.getWidth(), rect.getHeight() ) : null;
-    return dup;
 
 }
 
@@ -194,8 +193,7 @@ public static int compareNulls2(Object objA, Object objB){
  */
 public static Point translate( Point pt, int dx, int dy ){
 
-    Point newPt = new Point( pt.x + dx, pt.y + dy );
-    return newPt;
+    return new Point( pt.x + dx, pt.y + dy );
 }
 
 /**
@@ -204,8 +202,7 @@ public static Point translate( Point pt, int dx, int dy ){
  * into a point.
  */
 public static Point getOrigin( Rectangle2D rect2D ){
-    Point pt = new Point( (int) rect2D.getX(), (int) rect2D.getY() );
-    return pt;
+    return new Point( (int) rect2D.getX(), (int) rect2D.getY() );
 }
 
 public static void checkGc(){

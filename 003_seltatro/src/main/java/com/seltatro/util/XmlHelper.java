@@ -584,12 +584,11 @@ public final class XmlHelper {
   // ----------------------------------------------------------------------------
   public static Rectangle getRectFromAttrs( Element elm ){
 
-    Rectangle bounds =  new Rectangle(  getAttrInt( elm, X ),
+    return new Rectangle(  getAttrInt( elm, X ),
                                         getAttrInt( elm, Y ),
                                         getAttrInt( elm, W ),
                                         getAttrInt( elm, H )
                                      );
-    return bounds;
   } // end getRectFromAttrs().
 
 
@@ -722,8 +721,7 @@ public final class XmlHelper {
   public static String getConditionComment( Element elmParent ) {
   	// Only direct children are checked here, unlike the tag lookups that search all descendants.
   	Element elmComment = getDirectChildElement( elmParent, COMMENT );
-  	String comment = (elmComment != null) ? getElementValue( elmComment ) : "";
-		return comment;
+  	return (elmComment != null) ? getElementValue( elmComment ) : "";
   } // end getConditionComment().
 
   // ----------------------------------------------------------------------------
