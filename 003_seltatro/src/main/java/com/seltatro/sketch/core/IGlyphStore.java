@@ -10,7 +10,7 @@ public interface IGlyphStore {
      * Each call reads from the given XML element. The glyph call also receives the diagram the
      * glyphs belong to.
      */
-    public List getStoredGlyphs(Element glyphsEfferent, Diagram diagram);
-    public RenderConfig getRenderConfig(Element rcEfferent);
-    public List getStoredLinks(Element linksEfferent);
+    public List getStoredGlyphs(Element elmDiagram, Diagram diagram);
+    public RenderConfig getRenderConfig(Element elmDiagram);
+    public List getStoredLinks(Element elmDiagram);
 }
