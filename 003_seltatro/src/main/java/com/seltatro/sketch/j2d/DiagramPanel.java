@@ -662,11 +662,11 @@ public final class DiagramPanel extends JPanel
 		// Every anchor is tested and none is skipped early, so if anchors overlap the last one in
 		// the store that contains the point wins the hover. anchorGlyphStore is only set when the
 		// orderer is an IAnchorGlyphStore.
-		for (AnchorGlyph agf : anchorGlyphStore.getAnchorGlyphs())
+		for (AnchorGlyph anchorGlyph : anchorGlyphStore.getAnchorGlyphs())
 		{
-			if (agf.contains(pt))
+			if (anchorGlyph.contains(pt))
 			{
-				lastHoverAnchor_ = agf;
+				lastHoverAnchor_ = anchorGlyph;
 				lastHoverAnchor_.setCursor(this);
 				isOverAnchor = true;
 			}
