@@ -69,14 +69,14 @@ public class ZoomCtrlMgr
 	 */
 	public void refreshCtrls()
 	{
-		List t1;
+		List diagramNms;
 		Map newCtrls = new HashMap();
 		ZoomCtrl ctrl;
 		if (diagramSrv_ != null)
 		{
-			t1 = StrHelper.getNamedNms(diagramSrv_.getDiagrams());
+			diagramNms = StrHelper.getNamedNms(diagramSrv_.getDiagrams());
 
-			for (Iterator i = t1.iterator(); i.hasNext();)
+			for (Iterator i = diagramNms.iterator(); i.hasNext();)
 			{
 				String name = (String) i.next();
 				// Controls of diagrams that still exist are kept with their zoom state; those for
