@@ -62,25 +62,25 @@ public class DiagramCollector implements Collector, IObservable {
 
 	// return list of zones
 	public List<Zone> getZones() {
-		List once = new ArrayList<Zone>();
+		List zones = new ArrayList<Zone>();
 		List temp = this.basicCollector_.values(Zone.getClassName());
 		Iterator it = temp.iterator();
 		while (it.hasNext()) {
 			Zone zone = (Zone) it.next();
-			once.add(zone);
+			zones.add(zone);
 		}
-		return once;
+		return zones;
 	}
 	// return list of notes
 	public List<Note> getNotes() {
-		List once = new ArrayList<Note>();
+		List notes = new ArrayList<Note>();
 		List temp = this.basicCollector_.values(Note.getClassName());
 		Iterator it = temp.iterator();
 		while (it.hasNext()) {
 			Note note = (Note) it.next();
-			once.add(note);
+			notes.add(note);
 		}
-		return once;
+		return notes;
 	}
 
 	public Note getNote(String nm) {
@@ -133,10 +133,10 @@ public class DiagramCollector implements Collector, IObservable {
 	}
 
 	private List<Glyph> getAllGlyphs() {
-		List once = new ArrayList<Glyph>();
-		once.addAll(this.getNoteGlyphs());
-		once.addAll(this.getZoneGlyphs());
-		return once;
+		List glyphs = new ArrayList<Glyph>();
+		glyphs.addAll(this.getNoteGlyphs());
+		glyphs.addAll(this.getZoneGlyphs());
+		return glyphs;
 	}
 
 	// --- Collector ---
