@@ -12,6 +12,7 @@ import com.seltatro.coregui.label.StatusLabel;
 import com.seltatro.coregui.panel.StatusPanel;
 import com.seltatro.coregui.panel.XpHeaderPanel;
 import com.seltatro.coregui.text.TextPanel;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Column;
@@ -381,7 +382,7 @@ public final class DbRowEditPanel extends JPanel
       IDataType dataType = column.getDataType();
       boolean isNumeric = dataType.isNumberLikeType();
       // 706 is the data type id of set / enum columns
-      boolean isEnum = dataType.getId() == 706;
+      boolean isEnum = dataType.getId() == BasicTypesSvr.ENUM;
       boolean isFkCol = table_.getIsFkCol(column.getName());
       boolean fullWidth = isNumeric || isEnum || isFkCol ? false : true;
 

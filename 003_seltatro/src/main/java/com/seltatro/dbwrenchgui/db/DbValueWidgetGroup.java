@@ -9,6 +9,7 @@ import com.seltatro.coregui.text.IntegerOnlyDoc;
 import com.seltatro.obdadex.db.BasicDbValue;
 import com.seltatro.obdadex.db.FkDataItem;
 import com.seltatro.obdadex.db.IDbValue;
+import com.seltatro.obdadex.jdbc.BasicTypesSvr;
 import com.seltatro.obdadex.jdbc.IDataType;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.util.LogUtil;
@@ -304,7 +305,7 @@ public final class DbValueWidgetGroup
 		{ 
 			strValue = valueObj.toString(); 
 			//Handle chars here
-			if(dataTypeId == 1)
+			if(dataTypeId == BasicTypesSvr.CHAR)
 			{
 				strValue = valueObj.toString().trim();
 			}
@@ -384,20 +385,20 @@ public final class DbValueWidgetGroup
 			FloatOnlyDoc doc = new FloatOnlyDoc();
 			txtField_ = new JTextField(doc, strValue, FLT_TXT_COLUMNS);
 		} 
-		else if(dataTypeId == 703 ||
-				dataTypeId == 723 ||
-				dataTypeId == 710 ||
-				dataTypeId == 711 ||
-				dataTypeId == 712
+		else if(dataTypeId == BasicTypesSvr.TEXT ||
+				dataTypeId == BasicTypesSvr.NTEXT ||
+				dataTypeId == BasicTypesSvr.TINY_TEXT ||
+				dataTypeId == BasicTypesSvr.MED_TEXT ||
+				dataTypeId == BasicTypesSvr.LONG_TEXT
 			)
 		{
 			setWidgetTypeId(TEXT_AREA_ID);
 			txtArea_ = getTextArea(strValue);
 		}
-		else if((dataTypeId == 12 || 
-					dataTypeId == 1 ||
-					dataTypeId == 724 ||
-					dataTypeId == 722
+		else if((dataTypeId == BasicTypesSvr.VARCHAR || 
+					dataTypeId == BasicTypesSvr.CHAR ||
+					dataTypeId == BasicTypesSvr.NVARCHAR ||
+					dataTypeId == BasicTypesSvr.NCHAR
 			   ) &&
 				isLongText())
 		{
@@ -444,7 +445,7 @@ public final class DbValueWidgetGroup
 	
 	private void selectCurrentComboValue()
 	{
-		if(column_.getDataTypeId() == 706)	//Enum.
+		if(column_.getDataTypeId() == BasicTypesSvr.ENUM)	//Enum.
 		{
 			selectCurrentComboValueEnum();
 		}
