@@ -451,8 +451,7 @@ public final class StrHelper {
 	 * @return
 	 */
 	public static String cleanParameterizedInput(String inputStr){
-		String lc = inputStr;
-		String cleanedA = lc.replaceAll(";", "");
+		String cleanedA = inputStr.replaceAll(";", "");
 		String cleanedB = cleanedA.replaceAll(",", " ");
 		// Three-space runs are reduced first, then pairs. Longer runs may leave doubled spaces.
 		String cleanedC = cleanedB.replaceAll("   ", " ");
