@@ -361,8 +361,7 @@ public final class TestContainer extends JDialog {
     }
 
     private void testScriptExplorerPanel(){
-        Database db = this.db_;
-        ITableDriver driver = new ConversionTableDriver(db, DbDataConversion.getClassName());
+        ITableDriver driver = new ConversionTableDriver(this.db_, DbDataConversion.getClassName());
         IScriptCtrl scriptCtrl = new JdbcScriptCtrl();
         IScript script = DatabaseScriptBuilder.getEmptyScript();
         ScriptExplorerPanel panel = new ScriptExplorerPanel(script, driver, scriptCtrl, this.user_);
@@ -560,8 +559,7 @@ public final class TestContainer extends JDialog {
     }
 
     private void testTableDetailsPanel(){
-        Database db = this.db_;
-        Schema sch = db.getSchema("schemaA");
+        Schema sch = this.db_.getSchema("schemaA");
         Table tblCar = sch.getTable(DataGen.CAR_NM);
         TableDetailsPanel tableDetailsPanel = TableDetailsPanel.getInstance();
         tableDetailsPanel.setTable(tblCar);

@@ -163,7 +163,6 @@ public final class DatabaseNode extends AbstractBasicTreeNode implements IObserv
 	
 	@Override
 	public void update(UpdateChain chain) {
-		Database db_ = this.db_;
 		if(chain.hasClassName(Database.getClassName())) {
 			this.refresh();
 			this.notifyObservers(chain);
