@@ -151,7 +151,6 @@ public final class DiagramPanel extends JPanel
 	{
 		observable_ = new BasicObservable();
 		// Keep this notnull
-		SwingThemeCtrl themeCtrl_ = this.themeCtrl_;
 		this.themeCtrl_ = SwingThemeCtrl.getDefaultCtrlInstance();
 		// Resize cursors need an anchor store, which is taken only from an orderer that also
 		// implements it. Without one, mouseMoved fails when it looks up anchors.
