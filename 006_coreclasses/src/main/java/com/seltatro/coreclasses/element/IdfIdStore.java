@@ -112,7 +112,7 @@ public class IdfIdStore
     Integer idInt = new Integer(id);
     if (idMap_.containsKey(idInt))
     {
-      idf = (Identifiable) idMap_.get(idInt);
+      idf = idMap_.get(idInt);
     }
     else
     {
