@@ -843,7 +843,7 @@ public final class GuiHelper {
    public static TableModelBasic getTableModel(Object[][] data_, boolean mask_nulls_)
     {
     TableModelBasic result = null;
-    int col_count_ = ((Object[])data_[0]).length;
+    int col_count_ = data_[0].length;
     int row_count_ = data_.length;
     final Object[][] table_data_ = new Object[row_count_ - 1][col_count_];
     
@@ -871,7 +871,7 @@ public final class GuiHelper {
         }  
       }
     
-    Object[] column_names_ = (Object[])data_[0];
+    Object[] column_names_ = data_[0];
     result = new TableModelBasic(table_data_, column_names_);
     return result;
     }

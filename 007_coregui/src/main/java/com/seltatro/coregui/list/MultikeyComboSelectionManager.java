@@ -84,8 +84,8 @@ public final class MultikeyComboSelectionManager implements JComboBox.KeySelecti
     }
 
     private String getString(int i) {
-        return ((Object) model_.getElementAt(
-                i)).toString().toLowerCase();
+        return model_.getElementAt(
+                i).toString().toLowerCase();
     }
 
     private String getSelectedString() {

@@ -95,7 +95,7 @@ public final class AbbreviationTableDriver implements ITableDriver
     // returned more items than size, indexing would overflow the array.
     Object[][] result = new Object[collector_.size(className_)][getHeaders().length];
     int idx = 0;
-    for(Abbreviation item : (List<Abbreviation>) (List) collector_.values(className_)) {
+    for(Abbreviation item : (List<Abbreviation>) collector_.values(className_)) {
       int colIdx = 0;
       // Column order must follow getHeaders: short text, full text, then ID.
       result[idx][colIdx++] = item.getShortText();

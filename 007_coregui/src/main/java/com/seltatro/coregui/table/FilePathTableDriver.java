@@ -84,7 +84,7 @@ public final class FilePathTableDriver implements ITableDriver
     // overruns.
     Object[][] result = new Object[collector_.size(className_)][getHeaders().length];
     int idx = 0;
-    for(FilePath item : (List<FilePath>) (List) collector_.values(className_)) {
+    for(FilePath item : (List<FilePath>) collector_.values(className_)) {
       int colIdx = 0;
       // Column order follows getHeaders: Name holds the description, Path the path, ID the name.
       result[idx][colIdx++] = item.getPathDesc();

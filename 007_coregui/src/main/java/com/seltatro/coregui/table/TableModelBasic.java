@@ -40,7 +40,7 @@ public final class TableModelBasic extends DefaultTableModel {
         Class c = Object.class;
         // Only row 0 decides the class of each column, and a model with no rows returns Object.
         if( dataVector.isEmpty() ) return c;
-        Vector column = (Vector)dataVector.elementAt( 0 );
+        Vector column = dataVector.elementAt( 0 );
         Object obj = column.elementAt( columnIndex );
         if( obj != null ) c = obj.getClass();
         return c;

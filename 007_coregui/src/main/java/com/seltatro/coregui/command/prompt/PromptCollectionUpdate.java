@@ -138,7 +138,7 @@ public final class PromptCollectionUpdate extends Command {
                if (testCol != null) {
                   collector_ = testCol;
                }
-               Identifiable dataObject = (Identifiable) dataEditor_.getDataObject();
+               Identifiable dataObject = dataEditor_.getDataObject();
                UpdateInCollector cmd = new UpdateInCollector(collector_, oldIdf_, dataObject);
                cmd.setCommandChain(cmdChain_);
                cmd.setRenameMgr(renameMgr_);
