@@ -108,7 +108,6 @@ public final class BasicColorable implements IColorable, IXmlable {
 		// Parsed as a long because getRGB output with full alpha, e.g. ff0000ff, exceeds int
 		// range; the int cast keeps the low 32 bits, restoring alpha.
 		long rgb = Long.parseLong(hx, 16);
-		Color ret = new Color((int) rgb, true);
-		return ret;
+		return new Color((int) rgb, true);
 	}
 }

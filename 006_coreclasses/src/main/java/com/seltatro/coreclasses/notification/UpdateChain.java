@@ -133,10 +133,8 @@ public final class UpdateChain {
 
     private boolean hasClassName(final String clazzname, final Object obj)
     {
-        boolean ok = false;
         final String clzlow = clazzname.toLowerCase();
-        ok = obj.getClass().getName().toLowerCase().indexOf(clzlow) >= 0;
-        return ok;
+        return obj.getClass().getName().toLowerCase().indexOf(clzlow) >= 0;
     }
 
     private boolean parentHasClassName(final String clazzname, final Object obj)

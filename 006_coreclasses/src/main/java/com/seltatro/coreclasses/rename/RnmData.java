@@ -83,8 +83,7 @@ public class RnmData {
 	
 	
 	public static Rename getRenameA() {
-		Rename rename = new Rename(RNM_A_ID, RNM_A_OLD_NM, RNM_A_NEW_NM);
-		return rename;
+		return new Rename(RNM_A_ID, RNM_A_OLD_NM, RNM_A_NEW_NM);
 	}
 	
 	//get the chain for Example 1
@@ -145,38 +144,31 @@ public class RnmData {
 		}
 		
 	public static Rename getRnmSch0() {
-		Rename rename = new Rename(SCH_ID_0, SCH_NM_0, SCH_NM_1);
-		return rename;
+		return new Rename(SCH_ID_0, SCH_NM_0, SCH_NM_1);
 	}
 	
 	public static Rename getRnmSch1() {
-		Rename rename = new Rename(SCH_ID_1, SCH_NM_2, SCH_NM_1);
-		return rename;
+		return new Rename(SCH_ID_1, SCH_NM_2, SCH_NM_1);
 	}
 	
 	public static Rename getRnmSch2() {
-		Rename rename = new Rename(SCH_ID_2, SCH_NM_3, SCH_NM_2);
-		return rename;
+		return new Rename(SCH_ID_2, SCH_NM_3, SCH_NM_2);
 	}
 	
 	public static Rename getRnmTbl0() {
-		Rename rename = new Rename(TBL_ID_0, TBL_NM_1, TBL_NM_0);
-		return rename;
+		return new Rename(TBL_ID_0, TBL_NM_1, TBL_NM_0);
 	}
 	
 	public static Rename getRnmTbl1() {
-		Rename rename = new Rename(TBL_ID_1, TBL_NM_2, TBL_NM_1);
-		return rename;
+		return new Rename(TBL_ID_1, TBL_NM_2, TBL_NM_1);
 	}
 	
 	public static Rename getRnmTbl2() {
-		Rename rename = new Rename(TBL_ID_2, TBL_NM_3, TBL_NM_2);
-		return rename;
+		return new Rename(TBL_ID_2, TBL_NM_3, TBL_NM_2);
 	}
 	
 	public static Rename getRnmTbl3() {
-		Rename rename = new Rename(TBL_ID_3, TBL_NM_4, TBL_NM_3);
-		return rename;
+		return new Rename(TBL_ID_3, TBL_NM_4, TBL_NM_3);
 	}
 	
 	public static Rename getRnmColA_New() {
@@ -186,23 +178,19 @@ public class RnmData {
 	}
 	
 	public static Rename getRnmColA0() {
-		Rename rename = new Rename(COLA_ID_0, COLA_NM_1, COLA_NM_0);
-		return rename;
+		return new Rename(COLA_ID_0, COLA_NM_1, COLA_NM_0);
 	}
 	
 	public static Rename getRnmColA1() {
-		Rename rename = new Rename(COLA_ID_1, COLA_NM_2, COLA_NM_1);
-		return rename;
+		return new Rename(COLA_ID_1, COLA_NM_2, COLA_NM_1);
 	}
 	
 	public static Rename getRnmColA2() {
-		Rename rename = new Rename(COLA_ID_2, COLA_NM_3, COLA_NM_2);
-		return rename;
+		return new Rename(COLA_ID_2, COLA_NM_3, COLA_NM_2);
 	}
 	
 	public static RenameContext getCtxSch() {
-		RenameContext ctx = new RenameContext(SCH_CLS, CTX_PAR_DB_NM, DB_CLS, null, null);
-		return ctx;
+		return new RenameContext(SCH_CLS, CTX_PAR_DB_NM, DB_CLS, null, null);
 	}
 	
 	public static RenameContext getCtxTbl() {
@@ -211,18 +199,15 @@ public class RnmData {
 	}
 	
 	public static RenameContext getCtxColTblA() {
-		RenameContext ctx = new RenameContext(COL_CLS, CTX_PAR_A_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
-		return ctx;
+		return new RenameContext(COL_CLS, CTX_PAR_A_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
 	}
 	
 	public static RenameContext getCtxColTblB() {
-		RenameContext ctx = new RenameContext(COL_CLS, CTX_PAR_B_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
-		return ctx;
+		return new RenameContext(COL_CLS, CTX_PAR_B_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
 	}
 	
 	public static RenameContext getCtxColTblC() {
-		RenameContext ctx = new RenameContext(COL_CLS, CTX_PAR_C_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
-		return ctx;
+		return new RenameContext(COL_CLS, CTX_PAR_C_NM, TBL_CLS, CTX_PAR_SCH_NM, SCH_CLS);
 	}
 	
 	/**
@@ -237,8 +222,7 @@ public class RnmData {
 	}
 	
 	public static Rename getRnmColC0() {
-		Rename rename = new Rename(COLC_ID_0, COLC_NM_1, COLC_NM_0);
-		return rename;
+		return new Rename(COLC_ID_0, COLC_NM_1, COLC_NM_0);
 	}
 	
 	

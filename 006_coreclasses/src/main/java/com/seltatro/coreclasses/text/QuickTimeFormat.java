@@ -35,8 +35,7 @@ public class QuickTimeFormat {
 		// The value is formatted as a Date in UTC, so minutes and seconds wrap
 		// past one hour.
 		Date dObj = new Date(ms);
-		String dateStr = s.format(dObj);
-		return dateStr;
+		return s.format(dObj);
 	}
 
 	public static String msToTime(long ms) {

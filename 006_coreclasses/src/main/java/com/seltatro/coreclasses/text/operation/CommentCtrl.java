@@ -33,10 +33,7 @@ text.
 </pre>
 	 */
 	public String commentText(String text, int mode) {
-		final String
-			toret =
-				this.process(text, mode);
-		return toret;
+		return this.process(text, mode);
 	}
 	
 	/**

@@ -31,10 +31,7 @@ public final class IndentCtrl {
 	 * @return indented text
 	 */
 	public String indentText(String text, Range where, int mode) {		
-		final String
-			toret =
-				this.processText(text, where, mode);
-		return toret;
+		return this.processText(text, where, mode);
 	}
 	
 	/**
@@ -171,9 +168,7 @@ public final class IndentCtrl {
 	 * Always moves strictly forward; a size of zero throws ArithmeticException.
 	 */
 	private int getNextIndentPos(int currentPos) {
-		int
-			toret = ((currentPos/this.indentSize_) + 1) * this.indentSize_;
-		return toret;
+		return ((currentPos/this.indentSize_) + 1) * this.indentSize_;
 	}
 	
 	/**
