@@ -86,9 +86,7 @@ public class FrameSelector{
 		if( frameIdx_ >= count || frameIdx_ < 0 ){
 			frameIdx_ = 0;
 		}
-		JInternalFrame frame =
-				(JInternalFrame)lisInternalFrame_.getFrames().get(frameIdx_);
-		return frame;
+		return (JInternalFrame)lisInternalFrame_.getFrames().get(frameIdx_);
 	}//end m()
 
 } //end class

@@ -638,9 +638,7 @@ public final class GuiHelper {
     */
    public static int getTableModelColIdx(DefaultTableModel table_model_, String column_nm_)
     {
-    int col_idx_ = -1;
-    col_idx_ = table_model_.findColumn(column_nm_);
-    return col_idx_;
+    return table_model_.findColumn(column_nm_);
     }
   /** Return the index of the column with the given name, or -1 if not found. 
       Comparison is case insensitive. */
@@ -842,7 +840,6 @@ public final class GuiHelper {
        If requested, masks null values with empty string. */
    public static TableModelBasic getTableModel(Object[][] data_, boolean mask_nulls_)
     {
-    TableModelBasic result = null;
     int col_count_ = data_[0].length;
     int row_count_ = data_.length;
     final Object[][] table_data_ = new Object[row_count_ - 1][col_count_];
@@ -872,8 +869,7 @@ public final class GuiHelper {
       }
     
     Object[] column_names_ = data_[0];
-    result = new TableModelBasic(table_data_, column_names_);
-    return result;
+    return new TableModelBasic(table_data_, column_names_);
     }
     
    public static DefaultTableModel getBlankTableModel()
@@ -912,7 +908,7 @@ public final class GuiHelper {
    /** Return ie "Rows: 24" etc, for display on form. If null, no count is shown. */
    public static String getRowCountText(JTable table_)
     {
-    String result, row_count_;
+    String row_count_;
     if (table_ != null)
       {
       row_count_ = Integer.toString(table_.getRowCount());
@@ -922,8 +918,7 @@ public final class GuiHelper {
       row_count_ = "";
       }
     // With a null table the text ends after ": " with no number.
-    result = ResMgr.getRes("row.label.plural") + ": " + row_count_;
-    return result;
+    return ResMgr.getRes("row.label.plural") + ": " + row_count_;
     }
 
    /**
@@ -1120,10 +1115,9 @@ public final class GuiHelper {
   /** Return a blank ARGB buffered image of the size passed in. */
   public static BufferedImage getBufferedImage(int width_, int depth_, boolean transparent_)
     {
-    BufferedImage result = new BufferedImage(width_, depth_,
+    return new BufferedImage(width_, depth_,
                                              BufferedImage.TYPE_INT_ARGB
                                              );
-    return result;
     }
    
    /**
@@ -1140,8 +1134,7 @@ public final class GuiHelper {
    /** Percent = 100, use 1.0f.  */
    public static AlphaComposite getTransparentComposite(float percent_)
     {
-    AlphaComposite result = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, percent_);
-    return result;
+    return AlphaComposite.getInstance(AlphaComposite.SRC_OVER, percent_);
     }
 
   /** Swing - Get the length of a string in pixels. */
@@ -1180,8 +1173,7 @@ public final class GuiHelper {
   /** Return the shared panel's font metrics. */
   public static FontMetrics getFontMetrics(Font font_)
     {
-    FontMetrics result = panel__.getFontMetrics(font_);
-    return result;
+    return panel__.getFontMetrics(font_);
     }  
 
   /**
@@ -1210,8 +1202,7 @@ public final class GuiHelper {
     
   public static JButton getStartBtn()
   	{
-  	JButton result = new JButton(ResMgr.getRes("start.button.label"), Icons.START);
-  	return result;
+  	return new JButton(ResMgr.getRes("start.button.label"), Icons.START);
   	}  
     
   public static JButton getSaveBtn()
@@ -1292,10 +1283,9 @@ public final class GuiHelper {
    */
   public static Color getShiftedColor(Color color_, int shiftClr_)
     {
-    Color result = new Color(shiftColorIndexSafely(color_.getRed(), shiftClr_),
+    return new Color(shiftColorIndexSafely(color_.getRed(), shiftClr_),
                              shiftColorIndexSafely(color_.getGreen(), shiftClr_),
                              shiftColorIndexSafely(color_.getBlue(), shiftClr_));
-    return result;
     }
 
   /** Shift RGB color index and keep within range of 0 -> 255. */                                                

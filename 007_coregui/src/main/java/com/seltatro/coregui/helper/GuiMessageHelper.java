@@ -234,7 +234,6 @@ public class GuiMessageHelper {
     public static String getTableConfirmationMsg(JTable jt, String objType,
                                                  String dispID)
     {
-        String strMsg = "Error building the error message.";
         int intRows = jt.getSelectedRowCount();
         TableColumnModel tableColumnModel = jt.getColumnModel();
         // getColumnIndex throws IllegalArgumentException when dispID names no column.
@@ -243,8 +242,7 @@ public class GuiMessageHelper {
         // getValueAt fail.
         int intRow= jt.getSelectedRow();
         String strCurSel = (String)jt.getValueAt(intRow, dispColIndex);
-        strMsg = GuiMessageHelper.getDeleteConfirmationMsg(intRows, objType, strCurSel);
-        return strMsg;
+        return GuiMessageHelper.getDeleteConfirmationMsg(intRows, objType, strCurSel);
     }
     //-------------------------------------------------------------
     public static boolean confirmObjectDeleteMsgBox(int numItems, String objType,

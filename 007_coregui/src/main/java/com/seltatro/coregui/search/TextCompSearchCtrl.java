@@ -121,8 +121,7 @@ public final class TextCompSearchCtrl implements ISearchCtrl
     {
         String text = new String(GuiHelper.getTextDocumentText(doc_));
         int pos = textComp_.getCaretPosition();
-        String result = StrHelper.getWordAtPos(text, pos);
-        return result;
+        return StrHelper.getWordAtPos(text, pos);
     }
 
     public void replaceAll(String text, String repString, IOptionMgr optMgr)

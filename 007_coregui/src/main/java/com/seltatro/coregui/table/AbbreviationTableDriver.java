@@ -41,7 +41,6 @@ public final class AbbreviationTableDriver implements ITableDriver
    */
   public Identifiable buildObject(final Map tableValueMap) throws Exception
   {
-    Abbreviation result = null;
     String shortText = (String) tableValueMap.get("Short Text");
     String fullText = (String) tableValueMap.get("Full Text");
     ITestResult tRes = Abbreviation.validateInput(shortText, fullText);
@@ -49,8 +48,7 @@ public final class AbbreviationTableDriver implements ITableDriver
       throw new Exception(tRes.getDetail());
     }
 
-    result = new Abbreviation(shortText, fullText);
-    return result;
+    return new Abbreviation(shortText, fullText);
   }
 
   @Override

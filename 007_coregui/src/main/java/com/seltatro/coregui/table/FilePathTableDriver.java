@@ -35,13 +35,11 @@ public final class FilePathTableDriver implements ITableDriver
 
   public Identifiable buildObject(final Map tableValueMap) throws Exception
   {
-    FilePath result = null;
     // Reads the ID column as the path and the Path column as the description, the reverse of how
     // getDataMatrix fills them.
     String path = (String) tableValueMap.get("ID");
     String pathDesc = (String) tableValueMap.get("Path");
-    result = new FilePath(path, pathDesc);
-    return result;
+    return new FilePath(path, pathDesc);
   }
 
   @Override

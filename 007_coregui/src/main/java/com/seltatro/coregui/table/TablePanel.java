@@ -293,8 +293,7 @@ public final class TablePanel extends JPanel implements
 		String id = (String)map.get("ID");
 		Collector collector = getCollector();
 		String idfName = getIdfClassName();
-		Identifiable idf = collector.get(idfName, id);
-		return idf;
+		return collector.get(idfName, id);
 	}
 
 // ---------------getDataMap----------------------
@@ -608,8 +607,7 @@ public final class TablePanel extends JPanel implements
 	public ImageIcon getIcon()
 	{
 		String className = getIdfClassName();
-		ImageIcon icon = Icons.getClazzIcon(className);
-		return icon;
+		return Icons.getClazzIcon(className);
 	}
 
 // ---------------getTitle----------------------
