@@ -6,18 +6,18 @@ public final class UntitledNamer implements IDefaultNamer{
 	public static final String PREFIX = "untitled";
 	
 	public String getNextName(List existingNames){
-		int viaName = 0;
+		int suffixNum = 0;
 		boolean found = false;
 
-		viaName = existingNames.size() - 1;
-		while (!found && viaName >= 0) {
-			found = existingNames.contains(PREFIX + "_" + viaName);
-			if (!found) viaName --;
+		suffixNum = existingNames.size() - 1;
+		while (!found && suffixNum >= 0) {
+			found = existingNames.contains(PREFIX + "_" + suffixNum);
+			if (!found) suffixNum --;
 		}
 		
-		viaName++;
-		while (existingNames.contains(PREFIX + "_" + viaName)) viaName++;
-		return PREFIX + "_" + viaName;
+		suffixNum++;
+		while (existingNames.contains(PREFIX + "_" + suffixNum)) suffixNum++;
+		return PREFIX + "_" + suffixNum;
 	}
 	
 	
