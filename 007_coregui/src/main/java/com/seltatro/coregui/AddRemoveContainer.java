@@ -133,15 +133,15 @@ public final class AddRemoveContainer extends JPanel implements ISized, IErgonom
         checkPanelSelectable();
 
         // get class
-        ISelectable tmp = (ISelectable)selectablePanel_;
-        className_ = tmp.getIdfClassName();
+        ISelectable selectable = (ISelectable)selectablePanel_;
+        className_ = selectable.getIdfClassName();
 
         // get theme controller
         themeCtrl_ = SwingThemeCtrl.getDefaultCtrlInstance();
 
-        title_ = tmp.getDisplayPlural();
+        title_ = selectable.getDisplayPlural();
 
-        displayNm_ = tmp.getDisplayName();
+        displayNm_ = selectable.getDisplayName();
 
         headerLevel_ = headerLevel;
 
@@ -372,7 +372,7 @@ public final class AddRemoveContainer extends JPanel implements ISized, IErgonom
         // otherwise, remove many
         // build up a group command comprising repeated specific cmd
         Collector collector = getCollector();
-        Command tmp = (Command)getSpecificIdfRemoveCmd();
+        Command templateCmd = (Command)getSpecificIdfRemoveCmd();
         List<Command> cmds = new ArrayList<>();
 
         for(Object iter : ids)
@@ -382,11 +382,11 @@ public final class AddRemoveContainer extends JPanel implements ISized, IErgonom
             // get idf to send
             Identifiable idf = collector.get(className_, id);
 
-            ISpecificIdfRemoveCmd tmp2 = (ISpecificIdfRemoveCmd)tmp;
+            ISpecificIdfRemoveCmd specificCmd = (ISpecificIdfRemoveCmd)templateCmd;
 
-            tmp2.setIdfDotNote(getIdfDotNoteOrNm(idf));
+            specificCmd.setIdfDotNote(getIdfDotNoteOrNm(idf));
             // Only the copy has its warning turned off, so the shared template keeps its setting.
-            Command cmd = ((Command)tmp2).duplicate();
+            Command cmd = ((Command)specificCmd).duplicate();
             ((ISpecificIdfRemoveCmd)cmd).setShowWarning(false);
             cmds.add(cmd);
         }
