@@ -188,14 +188,14 @@ public class EditDialog extends JDialog implements ComponentListener
     {
         if(mainPanel_ instanceof ITitled)
         {
-            ITitled tmp = (ITitled) mainPanel_;
+            ITitled titled = (ITitled) mainPanel_;
             Frame frame = JOptionPane.getFrameForComponent(this);
             // frame is dereferenced before the null check on the next line. The old icon is saved
             // so disposeDisp can restore it.
             oldIcon_ = frame.getIconImage();
-            if(frame != null && tmp.getIcon() != null)
+            if(frame != null && titled.getIcon() != null)
             {
-                frame.setIconImage(tmp.getIcon().getImage());
+                frame.setIconImage(titled.getIcon().getImage());
             }
         }
     }
