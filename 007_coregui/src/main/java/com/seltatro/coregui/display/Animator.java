@@ -106,7 +106,7 @@ public class Animator implements ActionListener{
 
 	/**goes to the next icon.
 	 */
-	public void actionPerformed(ActionEvent ante){
+	public void actionPerformed(ActionEvent e){
 		updateDisplay();
 	}
 
