@@ -146,8 +146,8 @@ implements ComponentListener{
 			// Selection can be vetoed; failure is logged and the frame is still shown.
 			frame.setSelected(true);
 		}
-		catch(Exception stoEx){
-			LogUtil.printStackTrace(stoEx);
+		catch(Exception exc){
+			LogUtil.printStackTrace(exc);
 		}
 
 		// Location is set after adding and selecting, so a stored position is never reused.
