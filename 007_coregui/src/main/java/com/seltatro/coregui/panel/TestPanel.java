@@ -107,12 +107,12 @@ public final class TestPanel extends JPanel
 	private void
 	setTexts() {
 		btnTest_ = new JButton(FileHelper.getResource("test.button.label"));
-		String strUltraTerminate = "";
+		String strLabelSuffix = "";
 		lblStatus_ = new JLabel(FileHelper.getResource("test.status") +
-			strUltraTerminate, SwingConstants.RIGHT);
+			strLabelSuffix, SwingConstants.RIGHT);
 		txtStatus_ = new JTextField();
 		lblDetail_ = new JLabel(FileHelper.getResource("test.detail") +
-			strUltraTerminate, SwingConstants.RIGHT);
+			strLabelSuffix, SwingConstants.RIGHT);
 
 		// Make text area font match the detail label.
 		Font font = lblDetail_.getFont();
