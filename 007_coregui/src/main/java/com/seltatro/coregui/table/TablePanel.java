@@ -256,11 +256,11 @@ public final class TablePanel extends JPanel implements
 			String idfClassName = idf.getMapName();
 			// The map name is compared case-insensitively, so "table" and "COLUMN" also take the
 			// rename path.
-			boolean bool = idfClassName.equalsIgnoreCase("Table") ||
+			boolean isTableOrColumn = idfClassName.equalsIgnoreCase("Table") ||
 							idfClassName.equalsIgnoreCase("Column");
 
 			// tables and columns whose name changed are renamed rather than updated
-			if (!newId.equals(newName) && bool)
+			if (!newId.equals(newName) && isTableOrColumn)
 			{
 				// RenameIdf gets the command chain through its constructor, while
 				// UpdateInCollector gets it through setCommandChain below.
