@@ -222,7 +222,7 @@ public final class AbbreviationEditPanel extends JPanel implements DataEditor,
 	}
 
 
-	public void update(UpdateChain ngn) {
+	public void update(UpdateChain chain) {
 	}
 
 
