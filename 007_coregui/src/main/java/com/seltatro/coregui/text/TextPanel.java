@@ -315,8 +315,8 @@ public final class TextPanel extends JPanel implements IObserver, IObservable, I
 		mainTextPane_.setEditable(b);
 
 		// The background depends on whether the pane is editable, so this must run after
-		// setEditable on the pane; 12 is passed to the theme as is.
-		Color clrBase = themeCtrl_.getColorTheme().getTextBackground(12, this.getEditable());
+		// setEditable on the pane.
+		Color clrBase = themeCtrl_.getColorTheme().getTextBackground(SwingThemeCtrl.CTRL_TEXT, this.getEditable());
 		mainTextPane_.setBackground(clrBase);
 	}
 
