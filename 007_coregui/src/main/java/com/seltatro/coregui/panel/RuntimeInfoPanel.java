@@ -54,8 +54,8 @@ public final class RuntimeInfoPanel extends JPanel implements ISized, IChildComp
    * Both arrays must have LABEL_COUNT entries; refresh fills exactly indices 0 to 15 and would go
    * out of bounds with fewer.
    */
-  private JLabel[] lblStatic_ = new JLabel[16];
-  private JTextField[] txtValues_ = new JTextField[16];
+  private JLabel[] lblStatic_ = new JLabel[LABEL_COUNT];
+  private JTextField[] txtValues_ = new JTextField[LABEL_COUNT];
   private SwingThemeCtrl ctrl_;
 
   private Runtime runtime_ = Runtime.getRuntime();

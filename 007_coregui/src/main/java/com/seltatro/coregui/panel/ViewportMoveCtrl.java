@@ -16,6 +16,7 @@ import java.awt.Point;
 import java.awt.Robot;
 
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -41,9 +42,8 @@ public class ViewportMoveCtrl {
 	
 	public ViewportMoveCtrl (JViewport viewport) {
 		viewport_ = viewport;
-		// 0 = horizontal mover, 1 = vertical mover
-		hMover_ = new ViewportCoordinateMover(viewport_,0);
-		vMover_ = new ViewportCoordinateMover(viewport_,1);		
+		hMover_ = new ViewportCoordinateMover(viewport_,SwingConstants.HORIZONTAL);
+		vMover_ = new ViewportCoordinateMover(viewport_,SwingConstants.VERTICAL);		
 		sysUtil_ = new SysUtil();
 		try {
 			robot_ = new Robot();
