@@ -163,7 +163,7 @@ public class ResultsGridPanel extends JPanel implements IObserver, ISized {
 	 */
 	private void checkErrors(){
 		// The icon starts at the running icon, becomes a caution icon on failure, and becomes a
-		// small check only when status id is 2 and the result has not failed.
+		// small check only when status id is SUCCEEDED_STATUS and the result has not failed.
 		icon_ = Icons.EXECUTE; // default to running icon.
 		if( sqlResult_.getHasFailed() ){
 			// On failure the message also replaces the grid text, so the text card shows the
@@ -173,7 +173,7 @@ public class ResultsGridPanel extends JPanel implements IObserver, ISized {
 			btnMsg_.setSelected( true );
 			icon_ = Icons.CAUTION;
 		}
-		else if( sqlResult_.getStatusId() == 2 ) icon_ = Icons.CHECK_SM;
+		else if( sqlResult_.getStatusId() == SqlResult.SUCCEEDED_STATUS ) icon_ = Icons.CHECK_SM;
 		
 		// A null result set moves the view to the message card even when the query succeeded,
 		// because the grid has nothing to show.
