@@ -118,8 +118,8 @@ public final class DualListPanel extends JPanel
         lblLeft_ = new JLabel("Left");
         
         Font font = lblLeft_.getFont();
-        // A style of 1 is Font.BOLD. The same font is reused for the right label.
-        Font newFont = new Font(font.getName(), 1, font.getSize());
+        // The same font is reused for the right label.
+        Font newFont = new Font(font.getName(), Font.BOLD, font.getSize());
         lblLeft_.setFont(newFont);
         
         leftPanel.add(lblLeft_, BorderLayout.NORTH);
