@@ -230,17 +230,17 @@ public final class BasicCollector implements Collector, IObservable {
     /* ******************************************************************* *
        Static methods
     */
-    public static ITestResult checkNotDuplicateAdd(Collector flDe, Identifiable oldI, Identifiable newI) {
+    public static ITestResult checkNotDuplicateAdd(Collector collector, Identifiable oldI, Identifiable newI) {
         ITestResult result = new DataEntryResult(true);
         // Only a new item, with no old one, is checked for duplicates; when oldI is set this
         // always passes.
         if (oldI==null) {
-            result = flDe.checkDuplicateName(newI.getMapName(), newI.getName());
+            result = collector.checkDuplicateName(newI.getMapName(), newI.getName());
         }
         return result;
     }
 
-    public static ITestResult checkNotDuplicateUpdate(Collector flDe, Identifiable oldI, Identifiable newI) {
+    public static ITestResult checkNotDuplicateUpdate(Collector collector, Identifiable oldI, Identifiable newI) {
         ITestResult result = new DataEntryResult(true);
         String oldName = (oldI != null) ? oldI.getName() : null;
         String newName = (newI != null) ? newI.getName() : null;
@@ -249,28 +249,28 @@ public final class BasicCollector implements Collector, IObservable {
             // case-insensitive map, so it is not treated as a duplicate.
             if (oldName.equalsIgnoreCase(newName) == false) {
                 // User wants to change name to something new. Check for duplicate name.
-                result = flDe.checkDuplicateName(newI.getMapName(), newName);
+                result = collector.checkDuplicateName(newI.getMapName(), newName);
             }
         }
         return result;
     }
 
-    public static void verifyNoDups(Collector flDe, Identifiable oldI, Identifiable newI) throws Exception {
-        ITestResult result = verifyNoDupsNoException(flDe, oldI, newI);
+    public static void verifyNoDups(Collector collector, Identifiable oldI, Identifiable newI) throws Exception {
+        ITestResult result = verifyNoDupsNoException(collector, oldI, newI);
         if (result.getPassed() == false) {
             throw new IllegalArgumentException (result.getDetail());
         }
     }
 
-    public static ITestResult verifyNoDupsNoException(Collector flDe, Identifiable oldI, Identifiable newI) {
+    public static ITestResult verifyNoDupsNoException(Collector collector, Identifiable oldI, Identifiable newI) {
         ITestResult result;
         if (oldI==null) {
             // User wants to add new. Check for duplicate name.
-            result = checkNotDuplicateAdd(flDe, oldI, newI);
+            result = checkNotDuplicateAdd(collector, oldI, newI);
         }
         else {
             // User is editing existing. Check for duplicate name different from itself.
-            result = checkNotDuplicateUpdate(flDe, oldI, newI);
+            result = checkNotDuplicateUpdate(collector, oldI, newI);
         }
         return result;
     }
