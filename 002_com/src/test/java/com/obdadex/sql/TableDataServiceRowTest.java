@@ -30,8 +30,8 @@ import static org.junit.jupiter.api.Assertions.assertAll;
  * bound parameters.
  */
 public class TableDataServiceRowTest {
-    private static final String SCHEMA = "t2_tds";
-    private static final String TABLE = "t2_item";
+    private static final String SCHEMA = "tds_rows";
+    private static final String TABLE = "tds_item";
 
     @ParameterizedTest
     @ValueSource(strings = {"PostgreSql", "MySql"})
@@ -39,7 +39,7 @@ public class TableDataServiceRowTest {
         JdbcConfig config = connect(dbmsName, "id INTEGER NOT NULL PRIMARY KEY, label VARCHAR(40)");
         try {
             Table table = buildTable(new Column("id", Types.INTEGER, null, false), new Column("label", Types.VARCHAR, 40, true));
-            table.setPrimaryKey(new PrimaryKey("pk_t2_item", "id"));
+            table.setPrimaryKey(new PrimaryKey("pk_tds_item", "id"));
             DbDataResult inserted = TableDataService.insertRow(table, row(table, "7", "O'Brien's"));
             Object[][] afterInsert = TableDataService.fetchData(table).getData();
             DbDataResult updated = TableDataService.updateRow(table, row(table, "7", "O'Brien's"), row(table, "7", "it's 'new'"));
@@ -95,7 +95,7 @@ public class TableDataServiceRowTest {
         JdbcConfig config = connect(dbmsName, "id INTEGER NOT NULL PRIMARY KEY, label VARCHAR(40)");
         try {
             Table table = buildTable(new Column("id", Types.INTEGER, null, false), new Column("label", Types.VARCHAR, 40, true));
-            table.setPrimaryKey(new PrimaryKey("pk_t2_item", "id"));
+            table.setPrimaryKey(new PrimaryKey("pk_tds_item", "id"));
             TableDataService.insertRow(table, row(table, "7", "same"));
             DbDataResult updated = TableDataService.updateRow(table, row(table, "7", "same"), row(table, "7", "same"));
 

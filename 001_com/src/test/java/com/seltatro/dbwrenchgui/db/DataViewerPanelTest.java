@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
  */
 class DataViewerPanelTest
 {
-    private static final String DROP = "DROP TABLE IF EXISTS d20v_pet, d20v_owner";
+    private static final String DROP = "DROP TABLE IF EXISTS viewer_pet, viewer_owner";
 
     @Test
     void tabsShowRowsOfChosenConnection() throws Exception
@@ -45,14 +45,14 @@ class DataViewerPanelTest
         {
             String svr = cfg == mySql ? "my" : "pg";
             DatabaseScriptBuilderTest.sql(cfg, DROP,
-                "CREATE TABLE d20v_owner (id INTEGER PRIMARY KEY, nm VARCHAR(30))",
-                "CREATE TABLE d20v_pet (id INTEGER PRIMARY KEY, owner_id INTEGER)",
-                "INSERT INTO d20v_owner VALUES (1, '" + svr + "')",
-                "INSERT INTO d20v_pet VALUES (1, 1)" + (cfg == mySql ? ", (2, 1)" : ""));
+                "CREATE TABLE viewer_owner (id INTEGER PRIMARY KEY, nm VARCHAR(30))",
+                "CREATE TABLE viewer_pet (id INTEGER PRIMARY KEY, owner_id INTEGER)",
+                "INSERT INTO viewer_owner VALUES (1, '" + svr + "')",
+                "INSERT INTO viewer_pet VALUES (1, 1)" + (cfg == mySql ? ", (2, 1)" : ""));
         }
         Database db = new Database("dbmstestdb");
         Schema sch = db.getFirstSchema();
-        DatabaseScriptBuilderTest.addPetTables(sch, "d20v_");
+        DatabaseScriptBuilderTest.addPetTables(sch, "viewer_");
         LookupUtil.postDb(db);
         user.add(mySql);
         user.add(psql);
@@ -63,9 +63,9 @@ class DataViewerPanelTest
         {
             SwingUtilities.invokeAndWait(() -> {
                 panel[0] = new DataViewerPanel(user, db, mySql);
-                panel[0].addTable(sch.getTable("d20v_owner"));
-                panel[0].addTable(sch.getTable("d20v_pet"));
-                panel[0].addTable(sch.getTable("d20v_owner"));
+                panel[0].addTable(sch.getTable("viewer_owner"));
+                panel[0].addTable(sch.getTable("viewer_pet"));
+                panel[0].addTable(sch.getTable("viewer_owner"));
             });
             JTabbedPane tabs = (JTabbedPane) find(panel[0], "tabs");
             assertThat(tabs.getTabCount(), is(2));
@@ -98,13 +98,13 @@ class DataViewerPanelTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig psql = DatabaseScriptBuilderTest.psql();
-        String drop = "DROP TABLE IF EXISTS d20n_pet, d20n_owner";
+        String drop = "DROP TABLE IF EXISTS viewer_nc_pet, viewer_nc_owner";
         DatabaseScriptBuilderTest.sql(psql, drop,
-            "CREATE TABLE d20n_owner (id INTEGER PRIMARY KEY, nm VARCHAR(30))",
-            "INSERT INTO d20n_owner VALUES (1, 'pg')");
+            "CREATE TABLE viewer_nc_owner (id INTEGER PRIMARY KEY, nm VARCHAR(30))",
+            "INSERT INTO viewer_nc_owner VALUES (1, 'pg')");
         Database db = new Database("dbmstestdb");
         Schema sch = db.getFirstSchema();
-        DatabaseScriptBuilderTest.addPetTables(sch, "d20n_");
+        DatabaseScriptBuilderTest.addPetTables(sch, "viewer_nc_");
         LookupUtil.postDb(db);
         JdbcConfig oldCfg = ConnMgr.getInstance().getCurrentCfg();
         ConnMgr.getInstance().setCurrentCfg(null);
@@ -112,7 +112,7 @@ class DataViewerPanelTest
         try
         {
             SwingUtilities.invokeAndWait(() -> {
-                panel[0] = new TableDataPanel(sch.getTable("d20n_owner"));
+                panel[0] = new TableDataPanel(sch.getTable("viewer_nc_owner"));
                 ConnMgr.getInstance().setCurrentCfg(psql);
                 panel[0].refresh();
             });

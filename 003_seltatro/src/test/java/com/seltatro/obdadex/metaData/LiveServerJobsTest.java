@@ -56,8 +56,8 @@ import org.junit.jupiter.params.provider.ValueSource;
  */
 class LiveServerJobsTest
 {
-    private static final String MY_DB = "dbmstestdb_c19";
-    private static final String PG_SCH = "c19_jobs";
+    private static final String MY_DB = "dbmstestdb_live";
+    private static final String PG_SCH = "live_jobs";
 
     @BeforeAll
     static void startApp()

@@ -29,11 +29,11 @@ class MySqlMetaDataCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
-        String drop = "DROP TABLE IF EXISTS t1r_pet, t1r_owner";
+        String drop = "DROP TABLE IF EXISTS meta_pet, meta_owner";
         DatabaseScriptBuilderTest.sql(cfg, drop,
-            "CREATE TABLE t1r_owner (id INTEGER AUTO_INCREMENT PRIMARY KEY, nm VARCHAR(30) DEFAULT 'x') ENGINE=InnoDB",
-            "CREATE TABLE t1r_pet (id INTEGER NOT NULL PRIMARY KEY, owner_id INTEGER NULL,"
-                + " CONSTRAINT fk_t1r_pet_owner FOREIGN KEY (owner_id) REFERENCES t1r_owner (id)) ENGINE=InnoDB");
+            "CREATE TABLE meta_owner (id INTEGER AUTO_INCREMENT PRIMARY KEY, nm VARCHAR(30) DEFAULT 'x') ENGINE=InnoDB",
+            "CREATE TABLE meta_pet (id INTEGER NOT NULL PRIMARY KEY, owner_id INTEGER NULL,"
+                + " CONSTRAINT fk_meta_pet_owner FOREIGN KEY (owner_id) REFERENCES meta_owner (id)) ENGINE=InnoDB");
         try
         {
             IMetaDataCtrl metaDataCtrl = cfg.getMetaDataCtrl();
@@ -42,15 +42,15 @@ class MySqlMetaDataCtrlTest
             Database db = metaDataCtrl.reverseEngineer();
 
             assertThat(db.getName(), is("dbmstestdb"));
-            Table owner = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1r_owner");
+            Table owner = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".meta_owner");
             Column nm = owner.getColumn("nm");
             assertThat(nm.getLength(), is(30));
             assertThat(nm.getIsNullable(), is(true));
             assertThat(owner.getColumn("id").getAutoNumber(), is(true));
-            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1r_pet");
+            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".meta_pet");
             assertThat(new ArrayList<Object>(pet.getKeys(Column.getClassName())), is(List.of("id", "owner_id")));
             assertThat(new ArrayList<Object>(pet.getPrimaryKey().getKeyColumnNames()), is(List.of("id")));
-            ForeignKey fk = (ForeignKey) pet.get(ForeignKey.getClassName(), "fk_t1r_pet_owner");
+            ForeignKey fk = (ForeignKey) pet.get(ForeignKey.getClassName(), "fk_meta_pet_owner");
             assertThat(fk.getParTbl(), is(owner));
         }
         finally
@@ -89,14 +89,14 @@ class MySqlMetaDataCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
-        String drop = "DROP TABLE IF EXISTS t34_hash";
+        String drop = "DROP TABLE IF EXISTS meta_hash";
         DatabaseScriptBuilderTest.sql(cfg, drop,
-            "CREATE TABLE t34_hash (id INTEGER NOT NULL PRIMARY KEY, digest VARBINARY(16)) ENGINE=InnoDB");
+            "CREATE TABLE meta_hash (id INTEGER NOT NULL PRIMARY KEY, digest VARBINARY(16)) ENGINE=InnoDB");
         try
         {
             Database db = cfg.getMetaDataCtrl().reverseEngineer();
 
-            Table hash = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t34_hash");
+            Table hash = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".meta_hash");
             assertThat(new ArrayList<Object>(hash.getKeys(Column.getClassName())), is(List.of("id", "digest")));
             assertThat(hash.getColumn("digest").getDataTypeId(), is(Types.VARBINARY));
         }

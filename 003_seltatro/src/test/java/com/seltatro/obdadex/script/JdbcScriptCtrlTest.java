@@ -28,11 +28,11 @@ class JdbcScriptCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.psql();
-        String drop = "DROP TABLE IF EXISTS public.t1t_made";
+        String drop = "DROP TABLE IF EXISTS public.script_made";
         DatabaseScriptBuilderTest.sql(cfg, drop);
         IScript script = new BasicScript("run");
-        script.add(new BasicStep("make", "CREATE TABLE public.t1t_made (id INTEGER)"));
-        script.add(new BasicStep("fail", "CREATE TABLE public.t1t_made (id INTEGER)"));
+        script.add(new BasicStep("make", "CREATE TABLE public.script_made (id INTEGER)"));
+        script.add(new BasicStep("fail", "CREATE TABLE public.script_made (id INTEGER)"));
         JdbcScriptCtrl scriptCtrl = new JdbcScriptCtrl();
         scriptCtrl.setUseTransaction(true);
         try
@@ -41,10 +41,10 @@ class JdbcScriptCtrlTest
 
             TransactionCtrl txnCtrl = scriptCtrl.getTransactionCtrl();
             assertThat(txnCtrl.getIsInRollback(), is(true));
-            assertThat(txnCtrl.getSqlStr(), is("CREATE TABLE public.t1t_made (id INTEGER)"));
+            assertThat(txnCtrl.getSqlStr(), is("CREATE TABLE public.script_made (id INTEGER)"));
             assertThat(script.getWasExecuted(), is(true));
             try (Connection conn = ConnectionFactory.getConnection(cfg);
-                ResultSet rs = conn.getMetaData().getTables(null, "public", "t1t_made", null))
+                ResultSet rs = conn.getMetaData().getTables(null, "public", "script_made", null))
             {
                 assertThat(rs.next(), is(false));
             }
@@ -60,20 +60,20 @@ class JdbcScriptCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.psql();
-        String drop = "DROP TABLE IF EXISTS public.t1t_kid, public.t1t_par";
+        String drop = "DROP TABLE IF EXISTS public.script_kid, public.script_par";
         DatabaseScriptBuilderTest.sql(cfg, drop,
-            "CREATE TABLE public.t1t_par (id INTEGER PRIMARY KEY)",
-            "CREATE TABLE public.t1t_kid (par_id INTEGER REFERENCES public.t1t_par (id) DEFERRABLE INITIALLY DEFERRED)");
+            "CREATE TABLE public.script_par (id INTEGER PRIMARY KEY)",
+            "CREATE TABLE public.script_kid (par_id INTEGER REFERENCES public.script_par (id) DEFERRABLE INITIALLY DEFERRED)");
         IScript script = new BasicScript("run");
         // The deferred foreign key is checked only when the transaction commits.
-        script.add(new BasicStep("orphan", "INSERT INTO public.t1t_kid (par_id) VALUES (1)"));
+        script.add(new BasicStep("orphan", "INSERT INTO public.script_kid (par_id) VALUES (1)"));
         JdbcScriptCtrl scriptCtrl = new JdbcScriptCtrl();
         scriptCtrl.setUseTransaction(true);
         try
         {
             scriptCtrl.execute(cfg, script);
 
-            assertThat(scriptCtrl.getErrorMsg(), containsString("t1t_kid"));
+            assertThat(scriptCtrl.getErrorMsg(), containsString("script_kid"));
             assertThat(scriptCtrl.getStatusDesc(), is(App.getResource("engineer.forward.status.failed")));
         }
         finally

@@ -45,13 +45,13 @@ public class DatabaseCompareControllerTest {
         user.setCurrentJdbcConfigNoNotify(config);
         UserLookup.setUser(user);
         Database design = new Database("i24c");
-        Table owner = new Table("i24c_owner");
+        Table owner = new Table("cmp_ctrl_owner");
         design.getSchema(Database.DEFAULT_SCHEMA_NM).add(owner);
         owner.add(new Column("id", Types.INTEGER, null, false));
         owner.add(new Column("nm", Types.VARCHAR, 10, true));
         DatabaseLookup.setDatabase(design);
-        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS i24c_owner", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE i24c_owner (id INTEGER NOT NULL, nm VARCHAR(20)) ENGINE=InnoDB", config);
+        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS cmp_ctrl_owner", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE cmp_ctrl_owner (id INTEGER NOT NULL, nm VARCHAR(20)) ENGINE=InnoDB", config);
         try {
             CompletableFuture<DatabaseCompareController> ctrl = new CompletableFuture<>();
             Platform.runLater(() -> ctrl.complete((DatabaseCompareController) FxmlUtils
@@ -70,17 +70,17 @@ public class DatabaseCompareControllerTest {
                 // Other tests share the database, so only this test's columns count.
                 List<String> own = new ArrayList<>();
                 for (int row = 0; row < compare.tableView.getItems().size(); row++) {
-                    if (compare.objectNameColumn.getCellData(row).contains("i24c_owner.")) {
+                    if (compare.objectNameColumn.getCellData(row).contains("cmp_ctrl_owner.")) {
                         own.add(compare.objectNameColumn.getCellData(row) + " | " + compare.differenceColumn.getCellData(row)
                                 + " | " + compare.syncedColumn.getCellData(row));
                     }
                 }
                 rows.complete(own);
             });
-            assertThat(rows.get(10, TimeUnit.SECONDS), is(List.of("schemaA.i24c_owner.nm | Length: <20> != <10> | No")));
+            assertThat(rows.get(10, TimeUnit.SECONDS), is(List.of("schemaA.cmp_ctrl_owner.nm | Length: <20> != <10> | No")));
         }
         finally {
-            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS i24c_owner", config);
+            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS cmp_ctrl_owner", config);
         }
     }
 }

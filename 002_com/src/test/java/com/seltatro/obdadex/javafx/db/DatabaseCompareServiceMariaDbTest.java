@@ -37,25 +37,25 @@ public class DatabaseCompareServiceMariaDbTest {
         DbUser user = new DbUser();
         user.setCurrentJdbcConfigNoNotify(config);
         UserLookup.setUser(user);
-        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS c1_pet, c1_owner", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE c1_owner (id INTEGER PRIMARY KEY, nm VARCHAR(20)) ENGINE=InnoDB", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE c1_pet (id INTEGER PRIMARY KEY, owner_id INTEGER,"
-                + " CONSTRAINT fk_c1_pet_owner FOREIGN KEY (owner_id) REFERENCES c1_owner (id)) ENGINE=InnoDB", config);
+        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS cmp_svc_pet, cmp_svc_owner", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE cmp_svc_owner (id INTEGER PRIMARY KEY, nm VARCHAR(20)) ENGINE=InnoDB", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE cmp_svc_pet (id INTEGER PRIMARY KEY, owner_id INTEGER,"
+                + " CONSTRAINT fk_cmp_svc_pet_owner FOREIGN KEY (owner_id) REFERENCES cmp_svc_owner (id)) ENGINE=InnoDB", config);
         try {
             Database design = ElementDbConverter.toElementDb(config.getMetaDataCtrl().reverseEngineer());
             DatabaseLookup.setDatabase(design);
-            Table owner = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".c1_owner");
+            Table owner = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".cmp_svc_owner");
             owner.remove(owner.getColumn("nm"));
             owner.add(new Column("extra", Types.INTEGER, null, true));
-            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".c1_pet");
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".cmp_svc_pet");
             design.getSchema(Database.DEFAULT_SCHEMA_NM).remove(Table.getClassName(), pet.getName());
 
             DatabaseCompareService service = new DatabaseCompareService();
             List<CompareResult> diffs = ownDiffs(service.generateCompareResults());
             assertThat(diffs.stream().map(d -> d.getObjectName().toLowerCase() + " " + d.getSummary())
                     .sorted().collect(Collectors.toList()),
-                    is(List.of("schemaa.c1_owner.extra Not On Server", "schemaa.c1_owner.nm Not In Design",
-                            "schemaa.c1_pet Not In Design")));
+                    is(List.of("schemaa.cmp_svc_owner.extra Not On Server", "schemaa.cmp_svc_owner.nm Not In Design",
+                            "schemaa.cmp_svc_pet Not In Design")));
 
             // An added table comes in bare; its columns and keys follow on the next pass.
             sync(diffs);
@@ -64,7 +64,7 @@ public class DatabaseCompareServiceMariaDbTest {
                     .collect(Collectors.toList()), is(List.of()));
         }
         finally {
-            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS c1_pet, c1_owner", config);
+            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS cmp_svc_pet, cmp_svc_owner", config);
         }
     }
 
@@ -80,7 +80,7 @@ public class DatabaseCompareServiceMariaDbTest {
      * Other tests share the database, so only this test's tables count.
      */
     private static List<CompareResult> ownDiffs(List<CompareResult> results) {
-        return results.stream().filter(r -> r.getObjectName().toLowerCase().contains("c1_"))
+        return results.stream().filter(r -> r.getObjectName().toLowerCase().contains("cmp_svc_"))
                 .collect(Collectors.toList());
     }
 }

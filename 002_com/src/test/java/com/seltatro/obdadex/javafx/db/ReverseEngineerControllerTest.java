@@ -45,10 +45,10 @@ public class ReverseEngineerControllerTest {
         UserLookup.setUser(user);
         // No design open, so nothing asks to be saved first.
         DatabaseLookup.setDatabase(null);
-        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS j1r_pet, j1r_owner", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE j1r_owner (id INTEGER PRIMARY KEY) ENGINE=InnoDB", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE j1r_pet (id INTEGER PRIMARY KEY, owner_id INTEGER,"
-                + " CONSTRAINT fk_j1r_pet_owner FOREIGN KEY (owner_id) REFERENCES j1r_owner (id)) ENGINE=InnoDB", config);
+        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS rev_ctrl_pet, rev_ctrl_owner", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE rev_ctrl_owner (id INTEGER PRIMARY KEY) ENGINE=InnoDB", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE rev_ctrl_pet (id INTEGER PRIMARY KEY, owner_id INTEGER,"
+                + " CONSTRAINT fk_rev_ctrl_pet_owner FOREIGN KEY (owner_id) REFERENCES rev_ctrl_owner (id)) ENGINE=InnoDB", config);
         try {
             CompletableFuture<ReverseEngineerController> ctrl = new CompletableFuture<>();
             Platform.runLater(() -> ctrl.complete((ReverseEngineerController) FxmlUtils
@@ -62,14 +62,14 @@ public class ReverseEngineerControllerTest {
             assertThat(errors.get(10, TimeUnit.SECONDS), is(""));
 
             Database db = DatabaseLookup.getDatabase();
-            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".j1r_pet");
+            Table pet = db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".rev_ctrl_pet");
             assertThat(pet.getPrimaryKey().getKeyColumnNames(), is(List.of("id")));
-            ForeignKey fk = db.getFkFromDotNote(Database.DEFAULT_SCHEMA_NM + ".j1r_pet.fk_j1r_pet_owner");
-            assertThat(fk.getParentTable(), is(db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".j1r_owner")));
+            ForeignKey fk = db.getFkFromDotNote(Database.DEFAULT_SCHEMA_NM + ".rev_ctrl_pet.fk_rev_ctrl_pet_owner");
+            assertThat(fk.getParentTable(), is(db.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".rev_ctrl_owner")));
             assertThat(db.getDiagrams().isEmpty(), is(not(true)));
         }
         finally {
-            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS j1r_pet, j1r_owner", config);
+            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS rev_ctrl_pet, rev_ctrl_owner", config);
         }
     }
 }

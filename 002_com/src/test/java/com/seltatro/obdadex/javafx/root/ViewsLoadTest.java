@@ -67,7 +67,7 @@ public class ViewsLoadTest {
         Database db = new Database("viewsDb");
         Schema schema = new Schema("dbmstestdb");
         db.add(schema);
-        Table table = new Table("f23_view_item");
+        Table table = new Table("load_view_item");
         schema.add(table);
         table.add(new Column("id", Types.INTEGER, null, false));
         table.add(new Column("label", Types.VARCHAR, 40, true));
@@ -75,8 +75,8 @@ public class ViewsLoadTest {
         DatabaseLookup.setDatabase(db);
         DatabaseLookup.setCurrentTable(table);
 
-        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS f23_view_item", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE f23_view_item (id INTEGER PRIMARY KEY, label VARCHAR(40))", config);
+        ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS load_view_item", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE load_view_item (id INTEGER PRIMARY KEY, label VARCHAR(40))", config);
         try {
             List<String> paths = Stream.concat(
                     Stream.concat(Stream.of(TabConfig.values()).map(TabConfig::getResourceSubPath),
@@ -125,7 +125,7 @@ public class ViewsLoadTest {
             assertThat(faults.get(60, TimeUnit.SECONDS), is(empty()));
         }
         finally {
-            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS f23_view_item", config);
+            ConnectionFactory.doJdbcUpdate("DROP TABLE IF EXISTS load_view_item", config);
         }
     }
 }

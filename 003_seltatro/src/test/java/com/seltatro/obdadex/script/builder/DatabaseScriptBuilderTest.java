@@ -120,22 +120,22 @@ public class DatabaseScriptBuilderTest
     void createsDesignOnPostgreSql() throws Exception
     {
         JdbcConfig cfg = psql();
-        String drop = "DROP SCHEMA IF EXISTS t1f_a CASCADE; DROP SCHEMA IF EXISTS t1f_b CASCADE";
+        String drop = "DROP SCHEMA IF EXISTS fwd_a CASCADE; DROP SCHEMA IF EXISTS fwd_b CASCADE";
         sql(cfg, drop);
         Database design = new Database("dbmstestdb");
         design.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
-        Schema sch = new Schema("t1f_a");
+        Schema sch = new Schema("fwd_a");
         design.add(sch);
-        design.add(new Schema("t1f_b"));
-        addPetTables(sch, "t1f_");
+        design.add(new Schema("fwd_b"));
+        addPetTables(sch, "fwd_");
         Database blank = new Database("dbmstestdb");
         blank.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
         try
         {
             String text = forwardEngineer(cfg, blank, design);
 
-            assertThat(text, containsString("CREATE TABLE t1f_a.t1f_pet"));
-            assertThat(tables(cfg, null, "t1f_a", "t1f_%"), is(List.of("t1f_owner", "t1f_pet")));
+            assertThat(text, containsString("CREATE TABLE fwd_a.fwd_pet"));
+            assertThat(tables(cfg, null, "fwd_a", "fwd_%"), is(List.of("fwd_owner", "fwd_pet")));
         }
         finally
         {
@@ -147,16 +147,16 @@ public class DatabaseScriptBuilderTest
     void createsDesignOnMariaDb() throws Exception
     {
         JdbcConfig cfg = mySql();
-        String drop = "DROP TABLE IF EXISTS t1f_pet, t1f_owner";
+        String drop = "DROP TABLE IF EXISTS fwd_pet, fwd_owner";
         sql(cfg, drop);
         Database design = new Database("dbmstestdb");
-        addPetTables(design.getFirstSchema(), "t1f_");
+        addPetTables(design.getFirstSchema(), "fwd_");
         try
         {
             String text = forwardEngineer(cfg, new Database("dbmstestdb"), design);
 
             assertThat(text, containsString("ENGINE=InnoDB"));
-            assertThat(tables(cfg, "dbmstestdb", null, "t1f_%"), is(List.of("t1f_owner", "t1f_pet")));
+            assertThat(tables(cfg, "dbmstestdb", null, "fwd_%"), is(List.of("fwd_owner", "fwd_pet")));
         }
         finally
         {
@@ -168,11 +168,11 @@ public class DatabaseScriptBuilderTest
     void changesIndexThatAnotherTablesForeignKeyReferencesOnMariaDb() throws Exception
     {
         JdbcConfig cfg = mySql();
-        String drop = "DROP TABLE IF EXISTS t1i_pet, t1i_owner";
+        String drop = "DROP TABLE IF EXISTS idx_pet, idx_owner";
         sql(cfg, drop,
-            "CREATE TABLE t1i_owner (id INT NOT NULL PRIMARY KEY, nm VARCHAR(30) NOT NULL, UNIQUE INDEX ix_t1i_nm (nm)) ENGINE=InnoDB",
-            "CREATE TABLE t1i_pet (id INT NOT NULL PRIMARY KEY, owner_nm VARCHAR(30) NULL, INDEX fk_t1i_pet_owner (owner_nm),"
-                + " CONSTRAINT fk_t1i_pet_owner FOREIGN KEY (owner_nm) REFERENCES t1i_owner (nm)) ENGINE=InnoDB");
+            "CREATE TABLE idx_owner (id INT NOT NULL PRIMARY KEY, nm VARCHAR(30) NOT NULL, UNIQUE INDEX ix_idx_nm (nm)) ENGINE=InnoDB",
+            "CREATE TABLE idx_pet (id INT NOT NULL PRIMARY KEY, owner_nm VARCHAR(30) NULL, INDEX fk_idx_pet_owner (owner_nm),"
+                + " CONSTRAINT fk_idx_pet_owner FOREIGN KEY (owner_nm) REFERENCES idx_owner (nm)) ENGINE=InnoDB");
         Database server = new Database("dbmstestdb");
         addNamedPetTables(server.getFirstSchema(), false);
         Database design = new Database("dbmstestdb");
@@ -181,7 +181,7 @@ public class DatabaseScriptBuilderTest
         {
             String text = forwardEngineer(cfg, server, design);
 
-            assertThat(text, containsString("DROP FOREIGN KEY fk_t1i_pet_owner"));
+            assertThat(text, containsString("DROP FOREIGN KEY fk_idx_pet_owner"));
         }
         finally
         {
@@ -192,19 +192,19 @@ public class DatabaseScriptBuilderTest
     /** Owner and pet tables, the pet pointing at its owner's unique name; the design adds id to that index. */
     private static void addNamedPetTables(Schema sch, boolean widenIndex) throws Exception
     {
-        Table owner = new Table("t1i_owner");
+        Table owner = new Table("idx_owner");
         owner.add(new Column("id", 4, null, false));
         owner.add(new Column("nm", 12, Integer.valueOf(30), false));
         owner.setPrimaryKey(new PrimaryKey("PRIMARY", new ArrayList<>(List.of("id"))));
-        owner.add(new Index("ix_t1i_nm", new ArrayList<>(widenIndex ? List.of("nm", "id") : List.of("nm")), false, true));
-        Table pet = new Table("t1i_pet");
+        owner.add(new Index("ix_idx_nm", new ArrayList<>(widenIndex ? List.of("nm", "id") : List.of("nm")), false, true));
+        Table pet = new Table("idx_pet");
         pet.add(new Column("id", 4, null, false));
         pet.add(new Column("owner_nm", 12, Integer.valueOf(30), true));
         pet.setPrimaryKey(new PrimaryKey("PRIMARY", new ArrayList<>(List.of("id"))));
-        pet.add(new Index("fk_t1i_pet_owner", new ArrayList<>(List.of("owner_nm")), false, false));
+        pet.add(new Index("fk_idx_pet_owner", new ArrayList<>(List.of("owner_nm")), false, false));
         sch.add(owner);
         sch.add(pet);
-        pet.add(new ForeignKey("fk_t1i_pet_owner", owner, pet, "nm", "owner_nm"));
+        pet.add(new ForeignKey("fk_idx_pet_owner", owner, pet, "nm", "owner_nm"));
     }
 
     @Test
@@ -214,13 +214,13 @@ public class DatabaseScriptBuilderTest
         Database design = new Database("dbmstestdb");
         for (Database db : List.of(svrDb, design))
         {
-            Table pet = new Table("t1i_pet");
+            Table pet = new Table("idx_pet");
             pet.add(new Column("id", 4, null, false));
             pet.add(new Column("owner_id", 4, null, true));
             pet.add(new Column("nm", 12, Integer.valueOf(db == svrDb ? 10 : 20), true));
             db.getFirstSchema().add(pet);
         }
-        Table pet = design.getFirstSchema().getTable("t1i_pet");
+        Table pet = design.getFirstSchema().getTable("idx_pet");
         design.add(new DbDataConversion(pet.getColumn("id"), pet, design, "1"));
 
         String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
@@ -268,18 +268,18 @@ public class DatabaseScriptBuilderTest
             db.remove(Schema.getClassName(), Database.DEFAULT_SCHEMA_NM);
             Schema sch = new Schema("public");
             db.add(sch);
-            Table pet = new Table("t1i_pet");
+            Table pet = new Table("idx_pet");
             pet.add(new Column("id", 4, null, false));
             pet.add(new Column("nm", 12, Integer.valueOf(db == svrDb ? 10 : 20), true));
             sch.add(pet);
-            sch.add(new View("v_t1i_pet", "SELECT id FROM t1i_pet"));
+            sch.add(new View("v_idx_pet", "SELECT id FROM idx_pet"));
         }
-        Table pet = design.getFirstSchema().getTable("t1i_pet");
+        Table pet = design.getFirstSchema().getTable("idx_pet");
         design.add(new DbDataConversion(pet.getColumn("id"), pet, design, "1"));
 
         String text = new JdbcScriptCtrl().asRunnableText((IScript) new DatabaseScriptBuilder(psql()).getStep(svrDb, design));
 
-        assertThat(text, containsString("CREATE VIEW v_t1i_pet"));
+        assertThat(text, containsString("CREATE VIEW v_idx_pet"));
     }
 
     /** The script text for a procedure whose source the design changes. */
@@ -296,12 +296,12 @@ public class DatabaseScriptBuilderTest
     void changedProcedureIsReplacedOrDroppedAsItsOwnKind() throws Exception
     {
         String pg = procScript(psql(),
-            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''b'')' LANGUAGE sql",
-            "CREATE FUNCTION t1p_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''c'')' LANGUAGE sql");
-        String my = procScript(mySql(), "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 1",
-            "CREATE PROCEDURE t1p_count() /* not a function */ SELECT 2");
+            "CREATE FUNCTION proc_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''b'')' LANGUAGE sql",
+            "CREATE FUNCTION proc_nm(text) RETURNS text AS 'SELECT replace($1, ''a'', ''c'')' LANGUAGE sql");
+        String my = procScript(mySql(), "CREATE PROCEDURE proc_count() /* not a function */ SELECT 1",
+            "CREATE PROCEDURE proc_count() /* not a function */ SELECT 2");
 
-        assertThat(pg, containsString("CREATE OR REPLACE FUNCTION t1p_nm(text)"));
-        assertThat(my, containsString("DROP PROCEDURE t1p_count"));
+        assertThat(pg, containsString("CREATE OR REPLACE FUNCTION proc_nm(text)"));
+        assertThat(my, containsString("DROP PROCEDURE proc_count"));
     }
 }

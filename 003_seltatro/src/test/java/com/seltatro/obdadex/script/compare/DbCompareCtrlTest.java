@@ -31,28 +31,28 @@ class DbCompareCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
-        String drop = "DROP TABLE IF EXISTS t1c_pet";
+        String drop = "DROP TABLE IF EXISTS cmp_add_pet";
         DatabaseScriptBuilderTest.sql(cfg, drop,
-            "CREATE TABLE t1c_pet (id INTEGER NOT NULL PRIMARY KEY, nm VARCHAR(20) NULL) ENGINE=InnoDB");
+            "CREATE TABLE cmp_add_pet (id INTEGER NOT NULL PRIMARY KEY, nm VARCHAR(20) NULL) ENGINE=InnoDB");
         try
         {
             cfg.setVersion(cfg.getMetaDataCtrl().getDbmsVersion());
             Database svrDb = cfg.getMetaDataCtrl().reverseEngineer();
             Database design = cfg.getMetaDataCtrl().reverseEngineer();
-            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1c_pet");
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".cmp_add_pet");
             pet.add(new Column("born", 91, null, true));
 
             List<String> diffs = new ArrayList<>();
             for (Object obj : new DbCompareCtrl().getDiffResults(cfg.getDbmsCompareCtrl(), svrDb, design, cfg).asList())
             {
                 CompareResult result = (CompareResult) obj;
-                if (result.getObjectName().contains("t1c_"))
+                if (result.getObjectName().contains("cmp_add_"))
                     diffs.add(result.getObjectName() + ": " + result.getSummary());
             }
-            assertThat(diffs, is(List.of("schemaA.t1c_pet.born: " + CompareResult.SUMMARY_NOT_ON_SVR)));
+            assertThat(diffs, is(List.of("schemaA.cmp_add_pet.born: " + CompareResult.SUMMARY_NOT_ON_SVR)));
 
             IScript script = (IScript) new DatabaseScriptBuilder(cfg).getStep(svrDb, design);
-            assertThat(new JdbcScriptCtrl().asRunnableText(script), containsString("ALTER TABLE t1c_pet ADD born DATE NULL;"));
+            assertThat(new JdbcScriptCtrl().asRunnableText(script), containsString("ALTER TABLE cmp_add_pet ADD born DATE NULL;"));
         }
         finally
         {
@@ -65,15 +65,15 @@ class DbCompareCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
-        String drop = "DROP TABLE IF EXISTS t1d_pet";
+        String drop = "DROP TABLE IF EXISTS cmp_dflt_pet";
         DatabaseScriptBuilderTest.sql(cfg, drop,
-            "CREATE TABLE t1d_pet (id INTEGER NOT NULL PRIMARY KEY, tag VARCHAR(10) NULL DEFAULT '5') ENGINE=InnoDB");
+            "CREATE TABLE cmp_dflt_pet (id INTEGER NOT NULL PRIMARY KEY, tag VARCHAR(10) NULL DEFAULT '5') ENGINE=InnoDB");
         try
         {
             cfg.setVersion(cfg.getMetaDataCtrl().getDbmsVersion());
             Database svrDb = cfg.getMetaDataCtrl().reverseEngineer();
             Database design = cfg.getMetaDataCtrl().reverseEngineer();
-            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1d_pet");
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".cmp_dflt_pet");
             pet.updateItem(pet.getColumn("tag"), new Column("tag", 12, Integer.valueOf(10), true, false, "none", null, ""));
 
             IScript script = (IScript) new DatabaseScriptBuilder(cfg).getStep(svrDb, design);

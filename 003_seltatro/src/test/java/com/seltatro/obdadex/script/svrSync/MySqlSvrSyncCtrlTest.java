@@ -26,10 +26,10 @@ class MySqlSvrSyncCtrlTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig cfg = DatabaseScriptBuilderTest.mySql();
-        String drop = "DROP TABLE IF EXISTS t1s_pet, t1s_owner";
+        String drop = "DROP TABLE IF EXISTS sync_pet, sync_owner";
         DatabaseScriptBuilderTest.sql(cfg, drop);
         Database design = new Database("dbmstestdb");
-        DatabaseScriptBuilderTest.addPetTables(design.getFirstSchema(), "t1s_");
+        DatabaseScriptBuilderTest.addPetTables(design.getFirstSchema(), "sync_");
         try
         {
             DatabaseScriptBuilderTest.forwardEngineer(cfg, new Database("dbmstestdb"), design);
@@ -39,11 +39,11 @@ class MySqlSvrSyncCtrlTest
 
             ITestResult inSync = svrSyncCtrl.isDbInSync(design);
             assertThat(inSync.getPassed(), is(false));
-            assertThat(inSync.getDetail(), containsString("t1s_pet.fk_t1s_pet_owner"));
+            assertThat(inSync.getDetail(), containsString("sync_pet.fk_sync_pet_owner"));
 
             svrSyncCtrl.syncAll(design);
-            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".t1s_pet");
-            assertThat(pet.contains(Index.getClassName(), "fk_t1s_pet_owner"), is(true));
+            Table pet = design.getTableFromDotNote(Database.DEFAULT_SCHEMA_NM + ".sync_pet");
+            assertThat(pet.contains(Index.getClassName(), "fk_sync_pet_owner"), is(true));
             assertThat(svrSyncCtrl.isDbInSync(design).getPassed(), is(true));
         }
         finally

@@ -57,15 +57,15 @@ class DbCompareTopComponentTest
     {
         App.startup(null, App.MODE_REGULAR);
         JdbcConfig config = new JdbcConfig(Dbms.getDbms("PostgreSql"), "localhost", "dbmstestdb", "", "testuser", "PASSWORD_PLACEHOLDER", 0);
-        ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS t3_cmp CASCADE", config);
-        ConnectionFactory.doJdbcUpdate("CREATE SCHEMA t3_cmp", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE t3_cmp.t3_server_only (id INTEGER)", config);
+        ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS dbc_cmp CASCADE", config);
+        ConnectionFactory.doJdbcUpdate("CREATE SCHEMA dbc_cmp", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE dbc_cmp.dbc_server_only (id INTEGER)", config);
         try
         {
             Database db = new Database("shop");
-            Schema sch = new Schema("t3_cmp");
+            Schema sch = new Schema("dbc_cmp");
             db.add(sch);
-            sch.add(new Table("t3_design_only"));
+            sch.add(new Table("dbc_design_only"));
             CentralLookup.getDefault().addOrReplace(db, Database.class);
             ConnMgr.getInstance().setCurrentCfg(config);
             DbCompareTopComponent[] tc = new DbCompareTopComponent[1];
@@ -81,12 +81,12 @@ class DbCompareTopComponentTest
             for (int row = 0; row < grid.getModel().getRowCount(); row++)
                 for (int col = 0; col < grid.getModel().getColumnCount(); col++)
                     cells.add(String.valueOf(grid.getModel().getValueAt(row, col)));
-            assertThat(cells, hasItem(containsString("t3_design_only")));
-            assertThat(cells, hasItem(containsString("t3_server_only")));
+            assertThat(cells, hasItem(containsString("dbc_design_only")));
+            assertThat(cells, hasItem(containsString("dbc_server_only")));
         }
         finally
         {
-            ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS t3_cmp CASCADE", config);
+            ConnectionFactory.doJdbcUpdate("DROP SCHEMA IF EXISTS dbc_cmp CASCADE", config);
         }
     }
 

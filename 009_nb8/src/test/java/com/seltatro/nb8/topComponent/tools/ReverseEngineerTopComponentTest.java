@@ -60,11 +60,11 @@ class ReverseEngineerTopComponentTest
             "PASSWORD_PLACEHOLDER", 3306);
         try (Connection conn = ConnectionFactory.getConnection(cfg); Statement stmt = conn.createStatement())
         {
-            stmt.execute("drop table if exists r1_pet");
-            stmt.execute("drop table if exists r1_owner");
-            stmt.execute("create table r1_owner (id int primary key)");
-            stmt.execute("create table r1_pet (id int primary key, owner_id int,"
-                + " constraint fk_r1_pet foreign key (owner_id) references r1_owner (id))");
+            stmt.execute("drop table if exists rev_tc_pet");
+            stmt.execute("drop table if exists rev_tc_owner");
+            stmt.execute("create table rev_tc_owner (id int primary key)");
+            stmt.execute("create table rev_tc_pet (id int primary key, owner_id int,"
+                + " constraint fk_rev_tc_pet foreign key (owner_id) references rev_tc_owner (id))");
         }
         try
         {
@@ -86,8 +86,8 @@ class ReverseEngineerTopComponentTest
             Database db = SetDb.getInstance().getDatabase();
             assertThat(db.getDiagramsGen().size(), is(1));
             Diagram diagram = db.getDiagram("diagramA");
-            Glyph owner = glyphEndingWith(diagram, "r1_owner");
-            Glyph pet = glyphEndingWith(diagram, "r1_pet");
+            Glyph owner = glyphEndingWith(diagram, "rev_tc_owner");
+            Glyph pet = glyphEndingWith(diagram, "rev_tc_pet");
             assertThat(owner.getBounds2D().intersects(pet.getBounds2D()), is(false));
             assertThat(diagram.getGlyphs().size(), is(db.getAllTables().size()));
         }
@@ -97,8 +97,8 @@ class ReverseEngineerTopComponentTest
             SetDb.getInstance().clearDirty();
             try (Connection conn = ConnectionFactory.getConnection(cfg); Statement stmt = conn.createStatement())
             {
-                stmt.execute("drop table r1_pet");
-                stmt.execute("drop table r1_owner");
+                stmt.execute("drop table rev_tc_pet");
+                stmt.execute("drop table rev_tc_owner");
             }
         }
     }

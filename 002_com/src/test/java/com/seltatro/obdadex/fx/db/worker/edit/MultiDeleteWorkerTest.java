@@ -52,18 +52,18 @@ public class MultiDeleteWorkerTest {
         UserLookup.setUser(new DbUser());
         JdbcConfig config = new JdbcConfig(Dbms.getDbms("PostgreSql"), "localhost", "dbmstestdb", "", "testuser", "PASSWORD_PLACEHOLDER", 0);
         ConnMgr.getInstance().setCurrentCfg(config);
-        ConnectionFactory.doJdbcUpdate("CREATE SCHEMA IF NOT EXISTS t2_mdw", config);
-        ConnectionFactory.doJdbcUpdate("CREATE TABLE t2_mdw.t2_tag (name VARCHAR(20) NOT NULL PRIMARY KEY)", config);
-        ConnectionFactory.doJdbcUpdate("INSERT INTO t2_mdw.t2_tag VALUES ('a''b'), ('c'), ('d')", config);
+        ConnectionFactory.doJdbcUpdate("CREATE SCHEMA IF NOT EXISTS mdw", config);
+        ConnectionFactory.doJdbcUpdate("CREATE TABLE mdw.mdw_tag (name VARCHAR(20) NOT NULL PRIMARY KEY)", config);
+        ConnectionFactory.doJdbcUpdate("INSERT INTO mdw.mdw_tag VALUES ('a''b'), ('c'), ('d')", config);
         try {
             Database db = new Database("mdwDb");
-            Schema schema = new Schema("t2_mdw");
+            Schema schema = new Schema("mdw");
             db.add(schema);
-            Table table = new Table("t2_tag");
+            Table table = new Table("mdw_tag");
             schema.add(table);
             Column name = new Column("name", Types.VARCHAR, 20, false);
             table.add(name);
-            table.setPrimaryKey(new PrimaryKey("pk_t2_tag", "name"));
+            table.setPrimaryKey(new PrimaryKey("pk_mdw_tag", "name"));
             AtomicInteger refreshes = new AtomicInteger();
             MultiDeleteWorker worker = new MultiDeleteWorker(table, new StatusLabel(1, "", null), null, refreshes::incrementAndGet);
 
@@ -71,11 +71,11 @@ public class MultiDeleteWorkerTest {
             worker.doInBackground();
 
             assertAll(
-                    () -> assertThat("Rows left", ConnectionFactory.getRowCount(config, "t2_mdw.t2_tag"), is(1)),
+                    () -> assertThat("Rows left", ConnectionFactory.getRowCount(config, "mdw.mdw_tag"), is(1)),
                     () -> assertThat("Refreshed", refreshes.get(), is(1)));
         }
         finally {
-            ConnectionFactory.doJdbcUpdate("DROP SCHEMA t2_mdw CASCADE", config);
+            ConnectionFactory.doJdbcUpdate("DROP SCHEMA mdw CASCADE", config);
         }
     }
 }
