@@ -159,7 +159,7 @@ public class SaveUtil {
    }
 
    private void lookupDb() {
-      db_ = (Database) CentralLookup.getDefault().lookup(Database.class);
+      db_ = CentralLookup.getDefault().lookup(Database.class);
    }
 
    /**

@@ -77,6 +77,6 @@ public class ExportDiagramCtrl {
     }
 
     private Database getLookupDb() {
-        return (Database) CentralLookup.getDefault().lookup(Database.class);
+        return CentralLookup.getDefault().lookup(Database.class);
     }
 }

@@ -332,7 +332,7 @@ public final  class DetailLookupCtrl implements IObserver{
 	}
 	
 	private Database getDatabase() {
-		return (Database)CentralLookup.getDefault().lookup(Database.class);
+		return CentralLookup.getDefault().lookup(Database.class);
 	}
 
 	public void update(UpdateChain chain) {
@@ -351,7 +351,7 @@ public final  class DetailLookupCtrl implements IObserver{
 		}
 		// Collector Folder lookup
 		if ( isFromLookup && hasClassNm(chain, CollectorMapNm.class)){
-			CollectorMapNm collMapNm = (CollectorMapNm)CentralLookup.getDefault().lookup(CollectorMapNm.class);
+			CollectorMapNm collMapNm = CentralLookup.getDefault().lookup(CollectorMapNm.class);
 			if ( collMapNm!=null ){
 				// Unlike the listener path, this branch leaves the title suffix unchanged.
 				setGridPanel(collMapNm);
@@ -361,7 +361,7 @@ public final  class DetailLookupCtrl implements IObserver{
 		}
 		// CollectorIdf lookup
 		if ( isFromLookup && hasClassNm(chain, CollectorIdf.class)){
-			CollectorIdf collIdf = (CollectorIdf)CentralLookup.getDefault().lookup(CollectorIdf.class);
+			CollectorIdf collIdf = CentralLookup.getDefault().lookup(CollectorIdf.class);
 			if ( collIdf!=null ){
 				setIdfPanel(collIdf);
 			}else{
@@ -370,7 +370,7 @@ public final  class DetailLookupCtrl implements IObserver{
 		}
 		// Glyph lookup
 		if ( chain.hasInteface(Glyph.class.getName())){
-			Glyph glyph = (Glyph)CentralLookup.getDefault().lookup(Glyph.class);
+			Glyph glyph = CentralLookup.getDefault().lookup(Glyph.class);
 			// A null glyph leaves the current panel in place instead of clearing it.
 			if ( glyph!=null ){
 				setGlyphPanel(glyph);
