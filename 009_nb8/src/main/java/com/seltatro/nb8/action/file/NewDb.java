@@ -86,7 +86,7 @@ public final class NewDb implements ActionListener{
    
 	private Database getLookupDb()
     {
-        return (Database)CentralLookup.getDefault().lookup(Database.class);
+        return CentralLookup.getDefault().lookup(Database.class);
     }
     
     private void saveDatabaseDisp()

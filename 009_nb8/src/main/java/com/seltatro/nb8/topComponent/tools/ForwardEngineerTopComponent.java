@@ -342,7 +342,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
     } // --------------------------------------------  getBtnPanel() --
 
     private Database getLookupDb() {
-        return (Database)centralLookup_.lookup(Database.class);
+        return centralLookup_.lookup(Database.class);
     } // ----------------------------------------------  getLookupDb() --
 
     private void setCosmetics() {
@@ -582,7 +582,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
      */
   public void setForEngScript(IScript newScript) {
         // Any failure from the recalculation is shown before the new script replaces the view.
-        ITestResult calcResult = (ITestResult)forEngCtrl_.getRecalculateResult();
+        ITestResult calcResult = forEngCtrl_.getRecalculateResult();
         displayResultMsg(calcResult);
 
         scriptMgr_.setFullScript(newScript);

@@ -136,7 +136,7 @@ public final class ReverseEngineerTopComponent extends TopComponent implements I
     {
         if(!db.getDiagrams().isEmpty())
         {
-            Diagram firstDiagram = (Diagram) db.getDiagramsGen().get(0);
+            Diagram firstDiagram = db.getDiagramsGen().get(0);
             NewDiagramMonitor newDiagramMonitor = setDb_.getNewDiagramMonitor();
             newDiagramMonitor.setEnabled(true);
             newDiagramMonitor.update(new UpdateChain(firstDiagram));
