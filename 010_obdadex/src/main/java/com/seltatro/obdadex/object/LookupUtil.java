@@ -66,7 +66,7 @@ public class LookupUtil {
 	 */
 	public static Database getLookupDb() {
 		  CentralLookup cntLookup = CentralLookup.getDefault();
-		  Database db = (Database)cntLookup.lookup(Database.class);
+		  Database db = cntLookup.lookup(Database.class);
 		  return db;
 	}
 	
