@@ -246,10 +246,7 @@ public class SqlEditor extends TopComponent implements ISqlResultObserver, IObse
             defaultFile = new File("");
         }
 
-        File mgrFile = defaultFile;
-        File pathFile = file_ != null ? file_ : mgrFile;
-
-        return pathFile;
+        return file_ != null ? file_ : defaultFile;
     }
 
     private void updateFileUseMgr() {
@@ -259,8 +256,7 @@ public class SqlEditor extends TopComponent implements ISqlResultObserver, IObse
     }
 
     private SqlResultsTopComponent getResultsTC() {
-        SqlResultsTopComponent tc = SqlResultsTopComponent.findInstance();
-        return tc;
+        return SqlResultsTopComponent.findInstance();
     }
 
     /**
@@ -335,8 +331,7 @@ public class SqlEditor extends TopComponent implements ISqlResultObserver, IObse
     }
 
     private JPanel getHeaderPanel() {
-        XpHeaderPanel header = new XpHeaderPanel("SQL Editor & Communicator", null);
-        return header;
+        return new XpHeaderPanel("SQL Editor & Communicator", null);
     }
 
     private JPanel getSouthPanel() {

@@ -176,9 +176,7 @@ public class SetDb implements IDatabaseStore, IDirtyTracker {
 
         // Null only when the database stores no open editors, so nothing is activated.
         if (selectedTC_classNm != null) {
-            String lTC_title = selectedTC_title;
-            String lTC_classNm = selectedTC_classNm;
-            TopComponent tc = NbUtil.findTopComponent(lTC_classNm, lTC_title);
+            TopComponent tc = NbUtil.findTopComponent(selectedTC_classNm, selectedTC_title);
             // Throws NullPointerException if no opened top component matches the stored class and
             // title.
             tc.requestActive();

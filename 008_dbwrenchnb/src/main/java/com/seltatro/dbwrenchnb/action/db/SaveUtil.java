@@ -154,8 +154,7 @@ public class SaveUtil {
       IFileUseMgr fileUseMgr = App.getFileUseMgr();
       // The result of this call is unused.
       App.getFileUseMgr();
-      File defaultFile = fileUseMgr.getDefaultFile("Database", db_);
-      return defaultFile;
+      return fileUseMgr.getDefaultFile("Database", db_);
    }
 
    private void lookupDb() {

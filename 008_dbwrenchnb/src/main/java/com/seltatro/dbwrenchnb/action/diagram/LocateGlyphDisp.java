@@ -46,8 +46,7 @@ public class LocateGlyphDisp extends AbstractAction {
       }
       // bring the diagram window to front
       tc.requestActive();
-      DiagramTC diagramTC = (DiagramTC) tc;
-      return diagramTC;
+      return (DiagramTC) tc;
    }
 
    private void locateGlyph(DiagramTC diagramTc) {

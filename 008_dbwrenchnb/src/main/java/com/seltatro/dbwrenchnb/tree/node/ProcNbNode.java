@@ -70,7 +70,6 @@ public class ProcNbNode extends AbstractNode
         // this procedure.
         List items = new ArrayList<>();
         items.add(this.proc_);
-        PromptChangeSchema cmd = new PromptChangeSchema(schema_.getDb(), items);
-        return cmd;
+        return new PromptChangeSchema(schema_.getDb(), items);
     }
 }

@@ -70,7 +70,6 @@ public class ViewNbNode extends AbstractNode
         // other schemas.
         List items = new ArrayList<>();
         items.add(this.view_);
-        PromptChangeSchema cmd = new PromptChangeSchema(schema_.getDb(), items);
-        return cmd;
+        return new PromptChangeSchema(schema_.getDb(), items);
     }
 }

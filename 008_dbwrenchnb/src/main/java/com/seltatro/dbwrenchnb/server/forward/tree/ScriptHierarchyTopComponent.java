@@ -211,9 +211,7 @@ final public class ScriptHierarchyTopComponent extends TopComponent implements E
     private boolean isComparing() {
         Node root = mgr_.getRootContext();
         String comparingStr = "Comparing Databases...";
-        boolean isComparing = root.getDisplayName().equals(comparingStr);
-        
-        return isComparing;
+        return root.getDisplayName().equals(comparingStr);
     }
         
     /**
