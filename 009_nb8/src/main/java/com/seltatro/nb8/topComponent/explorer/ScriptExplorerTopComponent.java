@@ -247,8 +247,7 @@ public final class ScriptExplorerTopComponent
     {
         Node root = mgr_.getRootContext();
                 String comparingStr = "Comparing Databases...";
-                boolean isComparing = root.getDisplayName().equals(comparingStr);
-        return isComparing;
+                return root.getDisplayName().equals(comparingStr);
     }
         
     @SuppressWarnings("unchecked")

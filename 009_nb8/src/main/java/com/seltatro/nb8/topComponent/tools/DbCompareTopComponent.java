@@ -427,8 +427,7 @@ public final class DbCompareTopComponent extends TopComponent implements IObserv
 	
 
 	private JPanel getHeaderPanel()  {
-		XpHeaderPanel header = new XpHeaderPanel(this.getName(), this.getToolTipText());
-        return header;
+		return new XpHeaderPanel(this.getName(), this.getToolTipText());
 	}
 	
 	private void setCosmetics()  {	

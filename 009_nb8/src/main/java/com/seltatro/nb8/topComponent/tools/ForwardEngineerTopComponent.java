@@ -303,10 +303,8 @@ public final class ForwardEngineerTopComponent extends TopComponent
     } // -----------------------------------------------  layoutPanel() --
 
     private JPanel getHeaderPanel() {
-        XpHeaderPanel header
-                = new XpHeaderPanel("Forward Engineer Script",
+        return new XpHeaderPanel("Forward Engineer Script",
                 "Forward engineer database design changes to a server");
-        return header;
     } // --------------------------------------------  getHeaderPanel() --
 
     private JPanel getCenterPanel() {
@@ -474,8 +472,7 @@ public final class ForwardEngineerTopComponent extends TopComponent
         String warnBackupStr
                 = forEngCtrl_.getBackupWarningStr(getConfig(), getExecutableScript(), db_.getName());
         String title = App.getRes("engineer.forward.confirm.title");
-        boolean warnBackupOk = GuiMessageHelper.showYesNoMsg(null, title, warnBackupStr);
-        return warnBackupOk;
+        return GuiMessageHelper.showYesNoMsg(null, title, warnBackupStr);
     } // ------------------------------------------------  confirmStart() --
 
     private int promptRecalc(ITestResult inputResult) {

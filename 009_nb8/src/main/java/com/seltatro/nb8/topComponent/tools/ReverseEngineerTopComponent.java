@@ -172,8 +172,7 @@ public final class ReverseEngineerTopComponent extends TopComponent implements I
     }
 
     private JPanel getHeaderPanel() {
-        XpHeaderPanel header = new XpHeaderPanel("Reverse Engineer", "Reverse engineer an existing database");
-        return header;
+        return new XpHeaderPanel("Reverse Engineer", "Reverse engineer an existing database");
     }
 
     private JPanel getNorthPanel() {

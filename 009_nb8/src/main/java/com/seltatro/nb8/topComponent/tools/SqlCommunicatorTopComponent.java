@@ -252,9 +252,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
         } else {
             defaultFile = new File("");
         }
-        File mgrFile = defaultFile;
-        File pathFile = (file_ != null) ? file_ : mgrFile;
-        return pathFile;
+        return (file_ != null) ? file_ : defaultFile;
     }
     
     private void updateFileUseMgr() {
@@ -264,8 +262,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     }
     
     private SqlResultsTopComponent getResultsTC() {
-        SqlResultsTopComponent tc = SqlResultsTopComponent.findInstance();
-        return tc;
+        return SqlResultsTopComponent.findInstance();
         
     }
     
@@ -327,8 +324,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     }
     
     private JPanel getHeaderPanel() {
-        XpHeaderPanel header = new XpHeaderPanel("SQL Editor & Communicator", "Send SQL statements to the server");
-        return header;
+        return new XpHeaderPanel("SQL Editor & Communicator", "Send SQL statements to the server");
     }
     
     private JPanel getSouthPanel() {
