@@ -172,7 +172,6 @@ public class FkDocBldr implements IDocBldr {
      */
     private void writeIndexPage() throws Exception {
       File subFolder= basicBldr_.getSubFolder();
-      HtmlHelper hh= hh_;
       File toFile= FileHelper.getFile(subFolder, "index.html");
       setMileStone(toFile);
       Document doc= basicBldr_.getHtmlDoc(CSS_URL, db_, ForeignKey.getClassName());

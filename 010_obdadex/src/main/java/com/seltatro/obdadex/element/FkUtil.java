@@ -58,8 +58,7 @@ public class FkUtil {
     String[] ary      = dotNote.split("\\.");
     Schema   schema   = db_.getSchema(ary[0]);
     Table    table    = schema.getTable(ary[1]);
-    ForeignKey   ret      = table.getForeignKey(ary[2]);
-    return ret;
+    return table.getForeignKey(ary[2]);
   }
 
 

@@ -38,7 +38,6 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(Table table)
     {
-        String name = "";
         PrimaryKey pk = table.getPrimaryKey();
         List colNames = new ArrayList();
         if (pk != null)
@@ -52,9 +51,7 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(String tableName, List pkColNms)
     {   
-        String name = "";
-        name = nameProps_.getTableColumnsName(tableName, pkColNms);
-        return name;
+        return nameProps_.getTableColumnsName(tableName, pkColNms);
     }
     
     /**

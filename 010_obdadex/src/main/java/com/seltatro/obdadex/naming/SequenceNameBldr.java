@@ -28,10 +28,8 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(Table table)
     {
-        String name = "";
         List autoNumberColOrdinals = table.getAutoNumberColumnNames();
-        name = nameProps_.getTableColumnsName(table, autoNumberColOrdinals);
-        return name;
+        return nameProps_.getTableColumnsName(table, autoNumberColOrdinals);
     }
     
     /**
@@ -43,12 +41,11 @@ implements INameBldr, IDbNameProps
        Element nameProps = XmlHelper.getFirstElementByTagName(elem,
              DbNameProps.XML_NM);
        DbNameProps props = DbNameProps.fromXml(nameProps);
-       SequenceNameBldr bldr = new SequenceNameBldr(props.getPrefix(), 
+       return new SequenceNameBldr(props.getPrefix(), 
                                                       props.getSeparator(),
                                                       props.getSuffix(),
                                                       props.getUseTableName(),
                                                       props.getUseColumnNames());
-       return bldr;
     }
 
     public Element asXmlElement()

@@ -66,8 +66,7 @@ public class LookupUtil {
 	 */
 	public static Database getLookupDb() {
 		  CentralLookup cntLookup = CentralLookup.getDefault();
-		  Database db = cntLookup.lookup(Database.class);
-		  return db;
+		  return cntLookup.lookup(Database.class);
 	}
 	
 	

@@ -57,8 +57,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
 
   public IQuery translate(IQuery postgreQ, IConnectionConfig iConn) {
     JdbcConfig jdbcConfig = (JdbcConfig) iConn;
-    IQuery q = getQuery(postgreQ.getId(), postgreQ.getParams(), jdbcConfig);
-    return q;
+    return getQuery(postgreQ.getId(), postgreQ.getParams(), jdbcConfig);
   }
 
   private void setParams(List list) {
@@ -263,8 +262,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2, 3\n");
-    IQuery da = new SqlQuery(2, process(sql.toString()), getParams(), "\\da");
-    return da;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\da");
   }
 
   /**
@@ -303,8 +301,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 2, 3, 1, 4\n");
-    IQuery df = new SqlQuery(2, process(process(sql.toString())), getParams(), "\\df");
-    return df;
+    return new SqlQuery(2, process(process(sql.toString())), getParams(), "\\df");
   }
 
   /**
@@ -314,8 +311,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     StringBuffer sql = new StringBuffer(
             "SELECT d.datname as \"Name\", \n" + "u.usename as \"Owner\" \n" + "FROM pg_catalog.pg_database d \n" +
                     "LEFT join pg_catalog.pg_user u on d.datdba = u.usesysid \n" + "ORDER BY 1;");
-    IQuery dl = new SqlQuery(1, process(sql.toString()), getParams(), "\\dl");
-    return dl;
+    return new SqlQuery(1, process(sql.toString()), getParams(), "\\dl");
   }
 
   /**
@@ -333,8 +329,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2;");
-    IQuery dt = new SqlQuery(5, process(sql.toString()), getParams(), "\\di");
-    return dt;
+    return new SqlQuery(5, process(sql.toString()), getParams(), "\\di");
   }
 
   /**
@@ -354,8 +349,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
     sql.append("ORDER BY 1, 2, 3, 4");
 
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\do");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\do");
   }
 
   /**
@@ -374,8 +368,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2");
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\ds");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\ds");
   }
 
   /**
@@ -393,8 +386,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2\n");
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\dt");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\dt");
   }
 
   /**
@@ -411,8 +403,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("AND pg_catalog.format_type(t.oid, NULL) = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dT = new SqlQuery(9, process(sql.toString()), getParams(), "\\dT");
-    return dT;
+    return new SqlQuery(9, process(sql.toString()), getParams(), "\\dT");
   }
 
   /**
@@ -430,8 +421,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("	and c.relname = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dp = new SqlQuery(9, process(sql.toString()), getParams(), "\\dp");
-    return dp;
+    return new SqlQuery(9, process(sql.toString()), getParams(), "\\dp");
   }
 
   /**
@@ -448,8 +438,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("	and c.relname = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dt = new SqlQuery(10, process(sql.toString()), getParams(), "\\dv");
-    return dt;
+    return new SqlQuery(10, process(sql.toString()), getParams(), "\\dv");
   }
 
   private IQuery getdDispatch(JdbcConfig jdbcConfig) {
@@ -489,8 +478,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     StringBuffer sql = new StringBuffer(
             "SELECT n.nspname as \"Schema\", \nc.relname as \"Name\", \nCASE c.relkind WHEN 'r' THEN 'table' WHEN 'v' THEN 'view' WHEN 'i' THEN 'index' WHEN 'S' THEN 'sequence' WHEN 's' THEN 'special' END as \"Type\", \nu.usename as \"Owner\" \nFROM pg_catalog.pg_class c \nLEFT JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace \nLEFT JOIN pg_catalog.pg_user u on c.relowner = u.usesysid \nwhere pg_catalog.pg_table_is_visible(c.oid) \nand n.nspname !~ '^pg_' \n");
     sql.append("ORDER BY 1, 2\n");
-    IQuery dt = new SqlQuery(4, process(sql.toString()), getParams(), "\\d");
-    return dt;
+    return new SqlQuery(4, process(sql.toString()), getParams(), "\\d");
   }
 
   /**
@@ -553,8 +541,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
 
     sql += "\n";
     sql += "ORDER BY 1, 2";
-    IQuery desc = new SqlQuery(4, sql, getParams(), "\\d" + dView);
-    return desc;
+    return new SqlQuery(4, sql, getParams(), "\\d" + dView);
   }
 
   /**
@@ -595,8 +582,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     // breaks.
     sql += "\n";
     sql += "ORDER BY 1, 2";
-    IQuery desc = new SqlQuery(4, sql, getParams(), "\\d " + dTable);
-    return desc;
+    return new SqlQuery(4, sql, getParams(), "\\d " + dTable);
   }
 
   /**

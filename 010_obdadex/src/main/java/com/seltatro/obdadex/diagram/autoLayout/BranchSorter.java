@@ -76,9 +76,7 @@ public class BranchSorter {
 				sortedBranches = sortManyBranches(branch, branches);
 			}
 		
-		List sortedInfos = getInfosFromBranches(sortedBranches);
-		
-		return sortedInfos;
+		return getInfosFromBranches(sortedBranches);
 	}
 	private List getInfosFromBranches(List branches) {
 		List info = new ArrayList();

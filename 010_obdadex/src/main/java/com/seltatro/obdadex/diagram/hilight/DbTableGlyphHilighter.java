@@ -82,9 +82,7 @@ private EnhancedShape getHiLightRect(int i, Color color)
 								(zoomedRect_.getHeight() + (2 * i)),
 								getCornerRadiusDbl(),
 								getCornerRadiusDbl());
-	EnhancedShape eShape = new EnhancedShape(rect, color);
-
-	return eShape;
+	return new EnhancedShape(rect, color);
 }
 
 } // end class
