@@ -69,7 +69,7 @@ public class FkUtil {
    */
   public List getFksForTable(Table table, int chdPar) {
 
-		List       dev        = new ArrayList();
+		List       tableFks   = new ArrayList();
 		String     tableName  = table.getName();
 		String     schemaName = table.getSchema().getName();
 		List       allFks     = getAllFks();
@@ -82,11 +82,11 @@ public class FkUtil {
 			if ( tableName.equalsIgnoreCase(tableToCheck.getName()) ) {
 				String schemaNameToCheck = tableToCheck.getSchema().getName();
 				if ( schemaName.equalsIgnoreCase(schemaNameToCheck) ) {
-					dev.add(fk);
+					tableFks.add(fk);
 				}
 			}
 		}
-    return dev;
+    return tableFks;
   }
 
 
