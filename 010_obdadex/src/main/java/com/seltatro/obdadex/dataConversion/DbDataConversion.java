@@ -200,11 +200,11 @@ public final class DbDataConversion implements IDataConversion, IXmlable
      * are hard-coded to database tables and columns.
      *
      * @param  xml The XML data.
-     * @param  dbb_ The current database.
+     * @param  db The current database.
      * @return Generated DataConversion object.
      */
     public static DbDataConversion fromXml(Element xml,
-                                          Database dbb_)
+                                          Database db)
     {
         Element colData = XmlHelper.getFirstElementByTagName(
                                           xml, "Collector");
@@ -217,7 +217,7 @@ public final class DbDataConversion implements IDataConversion, IXmlable
         Element colName = XmlHelper.getFirstElementByTagName(
                                           colData, "Name");
         String colNameStr = XmlHelper.getElementValue(colName);
-        Collector collectorTable = dbb_
+        Collector collectorTable = db
                                         .getTableFromDotNote(
                                         colNameStr);
 
@@ -246,7 +246,7 @@ public final class DbDataConversion implements IDataConversion, IXmlable
 
         DbDataConversion dataConversion =
             new DbDataConversion(convertee, collectorTable,
-                                 dbb_, conversionValueStr);
+                                 db, conversionValueStr);
 
         return dataConversion;
     }
