@@ -21,20 +21,20 @@ public final class DbNameProps
 implements IDbNameProps
 {
    /**
-    * The useColOrdinals argument sets the column-names flag. No other column-related flag exists
+    * The useColumnNames argument sets the column-names flag. No other column-related flag exists
     * here.
     */
    public DbNameProps(String prefix, String separator, String suffix, boolean useTableName, 
-                      boolean useColOrdinals)
+                      boolean useColumnNames)
    {
       nameProps_ = new NameProps(prefix, separator, suffix);
       useTableName_ = useTableName;
-      useColumnNames_ = useColOrdinals;
+      useColumnNames_ = useColumnNames;
    }
 
-   public String getTableColumnsName(Table table, List colOrdinals)
+   public String getTableColumnsName(Table table, List colNames)
    {
-      return getTableColumnsName(table.getName(), colOrdinals);
+      return getTableColumnsName(table.getName(), colNames);
    }
    
    /**
@@ -42,7 +42,7 @@ implements IDbNameProps
     * example prefix "pk", separator "_", suffix "", table "Orders" and columns "id" give
     * "pk_Orders_id". Every column entry must be a String, because any other type fails the cast.
     */
-   public String getTableColumnsName(String tableName, List colOrdinals)
+   public String getTableColumnsName(String tableName, List colNames)
    {
      // The local joinChar below is never read. The separator is fetched again when the name is
      // built.
@@ -54,7 +54,7 @@ implements IDbNameProps
          nameComponents.add(tableName);
       if (getUseColumnNames())
       {
-         for (Iterator iter = colOrdinals.iterator(); iter.hasNext(); ) {
+         for (Iterator iter = colNames.iterator(); iter.hasNext(); ) {
             nameComponents.add((String) iter.next());
          }
       }
@@ -90,10 +90,10 @@ implements IDbNameProps
            "NameProps");
       NameProps nameProps2 = NameProps.fromXml(nameProps);
       boolean useTableName = XmlHelper.getAttrBool(elem, XML_USE_TABLE_NM);
-      boolean useColumnOrdinals = XmlHelper.getAttrBool(elem, XML_USE_COLUMN_NM);
+      boolean useColumnNames = XmlHelper.getAttrBool(elem, XML_USE_COLUMN_NM);
       return new DbNameProps(nameProps2.getPrefix(), nameProps2.getSeparator(),
                              nameProps2.getSuffix(), useTableName,
-                             useColumnOrdinals);
+                             useColumnNames);
    }
 
    public Element asXmlElement()

@@ -20,9 +20,9 @@ import org.w3c.dom.Element;
 public final class IndexNameBldr implements INameBldr
 {
    public IndexNameBldr(String prefix, String separator, String suffix, boolean useTableName, 
-                          boolean useColOrdinals)
+                          boolean useColumnNames)
    {
-      nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColOrdinals);
+      nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColumnNames);
    }
 
     /**
@@ -43,8 +43,8 @@ public final class IndexNameBldr implements INameBldr
         {
            List colNames = index.getColumns();
            for (Iterator iter = colNames.iterator(); iter.hasNext(); ) {
-              String colOrdinal = (String) iter.next();
-              nameComponents.add(colOrdinal);
+              String colName = (String) iter.next();
+              nameComponents.add(colName);
            }
         }
         if (index.getUnique())

@@ -18,9 +18,9 @@ import org.w3c.dom.Element;
 public final class PkNameBldr 
 implements INameBldr, IDbNameProps
 {
-    public PkNameBldr(String prefix, String separator, String suffix, boolean useTableName, boolean useColOrdinals)
+    public PkNameBldr(String prefix, String separator, String suffix, boolean useTableName, boolean useColumnNames)
     {
-        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColOrdinals);
+        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColumnNames);
     }
     
     /**

@@ -17,9 +17,9 @@ public final class SequenceNameBldr
 implements INameBldr, IDbNameProps
 {
     public SequenceNameBldr(String prefix, String separator, String suffix, boolean useTableName, 
-                               boolean useColOrdinals)
+                               boolean useColumnNames)
     {
-        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColOrdinals);
+        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColumnNames);
     }
 
     /**
@@ -28,8 +28,8 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(Table table)
     {
-        List autoNumberColOrdinals = table.getAutoNumberColumnNames();
-        return nameProps_.getTableColumnsName(table, autoNumberColOrdinals);
+        List autoNumberColNames = table.getAutoNumberColumnNames();
+        return nameProps_.getTableColumnsName(table, autoNumberColNames);
     }
     
     /**
