@@ -161,19 +161,19 @@ public class PsqlProcItemizer {
     }
 
     private void parseBody() {
-        String nm = src_;
-        nm = nm.toLowerCase();
+        String lcSrc = src_;
+        lcSrc = lcSrc.toLowerCase();
         // mark the body start after AS and its end before LANGUAGE
-        String modNm = nm.replaceFirst("\\sas\\s", START_DELIM);
-        modNm = modNm.replaceFirst("\\slanguage\\s", END_DELIM);
+        String modSrc = lcSrc.replaceFirst("\\sas\\s", START_DELIM);
+        modSrc = modSrc.replaceFirst("\\slanguage\\s", END_DELIM);
 
         // Each replacement turns a longer match into the 3-character delimiter. Only the
-        // 4-character " as " match lies before the body, so modNm indexes run one lower than the
+        // 4-character " as " match lies before the body, so modSrc indexes run one lower than the
         // source. startPos lands on the whitespace after AS, and endPos+1 is the source index of
         // the whitespace before LANGUAGE. The substring is taken from the original-case source,
         // and trim removes the edge whitespace.
-        int startPos = modNm.indexOf(START_DELIM) + START_DELIM.length();
-        int endPos = modNm.indexOf(END_DELIM);
+        int startPos = modSrc.indexOf(START_DELIM) + START_DELIM.length();
+        int endPos = modSrc.indexOf(END_DELIM);
 
         if(startPos >= 0 && endPos >= 0) {
             body_ = src_;
@@ -207,7 +207,7 @@ public class PsqlProcItemizer {
             body_ = body_;
         } else {
             // Falls back to the whole lowercased source.
-            body_ = nm;
+            body_ = lcSrc;
         }
     }
 
@@ -221,16 +221,16 @@ public class PsqlProcItemizer {
      * removed. For example, "language 'plpgsql';" gives plpgsql. The result stays lowercase.
      */
     private void parseLanguage() {
-        String nm = src_;
-        nm = nm.toLowerCase();
-        String modNm = nm.replaceFirst("\\slanguage\\s", START_DELIM);
-        modNm = modNm.replaceAll(";", END_DELIM);
+        String lcSrc = src_;
+        lcSrc = lcSrc.toLowerCase();
+        String modSrc = lcSrc.replaceFirst("\\slanguage\\s", START_DELIM);
+        modSrc = modSrc.replaceAll(";", END_DELIM);
 
-        int startPos = modNm.indexOf(START_DELIM) + START_DELIM.length();
-        int endPos = modNm.indexOf(END_DELIM, startPos);
+        int startPos = modSrc.indexOf(START_DELIM) + START_DELIM.length();
+        int endPos = modSrc.indexOf(END_DELIM, startPos);
 
         if(startPos >= 0 && endPos >= 0) {
-            language_ = modNm.substring(startPos, endPos);
+            language_ = modSrc.substring(startPos, endPos);
             language_ = language_.replaceAll("'", "");
             language_ = language_.trim();
         } else {
@@ -243,16 +243,16 @@ public class PsqlProcItemizer {
      * For example, "returns setof text as $$" gives "setof text".
      */
     private void parseReturnType() {
-        String nm = src_;
-        nm = nm.toLowerCase();
-        String modNm = nm.replaceFirst("\\sreturns\\s", START_DELIM);
-        modNm = modNm.replaceAll("\\sas\\s", END_DELIM);
+        String lcSrc = src_;
+        lcSrc = lcSrc.toLowerCase();
+        String modSrc = lcSrc.replaceFirst("\\sreturns\\s", START_DELIM);
+        modSrc = modSrc.replaceAll("\\sas\\s", END_DELIM);
 
-        int startPos = modNm.indexOf(START_DELIM) + START_DELIM.length();
-        int endPos = modNm.indexOf(END_DELIM, startPos);
+        int startPos = modSrc.indexOf(START_DELIM) + START_DELIM.length();
+        int endPos = modSrc.indexOf(END_DELIM, startPos);
 
         if(startPos >= 0 && endPos >= 0) {
-            returnType_ = modNm.substring(startPos, endPos);
+            returnType_ = modSrc.substring(startPos, endPos);
             returnType_ = returnType_.trim();
         } else {
             returnType_ = "unknown";
