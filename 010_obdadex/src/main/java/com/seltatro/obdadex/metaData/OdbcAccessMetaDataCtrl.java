@@ -183,13 +183,13 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable
 				Integer scale = dt.isScaleUsed() ?  new Integer(rsm.getScale(i)) : null;
 				
 				
-				boolean isNotNull = rsm.isNullable(i) == 1 ? true : false;
+				boolean nullable = rsm.isNullable(i) == 1 ? true : false;
 				
 				boolean isAutoIncr = dt.getId() == 704;
 
 				// No default value or comment is available from this source, so both are empty
 				// strings.
-				ITestResult tr = table.add(new Column(colNm, id, length, isNotNull, isAutoIncr, "", scale, ""));
+				ITestResult tr = table.add(new Column(colNm, id, length, nullable, isAutoIncr, "", scale, ""));
 				checkResult(tr);
 			} // for			
 			
