@@ -26,7 +26,7 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 	public int getDbmsId()
 	{
 		// MS SQL Server
-		return 3;
+		return Dbms.MS_SQL_SERVER_ID;
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 	
 	public boolean needsTranslation(Dbms dbms)
 	{
-		return (dbms.getId() != 3);
+		return (dbms.getId() != Dbms.MS_SQL_SERVER_ID);
 	}
 	
 	public IQuery translate(IQuery query, IConnectionConfig config)
@@ -79,31 +79,31 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 
 		switch(id)
 		{
-			case 1: // show databases
+			case SqlQuery.LIST_DATABASES: // show databases
 			    query = getParameterlessQuery(id, config);
 			    break;
-			case 2: // show tables
+			case SqlQuery.LIST_TABLES: // show tables
 			    query = getParameterlessQuery(id, config);
 			    break;
-			case 4: // describe
+			case SqlQuery.LIST_TABLE_COLUMNS: // describe
 			    query = getOneParameterQuery(id);
 			    break;
-			case 5: // show indexes
+			case SqlQuery.LIST_TABLE_INDEXES: // show indexes
 			    query = getOneParameterQuery(id);
 			    break;
-			case 6: // show primary keys
+			case SqlQuery.LIST_TABLE_PKS: // show primary keys
 			    query = getOneParameterQuery(id);
 			    break;
-			case 7: // show foreign keys
+			case SqlQuery.LIST_TABLE_FKS: // show foreign keys
 			    query = getOneParameterQuery(id);
 			    break;
-			case 8: // show triggers
+			case SqlQuery.LIST_TABLE_TRIGGERS: // show triggers
 			    query = getOneParameterQuery(id);
 			    break;
-                        case 9: // show users
+                        case SqlQuery.LIST_USERS: // show users
 			    query = getParameterlessQuery(id, config);
 			    break;
-                        case 10: // show views
+                        case SqlQuery.LIST_VIEWS: // show views
 			    query = getParameterlessQuery(id, config);
 			    break;
 			default:
@@ -133,7 +133,7 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 	{
 		String queryText = (String)commandTexts_.get(new Integer(id));
 		
-		if(id == 2)
+		if(id == SqlQuery.LIST_TABLES)
 		{
                         queryText += " @table_type = \"'TABLE'\"";
 		}
@@ -152,15 +152,15 @@ public final class MsSqlSvrQueryTranslator implements IQueryTranslator
 	private void initCommandMaps()
         {
             /* key: query id, value: command text for query */
-            commandTexts_.put(new Integer(1), "sp_helpdb");
-            commandTexts_.put(new Integer(2), "sp_tables");
-            commandTexts_.put(new Integer(4), "sp_columns");
-            commandTexts_.put(new Integer(5), "sp_helpindex");
-            commandTexts_.put(new Integer(6), "sp_pkeys");
-            commandTexts_.put(new Integer(7), "sp_fkeys");
-            commandTexts_.put(new Integer(8), "sp_helptrigger");
-            commandTexts_.put(new Integer(10), "sp_tables @table_type = \"'VIEW'\"");
-            commandTexts_.put(new Integer(9), "sp_helpuser");
+            commandTexts_.put(new Integer(SqlQuery.LIST_DATABASES), "sp_helpdb");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLES), "sp_tables");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_COLUMNS), "sp_columns");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_INDEXES), "sp_helpindex");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_PKS), "sp_pkeys");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_FKS), "sp_fkeys");
+            commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_TRIGGERS), "sp_helptrigger");
+            commandTexts_.put(new Integer(SqlQuery.LIST_VIEWS), "sp_tables @table_type = \"'VIEW'\"");
+            commandTexts_.put(new Integer(SqlQuery.LIST_USERS), "sp_helpuser");
     	}
 	
 	private Map commandTexts_, commandIds_;

@@ -37,7 +37,7 @@ public class MySqlQueryTranslator implements IQueryTranslator
 	 */	
 	public int getDbmsId()
 	{
-		return 0;
+		return Dbms.MYSQL_ID;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class MySqlQueryTranslator implements IQueryTranslator
 	 */	
 	public boolean needsTranslation(Dbms dbms)
 	{
-		return (dbms.getId() != 0);
+		return (dbms.getId() != Dbms.MYSQL_ID);
 	}
 	
 	/**
@@ -100,22 +100,22 @@ public class MySqlQueryTranslator implements IQueryTranslator
 
 		switch(id)
 		{
-			case 1: // show databases
+			case SqlQuery.LIST_DATABASES: // show databases
 			    query = getParameterlessQuery(id);
 			    break;
-			case 2: // show tables
+			case SqlQuery.LIST_TABLES: // show tables
 			    query = getParameterlessQuery(id);
 			    break;
-			case 5: // show indexes
+			case SqlQuery.LIST_TABLE_INDEXES: // show indexes
 			    query = getOneParameterQuery(id);
 			    break;
-			case 4: // describe
+			case SqlQuery.LIST_TABLE_COLUMNS: // describe
 			    query = getOneParameterQuery(id);
 			    break;
-			case 6:
+			case SqlQuery.LIST_TABLE_PKS:
 			    query = getOneParameterQuery(id);
 			    break;
-			case 10: // show views
+			case SqlQuery.LIST_VIEWS: // show views
 			    query = getParameterlessQuery(id);
 			    break;
 			default:
@@ -158,21 +158,21 @@ public class MySqlQueryTranslator implements IQueryTranslator
 	private void initCommandMaps()
 	{
 		/* key: query id, value: command text for query */
-	    commandTexts_.put(new Integer(1), "show databases");
-	    commandTexts_.put(new Integer(2), "show tables");
-	    commandTexts_.put(new Integer(5), "show indexes from");
-	    commandTexts_.put(new Integer(4), "describe");
-	    commandTexts_.put(new Integer(6), "show keys from");
-	    commandTexts_.put(new Integer(10), "show full tables where Table_type = 'VIEW'");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_DATABASES), "show databases");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_TABLES), "show tables");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_INDEXES), "show indexes from");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_COLUMNS), "describe");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_PKS), "show keys from");
+	    commandTexts_.put(new Integer(SqlQuery.LIST_VIEWS), "show full tables where Table_type = 'VIEW'");
 	
 	    /* key: command text accepted as input, value: query id */
-	    commandIds_.put("show databases", new Integer(1));
-	    commandIds_.put("show tables", new Integer(2));
-	    commandIds_.put("show indexes from", new Integer(5));
-	    commandIds_.put("show keys from", new Integer(5));
-	    commandIds_.put("describe", new Integer(4));
-	    commandIds_.put("show columns from", new Integer(4));
-	    commandIds_.put("show fields from", new Integer(4));
+	    commandIds_.put("show databases", new Integer(SqlQuery.LIST_DATABASES));
+	    commandIds_.put("show tables", new Integer(SqlQuery.LIST_TABLES));
+	    commandIds_.put("show indexes from", new Integer(SqlQuery.LIST_TABLE_INDEXES));
+	    commandIds_.put("show keys from", new Integer(SqlQuery.LIST_TABLE_INDEXES));
+	    commandIds_.put("describe", new Integer(SqlQuery.LIST_TABLE_COLUMNS));
+	    commandIds_.put("show columns from", new Integer(SqlQuery.LIST_TABLE_COLUMNS));
+	    commandIds_.put("show fields from", new Integer(SqlQuery.LIST_TABLE_COLUMNS));
 	}
 	
 	private Map commandTexts_, commandIds_;

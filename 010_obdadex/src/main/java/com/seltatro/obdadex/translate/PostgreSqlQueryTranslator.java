@@ -24,7 +24,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
   }
 
   public int getDbmsId() {
-    return 1;
+    return Dbms.POSTGRESQL_ID;
   }
 
   public IQuery getMatchingQuery(String input, IConnectionConfig conn) {
@@ -106,64 +106,64 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     IQuery q = null;
     setParams(ecParams);
     switch (id) {
-      case 1: {
+      case SqlQuery.LIST_DATABASES: {
         q = getdl();
         break;
       }
-      case 2: {
+      case SqlQuery.LIST_TABLES: {
         q = getdt();
         break;
       }
-      case 4: {
+      case SqlQuery.LIST_TABLE_COLUMNS: {
         q = getdDispatch(jdbcConfig);
         break;
       }
       // Ids 4 and 7 both go to the describe dispatch, 8 behaves like 2, and 18 like 17.
-      case 7: {
+      case SqlQuery.LIST_TABLE_FKS: {
         q = getdDispatch(jdbcConfig);
         break;
       }
-      case 8: {
+      case SqlQuery.LIST_TABLE_TRIGGERS: {
         q = getdt();
         break;
       }
-      case 9: {
+      case SqlQuery.LIST_USERS: {
         q = getdp();
         break;
       }
-      case 10: {
+      case SqlQuery.LIST_VIEWS: {
         q = getdv();
         break;
       }
-      case 11: {
+      case SqlQuery.LIST_DATA_TYPES: {
         q = getdT();
         break;
       }
-      case 12: {
+      case SqlQuery.LIST_OPERATORS: {
         q = getdo();
         break;
       }
-      case 13: {
+      case SqlQuery.LIST_SEQUENCES: {
         q = getds();
         break;
       }
-      case 14: {
+      case SqlQuery.LIST_AGGREGATE_FUNCTIONS: {
         q = getda();
         break;
       }
-      case 15: {
+      case SqlQuery.LIST_FUNCTIONS: {
         q = getdf();
         break;
       }
-      case 16: {
+      case SqlQuery.LIST_DOMAINS: {
         q = getdD();
         break;
       }
-      case 17: {
+      case SqlQuery.LIST_INDEXES: {
         q = getdi();
         break;
       }
-      case 18: {
+      case SqlQuery.LIST_PKS: {
         q = getdi();
         break;
       }
@@ -450,7 +450,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       int type;
       // The catalog lookup only runs when the configured DBMS id is 1, the same id getDbmsId
       // returns; otherwise the name is assumed to be a table.
-      if (jdbcConfig.getDbms().getId() == 1) {
+      if (jdbcConfig.getDbms().getId() == Dbms.POSTGRESQL_ID) {
         type = getdRelationType(jdbcConfig, param);
       } else {
         type = TABLE;
@@ -658,37 +658,37 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
   private void initCommandMaps() {
     // commandTexts_ maps ids back to command text; ids 17 and 18 share "di" and ids 2 and 8 share
     // "dt".
-    commandTexts_.put(new Integer(1), "dl");
-    commandTexts_.put(new Integer(2), "dt");
-    commandTexts_.put(new Integer(4), "d");
-    commandTexts_.put(new Integer(17), "di");
-    commandTexts_.put(new Integer(18), "di");
-    commandTexts_.put(new Integer(8), "dt");
-    commandTexts_.put(new Integer(10), "dv");
-    commandTexts_.put(new Integer(9), "dp");
-    commandTexts_.put(new Integer(13), "ds");
-    commandTexts_.put(new Integer(12), "do");
-    commandTexts_.put(new Integer(16), "dD");
-    commandTexts_.put(new Integer(15), "df");
-    commandTexts_.put(new Integer(14), "da");
+    commandTexts_.put(new Integer(SqlQuery.LIST_DATABASES), "dl");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLES), "dt");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_COLUMNS), "d");
+    commandTexts_.put(new Integer(SqlQuery.LIST_INDEXES), "di");
+    commandTexts_.put(new Integer(SqlQuery.LIST_PKS), "di");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_TRIGGERS), "dt");
+    commandTexts_.put(new Integer(SqlQuery.LIST_VIEWS), "dv");
+    commandTexts_.put(new Integer(SqlQuery.LIST_USERS), "dp");
+    commandTexts_.put(new Integer(SqlQuery.LIST_SEQUENCES), "ds");
+    commandTexts_.put(new Integer(SqlQuery.LIST_OPERATORS), "do");
+    commandTexts_.put(new Integer(SqlQuery.LIST_DOMAINS), "dD");
+    commandTexts_.put(new Integer(SqlQuery.LIST_FUNCTIONS), "df");
+    commandTexts_.put(new Integer(SqlQuery.LIST_AGGREGATE_FUNCTIONS), "da");
     // commandIds_ drives parsing; "l" and "list" are aliases of "dl" and "z" of "dp", and
     // repeating the "di" put leaves one entry.
-    commandIds_.put("d", new Integer(4));
-    commandIds_.put("da", new Integer(14));
-    commandIds_.put("dD", new Integer(16));
-    commandIds_.put("df", new Integer(15));
-    commandIds_.put("di", new Integer(17));
-    commandIds_.put("di", new Integer(17));
-    commandIds_.put("dl", new Integer(1));
-    commandIds_.put("do", new Integer(12));
-    commandIds_.put("dp", new Integer(9));
-    commandIds_.put("ds", new Integer(13));
-    commandIds_.put("dt", new Integer(2));
-    commandIds_.put("dT", new Integer(11));
-    commandIds_.put("dv", new Integer(10));
-    commandIds_.put("l", new Integer(1));
-    commandIds_.put("list", new Integer(1));
-    commandIds_.put("z", new Integer(9));
+    commandIds_.put("d", new Integer(SqlQuery.LIST_TABLE_COLUMNS));
+    commandIds_.put("da", new Integer(SqlQuery.LIST_AGGREGATE_FUNCTIONS));
+    commandIds_.put("dD", new Integer(SqlQuery.LIST_DOMAINS));
+    commandIds_.put("df", new Integer(SqlQuery.LIST_FUNCTIONS));
+    commandIds_.put("di", new Integer(SqlQuery.LIST_INDEXES));
+    commandIds_.put("di", new Integer(SqlQuery.LIST_INDEXES));
+    commandIds_.put("dl", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("do", new Integer(SqlQuery.LIST_OPERATORS));
+    commandIds_.put("dp", new Integer(SqlQuery.LIST_USERS));
+    commandIds_.put("ds", new Integer(SqlQuery.LIST_SEQUENCES));
+    commandIds_.put("dt", new Integer(SqlQuery.LIST_TABLES));
+    commandIds_.put("dT", new Integer(SqlQuery.LIST_DATA_TYPES));
+    commandIds_.put("dv", new Integer(SqlQuery.LIST_VIEWS));
+    commandIds_.put("l", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("list", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("z", new Integer(SqlQuery.LIST_USERS));
   }
 
 
