@@ -4,6 +4,7 @@ import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.IScript;
 import com.seltatro.coreclasses.interfaces.IStep;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.Proc;
@@ -30,7 +31,7 @@ public final class DependentItemBldr {
   public void addRebuildItemsScript(final IScript script, final Database database) {
     // Dependent objects are only rebuilt when the DBMS id is 1. For any other DBMS the script is
     // left unchanged.
-    if (this.config_.getDbmsId() == 1) {
+    if (this.config_.getDbmsId() == Dbms.POSTGRESQL_ID) {
       final ArrayList<String> rebuildTables = new ArrayList<String>();
       this.setRebuiltTableNames(script, rebuildTables);
 

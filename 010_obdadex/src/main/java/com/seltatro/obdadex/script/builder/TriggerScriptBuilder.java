@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
@@ -144,7 +145,7 @@ public final class TriggerScriptBuilder implements IScriptBuilder{
 		String roughWhenNm = "EXECUTE PROCEDURE";
 		
 		switch (dbmsId){
-			case 1:
+			case Dbms.POSTGRESQL_ID:
 				// append "()" unless the procedure call already has parentheses
 				String p = "()";
 				String output = trigger.getSql();
@@ -162,7 +163,7 @@ public final class TriggerScriptBuilder implements IScriptBuilder{
 				
 				break;
 				
-			case 3:
+			case Dbms.MS_SQL_SERVER_ID:
 				sql = getSqlSvrDdl(trigger, true);
 				break;
 				
@@ -178,11 +179,11 @@ public final class TriggerScriptBuilder implements IScriptBuilder{
 		String sql = "";
 		
 		switch (config_.getDbms().getId()){
-			case 1:
+			case Dbms.POSTGRESQL_ID:
 				sql = "DROP TRIGGER " + getForEngNm(oldTrigger_) + " ON " + getForEngNm(table_);
 				break;
 				
-			case 3:
+			case Dbms.MS_SQL_SERVER_ID:
 				Schema schema = table_.getSchema();
 				String objNm = oldTrigger_.getName();
 				String triggerName = objNm;

@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.IDbmsFunctionality;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
@@ -108,7 +109,7 @@ public final class ViewScriptBuilder implements IScriptBuilder{
 			oldText = StrHelper.cleanParameterizedInput(oldText);
 			newText = StrHelper.cleanParameterizedInput(newText);
 			
-			if (cfg_.getDbmsId() == 0){
+			if (cfg_.getDbmsId() == Dbms.MYSQL_ID){
 				needs = !mySqlViewFormatter_.getFormattedSql(((View)oldObj).getSql()).equalsIgnoreCase(
 					mySqlViewFormatter_.getFormattedSql(((View)newObj).getSql()));
 			}
@@ -116,7 +117,7 @@ public final class ViewScriptBuilder implements IScriptBuilder{
 				needs = !oldText.equals(newText);
 			}
 			else {
-				if (cfg_.getDbmsId() == 1){
+				if (cfg_.getDbmsId() == Dbms.POSTGRESQL_ID){
 					// The same formatter instance is re-pointed at the new view, so the old text
 					// has to be read before setView.
 					psqlViewFormatter_ = new PsqlViewFormatter((View)oldObj);
@@ -170,7 +171,7 @@ public final class ViewScriptBuilder implements IScriptBuilder{
 		
 		// Only a " * " with spaces around it triggers the wildcard warning, so "SELECT *" at the
 		// end of a line is missed.
-		if (cfg_.getDbmsId() == 3 && trimSql.indexOf(" * ") >= 0){
+		if (cfg_.getDbmsId() == Dbms.MS_SQL_SERVER_ID && trimSql.indexOf(" * ") >= 0){
 			warnBuf.append(App.getRes("view.warn.sql.svr.wildcard") + "\n");
 		}
 		
