@@ -3,6 +3,7 @@ package com.seltatro.obdadex.db;
 import com.seltatro.coreclasses.element.BasicId;
 import com.seltatro.coreclasses.element.IId;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Table;
 import com.seltatro.util.LogUtil;
@@ -181,7 +182,7 @@ return value;
         Connection conn = null;
         int nextId = 0;
         // only supported for DBMS id 1
-        if (config.getDbmsId() != 1) {
+        if (config.getDbmsId() != Dbms.POSTGRESQL_ID) {
             return nextId;
         }
         try {
