@@ -76,7 +76,7 @@ public class FkUtil {
 		Iterator it         = allFks.iterator();
 		while ( it.hasNext() ) {
 			ForeignKey fk = (ForeignKey)it.next();
-			Table tableToCheck = (chdPar == 1) ? fk.getChdTbl() : fk.getParTbl();
+			Table tableToCheck = (chdPar == ForeignKey.CHILD_ID) ? fk.getChdTbl() : fk.getParTbl();
 			// Table and schema names are both compared ignoring case, so the match is by name, not
 			// by object identity.
 			if ( tableName.equalsIgnoreCase(tableToCheck.getName()) ) {
@@ -97,7 +97,7 @@ public class FkUtil {
     boolean ret = aTable.size(fkClz_) > 0;
     if (ret) return ret;
 
-    List fksForTable = getFksForTable(aTable, 0);
+    List fksForTable = getFksForTable(aTable, ForeignKey.PARENT_ID);
     int fk4tableCnt = fksForTable.size();
     ret = fk4tableCnt > 0 ;
     return ret;
@@ -116,11 +116,11 @@ public class FkUtil {
 
     // check fks where table is par or chd
     // 0 check in fks where tbl is parent
-    List fksWhereTableIsPar = getFksForTable(tbl, 0);
+    List fksWhereTableIsPar = getFksForTable(tbl, ForeignKey.PARENT_ID);
     Iterator fkIter = fksWhereTableIsPar.iterator();
     while (fkIter.hasNext() ) {
       ForeignKey fk       = (ForeignKey)fkIter.next();
-      ForeignKey updatedFk = fk.getUpdatedColumnNameInstance(0, oldName, newName);
+      ForeignKey updatedFk = fk.getUpdatedColumnNameInstance(ForeignKey.PARENT_ID, oldName, newName);
       if (updatedFk != null) {
         String name = fk.getName();
         allChgNames.add(name);
@@ -131,14 +131,14 @@ public class FkUtil {
     }
 
     // 1 check in fks where tbl is child
-    List fksWhereTableIsChd = getFksForTable(tbl,1);
+    List fksWhereTableIsChd = getFksForTable(tbl,ForeignKey.CHILD_ID);
     fkIter = fksWhereTableIsChd.iterator();
     while (fkIter.hasNext() ) {
       ForeignKey fk       = (ForeignKey)fkIter.next();
       // a self-referencing key already renamed as parent is renamed further as child.
       int        idx      = oldList.indexOf(fk);
       ForeignKey baseFk   = (idx >= 0) ? (ForeignKey)newList.get(idx) : fk;
-      ForeignKey updatedFk = baseFk.getUpdatedColumnNameInstance(1, oldName, newName);
+      ForeignKey updatedFk = baseFk.getUpdatedColumnNameInstance(ForeignKey.CHILD_ID, oldName, newName);
       if (updatedFk != null && idx >= 0) {
         newList.set(idx, updatedFk);
       }

@@ -44,13 +44,13 @@ implements INameBldr
          nameParts.add(getPrefix());
          if (childItemsFirst_)
          {
-            nameParts.addAll(getTableColumnNames(fk, 1));
-            nameParts.addAll(getTableColumnNames(fk, 0));
+            nameParts.addAll(getTableColumnNames(fk, ForeignKey.CHILD_ID));
+            nameParts.addAll(getTableColumnNames(fk, ForeignKey.PARENT_ID));
          }
          else
          {
-            nameParts.addAll(getTableColumnNames(fk, 0));
-            nameParts.addAll(getTableColumnNames(fk, 1));
+            nameParts.addAll(getTableColumnNames(fk, ForeignKey.PARENT_ID));
+            nameParts.addAll(getTableColumnNames(fk, ForeignKey.CHILD_ID));
          }
          
          nameParts.add(getSuffix());
@@ -64,7 +64,7 @@ implements INameBldr
     private List getTableColumnNames(ForeignKey fk, int whichSide)
     {
        List nameParts = new ArrayList();
-       if (whichSide == 1)
+       if (whichSide == ForeignKey.CHILD_ID)
        {
           if (getUseChildTableName())
           {
