@@ -233,7 +233,7 @@ public class DbDiagramTestData {
             linkCols.add(new StringPair(SC_ID_B_COL_NM, SC_ID_B_COL_NM));
             // Add fk
             ForeignKey fk = new ForeignKey(FK_SC_NM, sc, dataTb, linkCols, 3, 3, "",
-                    ForeignKey.getDefaultCardinality(0), ForeignKey.getDefaultCardinality(1),
+                    ForeignKey.getDefaultCardinality(ForeignKey.PARENT_ID), ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID),
                     SC_ID_A_COL_NM);
             dataTb.add(fk);
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class FkDocBldr implements IDocBldr {
       List fkUtilList= db_.getFkUtil().getFksForTable(table, parOrChdInd);
       // An index of 0 selects parent relations; any other value gets the "Foreign Keys" banner.
       // Both cases use the list returned by the foreign key utility.
-      String banner= (parOrChdInd == 0)
+      String banner= (parOrChdInd == ForeignKey.PARENT_ID)
         ? "Parent Relations" : "Foreign Keys";
       // An empty list returns only a "none" grid, with no header rows.
       if (fkUtilList.isEmpty()) {

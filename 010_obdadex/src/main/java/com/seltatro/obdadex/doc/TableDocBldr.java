@@ -7,6 +7,7 @@ import com.seltatro.coreclasses.help.StrHelper;
 import com.seltatro.coreclasses.interfaces.ITestResult;
 import com.seltatro.coreclasses.interfaces.implementation.BasicCollector;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Table;
 import com.seltatro.util.FileHelper;
@@ -248,12 +249,12 @@ public class TableDocBldr implements IDocBldr{
 			// Add Foreign Keys
 			if (this.fkBldr_.getDocEnabled()) {
 				body.appendChild(doc.createElement("br"));
-				// The foreign key grid is added twice for the same table, with 1 and then 0 as the
-				// last argument, giving two separate grids.
-				Element g2a = this.fkBldr_.getSummaryGrid(doc, table, 1);
+				// The foreign key grid is added twice for the same table, with CHILD_ID and then
+				// PARENT_ID as the last argument, giving two separate grids.
+				Element g2a = this.fkBldr_.getSummaryGrid(doc, table, ForeignKey.CHILD_ID);
 				body.appendChild(g2a);
 				body.appendChild(doc.createElement("br"));
-				Element g2b = this.fkBldr_.getSummaryGrid(doc, table, 0);
+				Element g2b = this.fkBldr_.getSummaryGrid(doc, table, ForeignKey.PARENT_ID);
 				body.appendChild(g2b);
 			}
 			

@@ -266,8 +266,8 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable
 				{
 					colList = new ArrayList();
 					pk  	= pCol;
-					right = ForeignKey.getDefaultCardinality(1);
-					left = ForeignKey.getDefaultCardinality(0);		
+					right = ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID);
+					left = ForeignKey.getDefaultCardinality(ForeignKey.PARENT_ID);		
 				} // if
 				
 				colList.add(new StringPair(pCol, fCol));					
