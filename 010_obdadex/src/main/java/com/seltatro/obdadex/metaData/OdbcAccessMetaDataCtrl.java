@@ -183,7 +183,7 @@ public final class OdbcAccessMetaDataCtrl implements IMetaDataCtrl, IObservable
 				Integer scale = dt.isScaleUsed() ?  new Integer(rsm.getScale(i)) : null;
 				
 				
-				boolean nullable = rsm.isNullable(i) == 1 ? true : false;
+				boolean nullable = rsm.isNullable(i) == ResultSetMetaData.columnNullable ? true : false;
 				
 				boolean isAutoIncr = dt.getId() == 704;
 
