@@ -8,6 +8,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.naming.SequenceNameBldr;
@@ -172,12 +173,11 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
      * @return IStep
      */
     private IStep getAddStep(Column column) {
-        // dbms id 1 is PostgreSQL
-        if (this.config_.getDbmsId() == 1
+        if (this.config_.getDbmsId() == Dbms.POSTGRESQL_ID
                 && Validator.isStringValid(column.getDefault())
                 && !column.getAutoNumber()) {
             return getAddStepPsqlDefault(column);
-        } else if (this.config_.getDbmsId() == 1
+        } else if (this.config_.getDbmsId() == Dbms.POSTGRESQL_ID
                 && column.getIsNullable() == false
                 && column.getAutoNumber() == false) {
             return getAddStepPsqlNotNull(column);
@@ -335,7 +335,7 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
         // On PostgreSQL an auto number column with no explicit default draws its values from the
         // table's sequence. The sequence name is qualified with the schema only when the database
         // has many schemas, e.g. nextval('myschema.tbl_seq').
-        if ((this.config_.getDbms().getId() == 1) && newColumn.getAutoNumber()) {
+        if ((this.config_.getDbms().getId() == Dbms.POSTGRESQL_ID) && newColumn.getAutoNumber()) {
             String defaultStr = newColumn.getDefault();
             if (!Validator.isStringValid(defaultStr)) {
                 String seqName = this.config_.getFormattedName(this.seqNameBldr_.getFormedName(this.table_));
@@ -348,7 +348,7 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
             dmo = colName + " " + getTypeSizeText(newColumn) + " "
                     + newColumn.getIsNullableDesc() + " DEFAULT " + defaultStr;
 
-        } else if (this.config_.getDbms().getId() == 2
+        } else if (this.config_.getDbms().getId() == Dbms.MS_ACCESS_ID
                 && newColumn.getAutoNumber()) {
 
             dmo = colName + " " + getAutoNumberText(newColumn);
@@ -405,7 +405,7 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
         String text = "";
 
         String defaultStr = column.getDefault();
-        if (this.config_.getDbmsId() != 2
+        if (this.config_.getDbmsId() != Dbms.MS_ACCESS_ID
                 && Validator.isStringValid(defaultStr)) {
             text = "DEFAULT " + this.getFormattedDefaultValue(column);
         }
@@ -423,7 +423,7 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
         String dmo = "";
         // Only DBMS id 0 gets an inline column comment. For every other DBMS this returns an empty
         // string.
-        if (this.config_.getDbmsId() == 0) {
+        if (this.config_.getDbmsId() == Dbms.MYSQL_ID) {
             dmo = this.commentBldr_.getMySqlColumnCommentDmo(null, newColumn);
         }
         return dmo;
@@ -447,10 +447,10 @@ public final class ColumnScriptBuilder implements IScriptBuilder {
         // returned unchanged. getDefaultText also skips id 2, which keeps default text out of that
         // DBMS's column definitions.
         if (Validator.isStringValid(defaultStr)
-                && dbmsId != 2) {
+                && dbmsId != Dbms.MS_ACCESS_ID) {
             // Psql boolean's
             if ((column.getDataType().getId() == 16)
-                    && (dbmsId == 1)) {
+                    && (dbmsId == Dbms.POSTGRESQL_ID)) {
                 if (defaultStr.equals("1"))
                     defaultStr = "TRUE";
                 else if (defaultStr.equals("0"))

@@ -8,6 +8,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.obdadex.element.ISchemaObj;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.helper.SqlSvrVersionHelper;
 import com.seltatro.obdadex.object.Column;
@@ -47,7 +48,7 @@ public final class CommentScriptBldr {
     IScript script = new BasicScript("Comments", App.getRes("set.comments"));
 
     // Column comments - SQL Server, PostgreSQL and Oracle
-    if (dbmsId_ == 3 || dbmsId_ == 1 || config_.isOracle()) {
+    if (dbmsId_ == Dbms.MS_SQL_SERVER_ID || dbmsId_ == Dbms.POSTGRESQL_ID || config_.isOracle()) {
       String colClazz = Column.getClassName();
       // On servers without mixed case support the names are lower cased. This keeps the set
       // difference and intersection below from missing columns whose names differ only by case.
@@ -78,7 +79,7 @@ public final class CommentScriptBldr {
     }
 
     // Table comments
-    if (dbmsId_ != 2) {
+    if (dbmsId_ != Dbms.MS_ACCESS_ID) {
       String oldComment = (oldTable != null) ? oldTable.getComment() : null;
       IStep tableStep = getStep(oldTable, newTable, null);
       ScriptUtil.addNotNullStep(script, tableStep);
@@ -144,18 +145,17 @@ public final class CommentScriptBldr {
     // A dbms id not listed below, or a map name a dialect does not handle, leaves this null and no
     // step is made.
     String execText = null; // null means ignore this step
-    // dbms ids: 0 MySQL, 1 PostgreSQL, 3 SQL Server, 4 Oracle
     switch (dbmsId_) {
-      case 0 :
+      case Dbms.MYSQL_ID :
         execText = getMySqlExecText();
         break;
-      case 3 :
+      case Dbms.MS_SQL_SERVER_ID :
         execText = getSqlSvrExecText();
         break;
-      case 1 :
+      case Dbms.POSTGRESQL_ID :
         execText = getPsqlExecText();
         break;
-      case 4:
+      case Dbms.ORACLE_ID:
         execText = getOracleExecText();
         break;
     }
@@ -402,7 +402,7 @@ public final class CommentScriptBldr {
    */
   public String getMySqlTableDmo(Table oldTable, Table newTable) {
     String dmo = "";
-    if (dbmsId_ == 0 && newTable != null) {
+    if (dbmsId_ == Dbms.MYSQL_ID && newTable != null) {
       String newComment = newTable.getComment();
       // A missing old table counts as an empty comment, so a new table with a valid comment always
       // gets the clause.
@@ -423,7 +423,7 @@ public final class CommentScriptBldr {
    */
   public String getMySqlColumnCommentDmo(Column oldColumn, Column newColumn) {
     String dmo = "";
-    if (dbmsId_ == 0 && newColumn != null) {
+    if (dbmsId_ == Dbms.MYSQL_ID && newColumn != null) {
       String newComment = newColumn.getComment();
       String oldComment = (oldColumn != null)
                           ? oldColumn.getComment()

@@ -13,6 +13,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
@@ -239,7 +240,7 @@ public final class DatabaseScriptBuilder implements IScriptBuilder {
         // For dbms id 1, the "Add Trigger:" steps are pulled out of the table scripts and put into
         // one trigger section. That section runs after views and procs, and before sequences and
         // the dependent rebuilds.
-        if (dbmsId_ == 1)
+        if (dbmsId_ == Dbms.POSTGRESQL_ID)
             moveTriggerScripts(script);
 
         if (config_.supportsSequences())
@@ -571,7 +572,7 @@ public final class DatabaseScriptBuilder implements IScriptBuilder {
         List fks = db.getFkUtil().getAllFks();
         // For dbms id 0, foreign keys are removed only when the reported version is 4.1 or later.
         // A null version means no removal.
-        if (config.getDbmsId() != 0) {
+        if (config.getDbmsId() != Dbms.MYSQL_ID) {
             ScriptUtil.addNotNullStep(mainScript, fkBuilder.getRemoveManyScript(fks));
         } else {
             Version version = config.getVersion();

@@ -10,6 +10,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
@@ -135,7 +136,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
         boolean needsUpdate = false;
         // The exact compare applies only to mixed-case configs other than dbmsId_ 0; otherwise two
         // keys whose add statements differ only in letter case count as unchanged.
-        if(config_.supportsMixedCase() && dbmsId_ != 0){
+        if(config_.supportsMixedCase() && dbmsId_ != Dbms.MYSQL_ID){
             //case sens
             needsUpdate = (execTextA.equals(execTextB)) == false;
         }else{
@@ -165,7 +166,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         // dbmsId_ 0 and 2 get no comment steps at all; the list comes back empty but never null,
         // so callers can addAll without a check.
-        if(dbmsId_ == 0 || dbmsId_ == 2){
+        if(dbmsId_ == Dbms.MYSQL_ID || dbmsId_ == Dbms.MS_ACCESS_ID){
             return steps;
         }
 
@@ -243,7 +244,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
     private IStep getRemoveStep(){
         String fkOldName = getForEngNm(oldForeignKey_);
         // dbmsId_ 0 drops the key with DROP FOREIGN KEY; every other id uses DROP CONSTRAINT.
-        String constraintStr = (config_.getDbmsId() == 0) ?  "FOREIGN KEY" : "CONSTRAINT";
+        String constraintStr = (config_.getDbmsId() == Dbms.MYSQL_ID) ?  "FOREIGN KEY" : "CONSTRAINT";
         String execText = "ALTER TABLE " + getForEngNm(oldForeignKey_.getChdTbl()) + " DROP " + constraintStr + " " + fkOldName;
 
         IStep step = new BasicStep(ResMgr.getRes("remove.label") + " " + fkOldName, execText);
@@ -551,7 +552,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
             dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, 0));
 
             dependentMap.put("Remove Script", dependentFksOld);
-        }else if (dbmsId_ == 0){
+        }else if (dbmsId_ == Dbms.MYSQL_ID){
             dependentFksOld = PrimaryKeyScriptBuilder.getMySqlPkDependentFks(config_, oldDb, newDb, svrTbl, desTbl);
             List<ForeignKey> indexDependentFks = MySQL_DependentFkCtrl.getIndexDependentFks(config_, oldDb, newDb, svrTbl, desTbl);
             dependentFksOld.addAll(indexDependentFks);
@@ -697,7 +698,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         // This must list the same dbms ids as the lowercasing rule elsewhere; other databases keep
         // names in their own case.
-        if(dbmsId_ != 0 && dbmsId_ != 1 && config_.isOracle() == false){
+        if(dbmsId_ != Dbms.MYSQL_ID && dbmsId_ != Dbms.POSTGRESQL_ID && config_.isOracle() == false){
             return new ArrayList(names);
         }
 
@@ -758,7 +759,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         //note that this is not checking whether foreign key scripting is enabled
 
-        if(config_.getDbmsId() == 0){
+        if(config_.getDbmsId() == Dbms.MYSQL_ID){
             for(Iterator it = fksToAdd.iterator(); it.hasNext();){
                 ForeignKey fk = (ForeignKey)it.next();
                 Table parentTable = fk.getParTbl();

@@ -8,6 +8,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.Schema;
@@ -177,10 +178,10 @@ public final class IndexScriptBuilder implements IScriptBuilder {
         switch (config_.getDbmsId()) {
             // Dbms 0 names the index unqualified and then gives its table. The other branches
             // qualify the index name instead.
-            case 0:
+            case Dbms.MYSQL_ID:
                 execText = "DROP INDEX " + oldName + " ON " + getForEngNm(oldTable);
                 break;
-            case 1:
+            case Dbms.POSTGRESQL_ID:
                 Schema schDesign = table_.getSchema();
                 Schema schSrv =oldTable.getSchema();  // On server
                 boolean isSchemaRenamed = getIsSchemaRenamed(schSrv, schDesign);

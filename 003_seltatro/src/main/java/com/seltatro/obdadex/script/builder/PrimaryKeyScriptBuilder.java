@@ -7,6 +7,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicScript;
 import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
@@ -178,7 +179,7 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
     private IStep getAddStep(PrimaryKey pk) {
         // For dbms 0, a table with an auto-number column gets no add step and null is returned.
         // Callers must tolerate null.
-        if (config_.getDbms().getId() == 0 && table_.hasAutoNumberColumn()) {
+        if (config_.getDbms().getId() == Dbms.MYSQL_ID && table_.hasAutoNumberColumn()) {
             // No separate add step for dbms 0 when the table has an auto-number column
             return null;
         }
@@ -194,7 +195,7 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
         String oldName = oldPrimaryKey_.getName();
         String execText = "";
         // Dbms 0 drops the primary key without naming it. Other dbms drop the named constraint.
-        if (dbmsId_ == 0) {  // dbms 0 drops the primary key without naming it
+        if (dbmsId_ == Dbms.MYSQL_ID) {  // dbms 0 drops the primary key without naming it
             execText = "ALTER TABLE " + getForEngNm(table_) + " DROP PRIMARY KEY";
         } else {
             execText = "ALTER TABLE " + getForEngNm(table_) + " DROP CONSTRAINT " + getForEngNm(oldPrimaryKey_);
@@ -250,7 +251,7 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
         List affectedFks = new ArrayList();
         // Only dbms 0 can drop the primary key without naming it, so every other dbms gets an
         // empty list.
-        if (config.getDbmsId() != 0) {
+        if (config.getDbmsId() != Dbms.MYSQL_ID) {
             return affectedFks;
         }
         // The builder is bound to the new table, so generated names refer to it.

@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.helper.SqlSvrVersionHelper;
 import com.seltatro.obdadex.object.Column;
@@ -99,7 +100,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 	public IStep getStep(Identifiable oldItem, Identifiable newItem)
 	{
 		// Schema scripting is only produced for dbms ids 1 and 3; every other id yields no step.
-		if(dbmsId_ != 1 && dbmsId_ != 3)
+		if(dbmsId_ != Dbms.POSTGRESQL_ID && dbmsId_ != Dbms.MS_SQL_SERVER_ID)
 		{
 			return null;
 		}
@@ -114,7 +115,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 	{
 		// Same dbms filter as getStep, so callers never see an update that getStep would not
 		// script.
-		if(dbmsId_ != 1 && dbmsId_ != 3)
+		if(dbmsId_ != Dbms.POSTGRESQL_ID && dbmsId_ != Dbms.MS_SQL_SERVER_ID)
 		{
 			return false;
 		}

@@ -14,6 +14,7 @@ import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
 import com.seltatro.obdadex.dataConversion.DbDataConversion;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.naming.SequenceNameBldr;
@@ -347,7 +348,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 			script.add(dropStep);
 
 			//Check for associated auto-drop sequence
-			if(dbmsId_ == 1 && oldTable_.hasAutoNumberColumn()){
+			if(dbmsId_ == Dbms.POSTGRESQL_ID && oldTable_.hasAutoNumberColumn()){
 				Sequence parsedSeq = oldTable_.getParsedSeq();
 				if(parsedSeq == null){
 
@@ -387,7 +388,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	private String getCascadeStr(){
 		// Only dbms id 1 gets CASCADE, so objects depending on the dropped table are dropped with
 		// it.
-		String cascadeStr = dbmsId_ == 1 ? " CASCADE" : "";
+		String cascadeStr = dbmsId_ == Dbms.POSTGRESQL_ID ? " CASCADE" : "";
 		return cascadeStr;
 	}
 
@@ -645,7 +646,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 
 	private IStep getCreateStep(){
 		//Don't create the table if the dbms requires columns and there aren't any.
-		boolean columnRequired = dbmsId_ == 0 || dbmsId_ == 3;
+		boolean columnRequired = dbmsId_ == Dbms.MYSQL_ID || dbmsId_ == Dbms.MS_SQL_SERVER_ID;
 
 		if(columnRequired && newTable_.size(Column.getClassName()) == 0){
 			return null;
@@ -684,7 +685,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 
 		//add InnoDB if MySQL and fk used and if table options does not
 		//contain the word "innodb", "type" or "engine".
-		if(dbmsId_ == 0 && isFkScriptingEnabled() && newTable_.getUsedInFk()){
+		if(dbmsId_ == Dbms.MYSQL_ID && isFkScriptingEnabled() && newTable_.getUsedInFk()){
 			String newOpts = newTable_.getTableOptions().toLowerCase();
 
 			if(newOpts.indexOf("innodb") < 0 && newOpts.indexOf("type") < 0
@@ -801,7 +802,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	private IStep getCreateSequenceStep(){
 		IStep step = null;
 
-		if(dbmsId_ == 1 && newTable_.hasAutoNumberColumn()){
+		if(dbmsId_ == Dbms.POSTGRESQL_ID && newTable_.hasAutoNumberColumn()){
 			// determine if table sequence exists already on sever.
 			boolean seqExists = false;
 
@@ -914,11 +915,11 @@ public final class TableScriptBuilder implements IScriptBuilder {
 		}else{
 			// Dbms id 2 gets no key changes on update; dbms id 0 goes through the auto number key
 			// steps.
-			if(dbmsId_ == 2){
+			if(dbmsId_ == Dbms.MS_ACCESS_ID){
 				return new HashMap();
 			}
 			PrimaryKey oldPk = oldTable_.getPrimaryKey();
-			if(dbmsId_ == 0){
+			if(dbmsId_ == Dbms.MYSQL_ID){
 				map = pkBuilder.getPkAutoNumberSteps(oldTable_, newTable_);
 			}else{
 				map = pkBuilder.getUpdateSteps(oldTable_, newTable_);
@@ -941,7 +942,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 		Map scriptMap = new HashMap();
 
 		// Dbms id 2 gets no index or trigger changes unless the table was rebuilt.
-		if(!tblRebuilt && dbmsId_ == 2){
+		if(!tblRebuilt && dbmsId_ == Dbms.MS_ACCESS_ID){
 			return scriptMap;
 		}
 
@@ -983,7 +984,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 
 		// Dbms id 2 has no rename statement, so the table is copied into the new name and the old
 		// one dropped.
-		if(dbmsId_ != 2){
+		if(dbmsId_ != Dbms.MS_ACCESS_ID){
 			String execText = config_.getDbms().getRenameTableSql(oldForEngNm, newName);
 			step = new BasicStep(FileHelper.getResource("rename.label"), execText);
 			step.setComment(ResMgr.getRes("rename.label") + ": " + oldForEngNm);
@@ -1098,7 +1099,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	 */
 	private IStep getRepopulateComplete(List colPairs, String fromTblNm){
 		// dbms 3 with an auto number column: wrap the repopulate step in its own script.
-		if(dbmsId_ == 3 && newTable_.hasAutoNumberColumn()){
+		if(dbmsId_ == Dbms.MS_SQL_SERVER_ID && newTable_.hasAutoNumberColumn()){
 			IScript script = new BasicScript(App.getRes("table.repopulate.label"), "");
 
 			script.add(getRepopulateStep(colPairs, fromTblNm));
@@ -1112,7 +1113,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	private IStep getRepopulateStep(List colPairs, String fromTblNm){
 		Column oldAutoNumberCol = null;
 		Column newAutoNumberCol = null;
-		boolean isPostgreSql = dbmsId_ == 1;
+		boolean isPostgreSql = dbmsId_ == Dbms.POSTGRESQL_ID;
 
 		Collection oldNms = StrHelper.checkLowerCaseSet(false, oldTable_.getKeys(Column
 				.getClassName()));
@@ -1269,7 +1270,7 @@ public final class TableScriptBuilder implements IScriptBuilder {
 	*/
 	private boolean fkUseChanged(){
 		//if mysql AND fk scripting enabled
-		if(config_.getDbmsId() == 0 && isFkScriptingEnabled()){
+		if(config_.getDbmsId() == Dbms.MYSQL_ID && isFkScriptingEnabled()){
 			//Conditions:
 			// 1) old table did not have fk
 			// 2) storage engine not set to InnoDB
