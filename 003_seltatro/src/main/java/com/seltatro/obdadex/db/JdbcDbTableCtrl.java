@@ -7,6 +7,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.list.DateComparator;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
@@ -309,7 +310,7 @@ public final class JdbcDbTableCtrl implements IDbTableCtrl {
                 String desc = strId;
 
                 // get desc column column; dbms id 2 may fail here, so fall back to the id
-                if (config_.getDbmsId() == 2) {
+                if (config_.getDbmsId() == Dbms.MS_ACCESS_ID) {
                     try {
                         desc = rs.getString(descColumn.getName());
                     } catch (Exception e) {
