@@ -658,27 +658,27 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         String portStr = getPortStr();
         switch (id)
         {
-            case 0:
+            case Dbms.MYSQL_ID:
                 str += "mysql://" + server_ + portStr + "/" + dbName_;
                 str = attachOptParams(str);
                 break;
 
-            case 1:
+            case Dbms.POSTGRESQL_ID:
                 str += "postgresql://" + server_ + portStr
                     + "/" + dbName_;
                 str = attachOptParams(str);
                 break;
 
-            case 2:
+            case Dbms.MS_ACCESS_ID:
                 str += "odbc:" + dsn_;
                 break;
 
-            case 3:
+            case Dbms.MS_SQL_SERVER_ID:
                 str += "jtds:sqlserver://" + server_ + portStr + ";databasename="
                     + dbName_;
                 break;
 
-            case 4:
+            case Dbms.ORACLE_ID:
                 boolean isConnViaService = isOracleConnViaService(server_);
                 String delim = (isConnViaService ? "/" : ":");
                 // jdbc:oracle:thin:@HOSTNAME:1521:DATABASE or
@@ -731,19 +731,19 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         ISvrSyncCtrl ctrl = null;
         switch (getDbmsId())
         {
-            case 0:
+            case Dbms.MYSQL_ID:
                 ctrl = new MySqlSvrSyncCtrl(this);
                 break;
 
-            case 1:
+            case Dbms.POSTGRESQL_ID:
                 ctrl = new PsqlSvrSyncCtrl(this);
                 break;
 
-            case 2:
+            case Dbms.MS_ACCESS_ID:
                 ctrl = null;
                 break;
 
-            case 3:
+            case Dbms.MS_SQL_SERVER_ID:
                 ctrl = null;
                 break;
 
@@ -1017,23 +1017,23 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
             IDbmsCompareCtrl ctrl = null;
             switch (getDbmsId())
             {
-                case 0:
+                case Dbms.MYSQL_ID:
                     ctrl = new MySqlCompareCtrl(this);
                     break;
 
-                case 1:
+                case Dbms.POSTGRESQL_ID:
                     ctrl = new PsqlCompareCtrl(this);
                     break;
 
-                case 2:
+                case Dbms.MS_ACCESS_ID:
                     ctrl = new MsAccessCompareCtrl(this);
                     break;
 
-                case 3:
+                case Dbms.MS_SQL_SERVER_ID:
                     ctrl = new SqlSvrCompareCtrl(this);
                     break;
 
-                case 4:
+                case Dbms.ORACLE_ID:
                     ctrl = new OracleCompareCtrl(this);
                     break;
 
