@@ -1,5 +1,6 @@
 package com.seltatro.obdadex.script.alterColumnCtrl;
 
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.util.LogUtil;
@@ -28,19 +29,19 @@ public final class BasicAlterColumnCtrlFactory implements IAlterColumnCtrlFactor
 		IAlterColumnCtrl ctrl = null;
 		int dbmsId = config.getDbmsId();
 		switch (dbmsId) {
-		case 0: // MySQL
+		case Dbms.MYSQL_ID:
 			ctrl = new MySqlAlterColumnCtrl(config, db);
 			break;
-		case 1: // PostgreSQL
+		case Dbms.POSTGRESQL_ID:
 			ctrl = new PsqlAlterColumnCtrl(config, db, svrDb);
 			break;
-		case 2: // MS Access
+		case Dbms.MS_ACCESS_ID:
 			ctrl = new MsAccessAlterColumnCtrl(config, db);
 			break;
-		case 3: // SQL Server
+		case Dbms.MS_SQL_SERVER_ID:
 			ctrl = new SqlSvrAlterColumnCtrl(config, db);
 			break;
-		case 4: // Oracle
+		case Dbms.ORACLE_ID:
 			ctrl = new OracleAlterColumnCtrl(config, db, svrDb);
 			break;
 		// Unknown ids are logged and fall back to the SQL Server control, so a caller never gets
