@@ -219,11 +219,11 @@ public final class DbmsTestData {
 
 		// For dbms id 2 no data types table is added. For other ids that getDataTypesTableDisp
 		// does not match, it returns null.
-		if(dbmsId_ != 2) {
+		if(dbmsId_ != Dbms.MS_ACCESS_ID) {
 			schCurrent.add(getDataTypesTableDisp(schInternal));
 		}
 		//this table has an enum, which is only a mysql feature
-		if(dbmsId_ == 0) {
+		if(dbmsId_ == Dbms.MYSQL_ID) {
 			schCurrent.add(getCameraTable());
 		}
 
@@ -255,7 +255,7 @@ public final class DbmsTestData {
 		}
 
 		// Accounts in the web schema are left out for dbms id 0.
-		if(dbmsId_ != 0) {
+		if(dbmsId_ != Dbms.MYSQL_ID) {
 			schCurrent.add(getAccountTableWeb());
 		}
 
@@ -521,16 +521,16 @@ public final class DbmsTestData {
 		String defaultStr = "";
 		int dbmsId = dbms_.getId();
 		switch(dbmsId) {
-			case 0:
+			case Dbms.MYSQL_ID:
 				defaultStr = "";
 				break;
-			case 1:
+			case Dbms.POSTGRESQL_ID:
 				defaultStr = PATH_HIRE_DATE_DEF_PSQL;
 				break;
-			case 3:
+			case Dbms.MS_SQL_SERVER_ID:
 				defaultStr = PATH_HIRE_DATE_DEF_SQL_SVR;
 				break;
-			case 4:
+			case Dbms.ORACLE_ID:
 				defaultStr = PATH_HIRE_DATE_DEF_ORACLE;
 				break;
 			default:
@@ -594,13 +594,13 @@ public final class DbmsTestData {
 	private String getReportTrgSql() {
 		String sql = "(Unsupported Dbms)";
 		switch(config_.getDbmsId()) {
-			case 1:
+			case Dbms.POSTGRESQL_ID:
 				sql = RPT_TRG_FN_NM;
 				break;
-			case 3:
+			case Dbms.MS_SQL_SERVER_ID:
 				sql = RPT_TRG_SQL;
 				break;
-			case 4:
+			case Dbms.ORACLE_ID:
 				sql = RPT_TRG_SQL_ORACLE;
 				break;
 			default:
@@ -667,7 +667,7 @@ public final class DbmsTestData {
 			table.setPrimaryKey(pk);
 			// The MySQL index on the foreign key columns is only added when a version is known. It
 			// is named for the Subscriber foreign key it backs.
-			if(dbmsId_ == 0 && version_ != null) {
+			if(dbmsId_ == Dbms.MYSQL_ID && version_ != null) {
 				List idxCols = new ArrayList();
 				idxCols.add(SBN_COMPANY_ID_NM);
 				idxCols.add(SBN_BRANCH_ID_NM);
@@ -704,7 +704,7 @@ public final class DbmsTestData {
 
 			// The patient trigger exists for dbms id 1 only. Its function is the
 			// ProcTrgPatientClean proc added in addCommonProcs.
-			if(dbmsId_ == 1) {
+			if(dbmsId_ == Dbms.POSTGRESQL_ID) {
 				String trgFuncNm = chkStripQuotes(PATIENT_TRG_FN_NM);
 				Trigger trg = new Trigger(PATIENT_TRG_NM, true, false, false,
 					trgFuncNm, true, true);
@@ -1576,7 +1576,7 @@ public final class DbmsTestData {
 		tblReport.add(fkReportPath);
 		tblReport.add(fkReportPatient);
 		tblSbn.add(fkSubscriptionSubscriber);
-		if(dbmsId_ != 2) {
+		if(dbmsId_ != Dbms.MS_ACCESS_ID) {
 			tblPic.add(fkPictureReport);
 		}
 
@@ -1654,7 +1654,7 @@ public final class DbmsTestData {
 	private void addCommonProcs(Database db) {
 		String defNm = "defName";
 		Schema schema = (useSchemas_ ? db.getSchema(SCH_CMPY_NM) : db.getSchema("schemaA"));
-		if(dbmsId_ == 1) {
+		if(dbmsId_ == Dbms.POSTGRESQL_ID) {
 			// The proc sources are written with dollar quoting and pass through getPsql74ProcSrc,
 			// which adapts them to the older syntax when needed.
 			Proc proc = new Proc(getPsql74ProcSrc("create or replace function \"Company\".\"GetRecentPatients\"(integer) " +
@@ -1694,7 +1694,7 @@ public final class DbmsTestData {
 				schema.add(procPath);
 			}
 		}
-		else if(dbmsId_ == 3) {
+		else if(dbmsId_ == Dbms.MS_SQL_SERVER_ID) {
 			Proc proc = new Proc(chkStripQuotes(PROC_SRC_SQL_SVR), PROC_COMMENT, defNm);
 			schema.add(proc);
 		}
@@ -1773,13 +1773,13 @@ public final class DbmsTestData {
 
 		// Psql gets the OIDS options on Report and Subscriber, and dbms id 0 gets MAX_ROWS on
 		// Picture and Invoice.
-		if(dbmsId_ == 1) {
+		if(dbmsId_ == Dbms.POSTGRESQL_ID) {
 			Table tblReport = schCompany.getTable(RPT_TBL_NM);
 			tblReport.setTableOptions(RPT_TBL_OPT);
 			Table tblSubscribers = schWeb.getTable(SBR_TBL_NM);
 			tblSubscribers.setTableOptions(SBR_TBL_OPT);
 		}
-		else if(dbmsId_ == 0) {
+		else if(dbmsId_ == Dbms.MYSQL_ID) {
 			Table tblPicture = schCompany.getTable(PIC_TBL_NM);
 			tblPicture.setTableOptions(PIC_TBL_OPT);
 			Table tblInvoice = schCompany.getTable(INV_TBL_NM_OLD);
@@ -1869,7 +1869,7 @@ public final class DbmsTestData {
 			Column ExpDateCol = new Column(SBN_EXP_DATE_NM, Types.DATE, null, true);
 
 			// Psql takes a boolean literal for the default, while the others take the number 0.
-			String defStr = (dbmsId_ == 1 ? "false" : "0");
+			String defStr = (dbmsId_ == Dbms.POSTGRESQL_ID ? "false" : "0");
 			Column isTrialCol = new Column(SBN_IS_TRIAL_NM, this.getValidTypeId(Types.BOOLEAN), null,
 				false, false, defStr, null, "Is Free Trial");
 
@@ -1878,7 +1878,7 @@ public final class DbmsTestData {
 
 			// The camera table exists only when dbms id is 0. The id column loses its sign and the
 			// enum list gains 'Laser', both as updates of existing columns.
-			if(dbmsId_ == 0) {
+			if(dbmsId_ == Dbms.MYSQL_ID) {
 				//camera id becomes unsigned and the enum gets a new value
 				Table tblCamera = schCompany.getTable(CAM_TBL_NM);
 				Column idCol = new Column(CAM_ID_NM,
@@ -2012,7 +2012,7 @@ public final class DbmsTestData {
 
 			// For dbms id 2 this is skipped, matching the skip in addCommonFks, so the
 			// relationship stays unchanged there.
-			if(dbmsId_ != 2) {
+			if(dbmsId_ != Dbms.MS_ACCESS_ID) {
 				//modify pics report relationship so that it differs
 				List fkColsC = new ArrayList();
 				fkColsC.add(new StringPair(RPT_ID_NM, RPT_ID_NM));
@@ -2039,7 +2039,7 @@ public final class DbmsTestData {
 			// Psql gets both a changed body (< becomes >=) and a new AddTwo function. The AddTwo
 			// source is picked by named argument support, because the older form uses positional
 			// $1 and $2.
-			if(dbmsId_ == 1) {
+			if(dbmsId_ == Dbms.POSTGRESQL_ID) {
 				Proc newProc = new Proc(getPsql74ProcSrc(PROC_SRC_PSQL_NEW), PROC_COMMENT_NEW, "defName");
 				Proc oldProc = schCompany.getProc(PROC_NM_PSQL);
 				updRslt = schCompany.updateItem(oldProc, newProc);
@@ -2049,7 +2049,7 @@ public final class DbmsTestData {
 					"defName");
 				schCompany.add(addProc);
 			}
-			else if(dbmsId_ == 3) {
+			else if(dbmsId_ == Dbms.MS_SQL_SERVER_ID) {
 				Proc newProc = new Proc(PROC_SRC_SQL_SVR_NEW, PROC_COMMENT_NEW, "defName");
 				Proc oldProc = schCompany.getProc(PROC_NM_SQL_SVR);
 				updRslt = schCompany.updateItem(oldProc, newProc);
@@ -2718,7 +2718,7 @@ public final class DbmsTestData {
 	}
 
 	private List getInsertDataSqlCamera() {
-		if(dbmsId_ == 0) {
+		if(dbmsId_ == Dbms.MYSQL_ID) {
 			String insertStr = getInsertString(SCH_CMPY_NM, CAM_TBL_NM);
 			String prefix = insertStr + "(\"" + CAM_ID_NM + "\", \"" +
 				CAM_TYPE_NM + "\") VALUES\n\t";
@@ -2958,7 +2958,7 @@ public final class DbmsTestData {
 	public List getPostUpdateInsertSqls() {
 		List sqlStrs = new ArrayList();
 		String sql = "";
-		if(dbmsId_ == 0) {
+		if(dbmsId_ == Dbms.MYSQL_ID) {
 			sql = getInsertString(SCH_CMPY_NM, CAM_TBL_NM) + "(\"" + CAM_ID_NM + "\", \"" +
 			CAM_TYPE_NM + "\") VALUES\n\t(5, 'Laser')";
 			sqlStrs.add(sql);
