@@ -101,7 +101,7 @@ public final class JdbcDbTableCtrl implements IDbTableCtrl {
         }
 
         // get the fk for the table and column
-        List fks = db_.getFkUtil().getFksForTable(table_, 1);
+        List fks = db_.getFkUtil().getFksForTable(table_, ForeignKey.CHILD_ID);
         // Each matching foreign key overwrites domainValues, so when several keys cover this
         // column the last one in the list wins.
         for (Iterator it = fks.iterator(); it.hasNext(); ) {
