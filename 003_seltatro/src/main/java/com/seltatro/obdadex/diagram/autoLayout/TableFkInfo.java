@@ -43,8 +43,8 @@ public class TableFkInfo implements Comparable, ILayoutItem, INamed {
 		diagram_ = diagram;
 		table_ = table;
 		bounds_ = new Rectangle(size);
-		calcFkRelations(diagramTblDotNotes, db_.getFkUtil().getFksForTable(table_, 1),
-				db_.getFkUtil().getFksForTable(table_, 0));
+		calcFkRelations(diagramTblDotNotes, db_.getFkUtil().getFksForTable(table_, ForeignKey.CHILD_ID),
+				db_.getFkUtil().getFksForTable(table_, ForeignKey.PARENT_ID));
 		calcTableType(); 
 	}
 
@@ -57,8 +57,8 @@ public class TableFkInfo implements Comparable, ILayoutItem, INamed {
 		elmDiagram_ = diagram;
 		elmTable_ = table;
 		bounds_ = new Rectangle(size.getWidth(), size.getHeight());
-		calcFkRelations(diagramTblDotNotes, db.getForeignKeyUtil().getFksForTable(table, 1),
-				db.getForeignKeyUtil().getFksForTable(table, 0));
+		calcFkRelations(diagramTblDotNotes, db.getForeignKeyUtil().getFksForTable(table, com.seltatro.obdadex.element.db.ForeignKey.CHILD_ID),
+				db.getForeignKeyUtil().getFksForTable(table, com.seltatro.obdadex.element.db.ForeignKey.PARENT_ID));
 		calcTableType();
 	}
 
