@@ -683,11 +683,11 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 
 		// make sure column is not used in an fk
 		ForeignKey fkUsed = null;
-		// Relation 0 is checked first and relation 1 only when 0 finds nothing. Only the first
-		// matching key is named in the message.
-		fkUsed = usedInFkDisp(column, 0);
+		// The parent relation is checked first and the child relation only when that finds nothing.
+		// Only the first matching key is named in the message.
+		fkUsed = usedInFkDisp(column, ForeignKey.PARENT_ID);
 		if (fkUsed == null) {
-			fkUsed = usedInFkDisp(column, 1);
+			fkUsed = usedInFkDisp(column, ForeignKey.CHILD_ID);
 		}
 		if (fkUsed != null) {
 			ok = false;
