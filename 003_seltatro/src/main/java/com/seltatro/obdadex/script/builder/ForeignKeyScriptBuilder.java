@@ -548,8 +548,8 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
         if(isRebuilt){
             //need to get ALL foreign keys involving this table to be dropped.
 
-            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, 1));
-            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, 0));
+            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, ForeignKey.CHILD_ID));
+            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, ForeignKey.PARENT_ID));
 
             dependentMap.put("Remove Script", dependentFksOld);
         }else if (dbmsId_ == Dbms.MYSQL_ID){

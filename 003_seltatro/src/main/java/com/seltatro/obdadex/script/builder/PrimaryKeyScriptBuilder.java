@@ -280,8 +280,8 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
             return affectedFks;
         }
         // Primary Key is being dropped, return FK's that use its columns
-        List svrFksAffected = getMySqlPkAffectedFks(oldDb, oldTable, 0);
-        svrFksAffected.addAll(getMySqlPkAffectedFks(oldDb, oldTable, 1));
+        List svrFksAffected = getMySqlPkAffectedFks(oldDb, oldTable, ForeignKey.PARENT_ID);
+        svrFksAffected.addAll(getMySqlPkAffectedFks(oldDb, oldTable, ForeignKey.CHILD_ID));
         affectedFks = svrFksAffected;
         return affectedFks;
     }
@@ -298,7 +298,7 @@ public final class PrimaryKeyScriptBuilder implements IScriptBuilder {
         for (Iterator it=tableFks.iterator(); it.hasNext(); ) {
             ForeignKey fk = (ForeignKey) it.next();
             List fkCols = new ArrayList();
-            if (relationId == 0) {
+            if (relationId == ForeignKey.PARENT_ID) {
                 fkCols.addAll(fk.getParentColumns());
             } else {
                 fkCols.addAll(fk.getChildColumns());
