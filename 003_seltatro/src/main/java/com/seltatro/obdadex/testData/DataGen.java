@@ -137,7 +137,7 @@ public final class DataGen{
 		// The car-engine key maps two column pairs, EngineId and BlockId, so Car and Engine must
 		// both keep those columns; the trailing colEngineIdName is passed in addition to the pair
 		// list.
-		ForeignKey fkEngine = new ForeignKey(getFkEngineName(), tabEngine, tabCar, fkCols, FK_ENGINE_DEL_ACT,	FK_ENGINE_UPD_ACT, FK_ENGINE_COMMENT, FK_ENGINE_PAR_CARDI, ForeignKey.getDefaultCardinality(1), colEngineIdName);
+		ForeignKey fkEngine = new ForeignKey(getFkEngineName(), tabEngine, tabCar, fkCols, FK_ENGINE_DEL_ACT,	FK_ENGINE_UPD_ACT, FK_ENGINE_COMMENT, FK_ENGINE_PAR_CARDI, ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID), colEngineIdName);
 		tabCar.add(fkEngine);
 		ForeignKey fkTire = new ForeignKey(getFkTireName(), tabTire, tabCar, colTireIdName, colTireIdName);
 		tabCar.add(fkTire);
