@@ -421,11 +421,11 @@ public class DbXmlReaderPre130{
 		String parTblNm = XmlHelper.getElementValue(elmParent);
 		Table parTbl = schema.getTable(parTblNm);
 		// The parent side reads its cardinality with default 0 and the child side with default 1.
-		Cardinality lParentCardi = ForeignKey.getXmlCardinality(elmParent, 0);
+		Cardinality lParentCardi = ForeignKey.getXmlCardinality(elmParent, ForeignKey.PARENT_ID);
 		Element elmChild	= XmlHelper.getFirstElementByTagName(elmFk, DbXmlReaderPre130.HD_CHILD_TABLE_PACKED);
 		String chdTblNm = XmlHelper.getElementValue(elmChild);
 		Table chdTbl = schema.getTable(chdTblNm);
-		Cardinality lChildCardi = ForeignKey.getXmlCardinality( elmChild, 1);
+		Cardinality lChildCardi = ForeignKey.getXmlCardinality( elmChild, ForeignKey.CHILD_ID);
 		// parent link col nm - attribute; when empty the first parent column of the pairs is used
 		String lParentLinkColNm	= elmFk.getAttribute(DbXmlReaderPre130.XML_PARENT_LINK_COL_NM);
 		// A missing DeleteAction attribute defaults to 3; the same value is passed as the
