@@ -376,9 +376,9 @@ public class DbwrItemBldr
 		Column colChild;
 		boolean isSameFk;
 		StringPair colPair;
-		// 3 is the action id used when the action maps have no entry for the key name.
-		int delActionId = 3;
-		int updActionId = 3;
+		// NO_ACTION is used when the action maps have no entry for the key name.
+		int delActionId = ForeignKey.NO_ACTION;
+		int updActionId = ForeignKey.NO_ACTION;
 		Object delActionObj;
 		Object updActionObj;
 		fkNm = null;
@@ -413,14 +413,14 @@ public class DbwrItemBldr
 					chdTblNm, fkNm);
 
 				//GET ACTIONS ===============
-				delActionId = 3;
+				delActionId = ForeignKey.NO_ACTION;
 				delActionObj = null;
 				delActionObj = fkDelActionMap_.get(fkNm);
 				if (delActionObj != null)
 				{
 					delActionId = ((Integer) delActionObj).intValue();
 				}
-				updActionId = 3;
+				updActionId = ForeignKey.NO_ACTION;
 				updActionObj = null;
 				updActionObj = fkUpdActionMap_.get(fkNm);
 				if (updActionObj != null)

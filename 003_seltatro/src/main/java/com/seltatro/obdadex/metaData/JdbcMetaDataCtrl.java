@@ -16,6 +16,7 @@ import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.naming.DbwNameBldrSvr;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Index;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Schema;
@@ -1198,18 +1199,18 @@ public class JdbcMetaDataCtrl implements IMetaDataCtrl, IObservable {
 	 * @return the action id.
 	 */
 	private Integer getActionId(int dbmdId) {
-		// Any action not matched below keeps 3, the same id as no action.
-		int id = 3;
+		// Any action not matched below keeps NO_ACTION.
+		int id = ForeignKey.NO_ACTION;
 		if (dbmdId ==  DatabaseMetaData.importedKeyNoAction) {
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		} else if (dbmdId == DatabaseMetaData.importedKeyCascade) {
-			id = 0;
+			id = ForeignKey.CASCADE;
 		} else if (dbmdId ==  DatabaseMetaData.importedKeySetNull) {
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		} else if (dbmdId ==  DatabaseMetaData.importedKeySetDefault) {
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		} else if (dbmdId ==  DatabaseMetaData.importedKeyRestrict) {
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		}
 		return new Integer(id);
 	}

@@ -848,20 +848,20 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 
 	/**
 	 * Maps the INFORMATION_SCHEMA rule text to an action id. NO ACTION and any unknown text give
-	 * 3. A null rule throws, which drops that key row.
+	 * NO_ACTION. A null rule throws, which drops that key row.
 	 */
 	private Integer getActionId(String actionStr) {
-		int id = 3;
+		int id = ForeignKey.NO_ACTION;
 		if (actionStr.equals("NO ACTION")) {
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		} else if (actionStr.equals("CASCADE")) {
-			id = 0;
+			id = ForeignKey.CASCADE;
 		} else if (actionStr.equals("RESTRICT")) {
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		} else if (actionStr.equals("SET NULL")) {
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		} else if (actionStr.equals("SET DEFAULT")) {
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		}
 		return new Integer(id);
 	}

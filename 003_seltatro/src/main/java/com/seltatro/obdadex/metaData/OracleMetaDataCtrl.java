@@ -10,6 +10,7 @@ import com.seltatro.obdadex.metaData.helper.OracleTriggerParser;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.CustomType;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
@@ -552,20 +553,19 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 	}
 	
 	private Integer getActionId(String actionStr) {
-		// Any rule not listed falls back to 3, the same id as "NO ACTION". CASCADE is 0, RESTRICT
-		// is 1, SET NULL is 2 and SET DEFAULT is 4.
-		int id = 3;
+		// Any rule not listed falls back to NO_ACTION.
+		int id = ForeignKey.NO_ACTION;
 		
 		if (actionStr.equals("NO ACTION")) 
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		else if (actionStr.equals("CASCADE")) 
-			id = 0;
+			id = ForeignKey.CASCADE;
 		else if (actionStr.equals("RESTRICT")) 
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		else if (actionStr.equals("SET NULL")) 
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		else if (actionStr.equals("SET DEFAULT")) 
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		
 		return new Integer(id);
 	}

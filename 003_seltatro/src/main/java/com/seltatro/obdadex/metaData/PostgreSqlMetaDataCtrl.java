@@ -15,6 +15,7 @@ import com.seltatro.obdadex.metaData.helper.psql.proc.PsqlProcBldr;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.CustomType;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Sequence;
@@ -994,18 +995,18 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	 * @return
 	 */
 	private Integer getActionId(String actionAbbr){
-		// Any code not in the table, including 'a', maps to 3 (no action).
-		int id = 3;
+		// Any code not in the table, including 'a', maps to NO_ACTION.
+		int id = ForeignKey.NO_ACTION;
 		if(actionAbbr.equals("a")){
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		}else if(actionAbbr.equals("c")){
-			id = 0;
+			id = ForeignKey.CASCADE;
 		}else if(actionAbbr.equals("r")){
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		}else if(actionAbbr.equals("n")){
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		}else if(actionAbbr.equals("d")){
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		}
 		return new Integer(id);
 	}
