@@ -428,9 +428,9 @@ public class DbXmlReaderPre130{
 		Cardinality lChildCardi = ForeignKey.getXmlCardinality( elmChild, ForeignKey.CHILD_ID);
 		// parent link col nm - attribute; when empty the first parent column of the pairs is used
 		String lParentLinkColNm	= elmFk.getAttribute(DbXmlReaderPre130.XML_PARENT_LINK_COL_NM);
-		// A missing DeleteAction attribute defaults to 3; the same value is passed as the
-		// following constructor argument.
-		int deleteAction = elmFk.hasAttribute(DbXmlReaderPre130.XML_DELETE_ACTION) ? XmlHelper.getAttrInt(elmFk,DbXmlReaderPre130.XML_DELETE_ACTION) : 3;
+		// A missing DeleteAction attribute defaults to NO_ACTION; the same value is passed as
+		// the following constructor argument.
+		int deleteAction = elmFk.hasAttribute(DbXmlReaderPre130.XML_DELETE_ACTION) ? XmlHelper.getAttrInt(elmFk,DbXmlReaderPre130.XML_DELETE_ACTION) : ForeignKey.NO_ACTION;
 		// fk comment
 		Element elmComment	= XmlHelper.getFirstElementByTagName(elmFk, DbXmlReaderPre130.COMMENT_XML);
 		String lComment     = elmComment != null ? XmlHelper.getElementValue(elmComment) : "";
@@ -452,7 +452,7 @@ public class DbXmlReaderPre130{
 		}
 		ForeignKey foreignKey = null;
 		try {
-			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, 3,
+			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, ForeignKey.NO_ACTION,
                                            lComment, lParentCardi, lChildCardi,   lParentLinkColNm);
 		} catch(Exception e){
 			System.out.println(e.getMessage());
