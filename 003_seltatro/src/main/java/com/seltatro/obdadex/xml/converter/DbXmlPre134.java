@@ -431,9 +431,9 @@ public class DbXmlPre134
 		ForeignKey newFk = null;
 		try
 		{
-			// Pairs keep their document order, parent column first. The constant 3 is passed
-			// unchanged for every key.
-			newFk = new ForeignKey(fkNm, parTbl, chdTbl, fkCols, delAction, 3, cmnt,
+			// Pairs keep their document order, parent column first. The update action is NO_ACTION
+			// for every key.
+			newFk = new ForeignKey(fkNm, parTbl, chdTbl, fkCols, delAction, ForeignKey.NO_ACTION, cmnt,
 									parCardi, chdCardi, parLinkColNm);
 		} catch (Exception ex)
 		{
