@@ -286,13 +286,13 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
             String onUpdStr = "ON UPDATE " + fk.getUpdateActionStr() + " ";
             String onDelStr = "ON DELETE " + fk.getDeleteActionStr();
 
-            //Oracle: no ON UPDATE clause, and delete action 3 gets no ON DELETE clause
+            //Oracle: no ON UPDATE clause, and delete action NO_ACTION gets no ON DELETE clause
             if(config_.isOracle()){
                 onUpdStr = "";
                 int onDelId = fk.getDeleteActionId();
-                // Delete action id 3 is left out for Oracle, so the statement ends after the
+                // Delete action NO_ACTION is left out for Oracle, so the statement ends after the
                 // REFERENCES column list plus the leading newline and tab.
-                if(onDelId == 3){
+                if(onDelId == ForeignKey.NO_ACTION){
                     onDelStr = "";
                 }
             }
