@@ -60,8 +60,8 @@ public final class DataGen{
 	public static final String BORE_NM = "Bore";
 
 	public static String FK_ENGINE_COMMENT = "Comment on Car-Engine Fk";
-	public static int FK_ENGINE_DEL_ACT = 0;
-	public static int FK_ENGINE_UPD_ACT = 2;
+	public static int FK_ENGINE_DEL_ACT = ForeignKey.CASCADE;
+	public static int FK_ENGINE_UPD_ACT = ForeignKey.SET_NULL;
 	public static Cardinality FK_ENGINE_PAR_CARDI = new Cardinality(true, true, false);
 
 	public static String getForeignKeyName(){

@@ -354,8 +354,8 @@ public final class DbmsTestData {
 	}
 
 	/**
-	 * Outside Oracle the id is returned as is. Under Oracle, ids 1 and 4 become 2, and every other
-	 * id, for example 0 or 3, is kept.
+	 * Outside Oracle the id is returned as is. Under Oracle, RESTRICT and SET_DEFAULT become
+	 * SET_NULL, and every other id, for example CASCADE or NO_ACTION, is kept.
 	 */
 	private int getValidOnDeleteId(int requestedId) {
 		if(!isOracle()) {
@@ -364,10 +364,10 @@ public final class DbmsTestData {
 
 		//oracle doesn't support every on delete action
 		switch(requestedId) {
-			case 1:
-				return 2;
-			case 4:
-				return 2;
+			case ForeignKey.RESTRICT:
+				return ForeignKey.SET_NULL;
+			case ForeignKey.SET_DEFAULT:
+				return ForeignKey.SET_NULL;
 			default:
 				return requestedId;
 		}
@@ -1558,10 +1558,10 @@ public final class DbmsTestData {
 		List fkCols = new ArrayList();
 		fkCols.add(new StringPair(RPT_ID_NM, RPT_ID_NM));
 		// This is a foreign key with column pairs, two action ids, a comment, the cardinality of
-		// each side, and a name column. In the new version the action ids become 0 and 0, and the
+		// each side, and a name column. In the new version both action ids become CASCADE, and the
 		// comment changes.
 		ForeignKey fkPictureReport = new ForeignKey(FK_PIC_RPT_NM, tblReport, tblPic,
-			fkCols, 0, 2, FK_PIC_RPT_COMM_A,
+			fkCols, ForeignKey.CASCADE, ForeignKey.SET_NULL, FK_PIC_RPT_COMM_A,
 			new Cardinality(true, true, false), new Cardinality(false, true, true), RPT_ID_NM);
 
 		//Subscriber -> Subscription
@@ -1569,8 +1569,8 @@ public final class DbmsTestData {
 		fkCols.add(new StringPair(SBN_COMPANY_ID_NM, SBR_COMPANY_ID_NM));
 		fkCols.add(new StringPair(SBN_BRANCH_ID_NM, SBR_BRANCH_ID_NM));
 		ForeignKey fkSubscriptionSubscriber = new ForeignKey(FK_SBN_SBR_NM, tblSbr, tblSbn,
-			fkCols, getValidOnDeleteId(3),
-			3, "",
+			fkCols, getValidOnDeleteId(ForeignKey.NO_ACTION),
+			ForeignKey.NO_ACTION, "",
 			new Cardinality(true, true, false), new Cardinality(true, true, true), SBR_BRANCH_ID_NM);
 
 		tblReport.add(fkReportPath);
@@ -1982,15 +1982,15 @@ public final class DbmsTestData {
 			List fkColsA = new ArrayList();
 			fkColsA.add(new StringPair(PIC_ID_NM, PIC_ID_NM));
 			ForeignKey fkPictureFilePicture = new ForeignKey(FK_PIC_FILE_PIC_NM, tblPic, tblPicFile,
-				fkColsA, 2, 2, "newly added fk",
+				fkColsA, ForeignKey.SET_NULL, ForeignKey.SET_NULL, "newly added fk",
 				new Cardinality(false, true, false), new Cardinality(true, true, true), PIC_ID_NM);
 
 			tblPicFile.add(fkPictureFilePicture);
 
-			// Under MySQL the action id is always 1. Elsewhere 4 goes through getValidOnDeleteId,
-			// which turns it into 2 under Oracle. The same id is used for both actions of both
-			// foreign keys below.
-			int fkActionId = (config_.isMySql() ? 1 : getValidOnDeleteId(4));
+			// Under MySQL the action id is always RESTRICT. Elsewhere SET_DEFAULT goes through
+			// getValidOnDeleteId, which turns it into SET_NULL under Oracle. The same id is used
+			// for both actions of both foreign keys below.
+			int fkActionId = (config_.isMySql() ? ForeignKey.RESTRICT : getValidOnDeleteId(ForeignKey.SET_DEFAULT));
 
 			//report fk now has different delete and update actions
 			List fkColsB = new ArrayList();
@@ -2017,7 +2017,7 @@ public final class DbmsTestData {
 				List fkColsC = new ArrayList();
 				fkColsC.add(new StringPair(RPT_ID_NM, RPT_ID_NM));
 				ForeignKey fkPictureReportNew = new ForeignKey(FK_PIC_RPT_NM, tblReport, tblPic,
-					fkColsC, 0, 0,
+					fkColsC, ForeignKey.CASCADE, ForeignKey.CASCADE,
 					FK_PIC_RPT_COMM_B, new Cardinality(false, true, false),
 					new Cardinality(true, true, true), RPT_ID_NM);
 				ForeignKey fkPictureReportOld = tblPic.getForeignKey(FK_PIC_RPT_NM);
@@ -2031,7 +2031,7 @@ public final class DbmsTestData {
 				List fkColsD = new ArrayList();
 				fkColsD.add(new StringPair(DIS_ID_COL_NM, DIS_ID_COL_NM));
 				ForeignKey fkSubscriberDiscount = new ForeignKey(FK_SBR_DIS_NM, tblDiscount, tblSbr,
-					fkColsD, 0, 2, "",
+					fkColsD, ForeignKey.CASCADE, ForeignKey.SET_NULL, "",
 					new Cardinality(false, true, false), new Cardinality(true, true, true), DIS_ID_COL_NM);
 				tblSbr.add(fkSubscriberDiscount);
 			}
