@@ -32,7 +32,7 @@ public class NoteTableDriver implements ITableDriver
         final Object[][] data = new Object[this.diagram_.size(this.className_)][this.getHeaders().length];
         
         int row = 0;
-        for (Note note : ((List<Note>)(List)(this.diagram_.values(this.className_))))
+        for (Note note : ((List<Note>)this.diagram_.values(this.className_)))
         {   int field = 0;
             // The first column is headed "ID" and holds the note's name.
             data[row][field++] = note.getName();
@@ -97,15 +97,13 @@ public class NoteTableDriver implements ITableDriver
     @Override
 	public Identifiable buildObject(Map fields) throws Exception
     {   
-        Note note = null;
         String name = ((String)(fields.get("Name")));
         String text = ((String)(fields.get("Text")));        
         int x = ((Integer)(fields.get("X"))).intValue();
         int y = ((Integer)(fields.get("Y"))).intValue();  
         
         final Point p = new Point(x, y);
-        note = new Note(text, p);
-        return note;
+        return new Note(text, p);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class ViewTableDriver implements ITableDriver
         // count and the list agree.
         Object data[][] = new Object[schema.size(className)][this.getHeaders().length];
         int r = 0;
-        List<View> viewList = (List<View>) (List) this.getCollector().values(className);
+        List<View> viewList = (List<View>) this.getCollector().values(className);
         for (View view : viewList)
         {
             int c = 0;
@@ -81,13 +81,10 @@ public final class ViewTableDriver implements ITableDriver
     @Override
     public Identifiable buildObject(Map dataMap) throws Exception
     {
-        View view = null;
-
         String name = (String)dataMap.get("Name");
         String sql = (String)dataMap.get("SQL");
 
-        view = new View(name, sql);
-        return view;
+        return new View(name, sql);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.seltatro.coreclasses.interfaces.Identifiable;
 import com.seltatro.coreclasses.list.DateComparator;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.obdadex.jdbc.ConnectionFactory;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
@@ -100,7 +101,7 @@ public final class JdbcDbTableCtrl implements IDbTableCtrl {
         }
 
         // get the fk for the table and column
-        List fks = db_.getFkUtil().getFksForTable(table_, 1);
+        List fks = db_.getFkUtil().getFksForTable(table_, ForeignKey.CHILD_ID);
         // Each matching foreign key overwrites domainValues, so when several keys cover this
         // column the last one in the list wins.
         for (Iterator it = fks.iterator(); it.hasNext(); ) {
@@ -309,7 +310,7 @@ public final class JdbcDbTableCtrl implements IDbTableCtrl {
                 String desc = strId;
 
                 // get desc column column; dbms id 2 may fail here, so fall back to the id
-                if (config_.getDbmsId() == 2) {
+                if (config_.getDbmsId() == Dbms.MS_ACCESS_ID) {
                     try {
                         desc = rs.getString(descColumn.getName());
                     } catch (Exception e) {

@@ -380,9 +380,8 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
     public DbConfig asDbConfig()
     {
-        DbConfig dbConfig = new DbConfig(dbms_.getId(), getServer()
+        return new DbConfig(dbms_.getId(), getServer()
             , getObjectInstanceName(), getUserName(), getPassword());
-        return dbConfig;
     }
 
     public void setVersion(Version version)
@@ -659,27 +658,27 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         String portStr = getPortStr();
         switch (id)
         {
-            case 0:
+            case Dbms.MYSQL_ID:
                 str += "mysql://" + server_ + portStr + "/" + dbName_;
                 str = attachOptParams(str);
                 break;
 
-            case 1:
+            case Dbms.POSTGRESQL_ID:
                 str += "postgresql://" + server_ + portStr
                     + "/" + dbName_;
                 str = attachOptParams(str);
                 break;
 
-            case 2:
+            case Dbms.MS_ACCESS_ID:
                 str += "odbc:" + dsn_;
                 break;
 
-            case 3:
+            case Dbms.MS_SQL_SERVER_ID:
                 str += "jtds:sqlserver://" + server_ + portStr + ";databasename="
                     + dbName_;
                 break;
 
-            case 4:
+            case Dbms.ORACLE_ID:
                 boolean isConnViaService = isOracleConnViaService(server_);
                 String delim = (isConnViaService ? "/" : ":");
                 // jdbc:oracle:thin:@HOSTNAME:1521:DATABASE or
@@ -732,19 +731,19 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         ISvrSyncCtrl ctrl = null;
         switch (getDbmsId())
         {
-            case 0:
+            case Dbms.MYSQL_ID:
                 ctrl = new MySqlSvrSyncCtrl(this);
                 break;
 
-            case 1:
+            case Dbms.POSTGRESQL_ID:
                 ctrl = new PsqlSvrSyncCtrl(this);
                 break;
 
-            case 2:
+            case Dbms.MS_ACCESS_ID:
                 ctrl = null;
                 break;
 
-            case 3:
+            case Dbms.MS_SQL_SERVER_ID:
                 ctrl = null;
                 break;
 
@@ -772,8 +771,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         {
             boolean doDblQuote = getDoDblQuote(idf);
             ISchemaObj schemObj = (ISchemaObj)idf;
-            String forEngNm = schemObj.getForEngNm(idf.getName(), supportsSchemas(), doDblQuote);
-            return forEngNm;
+            return schemObj.getForEngNm(idf.getName(), supportsSchemas(), doDblQuote);
         }
         else if ((idf instanceof com.seltatro.obdadex.element.db.ISchemaObj) && supportsSchemas())
         {
@@ -813,8 +811,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
         if ((idf instanceof ISchemaObj) && supportsSchemas())
         {
             ISchemaObj schemObj = (ISchemaObj)idf;
-            String forEngNm = schemObj.getForEngNm(idfNmOnly, supportsSchemas(), doDblQuote);
-            return forEngNm;
+            return schemObj.getForEngNm(idfNmOnly, supportsSchemas(), doDblQuote);
         }
         else
         {
@@ -883,9 +880,8 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
     public String getDesc()
     {
-        String desc = dbms_.getName() + ":" + server_ + getPortStr() + "/"
+        return dbms_.getName() + ":" + server_ + getPortStr() + "/"
             + dbName_;
-        return desc;
     }
 
     public Element asXmlElement()
@@ -1021,23 +1017,23 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
             IDbmsCompareCtrl ctrl = null;
             switch (getDbmsId())
             {
-                case 0:
+                case Dbms.MYSQL_ID:
                     ctrl = new MySqlCompareCtrl(this);
                     break;
 
-                case 1:
+                case Dbms.POSTGRESQL_ID:
                     ctrl = new PsqlCompareCtrl(this);
                     break;
 
-                case 2:
+                case Dbms.MS_ACCESS_ID:
                     ctrl = new MsAccessCompareCtrl(this);
                     break;
 
-                case 3:
+                case Dbms.MS_SQL_SERVER_ID:
                     ctrl = new SqlSvrCompareCtrl(this);
                     break;
 
-                case 4:
+                case Dbms.ORACLE_ID:
                     ctrl = new OracleCompareCtrl(this);
                     break;
 
@@ -1077,8 +1073,7 @@ public final class JdbcConfig implements IConnectionConfig, Identifiable, com.se
 
         private boolean isOracleConnViaService(String server)
         {
-            boolean isViaService = server.startsWith("//");
-            return isViaService;
+            return server.startsWith("//");
         }
 
 }

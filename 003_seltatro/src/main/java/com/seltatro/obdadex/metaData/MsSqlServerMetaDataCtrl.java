@@ -532,8 +532,7 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 	private boolean isExternalType(Database db, String domainCatalog) {
 		String dbNmLc = db.getName().toLowerCase();
 		String catNmLc = domainCatalog.toLowerCase();
-		boolean isExternal = !(dbNmLc.equals(catNmLc));
-		return isExternal;
+		return !(dbNmLc.equals(catNmLc));
 	}
 
 	/**
@@ -849,23 +848,22 @@ public final class MsSqlServerMetaDataCtrl extends JdbcMetaDataCtrl {
 
 	/**
 	 * Maps the INFORMATION_SCHEMA rule text to an action id. NO ACTION and any unknown text give
-	 * 3. A null rule throws, which drops that key row.
+	 * NO_ACTION. A null rule throws, which drops that key row.
 	 */
 	private Integer getActionId(String actionStr) {
-		int id = 3;
+		int id = ForeignKey.NO_ACTION;
 		if (actionStr.equals("NO ACTION")) {
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		} else if (actionStr.equals("CASCADE")) {
-			id = 0;
+			id = ForeignKey.CASCADE;
 		} else if (actionStr.equals("RESTRICT")) {
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		} else if (actionStr.equals("SET NULL")) {
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		} else if (actionStr.equals("SET DEFAULT")) {
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		}
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 
 	/**

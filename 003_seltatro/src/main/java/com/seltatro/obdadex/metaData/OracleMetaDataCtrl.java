@@ -10,6 +10,7 @@ import com.seltatro.obdadex.metaData.helper.OracleTriggerParser;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.CustomType;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.PrimaryKey;
 import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
@@ -520,7 +521,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 						PrimaryKey pk = pkTbl.getPrimaryKey();
 						// If the referenced table or its primary key was not built, this row
 						// throws. processError then handles it, and only this FK column is lost.
-						Column pkCol = (Column) pk.getPkColumns(pkTbl).get(pos);
+						Column pkCol = pk.getPkColumns(pkTbl).get(pos);
 						String pkColNm = pkCol.getName();
 						
 						// The array order is {fkName, pkSchema, fkSchema, pkTable, fkTable,
@@ -552,23 +553,21 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 	}
 	
 	private Integer getActionId(String actionStr) {
-		// Any rule not listed falls back to 3, the same id as "NO ACTION". CASCADE is 0, RESTRICT
-		// is 1, SET NULL is 2 and SET DEFAULT is 4.
-		int id = 3;
+		// Any rule not listed falls back to NO_ACTION.
+		int id = ForeignKey.NO_ACTION;
 		
 		if (actionStr.equals("NO ACTION")) 
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		else if (actionStr.equals("CASCADE")) 
-			id = 0;
+			id = ForeignKey.CASCADE;
 		else if (actionStr.equals("RESTRICT")) 
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		else if (actionStr.equals("SET NULL")) 
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		else if (actionStr.equals("SET DEFAULT")) 
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 	
 	// *********************

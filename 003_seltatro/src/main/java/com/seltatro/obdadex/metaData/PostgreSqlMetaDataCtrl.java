@@ -15,6 +15,7 @@ import com.seltatro.obdadex.metaData.helper.psql.proc.PsqlProcBldr;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.CustomType;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.object.ForeignKey;
 import com.seltatro.obdadex.object.Proc;
 import com.seltatro.obdadex.object.Schema;
 import com.seltatro.obdadex.object.Sequence;
@@ -235,7 +236,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		// rather than building an empty Version.
 		Version version = sb.length() > 0 	
 			? new Version(dotNotation) 
-			: (Version) DEFAULT_VERSION;
+			: DEFAULT_VERSION;
 		return version;
 	}
 	/**
@@ -327,7 +328,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}	
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -577,7 +578,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 				lengthScaleArray[1] = new Integer(DEC_SCALE_MAX);				
 			}
 		}
-		return (Integer[]) lengthScaleArray;	
+		return lengthScaleArray;	
 	}	
 	/**
 	 * Parse the raw column default into the default value to store on the column.
@@ -696,7 +697,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		itemBldr_.addPks(db, strArrays);
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}	
 	/** 
@@ -853,7 +854,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		itemBldr_.addIndexes(db, objArrays);
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}		
 	}	
 	/**
@@ -966,7 +967,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}	
 	/**
@@ -994,21 +995,20 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	 * @return
 	 */
 	private Integer getActionId(String actionAbbr){
-		// Any code not in the table, including 'a', maps to 3 (no action).
-		int id = 3;
+		// Any code not in the table, including 'a', maps to NO_ACTION.
+		int id = ForeignKey.NO_ACTION;
 		if(actionAbbr.equals("a")){
-			id = 3;
+			id = ForeignKey.NO_ACTION;
 		}else if(actionAbbr.equals("c")){
-			id = 0;
+			id = ForeignKey.CASCADE;
 		}else if(actionAbbr.equals("r")){
-			id = 1;
+			id = ForeignKey.RESTRICT;
 		}else if(actionAbbr.equals("n")){
-			id = 2;
+			id = ForeignKey.SET_NULL;
 		}else if(actionAbbr.equals("d")){
-			id = 4;
+			id = ForeignKey.SET_DEFAULT;
 		}
-		Integer idObj = new Integer(id);
-		return idObj;
+		return new Integer(id);
 	}
 	/**
 	 * Find a row that refers to the current parent and child columns. 
@@ -1102,7 +1102,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		String[] idStrs = secondStr.split(",");
 		List attIds = new ArrayList();
 		for(int i = 0; i < idStrs.length; i++){
-			String attId = (String) idStrs[i];
+			String attId = idStrs[i];
 			attIds.add(attId);
 		}
 		return attIds;
@@ -1252,7 +1252,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1382,7 +1382,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1462,7 +1462,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1497,7 +1497,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 		return increment;
 	}	
@@ -1580,7 +1580,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1620,7 +1620,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 		}
 		if(true){
 			long endTime = System.currentTimeMillis();
-			long boost = endTime - startTime;
+			long elapsedTime = endTime - startTime;
 		}
 	}
 	/**
@@ -1792,7 +1792,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 	 * @return sql for Retrieving proc info for 7.3 versions of psql.
 	 */
 	private String getProcQuerySql73(){
-		String sql = "SELECT n.nspname as \"SchNm\",\n" +
+		return "SELECT n.nspname as \"SchNm\",\n" +
 			"pg_catalog.format_type(p.prorettype, NULL) as \"Result data type\",\n" +
 			"p.proname as \"Name\",\n" +
 			"'{}'as \"ArgNms\", \n" +
@@ -1810,7 +1810,6 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			"    LEFT JOIN pg_catalog.pg_user u ON u.usesysid = p.proowner\n" +
 			"WHERE " +
 			PROC_FILTER_SQL;
-		return sql;	
 	}
 	/**
 	 * 
@@ -1827,7 +1826,7 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			 // processAllDataTypesText maps instead.
 			 allDataTypesSql = "pg_catalog.oidvectortypes((array_to_string(p.proallargtypes, ' ')::oidvector)) as \"All data types\",\n";
 		}
-		String sql = "SELECT n.nspname as \"SchNm\",\n" +
+		return "SELECT n.nspname as \"SchNm\",\n" +
 			"pg_catalog.format_type(p.prorettype, NULL) as \"Result data type\",\n" +
 			"p.proname as \"Name\",\n" +
 			"p.proargnames as \"ArgNms\", \n" +
@@ -1849,7 +1848,6 @@ public final class PostgreSqlMetaDataCtrl extends JdbcMetaDataCtrl{
 			"    LEFT JOIN pg_catalog.pg_user u ON u.usesysid = p.proowner\n" +
 			"WHERE " +
 			PROC_FILTER_SQL;
-		return sql;
 	}	
 	/**
 	 * 

@@ -473,8 +473,7 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 		// The result is the position in the column map's iteration order. It is -1 when the name
 		// is absent, and matching is exact.
 		List columnNames = new ArrayList(getKeys(Column.getClassName()));
-		int colPos = columnNames.indexOf(colName);
-		return colPos;
+		return columnNames.indexOf(colName);
 	}
 
 	public Column getColumn(String name) {
@@ -684,11 +683,11 @@ implements Collector, IObservable, IObserver, Identifiable, Settable,
 
 		// make sure column is not used in an fk
 		ForeignKey fkUsed = null;
-		// Relation 0 is checked first and relation 1 only when 0 finds nothing. Only the first
-		// matching key is named in the message.
-		fkUsed = usedInFkDisp(column, 0);
+		// The parent relation is checked first and the child relation only when that finds nothing.
+		// Only the first matching key is named in the message.
+		fkUsed = usedInFkDisp(column, ForeignKey.PARENT_ID);
 		if (fkUsed == null) {
-			fkUsed = usedInFkDisp(column, 1);
+			fkUsed = usedInFkDisp(column, ForeignKey.CHILD_ID);
 		}
 		if (fkUsed != null) {
 			ok = false;

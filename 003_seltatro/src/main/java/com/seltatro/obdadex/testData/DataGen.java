@@ -60,8 +60,8 @@ public final class DataGen{
 	public static final String BORE_NM = "Bore";
 
 	public static String FK_ENGINE_COMMENT = "Comment on Car-Engine Fk";
-	public static int FK_ENGINE_DEL_ACT = 0;
-	public static int FK_ENGINE_UPD_ACT = 2;
+	public static int FK_ENGINE_DEL_ACT = ForeignKey.CASCADE;
+	public static int FK_ENGINE_UPD_ACT = ForeignKey.SET_NULL;
 	public static Cardinality FK_ENGINE_PAR_CARDI = new Cardinality(true, true, false);
 
 	public static String getForeignKeyName(){
@@ -101,8 +101,7 @@ public final class DataGen{
 	}
 
 	public static ForeignKey getFkTransmission(){
-		ForeignKey fkTransmission = new ForeignKey(getFkTransmissionName(), getTableTransmission(), getTableCar(), colTransmissionIdName, colTransmissionIdName);
-		return fkTransmission;
+		return new ForeignKey(getFkTransmissionName(), getTableTransmission(), getTableCar(), colTransmissionIdName, colTransmissionIdName);
 	}
 
 	public static Database getDatabaseData(){
@@ -138,7 +137,7 @@ public final class DataGen{
 		// The car-engine key maps two column pairs, EngineId and BlockId, so Car and Engine must
 		// both keep those columns; the trailing colEngineIdName is passed in addition to the pair
 		// list.
-		ForeignKey fkEngine = new ForeignKey(getFkEngineName(), tabEngine, tabCar, fkCols, FK_ENGINE_DEL_ACT,	FK_ENGINE_UPD_ACT, FK_ENGINE_COMMENT, FK_ENGINE_PAR_CARDI, ForeignKey.getDefaultCardinality(1), colEngineIdName);
+		ForeignKey fkEngine = new ForeignKey(getFkEngineName(), tabEngine, tabCar, fkCols, FK_ENGINE_DEL_ACT,	FK_ENGINE_UPD_ACT, FK_ENGINE_COMMENT, FK_ENGINE_PAR_CARDI, ForeignKey.getDefaultCardinality(ForeignKey.CHILD_ID), colEngineIdName);
 		tabCar.add(fkEngine);
 		ForeignKey fkTire = new ForeignKey(getFkTireName(), tabTire, tabCar, colTireIdName, colTireIdName);
 		tabCar.add(fkTire);

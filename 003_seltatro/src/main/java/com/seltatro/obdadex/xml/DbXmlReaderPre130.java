@@ -118,7 +118,6 @@ public class DbXmlReaderPre130{
 		Database database = null;
 		try{
 			database = new Database(lname);
-			Database database1 = database;
 			Schema schema = database.getSchema("schemaA");
 			String			className = Table.getClassName();
 			NodeList nl 	= elmDb.getElementsByTagName( className );
@@ -422,16 +421,16 @@ public class DbXmlReaderPre130{
 		String parTblNm = XmlHelper.getElementValue(elmParent);
 		Table parTbl = schema.getTable(parTblNm);
 		// The parent side reads its cardinality with default 0 and the child side with default 1.
-		Cardinality lParentCardi = ForeignKey.getXmlCardinality(elmParent, 0);
+		Cardinality lParentCardi = ForeignKey.getXmlCardinality(elmParent, ForeignKey.PARENT_ID);
 		Element elmChild	= XmlHelper.getFirstElementByTagName(elmFk, DbXmlReaderPre130.HD_CHILD_TABLE_PACKED);
 		String chdTblNm = XmlHelper.getElementValue(elmChild);
 		Table chdTbl = schema.getTable(chdTblNm);
-		Cardinality lChildCardi = ForeignKey.getXmlCardinality( elmChild, 1);
+		Cardinality lChildCardi = ForeignKey.getXmlCardinality( elmChild, ForeignKey.CHILD_ID);
 		// parent link col nm - attribute; when empty the first parent column of the pairs is used
 		String lParentLinkColNm	= elmFk.getAttribute(DbXmlReaderPre130.XML_PARENT_LINK_COL_NM);
-		// A missing DeleteAction attribute defaults to 3; the same value is passed as the
-		// following constructor argument.
-		int deleteAction = elmFk.hasAttribute(DbXmlReaderPre130.XML_DELETE_ACTION) ? XmlHelper.getAttrInt(elmFk,DbXmlReaderPre130.XML_DELETE_ACTION) : 3;
+		// A missing DeleteAction attribute defaults to NO_ACTION; the same value is passed as
+		// the following constructor argument.
+		int deleteAction = elmFk.hasAttribute(DbXmlReaderPre130.XML_DELETE_ACTION) ? XmlHelper.getAttrInt(elmFk,DbXmlReaderPre130.XML_DELETE_ACTION) : ForeignKey.NO_ACTION;
 		// fk comment
 		Element elmComment	= XmlHelper.getFirstElementByTagName(elmFk, DbXmlReaderPre130.COMMENT_XML);
 		String lComment     = elmComment != null ? XmlHelper.getElementValue(elmComment) : "";
@@ -453,7 +452,7 @@ public class DbXmlReaderPre130{
 		}
 		ForeignKey foreignKey = null;
 		try {
-			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, 3,
+			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, ForeignKey.NO_ACTION,
                                            lComment, lParentCardi, lChildCardi,   lParentLinkColNm);
 		} catch(Exception e){
 			System.out.println(e.getMessage());
@@ -560,9 +559,7 @@ public class DbXmlReaderPre130{
         String lname = XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, XML_NAME) );
         String lComment		= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, COMMENT_XML) );
         String lSrc			= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmProc, HD_SRC) );
-        Proc proc = null;
-        proc = new Proc(lSrc,lComment, lname);
-        return proc;
+        return new Proc(lSrc,lComment, lname);
     }
 
     /**
@@ -576,8 +573,7 @@ public class DbXmlReaderPre130{
             lincrement = 1;
         }
         String lComment		= XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmSeq, COMMENT_XML) );
-        Sequence sequence = new Sequence(lname, lincrement, lComment);
-        return sequence;
+        return new Sequence(lname, lincrement, lComment);
     }
 
     private View getView( Element elmView ){
@@ -653,7 +649,6 @@ public class DbXmlReaderPre130{
 
             double lLevel = XmlHelper.getElementValueDouble( XmlHelper.getFirstElementByTagName(element, "Level") );
 
-            Zoom zoom = new Zoom(lLevel);
-         return zoom;
+            return new Zoom(lLevel);
     }
 }

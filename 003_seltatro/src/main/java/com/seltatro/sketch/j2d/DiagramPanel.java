@@ -151,7 +151,6 @@ public final class DiagramPanel extends JPanel
 	{
 		observable_ = new BasicObservable();
 		// Keep this notnull
-		SwingThemeCtrl themeCtrl_ = this.themeCtrl_;
 		this.themeCtrl_ = SwingThemeCtrl.getDefaultCtrlInstance();
 		// Resize cursors need an anchor store, which is taken only from an orderer that also
 		// implements it. Without one, mouseMoved fails when it looks up anchors.
@@ -477,10 +476,9 @@ public final class DiagramPanel extends JPanel
 		updateDiagramPreferredSize();
 		// diagram necessary to set the zoom
 		double zRatio = (isDiagramSet() ? diagram_.getZoom().getLevel() : 1);
-		Dimension diaSize = new Dimension(
+		return new Dimension(
 			(int) (zRatio * diagramPreferredSize_.width),
 			(int) (zRatio * diagramPreferredSize_.height));
-		return diaSize;
 	}
 
 	private void drawLasso()
@@ -663,11 +661,11 @@ public final class DiagramPanel extends JPanel
 		// Every anchor is tested and none is skipped early, so if anchors overlap the last one in
 		// the store that contains the point wins the hover. anchorGlyphStore is only set when the
 		// orderer is an IAnchorGlyphStore.
-		for (AnchorGlyph agf : anchorGlyphStore.getAnchorGlyphs())
+		for (AnchorGlyph anchorGlyph : anchorGlyphStore.getAnchorGlyphs())
 		{
-			if (agf.contains(pt))
+			if (anchorGlyph.contains(pt))
 			{
-				lastHoverAnchor_ = agf;
+				lastHoverAnchor_ = anchorGlyph;
 				lastHoverAnchor_.setCursor(this);
 				isOverAnchor = true;
 			}

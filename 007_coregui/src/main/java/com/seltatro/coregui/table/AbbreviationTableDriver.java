@@ -41,7 +41,6 @@ public final class AbbreviationTableDriver implements ITableDriver
    */
   public Identifiable buildObject(final Map tableValueMap) throws Exception
   {
-    Abbreviation result = null;
     String shortText = (String) tableValueMap.get("Short Text");
     String fullText = (String) tableValueMap.get("Full Text");
     ITestResult tRes = Abbreviation.validateInput(shortText, fullText);
@@ -49,8 +48,7 @@ public final class AbbreviationTableDriver implements ITableDriver
       throw new Exception(tRes.getDetail());
     }
 
-    result = new Abbreviation(shortText, fullText);
-    return result;
+    return new Abbreviation(shortText, fullText);
   }
 
   @Override
@@ -95,7 +93,7 @@ public final class AbbreviationTableDriver implements ITableDriver
     // returned more items than size, indexing would overflow the array.
     Object[][] result = new Object[collector_.size(className_)][getHeaders().length];
     int idx = 0;
-    for(Abbreviation item : (List<Abbreviation>) (List) collector_.values(className_)) {
+    for(Abbreviation item : (List<Abbreviation>) collector_.values(className_)) {
       int colIdx = 0;
       // Column order must follow getHeaders: short text, full text, then ID.
       result[idx][colIdx++] = item.getShortText();

@@ -35,13 +35,11 @@ public final class FilePathTableDriver implements ITableDriver
 
   public Identifiable buildObject(final Map tableValueMap) throws Exception
   {
-    FilePath result = null;
     // Reads the ID column as the path and the Path column as the description, the reverse of how
     // getDataMatrix fills them.
     String path = (String) tableValueMap.get("ID");
     String pathDesc = (String) tableValueMap.get("Path");
-    result = new FilePath(path, pathDesc);
-    return result;
+    return new FilePath(path, pathDesc);
   }
 
   @Override
@@ -84,7 +82,7 @@ public final class FilePathTableDriver implements ITableDriver
     // overruns.
     Object[][] result = new Object[collector_.size(className_)][getHeaders().length];
     int idx = 0;
-    for(FilePath item : (List<FilePath>) (List) collector_.values(className_)) {
+    for(FilePath item : (List<FilePath>) collector_.values(className_)) {
       int colIdx = 0;
       // Column order follows getHeaders: Name holds the description, Path the path, ID the name.
       result[idx][colIdx++] = item.getPathDesc();

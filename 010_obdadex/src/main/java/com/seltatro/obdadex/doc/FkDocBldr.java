@@ -81,7 +81,7 @@ public class FkDocBldr implements IDocBldr {
       List fkUtilList= db_.getFkUtil().getFksForTable(table, parOrChdInd);
       // An index of 0 selects parent relations; any other value gets the "Foreign Keys" banner.
       // Both cases use the list returned by the foreign key utility.
-      String banner= (parOrChdInd == 0)
+      String banner= (parOrChdInd == ForeignKey.PARENT_ID)
         ? "Parent Relations" : "Foreign Keys";
       // An empty list returns only a "none" grid, with no header rows.
       if (fkUtilList.isEmpty()) {
@@ -172,7 +172,6 @@ public class FkDocBldr implements IDocBldr {
      */
     private void writeIndexPage() throws Exception {
       File subFolder= basicBldr_.getSubFolder();
-      HtmlHelper hh= hh_;
       File toFile= FileHelper.getFile(subFolder, "index.html");
       setMileStone(toFile);
       Document doc= basicBldr_.getHtmlDoc(CSS_URL, db_, ForeignKey.getClassName());

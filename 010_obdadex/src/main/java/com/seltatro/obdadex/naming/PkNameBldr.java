@@ -18,9 +18,9 @@ import org.w3c.dom.Element;
 public final class PkNameBldr 
 implements INameBldr, IDbNameProps
 {
-    public PkNameBldr(String prefix, String separator, String suffix, boolean useTableName, boolean useColOrdinals)
+    public PkNameBldr(String prefix, String separator, String suffix, boolean useTableName, boolean useColumnNames)
     {
-        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColOrdinals);
+        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColumnNames);
     }
     
     /**
@@ -38,7 +38,6 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(Table table)
     {
-        String name = "";
         PrimaryKey pk = table.getPrimaryKey();
         List colNames = new ArrayList();
         if (pk != null)
@@ -52,9 +51,7 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(String tableName, List pkColNms)
     {   
-        String name = "";
-        name = nameProps_.getTableColumnsName(tableName, pkColNms);
-        return name;
+        return nameProps_.getTableColumnsName(tableName, pkColNms);
     }
     
     /**

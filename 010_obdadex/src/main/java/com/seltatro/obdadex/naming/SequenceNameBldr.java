@@ -17,9 +17,9 @@ public final class SequenceNameBldr
 implements INameBldr, IDbNameProps
 {
     public SequenceNameBldr(String prefix, String separator, String suffix, boolean useTableName, 
-                               boolean useColOrdinals)
+                               boolean useColumnNames)
     {
-        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColOrdinals);
+        nameProps_ = new DbNameProps(prefix, separator, suffix, useTableName, useColumnNames);
     }
 
     /**
@@ -28,10 +28,8 @@ implements INameBldr, IDbNameProps
      */
     public String getFormedName(Table table)
     {
-        String name = "";
-        List autoNumberColOrdinals = table.getAutoNumberColumnNames();
-        name = nameProps_.getTableColumnsName(table, autoNumberColOrdinals);
-        return name;
+        List autoNumberColNames = table.getAutoNumberColumnNames();
+        return nameProps_.getTableColumnsName(table, autoNumberColNames);
     }
     
     /**
@@ -43,12 +41,11 @@ implements INameBldr, IDbNameProps
        Element nameProps = XmlHelper.getFirstElementByTagName(elem,
              DbNameProps.XML_NM);
        DbNameProps props = DbNameProps.fromXml(nameProps);
-       SequenceNameBldr bldr = new SequenceNameBldr(props.getPrefix(), 
+       return new SequenceNameBldr(props.getPrefix(), 
                                                       props.getSeparator(),
                                                       props.getSuffix(),
                                                       props.getUseTableName(),
                                                       props.getUseColumnNames());
-       return bldr;
     }
 
     public Element asXmlElement()

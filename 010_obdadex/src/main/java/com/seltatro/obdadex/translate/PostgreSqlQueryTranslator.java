@@ -24,7 +24,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
   }
 
   public int getDbmsId() {
-    return 1;
+    return Dbms.POSTGRESQL_ID;
   }
 
   public IQuery getMatchingQuery(String input, IConnectionConfig conn) {
@@ -57,8 +57,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
 
   public IQuery translate(IQuery postgreQ, IConnectionConfig iConn) {
     JdbcConfig jdbcConfig = (JdbcConfig) iConn;
-    IQuery q = getQuery(postgreQ.getId(), postgreQ.getParams(), jdbcConfig);
-    return q;
+    return getQuery(postgreQ.getId(), postgreQ.getParams(), jdbcConfig);
   }
 
   private void setParams(List list) {
@@ -107,64 +106,64 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     IQuery q = null;
     setParams(ecParams);
     switch (id) {
-      case 1: {
+      case SqlQuery.LIST_DATABASES: {
         q = getdl();
         break;
       }
-      case 2: {
+      case SqlQuery.LIST_TABLES: {
         q = getdt();
         break;
       }
-      case 4: {
+      case SqlQuery.LIST_TABLE_COLUMNS: {
         q = getdDispatch(jdbcConfig);
         break;
       }
       // Ids 4 and 7 both go to the describe dispatch, 8 behaves like 2, and 18 like 17.
-      case 7: {
+      case SqlQuery.LIST_TABLE_FKS: {
         q = getdDispatch(jdbcConfig);
         break;
       }
-      case 8: {
+      case SqlQuery.LIST_TABLE_TRIGGERS: {
         q = getdt();
         break;
       }
-      case 9: {
+      case SqlQuery.LIST_USERS: {
         q = getdp();
         break;
       }
-      case 10: {
+      case SqlQuery.LIST_VIEWS: {
         q = getdv();
         break;
       }
-      case 11: {
+      case SqlQuery.LIST_DATA_TYPES: {
         q = getdT();
         break;
       }
-      case 12: {
+      case SqlQuery.LIST_OPERATORS: {
         q = getdo();
         break;
       }
-      case 13: {
+      case SqlQuery.LIST_SEQUENCES: {
         q = getds();
         break;
       }
-      case 14: {
+      case SqlQuery.LIST_AGGREGATE_FUNCTIONS: {
         q = getda();
         break;
       }
-      case 15: {
+      case SqlQuery.LIST_FUNCTIONS: {
         q = getdf();
         break;
       }
-      case 16: {
+      case SqlQuery.LIST_DOMAINS: {
         q = getdD();
         break;
       }
-      case 17: {
+      case SqlQuery.LIST_INDEXES: {
         q = getdi();
         break;
       }
-      case 18: {
+      case SqlQuery.LIST_PKS: {
         q = getdi();
         break;
       }
@@ -263,8 +262,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2, 3\n");
-    IQuery da = new SqlQuery(2, process(sql.toString()), getParams(), "\\da");
-    return da;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\da");
   }
 
   /**
@@ -303,8 +301,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 2, 3, 1, 4\n");
-    IQuery df = new SqlQuery(2, process(process(sql.toString())), getParams(), "\\df");
-    return df;
+    return new SqlQuery(2, process(process(sql.toString())), getParams(), "\\df");
   }
 
   /**
@@ -314,8 +311,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     StringBuffer sql = new StringBuffer(
             "SELECT d.datname as \"Name\", \n" + "u.usename as \"Owner\" \n" + "FROM pg_catalog.pg_database d \n" +
                     "LEFT join pg_catalog.pg_user u on d.datdba = u.usesysid \n" + "ORDER BY 1;");
-    IQuery dl = new SqlQuery(1, process(sql.toString()), getParams(), "\\dl");
-    return dl;
+    return new SqlQuery(1, process(sql.toString()), getParams(), "\\dl");
   }
 
   /**
@@ -333,8 +329,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2;");
-    IQuery dt = new SqlQuery(5, process(sql.toString()), getParams(), "\\di");
-    return dt;
+    return new SqlQuery(5, process(sql.toString()), getParams(), "\\di");
   }
 
   /**
@@ -354,8 +349,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
     sql.append("ORDER BY 1, 2, 3, 4");
 
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\do");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\do");
   }
 
   /**
@@ -374,8 +368,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2");
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\ds");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\ds");
   }
 
   /**
@@ -393,8 +386,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     }
 
     sql.append("ORDER BY 1, 2\n");
-    IQuery dt = new SqlQuery(2, process(sql.toString()), getParams(), "\\dt");
-    return dt;
+    return new SqlQuery(2, process(sql.toString()), getParams(), "\\dt");
   }
 
   /**
@@ -411,8 +403,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("AND pg_catalog.format_type(t.oid, NULL) = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dT = new SqlQuery(9, process(sql.toString()), getParams(), "\\dT");
-    return dT;
+    return new SqlQuery(9, process(sql.toString()), getParams(), "\\dT");
   }
 
   /**
@@ -430,8 +421,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("	and c.relname = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dp = new SqlQuery(9, process(sql.toString()), getParams(), "\\dp");
-    return dp;
+    return new SqlQuery(9, process(sql.toString()), getParams(), "\\dp");
   }
 
   /**
@@ -448,8 +438,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       sql.append("	and c.relname = '" + escapeLiteral(param) + "' \n");
     }
     sql.append("ORDER BY 1, 2;");
-    IQuery dt = new SqlQuery(10, process(sql.toString()), getParams(), "\\dv");
-    return dt;
+    return new SqlQuery(10, process(sql.toString()), getParams(), "\\dv");
   }
 
   private IQuery getdDispatch(JdbcConfig jdbcConfig) {
@@ -461,7 +450,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
       int type;
       // The catalog lookup only runs when the configured DBMS id is 1, the same id getDbmsId
       // returns; otherwise the name is assumed to be a table.
-      if (jdbcConfig.getDbms().getId() == 1) {
+      if (jdbcConfig.getDbms().getId() == Dbms.POSTGRESQL_ID) {
         type = getdRelationType(jdbcConfig, param);
       } else {
         type = TABLE;
@@ -489,8 +478,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     StringBuffer sql = new StringBuffer(
             "SELECT n.nspname as \"Schema\", \nc.relname as \"Name\", \nCASE c.relkind WHEN 'r' THEN 'table' WHEN 'v' THEN 'view' WHEN 'i' THEN 'index' WHEN 'S' THEN 'sequence' WHEN 's' THEN 'special' END as \"Type\", \nu.usename as \"Owner\" \nFROM pg_catalog.pg_class c \nLEFT JOIN pg_catalog.pg_namespace n ON n.oid = c.relnamespace \nLEFT JOIN pg_catalog.pg_user u on c.relowner = u.usesysid \nwhere pg_catalog.pg_table_is_visible(c.oid) \nand n.nspname !~ '^pg_' \n");
     sql.append("ORDER BY 1, 2\n");
-    IQuery dt = new SqlQuery(4, process(sql.toString()), getParams(), "\\d");
-    return dt;
+    return new SqlQuery(4, process(sql.toString()), getParams(), "\\d");
   }
 
   /**
@@ -553,8 +541,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
 
     sql += "\n";
     sql += "ORDER BY 1, 2";
-    IQuery desc = new SqlQuery(4, sql, getParams(), "\\d" + dView);
-    return desc;
+    return new SqlQuery(4, sql, getParams(), "\\d" + dView);
   }
 
   /**
@@ -595,8 +582,7 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
     // breaks.
     sql += "\n";
     sql += "ORDER BY 1, 2";
-    IQuery desc = new SqlQuery(4, sql, getParams(), "\\d " + dTable);
-    return desc;
+    return new SqlQuery(4, sql, getParams(), "\\d " + dTable);
   }
 
   /**
@@ -672,37 +658,37 @@ public final class PostgreSqlQueryTranslator implements IQueryTranslator {
   private void initCommandMaps() {
     // commandTexts_ maps ids back to command text; ids 17 and 18 share "di" and ids 2 and 8 share
     // "dt".
-    commandTexts_.put(new Integer(1), "dl");
-    commandTexts_.put(new Integer(2), "dt");
-    commandTexts_.put(new Integer(4), "d");
-    commandTexts_.put(new Integer(17), "di");
-    commandTexts_.put(new Integer(18), "di");
-    commandTexts_.put(new Integer(8), "dt");
-    commandTexts_.put(new Integer(10), "dv");
-    commandTexts_.put(new Integer(9), "dp");
-    commandTexts_.put(new Integer(13), "ds");
-    commandTexts_.put(new Integer(12), "do");
-    commandTexts_.put(new Integer(16), "dD");
-    commandTexts_.put(new Integer(15), "df");
-    commandTexts_.put(new Integer(14), "da");
+    commandTexts_.put(new Integer(SqlQuery.LIST_DATABASES), "dl");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLES), "dt");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_COLUMNS), "d");
+    commandTexts_.put(new Integer(SqlQuery.LIST_INDEXES), "di");
+    commandTexts_.put(new Integer(SqlQuery.LIST_PKS), "di");
+    commandTexts_.put(new Integer(SqlQuery.LIST_TABLE_TRIGGERS), "dt");
+    commandTexts_.put(new Integer(SqlQuery.LIST_VIEWS), "dv");
+    commandTexts_.put(new Integer(SqlQuery.LIST_USERS), "dp");
+    commandTexts_.put(new Integer(SqlQuery.LIST_SEQUENCES), "ds");
+    commandTexts_.put(new Integer(SqlQuery.LIST_OPERATORS), "do");
+    commandTexts_.put(new Integer(SqlQuery.LIST_DOMAINS), "dD");
+    commandTexts_.put(new Integer(SqlQuery.LIST_FUNCTIONS), "df");
+    commandTexts_.put(new Integer(SqlQuery.LIST_AGGREGATE_FUNCTIONS), "da");
     // commandIds_ drives parsing; "l" and "list" are aliases of "dl" and "z" of "dp", and
     // repeating the "di" put leaves one entry.
-    commandIds_.put("d", new Integer(4));
-    commandIds_.put("da", new Integer(14));
-    commandIds_.put("dD", new Integer(16));
-    commandIds_.put("df", new Integer(15));
-    commandIds_.put("di", new Integer(17));
-    commandIds_.put("di", new Integer(17));
-    commandIds_.put("dl", new Integer(1));
-    commandIds_.put("do", new Integer(12));
-    commandIds_.put("dp", new Integer(9));
-    commandIds_.put("ds", new Integer(13));
-    commandIds_.put("dt", new Integer(2));
-    commandIds_.put("dT", new Integer(11));
-    commandIds_.put("dv", new Integer(10));
-    commandIds_.put("l", new Integer(1));
-    commandIds_.put("list", new Integer(1));
-    commandIds_.put("z", new Integer(9));
+    commandIds_.put("d", new Integer(SqlQuery.LIST_TABLE_COLUMNS));
+    commandIds_.put("da", new Integer(SqlQuery.LIST_AGGREGATE_FUNCTIONS));
+    commandIds_.put("dD", new Integer(SqlQuery.LIST_DOMAINS));
+    commandIds_.put("df", new Integer(SqlQuery.LIST_FUNCTIONS));
+    commandIds_.put("di", new Integer(SqlQuery.LIST_INDEXES));
+    commandIds_.put("di", new Integer(SqlQuery.LIST_INDEXES));
+    commandIds_.put("dl", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("do", new Integer(SqlQuery.LIST_OPERATORS));
+    commandIds_.put("dp", new Integer(SqlQuery.LIST_USERS));
+    commandIds_.put("ds", new Integer(SqlQuery.LIST_SEQUENCES));
+    commandIds_.put("dt", new Integer(SqlQuery.LIST_TABLES));
+    commandIds_.put("dT", new Integer(SqlQuery.LIST_DATA_TYPES));
+    commandIds_.put("dv", new Integer(SqlQuery.LIST_VIEWS));
+    commandIds_.put("l", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("list", new Integer(SqlQuery.LIST_DATABASES));
+    commandIds_.put("z", new Integer(SqlQuery.LIST_USERS));
   }
 
 

@@ -32,6 +32,7 @@ import com.seltatro.obdadex.sketch.j2d.DiagramExportFormat;
 import com.seltatro.obdadex.sketch.j2d.DiagramExporter;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.system.UserLookup;
+import com.seltatro.obdadex.ui.zoom.Zoom;
 import com.seltatro.obdadex.util.LogUtil;
 
 import java.net.URL;
@@ -331,7 +332,7 @@ public class MainWindowController implements Initializable, IObserver {
         if(currentDiagramController != null) {
             // The formatter value may be null, for example when the field has been emptied;
             // the diagram's current zoom is then shown again.
-            Integer zoomPercent = (Integer) zoomTextFormatter.valueProperty().get();
+            Integer zoomPercent = zoomTextFormatter.valueProperty().get();
             // Allowed zoom is 10 to 150 percent inclusive. Out-of-range input is replaced by the
             // diagram's current zoom before the error shows, so 200 typed reverts to, say, 100.
             if(zoomPercent == null) {
@@ -555,16 +556,16 @@ public class MainWindowController implements Initializable, IObserver {
     @FXML
     public void zoomIn(ActionEvent event) {
         if(currentDiagramController != null) {
-            // The argument 1 zooms in and 0 zooms out, as set by these two handlers; the exact
-            // step comes from DiagramController.
-            currentDiagramController.doZoom(1);
+            // Zoom.ZOOM_IN zooms in and Zoom.ZOOM_OUT zooms out, as set by these two handlers; the
+            // exact step comes from DiagramController.
+            currentDiagramController.doZoom(Zoom.ZOOM_IN);
         }
     }
 
     @FXML
     public void zoomOut(ActionEvent event) {
         if(currentDiagramController != null) {
-            currentDiagramController.doZoom(0);
+            currentDiagramController.doZoom(Zoom.ZOOM_OUT);
         }
     }
 

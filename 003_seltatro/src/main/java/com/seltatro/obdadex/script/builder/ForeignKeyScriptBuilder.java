@@ -10,6 +10,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
@@ -135,7 +136,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
         boolean needsUpdate = false;
         // The exact compare applies only to mixed-case configs other than dbmsId_ 0; otherwise two
         // keys whose add statements differ only in letter case count as unchanged.
-        if(config_.supportsMixedCase() && dbmsId_ != 0){
+        if(config_.supportsMixedCase() && dbmsId_ != Dbms.MYSQL_ID){
             //case sens
             needsUpdate = (execTextA.equals(execTextB)) == false;
         }else{
@@ -165,7 +166,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         // dbmsId_ 0 and 2 get no comment steps at all; the list comes back empty but never null,
         // so callers can addAll without a check.
-        if(dbmsId_ == 0 || dbmsId_ == 2){
+        if(dbmsId_ == Dbms.MYSQL_ID || dbmsId_ == Dbms.MS_ACCESS_ID){
             return steps;
         }
 
@@ -243,7 +244,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
     private IStep getRemoveStep(){
         String fkOldName = getForEngNm(oldForeignKey_);
         // dbmsId_ 0 drops the key with DROP FOREIGN KEY; every other id uses DROP CONSTRAINT.
-        String constraintStr = (config_.getDbmsId() == 0) ?  "FOREIGN KEY" : "CONSTRAINT";
+        String constraintStr = (config_.getDbmsId() == Dbms.MYSQL_ID) ?  "FOREIGN KEY" : "CONSTRAINT";
         String execText = "ALTER TABLE " + getForEngNm(oldForeignKey_.getChdTbl()) + " DROP " + constraintStr + " " + fkOldName;
 
         IStep step = new BasicStep(ResMgr.getRes("remove.label") + " " + fkOldName, execText);
@@ -285,13 +286,13 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
             String onUpdStr = "ON UPDATE " + fk.getUpdateActionStr() + " ";
             String onDelStr = "ON DELETE " + fk.getDeleteActionStr();
 
-            //Oracle: no ON UPDATE clause, and delete action 3 gets no ON DELETE clause
+            //Oracle: no ON UPDATE clause, and delete action NO_ACTION gets no ON DELETE clause
             if(config_.isOracle()){
                 onUpdStr = "";
                 int onDelId = fk.getDeleteActionId();
-                // Delete action id 3 is left out for Oracle, so the statement ends after the
+                // Delete action NO_ACTION is left out for Oracle, so the statement ends after the
                 // REFERENCES column list plus the leading newline and tab.
-                if(onDelId == 3){
+                if(onDelId == ForeignKey.NO_ACTION){
                     onDelStr = "";
                 }
             }
@@ -547,11 +548,11 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
         if(isRebuilt){
             //need to get ALL foreign keys involving this table to be dropped.
 
-            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, 1));
-            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, 0));
+            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, ForeignKey.CHILD_ID));
+            dependentFksOld.addAll(oldDb.getFkUtil().getFksForTable(svrTbl, ForeignKey.PARENT_ID));
 
             dependentMap.put("Remove Script", dependentFksOld);
-        }else if (dbmsId_ == 0){
+        }else if (dbmsId_ == Dbms.MYSQL_ID){
             dependentFksOld = PrimaryKeyScriptBuilder.getMySqlPkDependentFks(config_, oldDb, newDb, svrTbl, desTbl);
             List<ForeignKey> indexDependentFks = MySQL_DependentFkCtrl.getIndexDependentFks(config_, oldDb, newDb, svrTbl, desTbl);
             dependentFksOld.addAll(indexDependentFks);
@@ -697,7 +698,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         // This must list the same dbms ids as the lowercasing rule elsewhere; other databases keep
         // names in their own case.
-        if(dbmsId_ != 0 && dbmsId_ != 1 && config_.isOracle() == false){
+        if(dbmsId_ != Dbms.MYSQL_ID && dbmsId_ != Dbms.POSTGRESQL_ID && config_.isOracle() == false){
             return new ArrayList(names);
         }
 
@@ -758,7 +759,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
 
         //note that this is not checking whether foreign key scripting is enabled
 
-        if(config_.getDbmsId() == 0){
+        if(config_.getDbmsId() == Dbms.MYSQL_ID){
             for(Iterator it = fksToAdd.iterator(); it.hasNext();){
                 ForeignKey fk = (ForeignKey)it.next();
                 Table parentTable = fk.getParTbl();
@@ -814,8 +815,7 @@ public final class ForeignKeyScriptBuilder implements IScriptBuilder{
     }
 
     public String getIndexRequiredMsg(final ForeignKey fk, final Table table, final String columnCsv){
-        String msg = "\n" + fk.getName() + " may require an index on table: " + getForEngNm(table) + ", column: " + columnCsv;
-        return msg;
+        return "\n" + fk.getName() + " may require an index on table: " + getForEngNm(table) + ", column: " + columnCsv;
     }
 
     private boolean isFkScriptingEnabled(){

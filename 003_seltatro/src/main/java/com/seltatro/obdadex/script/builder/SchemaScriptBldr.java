@@ -9,6 +9,7 @@ import com.seltatro.coreclasses.interfaces.implementation.BasicStep;
 import com.seltatro.coreclasses.option.IOptionMgr;
 import com.seltatro.coreclasses.script.IScriptBuilder;
 import com.seltatro.coregui.option.BasicOptionMgr;
+import com.seltatro.obdadex.jdbc.Dbms;
 import com.seltatro.obdadex.jdbc.JdbcConfig;
 import com.seltatro.obdadex.metaData.helper.SqlSvrVersionHelper;
 import com.seltatro.obdadex.object.Column;
@@ -99,7 +100,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 	public IStep getStep(Identifiable oldItem, Identifiable newItem)
 	{
 		// Schema scripting is only produced for dbms ids 1 and 3; every other id yields no step.
-		if(dbmsId_ != 1 && dbmsId_ != 3)
+		if(dbmsId_ != Dbms.POSTGRESQL_ID && dbmsId_ != Dbms.MS_SQL_SERVER_ID)
 		{
 			return null;
 		}
@@ -114,7 +115,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 	{
 		// Same dbms filter as getStep, so callers never see an update that getStep would not
 		// script.
-		if(dbmsId_ != 1 && dbmsId_ != 3)
+		if(dbmsId_ != Dbms.POSTGRESQL_ID && dbmsId_ != Dbms.MS_SQL_SERVER_ID)
 		{
 			return false;
 		}
@@ -372,7 +373,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 			{
 				// The shallow clone keeps the columns but points at the new schema; pairing each
 				// column with itself means no column changes, only the move.
-				Table tblMiddle = (Table)svrTbl.getShallowClone();
+				Table tblMiddle = svrTbl.getShallowClone();
 				tblMiddle.setSchema(newSchema_);
 				TablePair middlePair = new TablePair(svrTbl, tblMiddle);
 				List colPairs = new ArrayList();
@@ -521,16 +522,14 @@ public class SchemaScriptBldr implements IScriptBuilder
 			{
 				execText = genericDdlSb.toString();
 			}
-			IStep step = new BasicStep("Schema Transfer: " + destDotNote, execText);
-			return step;
+			return new BasicStep("Schema Transfer: " + destDotNote, execText);
 		}
 		return null;
 	}
 
 	private String getSchemaTransferTextSqlSvr(String destSchNm, String srcDotNote)
 	{
-		String execText = "ALTER SCHEMA " + destSchNm + " TRANSFER " + srcDotNote;
-		return execText;
+		return "ALTER SCHEMA " + destSchNm + " TRANSFER " + srcDotNote;
 	}
 
 	/**
@@ -565,8 +564,7 @@ public class SchemaScriptBldr implements IScriptBuilder
 				schNm = oldSchRename;
 			}
 		}
-		String oldTblForEngNm = schNm + "." + tblSvr.getName();
-		return oldTblForEngNm;
+		return schNm + "." + tblSvr.getName();
 	}
 
 	private IStep getCommentStep()

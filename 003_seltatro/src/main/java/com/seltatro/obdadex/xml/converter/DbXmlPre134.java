@@ -431,9 +431,9 @@ public class DbXmlPre134
 		ForeignKey newFk = null;
 		try
 		{
-			// Pairs keep their document order, parent column first. The constant 3 is passed
-			// unchanged for every key.
-			newFk = new ForeignKey(fkNm, parTbl, chdTbl, fkCols, delAction, 3, cmnt,
+			// Pairs keep their document order, parent column first. The update action is NO_ACTION
+			// for every key.
+			newFk = new ForeignKey(fkNm, parTbl, chdTbl, fkCols, delAction, ForeignKey.NO_ACTION, cmnt,
 									parCardi, chdCardi, parLinkColNm);
 		} catch (Exception ex)
 		{
@@ -453,8 +453,7 @@ public class DbXmlPre134
 			Element elmChain = (Element)nl.item(x);
 			newChains.add(this.getRenameChain(elmChain));
 		}
-		RenameMgr newMgr = new RenameMgr(nextRnmId, newChains);
-		return newMgr;
+		return new RenameMgr(nextRnmId, newChains);
 	}
 	
 	/*
@@ -709,7 +708,6 @@ public class DbXmlPre134
 		try
 		{
 			newGlyph = new ForeignKeyGlyph(fk);
-			ForeignKeyGlyph glyph = newGlyph;
 			newGlyph.setColor("BackColor", bkColor);
 			// The database is passed as the dirty tracker, presumably so that glyph changes mark
 			// it as modified.

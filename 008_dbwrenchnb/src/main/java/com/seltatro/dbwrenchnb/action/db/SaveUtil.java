@@ -154,12 +154,11 @@ public class SaveUtil {
       IFileUseMgr fileUseMgr = App.getFileUseMgr();
       // The result of this call is unused.
       App.getFileUseMgr();
-      File defaultFile = fileUseMgr.getDefaultFile("Database", db_);
-      return defaultFile;
+      return fileUseMgr.getDefaultFile("Database", db_);
    }
 
    private void lookupDb() {
-      db_ = (Database) CentralLookup.getDefault().lookup(Database.class);
+      db_ = CentralLookup.getDefault().lookup(Database.class);
    }
 
    /**

@@ -35,8 +35,7 @@ public final class ClickActionSizeCalc {
 		// Buttons are square, their side equal to the plain font's string height whatever the
 		// zoom.
 		double side = getHeight();
-		Rectangle rawRect = new Rectangle(x, y, side, side);
-		return rawRect;
+		return new Rectangle(x, y, side, side);
 	}
 
 	/**
@@ -52,9 +51,7 @@ public final class ClickActionSizeCalc {
 		// Height always uses the plain font, even for bold or enlarged text, so text and button
 		// actions line up.
 		double height = getHeight();
-		Rectangle rawRect = new Rectangle(x, y, width, height);
-
-		return rawRect;
+		return new Rectangle(x, y, width, height);
 	}
 
 	public double getScaleFactor(){
