@@ -357,7 +357,7 @@ public final class DbUser implements Collector, com.seltatro.coreclasses.interfa
 		if ( (obj != null) && (obj instanceof Identifiable)) {
 			Identifiable idf = (Identifiable) innerMap.get(identifiableName);
 			updateChain = new UpdateChain(idf);
-			if (idf instanceof JdbcConfig) {
+			if (idf == currentJdbcConfig) {
 				setCurrentJdbcConfigNoNotify(null);
 			}
 		}
