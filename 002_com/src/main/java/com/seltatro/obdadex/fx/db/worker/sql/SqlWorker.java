@@ -15,6 +15,7 @@ import com.seltatro.obdadex.jdbc.db.SqlHelper;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javafx.scene.control.Button;
@@ -97,6 +98,7 @@ public class SqlWorker
         }
 
         // Set meta data into the DbDataResult.
+        result = new DbDataResult(data, Collections.singletonList(sql), errMsg);
         result.setElapsedMilliSec(System.currentTimeMillis() - startTime);
         result.setCmdText(sql);
         result.setCmdIndex(cmdIdx);
@@ -186,7 +188,7 @@ public class SqlWorker
 
     private DbDataResult getFailResult(String message)
     {
-        return null;
+        return new DbDataResult(SqlHelper.getEmptyDataMatrix(), sqlStrs, message);
     }
 
     public List<String> getSqlStrs()
