@@ -9,6 +9,8 @@ import com.seltatro.coreclasses.notification.UpdateChain;
 import com.seltatro.obdadex.element.test.ITestResult;
 import com.seltatro.obdadex.util.LogUtil;
 
+import java.awt.Adjustable;
+
 /**
  * Responsible for
  * 
@@ -48,6 +50,8 @@ public class ViewportMoveCtrl
 	public ViewportMoveCtrl(Object viewport)
 	{
 		this.viewport = viewport;
+		horzMover = new ViewportCoordinateMover(viewport, Adjustable.HORIZONTAL);
+		vertMover = new ViewportCoordinateMover(viewport, Adjustable.VERTICAL);
 	}
 
 	// ********************************************************************
