@@ -10,7 +10,7 @@ public final class QueryGridsPanel extends Node {
 	private TabPane tabPane = new TabPane();
 	
 	private TablePanel queryTableTablePanel;
-	private QueryTableTableDriver queryTableTableDriver;
+	private QueryTableTableDriver queryTableTableDriver = new QueryTableTableDriver();
 	
 	public QueryGridsPanel() {
 		super();
@@ -20,8 +20,7 @@ public final class QueryGridsPanel extends Node {
 	}
 	
 	/**
-	 * queryTableTableDriver is never assigned in this class, so this call needs it to be set
-	 * first.
+	 * Replaces the table driver's placeholder query.
 	 */
 	public void setQuery(DbQuery query) {
 		queryTableTableDriver.setQuery(query);
