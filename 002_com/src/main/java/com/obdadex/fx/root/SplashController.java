@@ -125,20 +125,25 @@ public class SplashController implements Initializable
     {
         UserLookup.init();
         // The unit-test flag is turned on only around the read or create call and reset
-        // afterwards; an exception skips the reset.
+        // afterwards, also when that call throws.
         DatabaseLookup.setIsUnitTest(true);
-        List<File> recentFiles = UserLookup.getUser().getFileUseMgr().getRecentFiles("Database");
-        // Index 0 is used as the most recent file; with no recent files a fresh database is
-        // created instead.
-        if (!recentFiles.isEmpty())
+        try
         {
-            Database db = OpenDatabase.readDatabase(recentFiles.get(0));
-            DatabaseLookup.setDatabase(db);
-        } else
+            List<File> recentFiles = UserLookup.getUser().getFileUseMgr().getRecentFiles("Database");
+            // Index 0 is used as the most recent file; with no recent files a fresh database is
+            // created instead.
+            if (!recentFiles.isEmpty())
+            {
+                Database db = OpenDatabase.readDatabase(recentFiles.get(0));
+                DatabaseLookup.setDatabase(db);
+            } else
+            {
+                DatabaseLookup.setDatabase(CreateNewDatabase.createNewDatabase());
+            }
+        } finally
         {
-            DatabaseLookup.setDatabase(CreateNewDatabase.createNewDatabase());
+            DatabaseLookup.setIsUnitTest(false); // Sets Unit Test back to false
         }
-        DatabaseLookup.setIsUnitTest(false); // Sets Unit Test back to false
     }
 
     private void displayLoading()
