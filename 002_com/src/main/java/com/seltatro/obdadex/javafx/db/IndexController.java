@@ -116,10 +116,11 @@ public class IndexController implements EditableController<Index>
 		List<IIndexColumn> addColumns = table.getColsFromNms(this.usedColumnNames)
 				.stream().map(column -> (IIndexColumn) column).collect(Collectors.toList());
 
-		// Only name, columns, clustered and unique go into the new index. The full text, spatial
-		// and option text fields are shown but not copied here.
 		this.newIndex = new Index(nameField.getText(),
 				addColumns, this.checkClustered.isSelected(), this.checkUnique.isSelected());
+		this.newIndex.setFullText(this.checkFullText.isSelected());
+		this.newIndex.setSpatial(this.checkSpatial.isSelected());
+		this.newIndex.setOptionText(this.optionText.getText());
 		this.newIndex.setTable(table);
 	}
 
