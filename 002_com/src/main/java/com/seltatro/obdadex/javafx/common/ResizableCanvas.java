@@ -40,6 +40,13 @@ public class ResizableCanvas extends Canvas
         return true;
     }
 
+    @Override
+    public void resize(double width, double height)
+    {
+        this.setWidth(width);
+        this.setHeight(height);
+    }
+
     public double prefWidth(double height)
     {
         return this.getWidth();
