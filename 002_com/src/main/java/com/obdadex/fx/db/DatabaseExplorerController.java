@@ -76,8 +76,6 @@ public class DatabaseExplorerController implements Initializable, IObserver {
         //allow multiple selection
         databaseExplorerTree.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 
-        isRefreshing = false;
-
         //init the scrollbar
         initScrollbar();
 
@@ -86,6 +84,8 @@ public class DatabaseExplorerController implements Initializable, IObserver {
 
         //restore position
         restoreScrollbarPosition();
+
+        isRefreshing = false;
     }
 
     private void restoreScrollbarPosition() {
