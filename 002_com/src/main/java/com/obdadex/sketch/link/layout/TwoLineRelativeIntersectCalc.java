@@ -5,6 +5,7 @@ import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.sketch.core.Edge;
 import com.seltatro.obdadex.sketch.linkStrategies.right_angle.calc.intersect.EdgeTransitionIntersectCalc;
+import com.seltatro.obdadex.sketch.relation.line.LineRole;
 import com.seltatro.obdadex.sketch.relation.line.PositionableLine;
 import com.seltatro.obdadex.sketch.relation.rect.LinkRect;
 
@@ -23,10 +24,14 @@ public final class TwoLineRelativeIntersectCalc {
 
     /**
      * The transitioned box and both edges are accepted but not read; the result depends only on
-     * the parent edge and the stored boxes and lines.
+     * the parent edge and the glyph's boxes and lines.
      */
     public Point calcIntersect(final ForeignKeyGlyph foreignKeyGlyph, final LinkRect transitionedBox, final Edge oldEdge, final Edge newEdge) {
         final Edge parentEdge = foreignKeyGlyph.getParentJoint().getEdge();
+        parentBox = foreignKeyGlyph.getParentLinkRect();
+        childBox = foreignKeyGlyph.getChildLinkRect();
+        parentLine = foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).orElseThrow(() -> new IllegalStateException("Parent line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
+        childLine = foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).orElseThrow(() -> new IllegalStateException("Child line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
 
         double x = 0;
         double y = 0;
