@@ -106,7 +106,7 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
         chdTblsDoneDotNotes.add(chdTblDotNotes);
       }
     }
-    // Only logs links that got no lines; the list is returned unchanged.
+    // Each link gets its lines by name; a link that got none is logged and left with no lines.
     Iterator itLinksB = links.iterator();
     while(itLinksB.hasNext()) {
       ForeignKeyGlyph link = (ForeignKeyGlyph) itLinksB.next();
@@ -115,6 +115,7 @@ public class KeyToKeyStrategy implements LinkStrategy, com.seltatro.sketch.linkS
         LogUtil.logErr("KeyToKeyStrat.lines not found for:" + link.getName());
         LogUtil.logErr("Valid maps keys for lines are: " + StrHelper.getCsvList(new ArrayList<>(linkLinesMap.keySet())));
       }
+      link.setLines(linesList);
     }
     return links;
   }

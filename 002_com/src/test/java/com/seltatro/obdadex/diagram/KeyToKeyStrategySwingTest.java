@@ -1,6 +1,9 @@
 package com.seltatro.obdadex.diagram;
 
+import com.obdadex.sketch.core.ShippingDbUtils;
+import com.seltatro.coreclasses.list.NamedList;
 import com.seltatro.obdadex.object.Database;
+import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.sketch.core.Diagram;
 
 import java.awt.geom.Line2D;
@@ -33,5 +36,23 @@ public class KeyToKeyStrategySwingTest {
         ForeignKeyGlyph nw = (ForeignKeyGlyph) diagram.getLink("schemaA.DataTbl." + DbDiagramTestData.FK_NW_NM);
         List nwLines = nw.getLines();
         Assertions.assertTrue(((Line2D) nwLines.get(0)).getX1() < 400);
+    }
+
+    @Test
+    public void testJavaFxDiagramLinks() {
+        DatabaseLookup.setIsUnitTest(true);
+        com.seltatro.obdadex.element.db.Database db = ShippingDbUtils.getDatabase();
+        com.seltatro.obdadex.sketch.core.Diagram diagram = db.getDiagram("ShippingDiagram");
+        NamedList links = new NamedList();
+        for (ForeignKeyGlyph link : new DiagramLinkSource(diagram).layoutLinks().values()) {
+            link.setLines(null);
+            links.add(link);
+        }
+        new KeyToKeyStrategy(db).updateLinks(links);
+        Iterator it = links.iterator();
+        while (it.hasNext()) {
+            ForeignKeyGlyph link = (ForeignKeyGlyph) it.next();
+            Assertions.assertFalse(link.getLines().isEmpty(), link.getName());
+        }
     }
 }
