@@ -7,8 +7,7 @@ import com.seltatro.obdadex.sketch.j2d.EnhancedShape;
 public final class FillRectHelper {
 
     /**
-     * The grown rectangle built here is never stored, so only the fill flag and colour of eShape
-     * change; its geometry stays as before.
+     * Gives eShape the base rectangle grown by grow on every side, filled with color.
      */
     public static void updateFillRectShape(EnhancedShape eShape, RoundedRectangle baseRect, int grow, Color color){
         double cornerRadius = baseRect.getRadius();
@@ -17,6 +16,7 @@ public final class FillRectHelper {
         // the same corner radius.
         rect = new RoundedRectangle(baseRect.getX() - grow,  baseRect.getY() - grow,
               baseRect.getWidth() + 2 * grow,  baseRect.getHeight() + 2 * grow , cornerRadius);
+        eShape.setShape(rect);
 
         eShape.setIsFilled(true);
         eShape.setFillColor(color);
