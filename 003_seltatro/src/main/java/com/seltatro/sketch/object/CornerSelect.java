@@ -8,16 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * objRect_ is never assigned here, so getCornerShapes needs it set first, otherwise it throws on
- * null.
+ * Builds the four corner boxes of the rectangle it is given.
  */
 public class CornerSelect
 {
 	private Rectangle objRect_;
 
-public CornerSelect()
+public CornerSelect(Rectangle objRect)
 {
-	
+	objRect_ = objRect;
 	}
 
 	public List getCornerShapes(int dx, int dy)
