@@ -348,8 +348,8 @@ public final class
                                 String oldColumnName,
                                 String newColumnName)
    {
-      // This is the same list, not a copy, so this key is changed too, and the new key shares it.
-      List<String> newColumnNames = columnNames;
+      // A copy, so only the new key takes the new name and this key keeps its own columns.
+      List<String> newColumnNames = getKeyColumnNames();
 
       int index = newColumnNames.indexOf(oldColumnName);
       // A name not in the key gives -1, and remove(-1) throws IndexOutOfBoundsException.

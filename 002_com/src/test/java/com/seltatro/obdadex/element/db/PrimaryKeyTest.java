@@ -13,4 +13,14 @@ public class PrimaryKeyTest
         pk.addColumnName("columnTwo");
         MatcherAssert.assertThat(pk.getColumnNames().size(), Matchers.is(2));
     }
+
+    @Test
+    public void testGetUpdatedColumnNameInstanceKeepsOriginal(){
+        // Only the returned key takes the new column name; the original keeps its own columns.
+        PrimaryKey pk = new PrimaryKey("pk_car", "id");
+        pk.addColumnName("make");
+        PrimaryKey updated = pk.getUpdatedColumnNameInstance("car", "id", "carId");
+        MatcherAssert.assertThat(pk.getKeyColumnNames(), Matchers.contains("id", "make"));
+        MatcherAssert.assertThat(updated.getKeyColumnNames(), Matchers.contains("carId", "make"));
+    }
 }
