@@ -230,9 +230,6 @@ public final class
    {
       int hash = 3;
       hash = 19 * hash + Objects.hashCode( this.name_ );
-      // The hash mixes in the table, which equals ignores, so two equal indexes on different
-      // tables can hash differently.
-      hash = 19 * hash + Objects.hashCode( this.table_ );
       hash = 19 * hash + ( this.clusteredFlag_ ? 1 : 0 );
       hash = 19 * hash + ( this.unique_ ? 1 : 0 );
       hash = 19 * hash + ( this.fullText ? 1 : 0 );
