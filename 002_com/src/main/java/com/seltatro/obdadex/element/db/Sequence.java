@@ -116,8 +116,6 @@ final public class Sequence implements com.seltatro.obdadex.element.id.Identifia
         hash = 19 * hash + increment;
         hash = 19 * hash + Objects.hashCode(this.comment);
         hash = 19 * hash + Objects.hashCode(this.start);
-        // The schema name is part of the hash but is not checked by equals.
-        hash = 19 * hash + Objects.hashCode(this.baseSchemeObj_.getSchema().getName());
         return hash;
     }
 
