@@ -53,10 +53,6 @@ public class CustomType implements ISchemaObj, IDataType, IConfirmRemove {
     int hash = 3;
     hash = 47 * hash + Objects.hashCode(this.name);
     hash = 47 * hash + Objects.hashCode(this.notes);
-    hash = 47 * hash + this.id;
-    // Reads the schema name, so hashing requires a schema to be set, while equals never looks at
-    // schema or id. Two equal objects in different schemas get different hashes.
-    hash = 47 * hash + Objects.hashCode(baseSchemeObj_.getSchema().getName());
     return hash;
   }
 
