@@ -29,6 +29,7 @@ public class DatabaseLookup {
         // types.
         usedDataTypes = new ArrayList<>();
         if (database != null) {
+            usedDataTypes = DataTypeSvr.getUsedDataTypes(database);
             if (databaseChangeRunnable != null) {
                 databaseChangeRunnable.run();
             }
@@ -39,9 +40,6 @@ public class DatabaseLookup {
                 statusPanelConsumers.getLeftStatusConsumer().accept("Opened "+database.getFilePath());
                 statusPanelConsumers.getRightStatusConsumer().accept(database.getDisplayTitle());
             }
-            // Computed last, after the change runnable and status updates, so those see an empty
-            // usedDataTypes list.
-            usedDataTypes = DataTypeSvr.getUsedDataTypes(database);
         }
     }
 
