@@ -44,10 +44,9 @@ public final class SetColor extends Command
 		newColor_ = color;
 		// An empty list disables the action.
 		setEnabled(!colorables_.isEmpty());
-		// setProps runs before setName here, so the first display name is built while name_ is
-		// still null.
-		setProps();
+		// setName runs before setProps, so the display name is built from the color's name.
 		setName();
+		setProps();
 	}
 
 	private void setName()
