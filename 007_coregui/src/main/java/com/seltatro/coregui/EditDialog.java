@@ -363,6 +363,8 @@ public class EditDialog extends JDialog implements ComponentListener
         // afterwards.
         getContentPane().setLayout(null);
 
+        // closeDialog hides the dialog, so the close box itself must not, or a veto is ignored.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter()
         {
             @Override
