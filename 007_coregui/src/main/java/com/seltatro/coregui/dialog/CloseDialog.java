@@ -278,6 +278,7 @@ public final class CloseDialog extends JDialog implements IObserver, ComponentLi
             closeDialog(e);
          }
       };
+      setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       addWindowListener(wl);
 
 
