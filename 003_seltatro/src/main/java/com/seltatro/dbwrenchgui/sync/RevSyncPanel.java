@@ -174,11 +174,11 @@ public class RevSyncPanel
     }
 
     /**
-     * This passes the database to setSvrDb on the controller, not setDesignDb; setDb is the method
-     * that changes the design side.
+     * Sets the design database on the controller; unlike setDb it leaves the filter and the table
+     * as they are.
      */
     public void setDesignDb(Database designDb) {
-        this.syncCtrl_.setSvrDb(designDb);
+        this.syncCtrl_.setDesignDb(designDb);
     }
 
     public void setParentContainer(RootPaneContainer parentContainer) {

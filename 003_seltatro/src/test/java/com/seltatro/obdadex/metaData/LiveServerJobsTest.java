@@ -249,6 +249,31 @@ class LiveServerJobsTest
         }
     }
 
+    @Test
+    void reverseSynchronizeComparesAgainstTheDesignGivenLater() throws Exception
+    {
+        JdbcConfig cfg = setUp(Dbms.POSTGRESQL, true);
+        App.getUser().add(cfg);
+        try
+        {
+            RevSyncPanel panel = new RevSyncPanel(App.getUser(), new Database("empty"), cfg);
+            panel.setUnitTestMode(true);
+            panel.setSvrDb(reverse(cfg));
+            panel.setDesignDb(reverse(cfg));
+            JTable grid = (JTable) find(panel, "grid");
+
+            assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+                SwingUtilities.invokeAndWait(((AbstractButton) find(panel, "btnRefresh"))::doClick);
+                assertThat(grid.getRowCount(), is(0));
+            });
+        }
+        finally
+        {
+            App.getUser().remove(cfg.getMapName(), cfg.getName());
+            setUp(Dbms.POSTGRESQL, false);
+        }
+    }
+
     private static Component find(Container c, String name)
     {
         for (Component k : c.getComponents())
