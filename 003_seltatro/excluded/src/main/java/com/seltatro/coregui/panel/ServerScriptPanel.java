@@ -14,6 +14,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.label.StatusLabel;
 import com.seltatro.coregui.text.TextPanel;
+import com.seltatro.util.LogUtil;
 import com.seltatro.util.ResMgr;
 
 import foxtrot.Job;
@@ -30,6 +31,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Shows milestone messages from a server script controller, plus a status line and the elapsed
@@ -163,15 +165,15 @@ public final class ServerScriptPanel extends JPanel implements IObserver, IAnima
 			animator_.start();
 			// foxtrot's Worker.post runs the job on a worker thread and returns only once it
 			// finishes, while the event thread keeps dispatching. The lines after this call
-			// therefore run after the script ends.
+			// therefore run after the script ends, on the event thread.
 			Worker.post(new Job() {
 				public Object run(){
 					scriptCtrl_.start();
-					txtMilestone_.styleFullText();
-					animator_.stop();
 					return null;
 				}
 			});
+			txtMilestone_.styleFullText();
+			animator_.stop();
 			txtMilestone_.scrollDown();
 			txtMilestone_.setText(txtMilestone_.getText() + "\n"
 					+ "****************************************************"
@@ -209,7 +211,22 @@ public final class ServerScriptPanel extends JPanel implements IObserver, IAnima
 	public void reset(){
 		clearDisplay();
 	}
-	public void update(UpdateChain chain){
+	public void update(final UpdateChain chain){
+		// Milestones of a running script arrive on its worker thread. They are shown on the event
+		// thread while the worker waits, since the controller keeps a milestone only during the
+		// callback.
+		if(!SwingUtilities.isEventDispatchThread()){
+			try{
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run(){
+						update(chain);
+					}
+				});
+			}catch(Exception e){
+				LogUtil.printStackTrace(e);
+			}
+			return;
+		}
 		// Chains that do not carry the IServerScriptCtrl interface name are ignored.
 		if(chain.hasInteface(IServerScriptCtrl.class.getName())){
 			String milestoneDesc = scriptCtrl_.getMilestoneDesc() + "\n";
