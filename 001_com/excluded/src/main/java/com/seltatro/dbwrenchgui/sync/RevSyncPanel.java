@@ -173,13 +173,11 @@ public class RevSyncPanel extends JPanel implements ITitled, ISized, IStorable, 
     }
     
     /**
-     * Passes the database to the sync controller as its server db.
+     * Passes the database to the sync controller as its design db.
      * @param designDb
      */
     public void setDesignDb(final Database designDb) {
-        // Despite its name, this sets the controller's server db and leaves the design db
-        // unchanged.
-        syncCtrl_.setSvrDb(designDb);
+        syncCtrl_.setDesignDb(designDb);
     }
 
     /**
