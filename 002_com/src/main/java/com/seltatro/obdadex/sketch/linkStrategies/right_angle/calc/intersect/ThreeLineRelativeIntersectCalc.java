@@ -4,6 +4,7 @@ import com.seltatro.obdadex.diagram.ForeignKeyGlyph;
 import com.seltatro.obdadex.element.geo.Point;
 import com.seltatro.obdadex.element.geo.Rectangle;
 import com.seltatro.obdadex.sketch.core.Edge;
+import com.seltatro.obdadex.sketch.relation.line.LineRole;
 import com.seltatro.obdadex.sketch.relation.line.PositionableLine;
 
 /**
@@ -23,8 +24,6 @@ public final class ThreeLineRelativeIntersectCalc {
         this.foreignKeyGlyph = foreignKeyGlyph;
         initBoxes();
         extractLines();
-        // Both intersects read parentLine, middleLine and childLine, which extractLines leaves
-        // unassigned here.
         Point parentIntersect = getParentIntersect();
         Point childIntersect = getChildIntersect();
         return new Point[]{parentIntersect, childIntersect};
@@ -44,6 +43,9 @@ public final class ThreeLineRelativeIntersectCalc {
     }
 
     private void extractLines() {
+        parentLine = foreignKeyGlyph.findLineByRole(LineRole.PARENT_LINE).orElseThrow(() -> new IllegalStateException("Parent line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
+        middleLine = foreignKeyGlyph.findLineByRole(LineRole.MIDDLE_LINE).orElseThrow(() -> new IllegalStateException("Middle line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
+        childLine = foreignKeyGlyph.findLineByRole(LineRole.CHILD_LINE).orElseThrow(() -> new IllegalStateException("Child line not found for foreign key: " + foreignKeyGlyph.getDotNote()));
     }
 
     private Point getParentIntersect() {
