@@ -14,6 +14,7 @@ import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.coregui.helper.GuiHelper;
 import com.seltatro.coregui.label.StatusLabel;
 import com.seltatro.coregui.text.TextPanel;
+import com.seltatro.util.LogUtil;
 import com.seltatro.util.ResMgr;
 
 import foxtrot.Job;
@@ -31,6 +32,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel for launching a script. The user can view the status messages
@@ -211,19 +213,19 @@ public final class ServerScriptPanel extends JPanel implements IObserver, IAnima
 			startTime_ = System.currentTimeMillis();
 			animator_.start();
 			// Worker.post blocks this caller until run() returns while still letting Swing paint,
-			// so the lines after it run only once the script has finished.
+			// so the lines after it run only once the script has finished, on the event thread.
 			Worker.post(new Job() {
 	
 				public Object run()
 				{
 					scriptCtrl_.start();
-					// Styling and stopping the animator are done here, after the script ends, so
-					// keywords in the whole log are highlighted once.
-					txtMilestone_.styleFullText();
-					animator_.stop();
 					return null;
 				}
 			});
+			// Styling and stopping the animator are done here, after the script ends, so
+			// keywords in the whole log are highlighted once.
+			txtMilestone_.styleFullText();
+			animator_.stop();
 			txtMilestone_.scrollDown();
 			txtMilestone_.setText(txtMilestone_.getText() +
 					"\n****************************************************\n");
@@ -267,7 +269,23 @@ public final class ServerScriptPanel extends JPanel implements IObserver, IAnima
 		clearDisplay();
 	}
 
-	public void update(UpdateChain chain) {
+	public void update(final UpdateChain chain) {
+		// Milestones of a running script arrive on its worker thread. They are shown on the event
+		// thread while the worker waits, since the controller keeps a milestone only during the
+		// callback.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						update(chain);
+					}
+				});
+			}
+			catch (Exception e) {
+				LogUtil.printStackTrace(e);
+			}
+			return;
+		}
 		// Only chains that carry the script controller interface are handled; other notifications
 		// are ignored.
 		if (chain.hasInteface(IServerScriptCtrl.class.getName())) {
