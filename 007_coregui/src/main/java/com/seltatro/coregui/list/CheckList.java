@@ -36,9 +36,9 @@ public class CheckList extends JList
 				// The model must hold JCheckBox instances; any other element type fails the casts
 				// in both listeners and the renderer.
 				int index = locationToIndex(e.getPoint());
-				// A press on empty space below the last row maps to -1 and toggles nothing;
-				// otherwise the nearest row toggles.
-				if(index != -1)
+				// locationToIndex gives the nearest row, so a press on empty space below the last row
+				// falls outside that row's bounds and toggles nothing; otherwise the pressed row toggles.
+				if(index != -1 && getCellBounds(index, index).contains(e.getPoint()))
 				{
 					JCheckBox cb = (JCheckBox) getModel().getElementAt(index);
 					cb.setSelected(!cb.isSelected());
