@@ -10,6 +10,7 @@ import com.seltatro.coreclasses.text.Abbreviation;
 import com.seltatro.coreclasses.text.element.StringTriplet;
 import com.seltatro.coregui.Icons;
 import com.seltatro.coregui.command.CommandChain;
+import com.seltatro.coregui.command.CommandChainMgr;
 import com.seltatro.coregui.command.idf.UpdateInCollector;
 import com.seltatro.coregui.display.SwingThemeCtrl;
 import com.seltatro.util.FileHelper;
@@ -185,12 +186,13 @@ public final class AbbreviationEditPanel extends JPanel implements DataEditor,
 
 			startedUpdate_ = true;
 
-			// Make sure the cmdchain exists
+			// Make sure the cmdchain exists: the manager's active chain is taken on the first sync,
+			// so the update is recorded there and can be undone.
 			if (cmdChain_ == null) {
 				LogUtil.logMsg("AbbrEditPanel.cmdChain NULL");
+				cmdChain_ = CommandChainMgr.getCmdChain();
 			}
 
-			// Called even when the command chain is null, which is only logged above.
 			UpdateInCollector.doUpdate(user_, abbr_, modAbbr, cmdChain_, null);
 		}
 
