@@ -60,6 +60,8 @@ public class FrameSwitchPanel
 	private void updateButtons(){
 		clearButtons();
 		addButtons();
+		revalidate();
+		repaint();
 	}//end m();
 
 	/**clear button display
