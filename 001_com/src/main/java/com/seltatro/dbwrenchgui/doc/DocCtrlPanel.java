@@ -22,6 +22,7 @@ import com.seltatro.obdadex.doc.DbDocCtrl;
 import com.seltatro.obdadex.doc.DbDocOptionMgr;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.LookupUtil;
+import com.seltatro.util.LogUtil;
 
 import foxtrot.Job;
 import foxtrot.Worker;
@@ -54,6 +55,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 /**
@@ -462,15 +464,15 @@ public class DocCtrlPanel extends JPanel implements IObserver, ISized,
                     // The sleep runs on the worker thread while Foxtrot keeps pumping events, so
                     // pending repaints finish before the final scroll.
                     Thread.currentThread().sleep(100);
-                    scrollDown();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 return null;
             }
         };
-        // delegate to Foxtrot thread manager
+        // delegate to Foxtrot thread manager; the scroll runs once it returns, on the event thread
         Worker.post(jobScroll);
+        scrollDown();
     }
 
     
@@ -492,7 +494,7 @@ public class DocCtrlPanel extends JPanel implements IObserver, ISized,
             @Override
             public Object run() {
                 // This runs off the EDT; progress comes back through update notifications, which
-                // refresh Swing components.
+                // refresh Swing components on the event thread.
                 docCtrl_.createDocs();
                 return null;
             }
@@ -516,7 +518,22 @@ public class DocCtrlPanel extends JPanel implements IObserver, ISized,
      *
      * @param chain 
      */
-    public void update(UpdateChain chain) {
+    public void update(final UpdateChain chain) {
+        // Progress of a running doc creation arrives on its worker thread. It is shown on the
+        // event thread while the worker waits, since the controller replaces a milestone at once.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        update(chain);
+                    }
+                });
+            }
+            catch (Exception e) {
+                LogUtil.printStackTrace(e);
+            }
+            return;
+        }
         // grid notifications
         if (chain.hasInteface(IDocCtrl.class.getName())) {
             refreshCtrlMsgs();
