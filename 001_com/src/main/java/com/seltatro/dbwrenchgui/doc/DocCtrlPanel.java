@@ -124,6 +124,7 @@ public class DocCtrlPanel extends JPanel implements IObserver, ISized,
         // manager are built from db_.
         lookupDb();
         initDocCtrl();
+        enableBtns();
         // This panel is registered last, so database change notifications only arrive once every
         // part is ready.
         centralLookup_.addObserver(this);

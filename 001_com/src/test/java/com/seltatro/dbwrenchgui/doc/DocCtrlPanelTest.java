@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.hamcrest.CoreMatchers.hasItem;
+import static org.hamcrest.CoreMatchers.is;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 
@@ -64,6 +65,21 @@ public class DocCtrlPanelTest {
         }
         assertThat(log, hasItem("Database Documentation Complete"));
         assertThat(onEventThread, not(hasItem(false)));
+    }
+
+    @Test
+    public void createIsDisabledWithNoDatabaseOpen() throws Exception {
+        Database open = LookupUtil.findDb();
+        if (open != null)
+            CentralLookup.getDefault().remove(open);
+        DocCtrlPanel[] panel = new DocCtrlPanel[1];
+        boolean[] enabled = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new DocCtrlPanel();
+            enabled[0] = find(panel[0], "btnCreate").isEnabled();
+        });
+        CentralLookup.getDefault().removeObserver(panel[0]);
+        assertThat(enabled[0], is(false));
     }
 
     private static Component find(Container c, String name) {
