@@ -55,9 +55,9 @@ public final class PsqlSvrSyncCtrl implements ISvrSyncCtrl {
 		DataEntryResult result = new DataEntryResult(true);
 		try {
 			svrDb_ = metaDataCtrl_.revEngForSync();
-			// The difference starts as the whole server database and shares its object, so
-			// removals below also change svrDb_.
-			differenceDb_ = svrDb_; // the difference is the server (start with all).
+			// The difference starts as the whole server database in its own object, so
+			// removals below leave svrDb_ as it is.
+			differenceDb_ = metaDataCtrl_.revEngForSync(); // the difference is the server (start with all).
 		} catch(Exception exc) {
 			result = new DataEntryResult(false, exc.getMessage());
 		}
@@ -119,7 +119,7 @@ public final class PsqlSvrSyncCtrl implements ISvrSyncCtrl {
 	
 	/**
 	 * Removes design sequences that no longer exist on the server in the same schema. Requires
-	 * refreshSvrDb(), and it reads svrDb_, which may already have common sequences removed.
+	 * refreshSvrDb(), and it reads svrDb_, which a sync does not remove sequences from.
 	 */
 	public void removeObsoleteDesignSeqs(Database designDb) {
 		boolean enQuote = config_.getDbms().getDblEnquoteOn();
