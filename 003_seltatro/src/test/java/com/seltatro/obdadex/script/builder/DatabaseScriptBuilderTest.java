@@ -304,4 +304,13 @@ public class DatabaseScriptBuilderTest
         assertThat(pg, containsString("CREATE OR REPLACE FUNCTION proc_nm(text)"));
         assertThat(my, containsString("DROP PROCEDURE proc_count"));
     }
+
+    @Test
+    void procedureWithLanguageBeforeAsIsReplaced() throws Exception
+    {
+        String pg = procScript(psql(), "CREATE FUNCTION proc_nm(text) RETURNS text AS 'SELECT lower($1)' LANGUAGE sql",
+            "CREATE FUNCTION proc_nm(text) RETURNS text LANGUAGE sql AS 'SELECT upper($1)'");
+
+        assertThat(pg, containsString("upper($1)"));
+    }
 }

@@ -173,7 +173,7 @@ public class PsqlProcItemizer {
         // the whitespace before LANGUAGE. The substring is taken from the original-case source,
         // and trim removes the edge whitespace.
         int startPos = modSrc.indexOf(START_DELIM) + START_DELIM.length();
-        int endPos = modSrc.indexOf(END_DELIM);
+        int endPos = modSrc.indexOf(END_DELIM, startPos);
 
         if(startPos >= 0 && endPos >= 0) {
             body_ = src_;
@@ -206,7 +206,7 @@ public class PsqlProcItemizer {
 
             body_ = body_;
         } else {
-            // Falls back to the whole lowercased source.
+            // Falls back to the whole lowercased source, also when LANGUAGE comes only before AS.
             body_ = lcSrc;
         }
     }
