@@ -116,8 +116,7 @@ public class ColumnTemplateController implements EditableController<BasicColumnT
 		dataTypeController.setEditable(oldColumnTemplate.getColumn());
 		primaryKeyCheckBox.setSelected(oldColumnTemplate.getIsPrimaryKey());
 		nullableCheckBox.setSelected(oldColumnTemplate.getIsNullable());
-		// The auto-number box is loaded from the nullable flag, not from an auto-number getter.
-		autoNumberCheckBox.setSelected(oldColumnTemplate.getIsNullable());
+		autoNumberCheckBox.setSelected(oldColumnTemplate.getAutoNumber());
 		defaultText.setText(oldColumnTemplate.getDefault());
 		commentText.setText(oldColumnTemplate.getComment());
 	}
