@@ -92,8 +92,9 @@ public final class SqlHelper implements IDataOrder
     }
     else if (newValue instanceof Date)
     {
-    	// Dates are written with Date.toString(), unquoted.
-    	sb.append(newValue.toString());
+    	// Dates are written as timestamp text, e.g. "2024-03-05 10:15:00.0", in double quotes.
+    	String dateStr = new java.sql.Timestamp(((Date)newValue).getTime()).toString();
+    	sb.append(StrHelper.encloseDblQuotes(dateStr));
     }
     else
     {
