@@ -116,17 +116,15 @@ public class GlyphLocateMgr
 
 	private void locateGlyphDetails(Diagram glyphDiagram, String glyphNm)
 	{
-		// The glyph stays null and is passed as such to getViewPosition; the locator finds nothing
-		// from it by name.
-		Glyph glyph = null;
+		Glyph glyph = glyphDiagram.getGlyph(glyphNm);
 		
 		boolean doSlide =
 			GlyphLocatePrefCtrl.getInstance().getSlideToLocateFlag();
 		// Selects first so the refresh and blink below show the located glyph.
 		selectGlyph(glyphNm);
 		
-		// A zero viewport size is passed to compute the view position.
-		Dimension viewportSize = new Dimension(0, 0);
+		Dimension viewportSize = new Dimension(scrollPane_.getViewportBounds().getWidth(),
+			scrollPane_.getViewportBounds().getHeight());
 		Point newViewPos =
 			glyphLocator_.getViewPosition(glyph, glyphDiagram, viewportSize);
 
