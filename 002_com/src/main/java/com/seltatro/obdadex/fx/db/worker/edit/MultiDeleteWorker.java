@@ -3,6 +3,7 @@ package com.seltatro.obdadex.fx.db.worker.edit;
 import com.seltatro.obdadex.db.SqlGenerator;
 import com.seltatro.obdadex.element.db.Table;
 import com.seltatro.obdadex.element.ui.IRefreshable;
+import com.seltatro.obdadex.fx.GuiMessageHelper;
 import com.seltatro.obdadex.fx.db.worker.helper.DbWorkerUpdateHelper;
 import com.seltatro.obdadex.fx.sub.StatusLabel;
 import com.seltatro.obdadex.jdbc.ConnMgr;
@@ -118,6 +119,7 @@ public class MultiDeleteWorker {
             for(String msg : errMsgs) {
                 msgBuf.append("\n" + msg);
             }
+            GuiMessageHelper.showGeneralAppErrMsg(null, msgBuf.toString());
         }
         // The view is refreshed only when at least one row was deleted, so a run where every row
         // failed leaves it as it was.
