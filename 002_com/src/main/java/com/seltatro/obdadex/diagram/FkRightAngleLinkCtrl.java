@@ -196,10 +196,10 @@ public class FkRightAngleLinkCtrl {
 
 	// columnPos is 0 based index.
 	private int getJointY(int boxY, int columnPos) {
-		// First add one row height for the header and the top spacing.
-		double y = boxY + this.vertStep_ + 9;
-		// Centres the joint on the row; boxY 0, vertStep 20, column 1 gives 0+20+9=29, then
-		// +1.5*20+1 gives 60.
+		// First add the header height and the top spacing.
+		double y = boxY + this.headerRowHeight_ + 9;
+		// Centres the joint on the row; boxY 0, header and vertStep 20, column 1 gives 0+20+9=29,
+		// then +1.5*20+1 gives 60.
 		y += (columnPos + .5 )*this.vertStep_ + 1;
 		return (int) y;
 	}

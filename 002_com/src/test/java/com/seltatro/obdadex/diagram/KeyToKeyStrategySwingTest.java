@@ -39,6 +39,25 @@ public class KeyToKeyStrategySwingTest {
     }
 
     @Test
+    public void testHeaderHeightMovesJoints() {
+        Database db = DbDiagramTestData.getDatabaseWithDiagrams();
+        Diagram diagram = db.getDiagram(DbDiagramTestData.DIAGRAM_NM);
+        diagram.refresh();
+        ForeignKeyGlyph nw = (ForeignKeyGlyph) diagram.getLink("schemaA.DataTbl." + DbDiagramTestData.FK_NW_NM);
+        FkRightAngleLinkCtrl ctrl = new FkRightAngleLinkCtrl(db, nw);
+        ctrl.setStandardRowHeight(20);
+        ctrl.setHeaderHeight(20);
+        ctrl.refreshCalcs();
+        int childY = ctrl.getChildY();
+        int parentY = ctrl.getParentY();
+        // A header 10 higher than the rows puts both joints 10 lower.
+        ctrl.setHeaderHeight(30);
+        ctrl.refreshCalcs();
+        Assertions.assertEquals(childY + 10, ctrl.getChildY());
+        Assertions.assertEquals(parentY + 10, ctrl.getParentY());
+    }
+
+    @Test
     public void testJavaFxDiagramLinks() {
         DatabaseLookup.setIsUnitTest(true);
         com.seltatro.obdadex.element.db.Database db = ShippingDbUtils.getDatabase();

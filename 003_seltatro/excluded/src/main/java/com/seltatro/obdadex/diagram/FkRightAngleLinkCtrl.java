@@ -71,8 +71,8 @@ public class FkRightAngleLinkCtrl {
 	}
 	
 	/**
-	 * Uses vertStep_, so setStandardRowHeight should be called first or every joint lands at the
-	 * box top plus 10.
+	 * Uses headerRowHeight_ and vertStep_, so setHeaderHeight and setStandardRowHeight should be
+	 * called first or every joint lands at the box top plus 10.
 	 */
 	public void calcVertAttrs(){
 		String parentColName = this.parentColumnName_;
@@ -142,9 +142,9 @@ public class FkRightAngleLinkCtrl {
 	}
 	
 	private int getJointY(int boxY, int columnPos){
-		// For example, with vertStep_ 20 and columnPos 2, the joint sits at boxY + 20 + 9 + 50 + 1
-		// = boxY + 80.
-		double y = boxY + this.vertStep_ + 9;
+		// For example, with headerRowHeight_ and vertStep_ 20 and columnPos 2, the joint sits at
+		// boxY + 20 + 9 + 50 + 1 = boxY + 80.
+		double y = boxY + this.headerRowHeight_ + 9;
 		y += (columnPos+0.5)*this.vertStep_ + 1; //calc y pos for the join
 		return (int) y;
 	}

@@ -172,13 +172,13 @@ public class FkRightAngleLinkCtrl {
   }
 
   /**
-   * Example: recY 100, vertStep 20, row 2 gives 100 + 20 + 9 + 50 + 1 = 180.
+   * Example: recY 100, header and vertStep 20, row 2 gives 100 + 20 + 9 + 50 + 1 = 180.
    */
   private int getJointY(int recY, int row) {
     int ret = 0;
 
     /// offset past the header row, then to the centre of the given row
-    ret = (int) ((double) recY + vertStep_ + 9.0 + ((row + 0.5) * vertStep_ + 1.0));
+    ret = (int) ((double) recY + headerRowHeight_ + 9.0 + ((row + 0.5) * vertStep_ + 1.0));
 
     /// done
     return ret;
