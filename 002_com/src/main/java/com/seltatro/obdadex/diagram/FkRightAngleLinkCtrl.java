@@ -221,6 +221,7 @@ public class FkRightAngleLinkCtrl {
 	}
 
 	public void setNamedLine(Line namedLine) {
+		this.namedLine = namedLine;
 		KeyToKeyNmPositionCalc nmPosCalc = new KeyToKeyNmPositionCalc();
 		nmPosCalc.getNmCoord(namedLine, getNmCoordShiftFlag(), getIsSelfJoin());
 	}	
