@@ -156,11 +156,12 @@ public class J2dRenderer implements Renderer{
 		Paint oldPaint = null;
 
 		Line line;
+		Line lineVertical;
 		Arc arcBottom = null;
 
-		// The rectangle width serves as the corner diameter here, so halfR is half the width
-		// rather than half a corner radius.
-		double r = rect.getWidth();
+		// The rectangle's radius is the corner width it is filled with (the arc width of
+		// RoundedRectangleRenderer), so halfR is the radius of each corner.
+		double r = rect.getRadius();
 		double halfR = 0.5 * r;
 
 		double minX = rect.getMinX();
@@ -179,10 +180,10 @@ public class J2dRenderer implements Renderer{
 			line = new Line(minX + halfR + startOffset, maxY + i,
 
 					maxX - halfR + endOffset, maxY + i);
-			new Line(maxX + i, minY + halfR + startOffset, maxX + i,
+			lineVertical = new Line(maxX + i, minY + halfR + startOffset, maxX + i,
 
 					maxY - halfR + endOffset);
-			arcBottom = new Arc(maxX - r + i, maxY - r + i, r, ArcOrientation.SOUTH_WEST,
+			arcBottom = new Arc(maxX - r + i, maxY - r + i, r, ArcOrientation.SOUTH_EAST,
 
 					null);
 		}
@@ -193,7 +194,7 @@ public class J2dRenderer implements Renderer{
 
 				maxX - halfR + 1, minY + 1);
 
-		line = new Line(minX + 1, minY + halfR + 1,
+		lineVertical = new Line(minX + 1, minY + halfR + 1,
 
 				minX + 1, maxY - halfR + 1);
 
