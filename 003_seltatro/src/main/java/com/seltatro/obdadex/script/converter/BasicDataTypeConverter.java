@@ -251,6 +251,8 @@ public final class BasicDataTypeConverter implements IDataTypeConverter{
 			isEquivalent = false;
 		} else if(designCol == null){
 			isEquivalent = false;
+		} else{
+			isEquivalent = inputCol.equals(designCol);
 		}
 		return isEquivalent;
 	}

@@ -217,8 +217,8 @@ public final class BasicDataTypeConverter implements IDataTypeConverter {
     }
 
     /**
-     * True only when both columns are null. Two non-null columns always give false, so callers
-     * must compare non-null columns themselves.
+     * True when both columns are null, or when both are set and equal; a single null column gives
+     * false.
      */
     public boolean isEquivalent(Column lhs, Column rhs) {
         boolean equivalent = false;
@@ -231,6 +231,8 @@ public final class BasicDataTypeConverter implements IDataTypeConverter {
             } else {
                 if(rhs == null) {
                     equivalent = false;
+                } else {
+                    equivalent = lhs.equals(rhs);
                 }
             }
         }
