@@ -4,6 +4,7 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.is;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import com.seltatro.obdadex.diagram.DbTableGlyph;
 import com.seltatro.obdadex.object.Column;
 import com.seltatro.obdadex.object.Database;
 import com.seltatro.obdadex.object.ForeignKey;
@@ -15,8 +16,11 @@ import com.seltatro.obdadex.object.Sequence;
 import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.security.App;
+import com.seltatro.sketch.core.Diagram;
 
+import java.awt.Point;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +103,23 @@ class DbXmlCtrlTest
             return Database.fromFile(new File(db.getFilePath()));
         });
         assertThat(((Proc) opened.getFirstSchema().get(Proc.getClassName(), "f")).getSrc(), is(src));
+    }
+
+    @Test
+    void fileBefore132OpensWithItsTablesPlacedForTheNewZoom() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        File file = new File(dir_, "old.xml");
+        Files.writeString(file.toPath(), "<Db nm=\"shop\" ver=\"1.3.1\" flnm=\"old\"><DocFolder></DocFolder>"
+            + "<DbDocOptionMgr><BasicOptionMgr><Name>doc</Name></BasicOptionMgr></DbDocOptionMgr>"
+            + "<Tbl nm=\"owner\" UsSo=\"0\"><Cl nm=\"id\" nu=\"0\" au=\"0\" df=\"\"><DT id=\"4\" sg=\"1\" en=\"\"/></Cl></Tbl>"
+            + "<Dgm nm=\"Main\"><RnCf zm=\"0.8\" lkStgy=\"OffsetDirect\"><VbCfg/></RnCf>"
+            + "<TbGl tbl=\"owner\" x=\"100\" y=\"50\" bkCl=\"ffffffff\"/></Dgm></Db>");
+
+        Diagram diagram = Database.fromFile(file).getDiagram("Main");
+
+        // The old zoom becomes the font size and the zoom goes back to 1, so the table moves with it.
+        assertThat(diagram.getRenderConfig().getZoom().getLevel(), is(1.0));
+        assertThat(((DbTableGlyph) diagram.getGlyph("schemaA.owner")).getStart(), is(new Point(80, 40)));
     }
 }

@@ -540,6 +540,7 @@ public class DbXmlPre134
 		{
 			this.addDbTableGlyph((Element)nl.item(x), db, newDiagram);
 		}
+		glyphs.addAll(newDiagram.getGlyphs());
 		
 		// foreign key glyphs
 		List links = new ArrayList();

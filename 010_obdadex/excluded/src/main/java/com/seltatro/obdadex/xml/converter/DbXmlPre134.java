@@ -652,6 +652,7 @@ public class DbXmlPre134 {
             Element xmlTblGlyph = (Element) xmlTblGlyphList.item(i);
             addDbTableGlyph(xmlTblGlyph, db, diagram);
         }
+        glyphList.addAll(diagram.getGlyphs());
 
         // Add the fk glyphs.
         List<ForeignKeyGlyph> fkGlyphList = new ArrayList<ForeignKeyGlyph>();
@@ -664,8 +665,7 @@ public class DbXmlPre134 {
 
         // Convert the font of diagrams saved before fonts became adjustable.
         if(fromVersion_ != null && fromVersion_.compareTo(ADJUSTABLE_FONT_VER) < 0){
-            // glyphList is never filled in this method, so the converter always receives an empty
-            // list here.
+            // glyphList holds the table glyphs added above, whose positions the converter scales.
             convertOldFont(rc, glyphList, name);
         }
 
