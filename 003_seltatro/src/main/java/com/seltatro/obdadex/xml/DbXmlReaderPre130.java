@@ -109,7 +109,7 @@ public class DbXmlReaderPre130{
 	
 	/**
 	 * Builds a Database from a pre-1.3 root element. Every object goes into the one schema named
-	 * "schemaA". Any exception is printed and swallowed, so the caller may get back a partly
+	 * "schemaA". Any exception is logged and swallowed, so the caller may get back a partly
 	 * filled Database, or null if the constructor itself threw.
 	 */
 	public Database getDatabase(Element elmDb){
@@ -212,14 +212,14 @@ public class DbXmlReaderPre130{
             String versionNotes = XmlHelper.getFirstElementValue(elmDb, XML_VERSION_NOTES);
             database.setVersionNotes(versionNotes);
 		} catch(Exception e){
-			e.printStackTrace();
-			System.out.println(e.getMessage());
+			LogUtil.printStackTrace(e);
+			LogUtil.logErr("DbXmlReaderPre130.getDatabase.error: " + e.getMessage());
 		}
 		return database;
 	}
 	/**
 	 * Reads one table element: its columns, at most one primary key, indexes and triggers. A
-	 * failure is rethrown through StrHelper.throwProgExcept.
+	 * failure is logged, and the table as read so far is returned.
 	 */
 	private Table getTable( Element elmTable ){
 		String lname = XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmTable, XML_NAME) );
@@ -281,7 +281,7 @@ public class DbXmlReaderPre130{
 				table.add(trigger);
 			}
 		} catch(Exception e){
-			StrHelper.throwProgExcept(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTable.error: " + e.getMessage());
 		}
 		return table;
 	}// getTable
@@ -290,7 +290,7 @@ public class DbXmlReaderPre130{
 	/**
 	 * Reads one column element. Length is read only when the type uses it, and is left null if the
 	 * text is not an integer. Scale is read only when the type uses it, and falls back to 0. A
-	 * constructor failure is printed and null is returned.
+	 * constructor failure is logged and null is returned.
 	 */
 	private Column getColumn( Element elmColumn ){
 		Integer llength = null;
@@ -348,7 +348,7 @@ public class DbXmlReaderPre130{
 							    lsigned,
 			                    lenumCsv);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getColumn.error: " + e.getMessage());
 		}
 		return column;
 	}
@@ -366,7 +366,7 @@ public class DbXmlReaderPre130{
 		try {
 			index = new Index(   lname, lcolumnNames,  lclusteredFlag, lunique  );
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getIndex.error: " + e.getMessage());
 		}
 
 		return index;
@@ -386,7 +386,7 @@ public class DbXmlReaderPre130{
 			trigger = new Trigger(   lname, lfireOnDeleteFlag, lfireOnInsertFlag, lfireOnUpdateFlag, lSql,
                                      lexecBefore, lforEachRow);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTrigger.error: " + e.getMessage());
 		}
 
 		return trigger;
@@ -404,7 +404,7 @@ public class DbXmlReaderPre130{
 		try{
 			primaryKey = new PrimaryKey(name, columnNames);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getPk.error: " + e.getMessage());
 		}
 		return primaryKey;
 	}
@@ -455,7 +455,7 @@ public class DbXmlReaderPre130{
 			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, ForeignKey.NO_ACTION,
                                            lComment, lParentCardi, lChildCardi,   lParentLinkColNm);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getFk.error: " + e.getMessage());
 		}
 		return foreignKey;
 	}
@@ -583,7 +583,7 @@ public class DbXmlReaderPre130{
         try{
             view = new View(lname, lSql);
         } catch(Exception e){
-            System.out.println(e.getMessage());
+            LogUtil.logErr("DbXmlReaderPre130.getView.error: " + e.getMessage());
         }
         return view;
     }

@@ -1,6 +1,7 @@
 package com.seltatro.obdadex.xml;
 
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.hamcrest.Matchers.containsString;
 import static org.hamcrest.Matchers.is;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
@@ -17,9 +18,12 @@ import com.seltatro.obdadex.object.Table;
 import com.seltatro.obdadex.object.View;
 import com.seltatro.obdadex.security.App;
 import com.seltatro.sketch.core.Diagram;
+import com.seltatro.util.OutputMgr;
 
 import java.awt.Point;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +107,33 @@ class DbXmlCtrlTest
             return Database.fromFile(new File(db.getFilePath()));
         });
         assertThat(((Proc) opened.getFirstSchema().get(Proc.getClassName(), "f")).getSrc(), is(src));
+    }
+
+    @Test
+    void fileBefore130WithABadColumnOpensAndLogsTheError() throws Exception
+    {
+        App.startup(null, App.MODE_REGULAR);
+        File file = new File(dir_, "old.xml");
+        String col = "<Column><Name>%s</Name><DataType>4</DataType><Nullable>false</Nullable>"
+            + "<AutoNumber>false</AutoNumber><Default></Default><Check></Check></Column>";
+        Files.writeString(file.toPath(), "<Database><Name>shop</Name><DocFolder></DocFolder>"
+            + "<Table><Name>owner</Name>" + String.format(col, "id") + String.format(col, "") + "</Table>"
+            + "<Table><Name>pet</Name>" + String.format(col, "id") + "</Table></Database>");
+        StringWriter log = new StringWriter();
+        OutputMgr.getInstance().setWriter(new PrintWriter(log));
+        Database opened;
+        try
+        {
+            opened = Database.fromFile(file);
+        }
+        finally
+        {
+            OutputMgr.getInstance().setWriter(null);
+        }
+
+        // The column without a name is left out, and the program's log says why.
+        assertThat(opened.getTableFromDotNote("schemaA.pet") != null, is(true));
+        assertThat(log.toString(), containsString(Column.getMsgInvalidName()));
     }
 
     @Test

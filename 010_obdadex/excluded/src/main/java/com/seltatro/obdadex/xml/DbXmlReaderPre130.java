@@ -175,7 +175,7 @@ public class DbXmlReaderPre130 {
 		String dbName = XmlHelper.getElementValue(XmlHelper.getFirstElementByTagName(xml,
 				DbXmlReaderPre130.XML_NAME));
 		database = null;
-		// Any failure past this point is only printed. The caller then gets a database that may be
+		// Any failure past this point is only logged. The caller then gets a database that may be
 		// partly filled, or null if the constructor itself failed.
 		try {
 			database = new Database(dbName);
@@ -258,8 +258,8 @@ public class DbXmlReaderPre130 {
 			database.setVersionNotes(XmlHelper.getFirstElementValue(xml,
 					DbXmlReaderPre130.XML_VERSION_NOTES));
 		} catch (Exception e) {
-			e.printStackTrace();
-			System.out.println(e.getMessage());
+			LogUtil.printStackTrace(e);
+			LogUtil.logErr("DbXmlReaderPre130.getDatabase.error: " + e.getMessage());
 		}
 		return database;
 	}
@@ -306,9 +306,9 @@ public class DbXmlReaderPre130 {
 				table.add(getTrigger((Element) ents.item(i)));
 			}
 		} catch (Exception e) {
-			// Errors are rethrown through throwProgExcept instead of being swallowed. Because
-			// getDatabase catches them, one bad table stops every later object from loading.
-			StrHelper.throwProgExcept(e.getMessage());
+			// The error is logged and the table as read so far is returned, so later objects still
+			// load.
+			LogUtil.logErr("DbXmlReaderPre130.getTable.error: " + e.getMessage());
 		}
 		return table;
 	}
@@ -380,7 +380,7 @@ public class DbXmlReaderPre130 {
 			col = new Column(nm, typeCode, length, nullable, autoNumber,
 					defaultValue, scale, comment, signed, enumValues);
 		} catch (Exception e1) {
-			System.out.println(e1.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getColumn.error: " + e1.getMessage());
 		}
 		return col;
 	}
@@ -407,7 +407,7 @@ public class DbXmlReaderPre130 {
 		try {
 			index = new Index(name, columns, clustered, unique);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getIndex.error: " + e.getMessage());
 		}
 		return index;
 	}
@@ -440,7 +440,7 @@ public class DbXmlReaderPre130 {
 			trigger = new Trigger(name, onDelete, onInsert, onUpdate, sql,
 					execBefore, forEachRow);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTrigger.error: " + e.getMessage());
 		}
 		return trigger;
 	}
@@ -463,7 +463,7 @@ public class DbXmlReaderPre130 {
 		try {
 			pk = new PrimaryKey(name, columns);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getPk.error: " + e.getMessage());
 		}
 		return pk;
 	}
@@ -525,7 +525,7 @@ public class DbXmlReaderPre130 {
 					deleteAction, updateAction, comment, parentCardinality,
 					childCardinality, parentLinkColName);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getFk.error: " + e.getMessage());
 		}
 		return fk;
 	}
@@ -688,7 +688,7 @@ public class DbXmlReaderPre130 {
 		try {
 			view = new View(name, sql);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getView.error: " + e.getMessage());
 		}
 		return view;
 	}
