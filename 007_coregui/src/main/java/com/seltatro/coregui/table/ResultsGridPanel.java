@@ -347,8 +347,29 @@ public class ResultsGridPanel extends JPanel implements IObserver, ISized {
 	 */
 	private void addObservers(){
 		// Only managers that are observable can notify, so others never trigger update and option
-		// changes show up only on the next refresh.
-		if( resultOptionMgr_ instanceof IObservable ) ((IObservable)resultOptionMgr_).addObserver( this );
+		// changes show up only on the next refresh. An earlier registration is dropped first, so
+		// the panel is registered once however often this runs.
+		if( resultOptionMgr_ instanceof IObservable ){
+			((IObservable)resultOptionMgr_).removeObserver( this );
+			((IObservable)resultOptionMgr_).addObserver( this );
+		}
+	}
+
+	/**
+	 * Observe the result options again when the panel is shown again.
+	 */
+	public void addNotify(){
+		super.addNotify();
+		this.addObservers();
+	}
+
+	/**
+	 * A closed or replaced panel stops observing the result option manager, which would otherwise
+	 * keep the panel and its result alive and refresh it on every option change.
+	 */
+	public void removeNotify(){
+		if( resultOptionMgr_ instanceof IObservable ) ((IObservable)resultOptionMgr_).removeObserver( this );
+		super.removeNotify();
 	}
 
 	/**

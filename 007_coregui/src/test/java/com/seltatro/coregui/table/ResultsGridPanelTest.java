@@ -1,6 +1,7 @@
 package com.seltatro.coregui.table;
 
 import com.seltatro.coreclasses.db.SqlResult;
+import com.seltatro.coreclasses.notification.IObservable;
 import com.seltatro.coregui.option.BasicOptionMgrSvr;
 
 import java.awt.Component;
@@ -8,8 +9,10 @@ import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +56,24 @@ public class ResultsGridPanelTest {
         options.getOptionMgr("result.option.mgr").setBoolValue("results.null.as.blank", true);
         assertThat(table.getValueAt(0, 1), is(""));
         assertThat(table.getValueAt(1, 1), is("b"));
+    }
+
+    @Test
+    public void closedPanelNoLongerFollowsTheOptions() throws Exception {
+        BasicOptionMgrSvr options = new BasicOptionMgrSvr();
+        IObservable resultOptions = (IObservable) options.getOptionMgr("result.option.mgr");
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(new ResultsGridPanel(options, result()));
+            frame.pack();
+        });
+
+        // The results window drops its tabs for the next query.
+        SwingUtilities.invokeAndWait(() -> {
+            frame.getContentPane().removeAll();
+            frame.dispose();
+        });
+        assertThat(resultOptions.getObserverCount(), is(0));
     }
 
     @Test

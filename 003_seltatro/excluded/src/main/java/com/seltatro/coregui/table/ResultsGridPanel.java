@@ -378,11 +378,35 @@ public class ResultsGridPanel extends JPanel implements IObserver, ISized
     private void addObservers()
     {
         // The panel is registered only when the manager is observable. Otherwise option changes
-        // never reach update.
+        // never reach update. An earlier registration is dropped first, so the panel is
+        // registered once however often this runs.
         if ( resultOptionMgr_ instanceof IObservable)
         {
+            ((IObservable) resultOptionMgr_).removeObserver(this);
             ((IObservable) resultOptionMgr_).addObserver(this);
         }
+    }
+
+    /**
+     * Observe the result options again when the panel is shown again.
+     */
+    public void addNotify()
+    {
+        super.addNotify();
+        addObservers();
+    }
+
+    /**
+     * A closed or replaced panel stops observing the result option manager, which would otherwise
+     * keep the panel and its result alive and refresh it on every option change.
+     */
+    public void removeNotify()
+    {
+        if ( resultOptionMgr_ instanceof IObservable)
+        {
+            ((IObservable) resultOptionMgr_).removeObserver(this);
+        }
+        super.removeNotify();
     }
 
     /**
