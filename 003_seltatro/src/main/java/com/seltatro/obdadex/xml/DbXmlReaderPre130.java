@@ -126,6 +126,10 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add tables
 				ele = (Element)nl.item(i);
 				table = getTable(ele);
+				// An object that failed to build is skipped, so the objects after it still load.
+				if(table == null){
+					continue;
+				}
 				schema.add(table);
 			}
 
@@ -135,6 +139,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){//add views
 				ele = (Element)nl.item(i);
 				view = getView(ele);
+				if(view == null){
+					continue;
+				}
 				schema.add(view);
 			}
 
@@ -252,6 +259,10 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add columns
 				Element elmColumn = (Element)nl.item(i);
 				column = getColumn(elmColumn);
+				// A column that failed to build is skipped, so the table's later items still load.
+				if(column == null){
+					continue;
+				}
 				table.add(column);
 			}
 
@@ -269,6 +280,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add indexes
 				Element elmIndex = (Element)nl.item(i);
 				index = getIndex(elmIndex);
+				if(index == null){
+					continue;
+				}
 				table.add(index);
 			}
 
@@ -278,6 +292,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add Triggers
 				Element elmTrg = (Element)nl.item(i);
 				trigger = getTrigger(elmTrg);
+				if(trigger == null){
+					continue;
+				}
 				table.add(trigger);
 			}
 		} catch(Exception e){

@@ -117,7 +117,7 @@ class DbXmlCtrlTest
         String col = "<Column><Name>%s</Name><DataType>4</DataType><Nullable>false</Nullable>"
             + "<AutoNumber>false</AutoNumber><Default></Default><Check></Check></Column>";
         Files.writeString(file.toPath(), "<Database><Name>shop</Name><DocFolder></DocFolder>"
-            + "<Table><Name>owner</Name>" + String.format(col, "id") + String.format(col, "") + "</Table>"
+            + "<Table><Name>owner</Name>" + String.format(col, "") + String.format(col, "id") + "</Table>"
             + "<Table><Name>pet</Name>" + String.format(col, "id") + "</Table></Database>");
         StringWriter log = new StringWriter();
         OutputMgr.getInstance().setWriter(new PrintWriter(log));
@@ -131,7 +131,8 @@ class DbXmlCtrlTest
             OutputMgr.getInstance().setWriter(null);
         }
 
-        // The column without a name is left out, and the program's log says why.
+        // The column without a name is left out, the column after it still loads, and the program's log says why.
+        assertThat(opened.getTableFromDotNote("schemaA.owner").getColumn("id") != null, is(true));
         assertThat(opened.getTableFromDotNote("schemaA.pet") != null, is(true));
         assertThat(log.toString(), containsString(Column.getMsgInvalidName()));
     }

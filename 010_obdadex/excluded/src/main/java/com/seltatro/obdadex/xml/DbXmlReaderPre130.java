@@ -183,13 +183,20 @@ public class DbXmlReaderPre130 {
 			// tables
 			NodeList ents = xml.getElementsByTagName(Table.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-			    schemaA.add(getTable((Element) ents.item(i)));
+			    // A table that failed to build is skipped, so the objects after it still load.
+			    Table table = getTable((Element) ents.item(i));
+			    if (table != null) {
+			        schemaA.add(table);
+			    }
 			}
 
 			//views
 			ents = xml.getElementsByTagName(View.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-			    schemaA.add(getView((Element) ents.item(i)));
+			    View view = getView((Element) ents.item(i));
+			    if (view != null) {
+			        schemaA.add(view);
+			    }
 			}
 
 			//procedures
@@ -288,7 +295,10 @@ public class DbXmlReaderPre130 {
 			NodeList ents = xml.getElementsByTagName(Column.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
 				Column col = getColumn((Element) ents.item(i));
-				table.add(col);
+				// A column that failed to build is skipped, so the table's later items still load.
+				if (col != null) {
+					table.add(col);
+				}
 			}
 			// primary key
 			ents = xml.getElementsByTagName("PrimaryKey");
@@ -297,13 +307,19 @@ public class DbXmlReaderPre130 {
 			}
 			ents = xml.getElementsByTagName(Index.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-				table.add(getIndex((Element) ents.item(i)));
+				Index index = getIndex((Element) ents.item(i));
+				if (index != null) {
+					table.add(index);
+				}
 			}
 			// Triggers, like indexes and columns, are matched anywhere below the table element by
 			// getElementsByTagName, so nested elements of the same tag are picked up too.
 			ents = xml.getElementsByTagName(Trigger.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-				table.add(getTrigger((Element) ents.item(i)));
+				Trigger trigger = getTrigger((Element) ents.item(i));
+				if (trigger != null) {
+					table.add(trigger);
+				}
 			}
 		} catch (Exception e) {
 			// The error is logged and the table as read so far is returned, so later objects still
