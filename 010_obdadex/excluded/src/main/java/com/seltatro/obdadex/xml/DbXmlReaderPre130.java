@@ -175,7 +175,7 @@ public class DbXmlReaderPre130 {
 		String dbName = XmlHelper.getElementValue(XmlHelper.getFirstElementByTagName(xml,
 				DbXmlReaderPre130.XML_NAME));
 		database = null;
-		// Any failure past this point is only printed. The caller then gets a database that may be
+		// Any failure past this point is only logged. The caller then gets a database that may be
 		// partly filled, or null if the constructor itself failed.
 		try {
 			database = new Database(dbName);
@@ -183,13 +183,20 @@ public class DbXmlReaderPre130 {
 			// tables
 			NodeList ents = xml.getElementsByTagName(Table.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-			    schemaA.add(getTable((Element) ents.item(i)));
+			    // A table that failed to build is skipped, so the objects after it still load.
+			    Table table = getTable((Element) ents.item(i));
+			    if (table != null) {
+			        schemaA.add(table);
+			    }
 			}
 
 			//views
 			ents = xml.getElementsByTagName(View.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-			    schemaA.add(getView((Element) ents.item(i)));
+			    View view = getView((Element) ents.item(i));
+			    if (view != null) {
+			        schemaA.add(view);
+			    }
 			}
 
 			//procedures
@@ -258,8 +265,8 @@ public class DbXmlReaderPre130 {
 			database.setVersionNotes(XmlHelper.getFirstElementValue(xml,
 					DbXmlReaderPre130.XML_VERSION_NOTES));
 		} catch (Exception e) {
-			e.printStackTrace();
-			System.out.println(e.getMessage());
+			LogUtil.printStackTrace(e);
+			LogUtil.logErr("DbXmlReaderPre130.getDatabase.error: " + e.getMessage());
 		}
 		return database;
 	}
@@ -288,7 +295,10 @@ public class DbXmlReaderPre130 {
 			NodeList ents = xml.getElementsByTagName(Column.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
 				Column col = getColumn((Element) ents.item(i));
-				table.add(col);
+				// A column that failed to build is skipped, so the table's later items still load.
+				if (col != null) {
+					table.add(col);
+				}
 			}
 			// primary key
 			ents = xml.getElementsByTagName("PrimaryKey");
@@ -297,18 +307,24 @@ public class DbXmlReaderPre130 {
 			}
 			ents = xml.getElementsByTagName(Index.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-				table.add(getIndex((Element) ents.item(i)));
+				Index index = getIndex((Element) ents.item(i));
+				if (index != null) {
+					table.add(index);
+				}
 			}
 			// Triggers, like indexes and columns, are matched anywhere below the table element by
 			// getElementsByTagName, so nested elements of the same tag are picked up too.
 			ents = xml.getElementsByTagName(Trigger.getClassName());
 			for (int i = 0; i < ents.getLength(); i++) {
-				table.add(getTrigger((Element) ents.item(i)));
+				Trigger trigger = getTrigger((Element) ents.item(i));
+				if (trigger != null) {
+					table.add(trigger);
+				}
 			}
 		} catch (Exception e) {
-			// Errors are rethrown through throwProgExcept instead of being swallowed. Because
-			// getDatabase catches them, one bad table stops every later object from loading.
-			StrHelper.throwProgExcept(e.getMessage());
+			// The error is logged and the table as read so far is returned, so later objects still
+			// load.
+			LogUtil.logErr("DbXmlReaderPre130.getTable.error: " + e.getMessage());
 		}
 		return table;
 	}
@@ -380,7 +396,7 @@ public class DbXmlReaderPre130 {
 			col = new Column(nm, typeCode, length, nullable, autoNumber,
 					defaultValue, scale, comment, signed, enumValues);
 		} catch (Exception e1) {
-			System.out.println(e1.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getColumn.error: " + e1.getMessage());
 		}
 		return col;
 	}
@@ -407,7 +423,7 @@ public class DbXmlReaderPre130 {
 		try {
 			index = new Index(name, columns, clustered, unique);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getIndex.error: " + e.getMessage());
 		}
 		return index;
 	}
@@ -440,7 +456,7 @@ public class DbXmlReaderPre130 {
 			trigger = new Trigger(name, onDelete, onInsert, onUpdate, sql,
 					execBefore, forEachRow);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTrigger.error: " + e.getMessage());
 		}
 		return trigger;
 	}
@@ -463,7 +479,7 @@ public class DbXmlReaderPre130 {
 		try {
 			pk = new PrimaryKey(name, columns);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getPk.error: " + e.getMessage());
 		}
 		return pk;
 	}
@@ -525,7 +541,7 @@ public class DbXmlReaderPre130 {
 					deleteAction, updateAction, comment, parentCardinality,
 					childCardinality, parentLinkColName);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getFk.error: " + e.getMessage());
 		}
 		return fk;
 	}
@@ -688,7 +704,7 @@ public class DbXmlReaderPre130 {
 		try {
 			view = new View(name, sql);
 		} catch (Exception e) {
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getView.error: " + e.getMessage());
 		}
 		return view;
 	}
