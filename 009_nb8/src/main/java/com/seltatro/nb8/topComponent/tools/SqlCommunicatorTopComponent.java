@@ -314,6 +314,7 @@ public final class SqlCommunicatorTopComponent extends TopComponent
     private void initEditor() {
         editor = new DbwEditor();
         editor.setCommandExecutor(this);
+        editor.addObserver(this);
     }
     
     private void layoutPanel() {
