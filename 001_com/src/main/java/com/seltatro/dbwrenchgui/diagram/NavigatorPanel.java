@@ -84,6 +84,10 @@ public final class NavigatorPanel extends JPanel implements INavigator, ITitled,
     observable_.addObserver(observer);
   }
 
+  public void removeObserver(IObserver observer) {
+    observable_.removeObserver(observer);
+  }
+
   public void clearObserversOfClass(String className) {
     Iterator it = new ArrayList(observable_.getObservers()).iterator();
     while (it.hasNext()) {

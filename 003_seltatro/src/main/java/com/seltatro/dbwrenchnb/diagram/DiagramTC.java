@@ -470,14 +470,17 @@ IDiagramContainer, IGlyphLocator
     }
 
 	/**
-	 * Detaches from the shared navigator and releases the panel. From here on diagramPanel_ is
-	 * null.
+	 * Detaches from the shared navigator and the central lookup and releases the panel. From here
+	 * on diagramPanel_ is null, so a closed window is not opened again: showing the diagram builds
+	 * a new DiagramTC.
 	 */
 	protected void componentClosed() 
 	{
 		
 		super.componentClosed();
 		navigator_.setNavigatorSrc(null);
+		navigator_.removeObserver(this);
+		CentralLookup.getDefault().removeObserver(this);
 		diagramPanel_.close();
  		diagramPanel_=null;
 	}

@@ -23,6 +23,8 @@ public interface INavigator
 
     public void addObserver(IObserver observer);
 
+    public void removeObserver(IObserver observer);
+
     /**
      * Removes every observer whose class has the given name.
      */
