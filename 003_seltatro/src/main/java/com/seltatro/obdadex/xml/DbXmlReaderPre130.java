@@ -109,7 +109,7 @@ public class DbXmlReaderPre130{
 	
 	/**
 	 * Builds a Database from a pre-1.3 root element. Every object goes into the one schema named
-	 * "schemaA". Any exception is printed and swallowed, so the caller may get back a partly
+	 * "schemaA". Any exception is logged and swallowed, so the caller may get back a partly
 	 * filled Database, or null if the constructor itself threw.
 	 */
 	public Database getDatabase(Element elmDb){
@@ -126,6 +126,10 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add tables
 				ele = (Element)nl.item(i);
 				table = getTable(ele);
+				// An object that failed to build is skipped, so the objects after it still load.
+				if(table == null){
+					continue;
+				}
 				schema.add(table);
 			}
 
@@ -135,6 +139,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){//add views
 				ele = (Element)nl.item(i);
 				view = getView(ele);
+				if(view == null){
+					continue;
+				}
 				schema.add(view);
 			}
 
@@ -212,14 +219,14 @@ public class DbXmlReaderPre130{
             String versionNotes = XmlHelper.getFirstElementValue(elmDb, XML_VERSION_NOTES);
             database.setVersionNotes(versionNotes);
 		} catch(Exception e){
-			e.printStackTrace();
-			System.out.println(e.getMessage());
+			LogUtil.printStackTrace(e);
+			LogUtil.logErr("DbXmlReaderPre130.getDatabase.error: " + e.getMessage());
 		}
 		return database;
 	}
 	/**
 	 * Reads one table element: its columns, at most one primary key, indexes and triggers. A
-	 * failure is rethrown through StrHelper.throwProgExcept.
+	 * failure is logged, and the table as read so far is returned.
 	 */
 	private Table getTable( Element elmTable ){
 		String lname = XmlHelper.getElementValue( XmlHelper.getFirstElementByTagName(elmTable, XML_NAME) );
@@ -252,6 +259,10 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add columns
 				Element elmColumn = (Element)nl.item(i);
 				column = getColumn(elmColumn);
+				// A column that failed to build is skipped, so the table's later items still load.
+				if(column == null){
+					continue;
+				}
 				table.add(column);
 			}
 
@@ -269,6 +280,9 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add indexes
 				Element elmIndex = (Element)nl.item(i);
 				index = getIndex(elmIndex);
+				if(index == null){
+					continue;
+				}
 				table.add(index);
 			}
 
@@ -278,10 +292,13 @@ public class DbXmlReaderPre130{
 			for(int i=0;i<nl.getLength();i++){// add Triggers
 				Element elmTrg = (Element)nl.item(i);
 				trigger = getTrigger(elmTrg);
+				if(trigger == null){
+					continue;
+				}
 				table.add(trigger);
 			}
 		} catch(Exception e){
-			StrHelper.throwProgExcept(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTable.error: " + e.getMessage());
 		}
 		return table;
 	}// getTable
@@ -290,7 +307,7 @@ public class DbXmlReaderPre130{
 	/**
 	 * Reads one column element. Length is read only when the type uses it, and is left null if the
 	 * text is not an integer. Scale is read only when the type uses it, and falls back to 0. A
-	 * constructor failure is printed and null is returned.
+	 * constructor failure is logged and null is returned.
 	 */
 	private Column getColumn( Element elmColumn ){
 		Integer llength = null;
@@ -348,7 +365,7 @@ public class DbXmlReaderPre130{
 							    lsigned,
 			                    lenumCsv);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getColumn.error: " + e.getMessage());
 		}
 		return column;
 	}
@@ -366,7 +383,7 @@ public class DbXmlReaderPre130{
 		try {
 			index = new Index(   lname, lcolumnNames,  lclusteredFlag, lunique  );
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getIndex.error: " + e.getMessage());
 		}
 
 		return index;
@@ -386,7 +403,7 @@ public class DbXmlReaderPre130{
 			trigger = new Trigger(   lname, lfireOnDeleteFlag, lfireOnInsertFlag, lfireOnUpdateFlag, lSql,
                                      lexecBefore, lforEachRow);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getTrigger.error: " + e.getMessage());
 		}
 
 		return trigger;
@@ -404,7 +421,7 @@ public class DbXmlReaderPre130{
 		try{
 			primaryKey = new PrimaryKey(name, columnNames);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getPk.error: " + e.getMessage());
 		}
 		return primaryKey;
 	}
@@ -455,7 +472,7 @@ public class DbXmlReaderPre130{
 			foreignKey = new ForeignKey(   lname,  parTbl, chdTbl,  fkCols, deleteAction, ForeignKey.NO_ACTION,
                                            lComment, lParentCardi, lChildCardi,   lParentLinkColNm);
 		} catch(Exception e){
-			System.out.println(e.getMessage());
+			LogUtil.logErr("DbXmlReaderPre130.getFk.error: " + e.getMessage());
 		}
 		return foreignKey;
 	}
@@ -583,7 +600,7 @@ public class DbXmlReaderPre130{
         try{
             view = new View(lname, lSql);
         } catch(Exception e){
-            System.out.println(e.getMessage());
+            LogUtil.logErr("DbXmlReaderPre130.getView.error: " + e.getMessage());
         }
         return view;
     }
