@@ -263,13 +263,12 @@ public final class PostgreSqlDataTypeConverter implements IDataTypeConverter {
     }
 
     /**
-     * If srcLimit is null but targetLimit is not, a DECIMAL or NUMERIC type unboxes null and
-     * throws.
+     * A DECIMAL or NUMERIC source limit of 1000 is replaced by the target limit.
      */
     private Integer getLimitedSize(DataType dataType, Integer srcLimit, Integer targetLimit) {
         Integer result = srcLimit;
 
-        if ( (srcLimit != null) || (targetLimit != null) ) {
+        if (srcLimit != null) {
             int dataTypeId = dataType.getId();
             if ( (dataTypeId == Types.DECIMAL) || (dataTypeId == Types.NUMERIC) ) {
                 if (srcLimit.intValue() == 1000)
