@@ -3,12 +3,16 @@ package com.seltatro.obdadex.sketch.j2d;
 import com.seltatro.obdadex.display.ActionListener;
 import com.seltatro.obdadex.element.ui.IRefreshable;
 import com.seltatro.obdadex.sketch.core.Diagram;
+import com.seltatro.obdadex.sketch.core.Glyph;
 import com.seltatro.obdadex.sketch.glyph.SelectionManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
+import java.util.stream.Collectors;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 
 /**
@@ -27,7 +31,7 @@ public class SelectedGlyphBlinker implements ActionListener {
 
     public final static int DELAY_DEFAULT = 300;
     /**
-     * Number of toggles counted by blinkCount_; reaching it changes nothing in updateDisplay.
+     * Number of toggles counted by blinkCount_; reaching it stops the timer in updateDisplay.
      */
     public final static int BLINK_MAX = 3;
 
@@ -36,7 +40,19 @@ public class SelectedGlyphBlinker implements ActionListener {
         diagram_ = diagram;
     }
 
+    /**
+     * Saves the selected glyph names, to restore them on each "on" phase, and starts the timer.
+     */
     public void doBlinks() {
+        selectedGlyphs_ = getGlyphSelectionMgr().getSelectedGlyphs(true).stream()
+                .map(Glyph::getName).collect(Collectors.toList());
+        blinkCount_ = 0;
+        timer_ = new Timer(true);
+        timer_.schedule(new TimerTask() {
+            public void run() {
+                Platform.runLater(() -> actionPerformed(null));
+            }
+        }, DELAY_DEFAULT, DELAY_DEFAULT);
     }
 
     private SelectionManager getGlyphSelectionMgr(){
@@ -49,8 +65,6 @@ public class SelectedGlyphBlinker implements ActionListener {
      */
     private void updateDisplay(){
         
-        // selectedGlyphs_ is never assigned here, so this branch passes null unless it is set
-        // elsewhere.
         if (selected_){
             
             getGlyphSelectionMgr().setSelectedGlyphs(selectedGlyphs_);
@@ -61,9 +75,7 @@ public class SelectedGlyphBlinker implements ActionListener {
 
         refreshableDiaPanel.refresh();
         if (blinkCount_ >= BLINK_MAX) {
-            
-
-
+            timer_.cancel();
         }
         selected_ = !selected_;
         blinkCount_++;
