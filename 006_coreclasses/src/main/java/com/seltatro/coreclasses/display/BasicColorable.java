@@ -78,9 +78,9 @@ public final class BasicColorable implements IColorable, IXmlable {
 		Iterator iter = keys__.iterator();
 		while(iter.hasNext()) {
 			String key = (String) iter.next();
-			// Every key must have a colour set before this runs, or the cast value is null and
-			// getRGB throws; a default-built instance has none.
-			ret.setAttribute(key, Integer.toHexString(((Color) colorMap_.get(key)).getRGB()));
+			// A key with no colour set, such as the text of a single-colour instance, is left out.
+			if (colorMap_.get(key) != null)
+				ret.setAttribute(key, Integer.toHexString(((Color) colorMap_.get(key)).getRGB()));
 		}
 		return ret;
 	}
@@ -92,8 +92,10 @@ public final class BasicColorable implements IColorable, IXmlable {
 		Iterator iter = keys__.iterator();
 		while(iter.hasNext()) {
 			String key = (String) iter.next();
-			Color val = fromXmlHexString(e, key);
-			ret.setColor(key, val);
+			if (e.hasAttribute(key)) {
+				Color val = fromXmlHexString(e, key);
+				ret.setColor(key, val);
+			}
 		}
 		return ret;
 	}
