@@ -24,6 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.stream.Collectors;
 
 public final class StrHelper {
@@ -652,9 +653,7 @@ public final class StrHelper {
 	/**Replaces the first occurrence of an asterisk in a string with the replacement value.*/
 	public static String replaceWildCard(String wildCardStr, String value) {
 		String newStr = new String(wildCardStr);
-		// value is a replacement pattern, so "$" or "\" in it are handled as regex replacement
-		// syntax.
-		newStr = newStr.replaceFirst("\\*", value);
+		newStr = newStr.replaceFirst("\\*", Matcher.quoteReplacement(value));
 		return newStr;
 	}
 	
@@ -662,7 +661,7 @@ public final class StrHelper {
 	public static String replaceWildCards(String wildCardStr, String[] values) {
 		String newStr = new String(wildCardStr);
 		for (int i=0;i<values.length;i++) {
-			newStr = newStr.replaceFirst("\\*", values[i]);
+			newStr = newStr.replaceFirst("\\*", Matcher.quoteReplacement(values[i]));
 		}
 		return newStr;
 	}

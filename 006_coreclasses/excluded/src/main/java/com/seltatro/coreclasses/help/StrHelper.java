@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * General String Utility methods.
@@ -928,7 +929,7 @@ public final class StrHelper
 	 */
 	public static String replaceWildCard(String orig, String replaceText)
 	{
-		return new String(orig).replaceFirst("\\*", replaceText);
+		return new String(orig).replaceFirst("\\*", Matcher.quoteReplacement(replaceText));
 	}
 
 	public static String replaceWildCards(String orig, String[] replaceTxtList)
@@ -936,7 +937,7 @@ public final class StrHelper
 		String newStr = new String(orig);
 		for (int i=0; i < replaceTxtList.length; i++)
 		{
-			newStr = newStr.replaceFirst("\\*", replaceTxtList[i]);
+			newStr = newStr.replaceFirst("\\*", Matcher.quoteReplacement(replaceTxtList[i]));
 		}
 		return newStr;
 	}
