@@ -579,7 +579,7 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 		String sql = new StringBuilder()
 			.append("select i.owner, i.table_name, i.index_name, \n")
 			.append("c.column_name, c.column_position, c.descend, \n")
-			.append("i.uniqueness, i.clustering_factor \n")
+			.append("i.uniqueness, i.index_type \n")
 			.append("from all_indexes i \n")
 			.append(" join all_ind_columns c on i.index_name = c.index_name \n")
 			.append("  and i.owner = c.index_owner \n")
@@ -604,12 +604,12 @@ public class OracleMetaDataCtrl extends JdbcMetaDataCtrl {
 						String colNm = rs.getString("column_name");
 						String posStr = rs.getString("column_position");
 						String uniqueStr = rs.getString("uniqueness");
-						String clusterStr = rs.getString("clustering_factor");
+						String clusterStr = rs.getString("index_type");
 						
 						Boolean unique = new Boolean(uniqueStr.equalsIgnoreCase("unique"));
-						// Any non-null clustering factor marks the index as clustered (1),
+						// Only an index of a table cluster (index type CLUSTER) is clustered (1),
 						// otherwise 0.
-						int i_clustered = (clusterStr != null) ? 1 : 0;
+						int i_clustered = "CLUSTER".equals(clusterStr) ? 1 : 0;
 						Integer clustered = new Integer(i_clustered);	
 	
 						// The array order is {schema, table, index, column, unique, clustered},
