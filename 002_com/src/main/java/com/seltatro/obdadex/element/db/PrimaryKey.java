@@ -196,8 +196,8 @@ public final class
     */
    public PrimaryKey clone(String cloneName)
    {
-      // The clone shares this key's column list, so changes to one show in the other.
-      return new PrimaryKey(cloneName, columnNames);
+      // The clone gets its own copy of the column list, so changes to one do not show in the other.
+      return new PrimaryKey(cloneName, new ArrayList<String>(columnNames));
    }
 
    /**

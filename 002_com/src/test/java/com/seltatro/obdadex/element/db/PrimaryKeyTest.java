@@ -23,4 +23,13 @@ public class PrimaryKeyTest
         MatcherAssert.assertThat(pk.getKeyColumnNames(), Matchers.contains("id", "make"));
         MatcherAssert.assertThat(updated.getKeyColumnNames(), Matchers.contains("carId", "make"));
     }
+
+    @Test
+    public void testCloneKeepsOwnColumnList(){
+        // Adding a column to the clone leaves the original key as it was.
+        PrimaryKey pk = new PrimaryKey("pk_car", "id");
+        PrimaryKey clone = pk.clone("pk_car_dup");
+        clone.addColumnName("make");
+        MatcherAssert.assertThat(pk.getKeyColumnNames(), Matchers.contains("id"));
+    }
 }
