@@ -313,4 +313,13 @@ public class DatabaseScriptBuilderTest
 
         assertThat(pg, containsString("upper($1)"));
     }
+
+    @Test
+    void procedureWithShortBodyIsReplaced() throws Exception
+    {
+        String pg = procScript(psql(), "CREATE FUNCTION proc_nm() RETURNS void AS $$ $$ LANGUAGE sql",
+            "CREATE FUNCTION proc_nm() RETURNS void AS $$ SELECT 1 $$ LANGUAGE sql");
+
+        assertThat(pg, containsString("SELECT 1"));
+    }
 }

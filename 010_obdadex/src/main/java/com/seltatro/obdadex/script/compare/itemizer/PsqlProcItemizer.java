@@ -179,7 +179,7 @@ public class PsqlProcItemizer {
             body_ = src_;
             body_ = body_.substring(startPos, endPos+1);
             body_ = body_.trim();
-            String p1 = body_.substring(0, 2);
+            String p1 = body_.substring(0, Math.min(2, body_.length()));
 
             // Dollar-quoted body: strips "$$" from both ends.
             if(p1.equals("$$")) {
@@ -187,14 +187,14 @@ public class PsqlProcItemizer {
                 body_ = body_.trim();
             }
 
-            p1 = body_.substring(0, 6);
+            p1 = body_.substring(0, Math.min(6, body_.length()));
             // A $BODY$ tag is matched case-insensitively and stripped from both ends.
             if(p1.equalsIgnoreCase("$BODY$")) {
                 body_ = body_.substring(6, body_.length() - 6);
                 body_ = body_.trim();
             }
             else {
-                p1 = body_.substring(0, 1);
+                p1 = body_.substring(0, Math.min(1, body_.length()));
                 // Single-quoted body: strips the quotes and unescapes doubled quotes, so 'it''s'
                 // becomes it's.
                 if(p1.equals("'")) {
