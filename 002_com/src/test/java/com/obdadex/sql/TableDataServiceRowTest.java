@@ -14,10 +14,13 @@ import com.seltatro.obdadex.security.DbUser;
 import com.seltatro.obdadex.system.DatabaseLookup;
 import com.seltatro.obdadex.system.UserLookup;
 
+import java.sql.Timestamp;
 import java.sql.Types;
+import java.text.DateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -100,6 +103,25 @@ public class TableDataServiceRowTest {
             DbDataResult updated = TableDataService.updateRow(table, row(table, "7", "same"), row(table, "7", "same"));
 
             assertThat("Update " + updated.getDetail(), updated.getPassed(), is(true));
+        }
+        finally {
+            dropTable(config);
+        }
+    }
+
+    /** A date-only text entered in a TIMESTAMP column goes to the server as entered, not as NULL. */
+    @Test
+    public void insertDateOnlyTextInTimestampColumn() throws Exception {
+        JdbcConfig config = connect("MySql", "id INTEGER NOT NULL PRIMARY KEY, seen TIMESTAMP NULL");
+        try {
+            Table table = buildTable(new Column("id", Types.INTEGER, null, false), new Column("seen", Types.TIMESTAMP, null, true));
+            Map<String, DbValue> values = new LinkedHashMap<>();
+            values.put("id", new DbValue(table.getColumn("id"), "7"));
+            values.put("seen", new DbValue(table.getColumn("seen"), "2022-05-06"));
+            DbDataResult inserted = TableDataService.insertRow(table, values);
+
+            assertThat("Insert " + inserted.getDetail(), TableDataService.fetchData(table).getData()[1][1],
+                    is(DateFormat.getDateTimeInstance().format(Timestamp.valueOf("2022-05-06 00:00:00"))));
         }
         finally {
             dropTable(config);

@@ -69,7 +69,7 @@ public final class DbValue
         } else if (sqlType.isDateLikeType()) {
             Date dbVal = column.getDataTypeId() == Types.DATE
                     ? StrHelper.parseDate(fieldStr) : StrHelper.parseDateTime(fieldStr);
-            this.setValues(column, dbVal, false);
+            this.setValues(column, dbVal != null ? dbVal : fieldStr, false);
             if (dbVal == null) {
                 System.out.println("Could not parse date: " + fieldStr);
             }
